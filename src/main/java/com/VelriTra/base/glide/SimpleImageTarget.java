@@ -1,0 +1,49 @@
+package com.VelriTra.base.glide;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.b.j;
+
+/**
+ * 封装异步加载图片的各种情况
+ */
+public abstract class SimpleImageTarget<T> extends j<T> {
+
+    /**
+     * Both sizes go to the superclass as Integer.MIN_VALUE; use the two-argument form to pass
+     * explicit sizes.
+     */
+    public SimpleImageTarget() {
+        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    public SimpleImageTarget(int width, int height) {
+        super(width, height);
+    }
+
+    @Override
+    public void a(Drawable placeholder) {
+        showLoading(placeholder);
+    }
+
+    @Override
+    public void a(Exception e, Drawable errorDrawable) {
+        showError(errorDrawable);
+    }
+
+    @Override
+    public void a(T resource, e<? super T> glideAnimation) {
+        onResourceLoaded(resource);
+    }
+
+    @Override
+    public void e(Drawable placeholder) {
+        showCleared(placeholder);
+    }
+
+    public abstract void showLoading(Drawable placeholder);
+    public abstract void showError(Drawable errorDrawable);
+    public abstract void onResourceLoaded(T resource);
+    public abstract void showCleared(Drawable placeholder);
+}

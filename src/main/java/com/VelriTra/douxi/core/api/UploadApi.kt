@@ -1,0 +1,31 @@
+package com.VelriTra.douxi.core.api
+
+import com.VelriTra.douxi.core.resource.CustomFaceUploadResult
+import com.VelriTra.douxi.core.work.api.UploadResourceItem
+import com.VelriTra.douxi.core.work.api.UploadResourceResult
+import io.reactivex.j
+import io.reactivex.z
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface UploadApi {
+
+    @POST("/api/upload/form")
+    fun uploadForm(@Query("secretKey") secretKey:String, @Body body: RequestBody): j<BaseResult<UploadResourceResult>>
+
+    @POST("/api/upload/batchform")
+    fun uploadBatchForm(@Query("secretKey") secretKey:String,@Body body: RequestBody): j<BaseResult<List<UploadResourceItem>>>
+
+    @Streaming
+    @GET
+    fun downloadFile(@Url url:String): z<ResponseBody>
+
+    @POST("/api/upload/uploadOneCustomizeFace?")
+    fun uploadCustomFace(@Query("secretKey") secretKey:String, @Body body: RequestBody): j<BaseResult<CustomFaceUploadResult>>
+}

@@ -1,0 +1,9 @@
+package com.VelriTra.douxi.core.other
+
+/**
+ * 系统配置信息
+ */
+data class SystemConfigInfo(
+    val autoVoiceSwitch: Int?,
+    val actorSwitch:Int?,
+)

@@ -1,0 +1,27 @@
+package com.VelriTra.douxi.core.other.prefs
+
+import com.VelriTra.douxi.utils.PrefsHelper
+
+/**
+ * Every property reads or writes PrefsHelper on each access; nothing is cached here.
+ */
+object SettingsPrefs {
+
+    /**
+     * 敏感词
+     */
+    var sensitiveWords: String
+        get() = PrefsHelper.instance.getString(key = "sp_sensitive_words")
+        set(value) {
+            PrefsHelper.instance.setString(key = "sp_sensitive_words", value = value)
+        }
+
+    /**
+     * Changing this key string loses values already saved under it.
+     */
+    var showRoleDialog: Boolean
+        get() = PrefsHelper.instance.getBoolean(key = "sp_show_role_dialog_hine_one")
+        set(value) {
+            PrefsHelper.instance.setBoolean(key = "sp_show_role_dialog_hine_one", value = value)
+        }
+}

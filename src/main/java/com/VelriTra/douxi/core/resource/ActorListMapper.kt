@@ -1,0 +1,30 @@
+package com.VelriTra.douxi.core.resource
+
+import com.VelriTra.douxi.core.api.BaseResult
+import com.VelriTra.douxi.core.resource.api.ResourceActorTable
+import com.VelriTra.douxi.core.resource.api.ResourceMateActorResultData
+import com.VelriTra.douxi.utils.Logger
+import io.reactivex.functions.Function
+import io.reactivex.j
+
+internal class ActorListMapper :
+    Function<BaseResult<ResourceMateActorResultData>, j<List<ResourceActorTable>>> {
+    override fun apply(t: BaseResult<ResourceMateActorResultData>): j<List<ResourceActorTable>> =
+        toActorList(t)
+
+    private fun toActorList(result:BaseResult<ResourceMateActorResultData>): j<List<ResourceActorTable>> {
+        Logger.debug("ResourceManagerImpl", "RequestActMateFromRes $result")
+        // A nonzero code or null data yields an empty list rather than an error, so callers cannot
+        // tell failure from no actors.
+        if (result.code == 0) {
+            result.data?.let {
+                val actorTables =
+                    it.list.toMutableList()
+                Logger.debug("ResourceManagerImpl", "RequestActMateFromRes $actorTables")
+                return j.just(actorTables)
+            } ?: return j.just(emptyList())
+        } else {
+            return j.just(emptyList())
+        }
+    }
+}

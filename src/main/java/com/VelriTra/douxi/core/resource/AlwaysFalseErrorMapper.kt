@@ -1,0 +1,10 @@
+package com.VelriTra.douxi.core.resource
+
+import io.reactivex.b.h
+
+internal object AlwaysFalseErrorMapper : h<Throwable, Boolean> {
+    /**
+     * Every Throwable, of any kind, becomes false, so a failure reads as an unsuccessful check.
+     */
+    override fun apply(it: Throwable): Boolean = false
+}

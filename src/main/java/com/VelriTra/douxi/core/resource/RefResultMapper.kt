@@ -1,0 +1,17 @@
+package com.VelriTra.douxi.core.resource
+
+import io.reactivex.Flowable
+import io.reactivex.b.h
+import kotlin.jvm.internal.Ref
+
+internal class RefResultMapper(
+        private val ref: Ref.ObjectRef<ResourceChange>
+) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+    /**
+     * ref.element must be set before this runs. It is read here, not at construction, and null
+     * throws.
+     */
+    override fun apply(it: Boolean): Flowable<ResourceEditAfterCheck> {
+        return Flowable.just(ResourceEditAfterCheck(ref.element!!.oldResId, ref.element!!.type, it))
+    }
+}

@@ -1,0 +1,11 @@
+package com.VelriTra.douxi.core.work.audio
+
+/**
+ * Value holder; equality and copy() cover all four fields.
+ */
+data class OperateFreeRegion(
+    val couldStartTime: Int,
+    val couldEndTime: Int,
+    val startTime: Int,
+    val duration: Int
+)

@@ -1,0 +1,132 @@
+package com.VelriTra.douxi.ui.user.activity
+
+import android.app.ProgressDialog
+import android.arch.lifecycle.Observer
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import android.view.inputmethod.EditorInfo
+import com.VelriTra.base.utils.FileUtils2
+import com.VelriTra.base.utils.ImageUtils2
+import com.VelriTra.douxi.R
+import com.VelriTra.douxi.config.Paths
+import com.VelriTra.douxi.databinding.DxActPersonalBinding
+import com.VelriTra.douxi.ui.ViewModelFactory
+import com.VelriTra.douxi.ui.base.KeyBoardTakePhotoActivity
+import com.VelriTra.douxi.ui.helper.KeyboardHelper
+import com.VelriTra.douxi.ui.user.model.PersonalViewModel
+import com.VelriTra.douxi.utils.Logger
+import org.devio.takephoto.model.TResult
+import java.io.File
+
+class PersonalActivity : KeyBoardTakePhotoActivity() {
+
+    companion object {
+        private const val TAG = "PersonalActivity"
+    }
+
+    private lateinit var binding: DxActPersonalBinding
+
+    private var photoPath: String? = null
+    /**
+     * This is assigned only in showUploadDialog, so uploadSuccess must not fire before an upload
+     * has started.
+     */
+    private lateinit var progressDialog: ProgressDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initBinding()
+        observeViewModel()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        findViewById<Toolbar>(R.id.toolbar).title = ""
+    }
+
+    override fun onToolbarReady(toolbar: Toolbar) {
+        supportActionBar?.c(true)
+        supportActionBar?.f(true)
+        supportActionBar?.k(R.drawable.yf_btn_back_black)
+    }
+
+    private fun initBinding() {
+        binding = DxActPersonalBinding.inflate(layoutInflater).apply {
+            viewModel = ViewModelFactory.getInstance(application).create(PersonalViewModel::class.java)
+        }
+        setContentView(binding.root)
+        // The profile is requested once the view model is attached to the binding, so the layout
+        // can show the loaded fields.
+        binding.viewModel?.loadProfile()
+        binding.icLayout.setOnClickListener { showTakePhotoDialog() }
+        binding.actPersonalEtNickname.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                KeyboardHelper.hideKeyboard(binding.actPersonalEtNickname, this@PersonalActivity)
+            }
+            // This returns true for every action, so the editor action is always consumed, not
+            // just for DONE.
+            true
+        }
+        // Together these let the profile text wrap over any number of lines instead of scrolling
+        // sideways.
+        binding.actPersonalEtProfile.setMaxLines(Int.MAX_VALUE)
+        binding.actPersonalEtProfile.setHorizontallyScrolling(false)
+        binding.actPersonalEtProfile.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                KeyboardHelper.hideKeyboard(binding.actPersonalEtProfile, this@PersonalActivity)
+            }
+            true
+        }
+    }
+
+    private fun observeViewModel() {
+        binding.viewModel?.apply {
+            uploadSuccess.observe(this@PersonalActivity, Observer {
+                progressDialog.dismiss()
+            })
+            saveSuccess.observe(this@PersonalActivity, Observer { success ->
+                if (success!!) {
+                    // The screen closes only when saving reports true. A null value throws.
+                    finish()
+                }
+            })
+        }
+    }
+
+    override fun onTakeSuccess(result: TResult?) {
+        Logger.debug(TAG, "takeSuccess enter")
+        // If result, its image or compressPath is null, photoPath stays null and nothing is saved
+        // or uploaded.
+        photoPath = result?.image?.compressPath
+        photoPath?.let {
+            // Scales the photo down and saves a copy in the background, then uploads it
+            io.reactivex.j.a(it)
+                    .c(io.reactivex.e.b_2.b())
+                    .o {
+                        // The copy keeps the compressed photo's file name inside USER_HEAD_DIR, so
+                        // a repeated name overwrites the earlier file.
+                        val imageName = Paths.USER_HEAD_DIR + FileUtils2.getFileName(photoPath)
+                        // The bitmap is scaled with 360 by 360 bounds and saved at quality 80.
+                        ImageUtils2.saveBitmap(ImageUtils2.scaleBitmap(it, 360, 360), imageName, 80)
+                        io.reactivex.j.a(imageName)
+                    }
+                    .a(io.reactivex.android.b.a_2.a())
+                    .l {
+                        val file = File(it)
+                        val fileName = FileUtils2.getFileName(it)
+                        binding.viewModel?.uploadAvatar(file, fileName)
+                        // The dialog appears only after the upload has been requested.
+                        // uploadSuccess dismisses it.
+                        showUploadDialog()
+                    }
+        }
+    }
+
+    private fun showUploadDialog() {
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.dx_uploading_photo))
+        // Touching outside the dialog does not close it, but the back key does.
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(true)
+    }
+
+}

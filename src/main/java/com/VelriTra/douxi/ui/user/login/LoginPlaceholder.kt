@@ -1,0 +1,6 @@
+package com.VelriTra.douxi.ui.user.login
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class LoginPlaceholder

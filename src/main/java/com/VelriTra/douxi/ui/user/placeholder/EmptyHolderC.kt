@@ -1,0 +1,3 @@
+package com.VelriTra.douxi.ui.user.placeholder
+
+class EmptyHolderC

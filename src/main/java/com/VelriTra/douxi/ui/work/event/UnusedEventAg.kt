@@ -1,0 +1,7 @@
+package com.VelriTra.douxi.ui.work.event
+
+/**
+ * Has no fields, so any two instances are interchangeable; only the type matters.
+ */
+class UnusedEventAg {
+}

@@ -1,0 +1,29 @@
+package com.VelriTra.douxi.ui.work.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.VelriTra.douxi.R
+
+/**
+ * Counterpart of FadeInOpenClickListener. It writes fade-in as off.
+ */
+internal class FadeInCloseClickListener(
+    private val popupView: View,
+    private val fragment: ProductEditMusicFragment,
+    private val enabled: Boolean,
+    private val position: Int,
+    private val tracks: List<*>,
+    private val pending: Boolean,
+    private val index: Int
+) : View.OnClickListener {
+    /**
+     * Marks close as selected and open as not. The model is written before updateSoundEffectItems
+     * so the refresh sees the change.
+     */
+    override fun onClick(view: View) {
+        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_in_close).isSelected = true
+        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_in_open).isSelected = false
+        fragment.editMusicModel.setFadeIn(false, position, tracks)
+        fragment.updateSoundEffectItems()
+    }
+}

@@ -1,0 +1,27 @@
+package com.VelriTra.douxi.ui.work.fragment
+
+import android.view.View
+import android.widget.TextView
+
+import com.VelriTra.douxi.R
+
+/**
+ * Turns fade-out off for segment index: it selects "close" and deselects "open" in the popup,
+ * updates the view model, then dismisses.
+ */
+internal class FadeOutCloseClickListener(
+    private val anchor: View,
+    private val fragment: ProductBgmOperateFragment,
+    private val checked: Boolean,
+    private val index: Int,
+    private val segments: List<CutSegment>,
+    private val flag: Boolean,
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        (anchor.findViewById(R.id.pop_bgm_tv_fade_out_close) as TextView).isSelected = true
+        (anchor.findViewById(R.id.pop_bgm_tv_fade_out_open) as TextView).isSelected = false
+        fragment.viewModel.setFadeOut(false, index, segments)
+        fragment.dismissPopup()
+    }
+}

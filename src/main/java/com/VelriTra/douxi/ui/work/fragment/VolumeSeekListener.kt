@@ -1,0 +1,36 @@
+package com.VelriTra.douxi.ui.work.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.VelriTra.douxi.R
+import com.xw.repo.BubbleSeekBar
+
+class VolumeSeekListener(
+    private val popupView: View,
+    private val fragment: ProductEditMusicFragment,
+    private val enabled: Boolean,
+    private val position: Int,
+    private val tracks: List<*>,
+    private val pending: Boolean,
+    private val index: Int
+) : BubbleSeekBar.d() {
+
+    /**
+     * This overload only updates the percent label. The model is left unchanged.
+     */
+    override fun a(bar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+        popupView.findViewById<TextView>(R.id.pop_bgm_setting_tv_sound_value)
+            .text = "$progress%"
+    }
+
+    /**
+     * This overload also writes the volume as a fraction and refreshes. For example, progress 75
+     * is stored as 0.75f.
+     */
+    override fun a(bar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
+        popupView.findViewById<TextView>(R.id.pop_bgm_setting_tv_sound_value)
+            .text = "$progress%"
+        fragment.editMusicModel.setVolume(progress / 100f, position, tracks)
+        fragment.updateSoundEffectItems()
+    }
+}

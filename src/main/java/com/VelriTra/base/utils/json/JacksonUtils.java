@@ -4,6 +4,7 @@ import com.VelriTra.base.utils.Logger;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ public final class JacksonUtils {
     private static final JacksonUtils INSTANCE = new JacksonUtils();
 
     private final ObjectMapper mapper = new ObjectMapper()
+            .registerModule(new KotlinModule())
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private JacksonUtils() {

@@ -130,7 +130,7 @@ final class Api {
         catalogue = (ObjectNode) StubServer.JSON.readTree(new File(seedDir, "catalogue.json"));
         JsonNode res = StubServer.JSON.readTree(new File(seedDir, "resources.json"));
         JsonNode works = StubServer.JSON.readTree(new File(seedDir, "works.json"));
-        for (JsonNode u : StubServer.JSON.readTree(new File(seedDir, "users.json"))) {
+        for (JsonNode u : StubServer.JSON.readTree(new File(seedDir, "users.json")).path("users")) {
             ObjectNode user = ((ObjectNode) u).deepCopy();
             user.put("photo", art("avatar_" + s(user, "userId"), 96, 96, 0x9966CC));
             users.put(s(user, "userId"), user);
@@ -174,18 +174,31 @@ final class Api {
         for (JsonNode n : catalogue.path("templates")) {
             ObjectNode t = ((ObjectNode) n).deepCopy();
             t.put("cover", art("template_" + s(t, "templateId"), 160, 90, 0xCC3366));
+            fillUrls(t);
             templates.add(t);
         }
         for (JsonNode n : works.path("scripts")) {
             ObjectNode sc = ((ObjectNode) n).deepCopy();
             completeWork(sc);
+            fillUrls(sc);
             scripts.put(s(sc, "id"), sc);
         }
         for (JsonNode n : works.path("plays")) {
             ObjectNode p = ((ObjectNode) n).deepCopy();
             completeWork(p);
+            fillUrls(p);
             p.put("staticCover", art("cover_" + s(p, "id"), 160, 90, 0x666666));
             plays.put(s(p, "id"), p);
+        }
+    }
+
+    /** Seed works name their scenes and actors by id; their urls are the served images. */
+    private void fillUrls(ObjectNode w) {
+        for (JsonNode e : w.path("sceneResource")) {
+            for (ObjectNode sc : scenes) if (s(sc, "a_id").equals(s(e, "id"))) ((ObjectNode) e).put("url", s(sc, "a_url"));
+        }
+        for (JsonNode e : w.path("playerResourceMap")) {
+            for (ObjectNode a : actors) if (s(a, "a_id").equals(s(e, "id"))) ((ObjectNode) e).put("url", s(a, "a_url"));
         }
     }
 
@@ -514,7 +527,7 @@ final class Api {
             String role = s(a, "role");
             if (role == null) continue;
             ObjectNode e = map.putObject(role);
-            e.put("id", s(a, "resourceId"));
+            e.put("id", s(a, "resourceId") == null ? "" : s(a, "resourceId"));
             e.put("url", s(a, "thumbnail"));
             ArrayNode voices = e.putArray("voices");
             for (JsonNode d : play.path("dubMap")) if (role.equals(s(d, "rolename"))) voices.add(s(d, "file"));
@@ -1097,7 +1110,7 @@ final class Api {
         ObjectNode o = obj();
         o.set("list", groups);
         o.put("url", baseUrl + "security/Resource/lists?type=" + ("identity".equals(type) ? "identity" : "scene"));
-        o.put("rows", String.valueOf(groups.size()));
+        o.put("rows", groups.size());
         return o;
     }
 

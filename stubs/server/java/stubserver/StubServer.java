@@ -41,12 +41,18 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     private final String baseUrl;
     private final File filesDir;
     private final Api api;
@@ -63,11 +69,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final StubServer server = new StubServer(http, seedDir, dataDir);
         http.createContext("/", ex -> server.handle(ex));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(server.executor);
         http.start();
         return server;
     }
@@ -82,6 +84,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     /** The code last issued to this phone by sendcode, or null. For tests: no SMS is sent. */

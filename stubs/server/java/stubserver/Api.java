@@ -1266,7 +1266,7 @@ final class Api {
                 row.put("a_publicStatus", r.body.path("status").asInt());
                 row.set("tags", r.body.has("tag") ? r.body.get("tag") : arr());
                 row.put("a_updateTime", System.currentTimeMillis());
-                throw new Fail(0, "saved", arr());
+                throw new Fail(0, "saved", arr()); // code 0: the app toasts this msg
             }
         }
         throw new Fail(1102, "resource unavailable");

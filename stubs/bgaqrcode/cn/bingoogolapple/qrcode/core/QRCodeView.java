@@ -14,6 +14,10 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public abstract class QRCodeView extends RelativeLayout {
 
     public interface Delegate {
@@ -62,7 +66,7 @@ public abstract class QRCodeView extends RelativeLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                Bitmap bitmap = decodePicture(picturePath);
                 final String result = bitmap == null ? null : processBitmapData(bitmap);
                 mMainHandler.post(new Runnable() {
                     @Override
@@ -74,6 +78,22 @@ public abstract class QRCodeView extends RelativeLayout {
                 });
             }
         }, "QRCodeView-decode").start();
+    }
+
+    private static Bitmap decodePicture(String picturePath) {
+        if (picturePath == null) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(picturePath)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Returns the text of the code in the bitmap, or null when none is found. */

@@ -240,7 +240,7 @@ abstract class AppDatabase : RoomDatabase() {
                     // matter; Room picks the path by start and end versions.
                     INSTANCE = Room.databaseBuilder(context.applicationContext,
                             AppDatabase::class.java, DATABASE_NAME)
-                            .a()
+                            .allowMainThreadQueries()
                             .addMigrations(getMigration13())
                             .addMigrations(getMigration23())
                             .addMigrations(getMigration34())
@@ -265,15 +265,11 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun workDao(): WorkDao
 
-    /**
-     * The names do not follow the DAO types: resourceDao returns the actor DAO and actorDao
-     * returns the name-config DAO.
-     */
-    abstract fun resourceDao(): ResourceActorDao
+    abstract fun resourceActorDao(): ResourceActorDao
 
-    abstract fun sceneDao(): ResourceSceneDao
+    abstract fun resourceSceneDao(): ResourceSceneDao
 
-    abstract fun bubbleDao(): ResourceBubbleDao
+    abstract fun resourceBubbleDao(): ResourceBubbleDao
 
-    abstract fun actorDao(): ResourceNameConfigDao
+    abstract fun resourceNameConfigDao(): ResourceNameConfigDao
 }

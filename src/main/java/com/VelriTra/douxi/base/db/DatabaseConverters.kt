@@ -16,53 +16,53 @@ import com.VelriTra.douxi.core.work.script.ScriptContent
 class DatabaseConverters {
 
     @TypeConverter
-    fun jsonToStringMap(json: String?): Map<String, String>? {
+    fun toStringMap(json: String?): Map<String, String>? {
         // The Class argument is the map's value type; keys are strings.
         return JacksonUtils.shareJacksonUtils().parseJsonToStringMap(json, String::class.java)
     }
 
     @TypeConverter
-    fun stringMapToJson(map: Map<String, String>?): String? {
+    fun fromStringMap(map: Map<String, String>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(map)
     }
 
     @TypeConverter
-    fun timeLineListToJson(list: List<TimeLineItem>?): String? {
+    fun fromTimeLineItems(list: List<TimeLineItem>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(list)
     }
 
     @TypeConverter
-    fun jsonToTimeLineList(json: String?): List<TimeLineItem>? {
+    fun toTimeLineItems(json: String?): List<TimeLineItem>? {
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, TimeLineItem::class.java)
     }
 
     @TypeConverter
-    fun jsonToActorRelateList(json: String?): List<ActorRelateItem>? {
+    fun toActorRelateItems(json: String?): List<ActorRelateItem>? {
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, ActorRelateItem::class.java)
     }
 
     @TypeConverter
-    fun actorRelateListToJson(list: List<ActorRelateItem>?): String? {
+    fun fromActorRelateItems(list: List<ActorRelateItem>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(list)
     }
 
     @TypeConverter
-    fun sceneRelateListToJson(list: List<SceneRelateItem>?): String? {
+    fun fromSceneRelateItems(list: List<SceneRelateItem>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(list)
     }
 
     @TypeConverter
-    fun jsonToSceneRelateList(json: String?): List<SceneRelateItem>? {
+    fun toSceneRelateItems(json: String?): List<SceneRelateItem>? {
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, SceneRelateItem::class.java)
     }
 
     @TypeConverter
-    fun scriptContentToJson(content: ScriptContent?): String? {
+    fun fromScriptContent(content: ScriptContent?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(content)
     }
 
     @TypeConverter
-    fun jsonToScriptContent(json: String?): ScriptContent? {
+    fun toScriptContent(json: String?): ScriptContent? {
         return JacksonUtils.shareJacksonUtils().parseJson2Obj(json, ScriptContent::class.java)
     }
 
@@ -71,22 +71,22 @@ class DatabaseConverters {
      */
     @TypeConverter
 
-    fun playContentToJson(content: PlayContent?): String? {
+    fun fromPlayContent(content: PlayContent?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(content)
     }
 
     @TypeConverter
-    fun jsonToPlayContent(json: String?): PlayContent? {
+    fun toPlayContent(json: String?): PlayContent? {
         return JacksonUtils.shareJacksonUtils().parseJson2Obj(json, PlayContent::class.java)
     }
 
     @TypeConverter
-    fun stringListToJson(list: List<String>?): String? {
+    fun fromStringList(list: List<String>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(list)
     }
 
     @TypeConverter
-    fun jsonToStringList(json: String?): List<String>? {
+    fun toStringList(json: String?): List<String>? {
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, String::class.java)
     }
 
@@ -97,17 +97,13 @@ class DatabaseConverters {
      * value straight through.
      */
     @TypeConverter
-    fun jsonToSceneCoordinateList(json: String?): List<ResourceSceneCoordinate>? {
+    fun stringToCoordinateList(json: String?): List<ResourceSceneCoordinate>? {
         if (json.isNullOrEmpty()) return null
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, ResourceSceneCoordinate::class.java)
     }
 
-    /**
-     * Unlike the others, the parameter is non-null, so any field stored through this converter
-     * must never be null.
-     */
     @TypeConverter
-    fun sceneCoordinateListToJson(lists: List<ResourceSceneCoordinate>): String? {
+    fun coordinateListToString(lists: List<ResourceSceneCoordinate>?): String? {
         return JacksonUtils.shareJacksonUtils().parseObj2Json(lists)
     }
 }

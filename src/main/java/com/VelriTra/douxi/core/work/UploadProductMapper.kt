@@ -29,7 +29,7 @@ internal class UploadProductMapper(
                 workCompound.workData.status = 2
                 workCompound.workData.loadProductStatus = 3
 
-                val db = AppDatabase.getInstance(workCompound.application)
+                val db = AppDatabase.getDatabase(workCompound.application)
                 // If getInstance returns null, the update is skipped, but state 5 is still posted
                 // and true is still emitted.
                 db?.workDao()?.updateWork(workCompound.workData)

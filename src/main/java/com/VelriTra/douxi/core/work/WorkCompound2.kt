@@ -27,7 +27,7 @@ class WorkCompound2 {
             return if (it.code == 0 && it.data != null && !it.data!!.scriptId.isBlank()) {
                 workData.updateScriptId(it.data!!.scriptId)
                 workData.updateState(0)
-                AppDatabase.getInstance(application)?.workDao()?.updateWork(workData)
+                AppDatabase.getDatabase(application)?.workDao()?.updateWork(workData)
                 launch(UI) {
                     statusSuccess()
                 }

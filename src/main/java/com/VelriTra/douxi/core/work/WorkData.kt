@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.core.work
 
+import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
 import android.arch.persistence.room.PrimaryKey
 import com.VelriTra.douxi.core.product.ActorRelateItem
@@ -49,13 +50,14 @@ data class WorkData(
     var scriptContentMD5: String?,
     var playContentMd5: String?,
 
-    var productLength: Int,//作品时长
+    var productLength: Int//作品时长
 
     ) {
     /**
      * id
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var rowId: Long = 0
 
 

@@ -539,7 +539,7 @@ internal object ProductHelper {
         return Flowable.just(workData)
             .subscribeOn(Schedulers.io())
             .map {
-                AppDatabase.getInstance(VelriTraApp.application)?.workDao()?.deleteWork(it) ?: 0
+                AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.deleteWork(it) ?: 0
             }.observeOn(AndroidSchedulers.mainThread())
     }
 

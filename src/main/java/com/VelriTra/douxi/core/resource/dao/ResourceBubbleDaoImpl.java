@@ -214,25 +214,25 @@ public class ResourceBubbleDaoImpl implements ResourceBubbleDao {
    */
   @Override
   public void insertAll(List<ResourceBubbleTable> items) {
-    database.h();
+    database.beginTransaction();
     try {
       // The raw cast selects the Iterable overload, which handles the items one by one. An empty
       // list writes nothing.
       insertionAdapter.insert((Iterable) items);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(ResourceBubbleTable item) {
-    database.h();
+    database.beginTransaction();
     try {
       insertionAdapter.insert(item);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -241,12 +241,12 @@ public class ResourceBubbleDaoImpl implements ResourceBubbleDao {
    */
   @Override
   public void delete(ResourceBubbleTable item) {
-    database.h();
+    database.beginTransaction();
     try {
       deletionAdapter.handle(item);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -255,12 +255,12 @@ public class ResourceBubbleDaoImpl implements ResourceBubbleDao {
    */
   @Override
   public void update(ResourceBubbleTable item) {
-    database.h();
+    database.beginTransaction();
     try {
       updateAdapter.handle(item);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -350,7 +350,7 @@ public class ResourceBubbleDaoImpl implements ResourceBubbleDao {
       // Runs on every exit, including exceptions thrown while mapping, so the cursor and statement
       // are always released.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -426,7 +426,7 @@ public class ResourceBubbleDaoImpl implements ResourceBubbleDao {
     } finally {
       // The release runs even when column lookup or row mapping throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

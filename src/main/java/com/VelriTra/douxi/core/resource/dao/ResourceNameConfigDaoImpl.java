@@ -173,45 +173,45 @@ public class ResourceNameConfigDaoImpl implements ResourceNameConfigDao {
   @Override
   public void insertAll(List<ResourceNameConfigTable> entities) {
     // If insert throws, j() is skipped but i() still runs.
-    database.h();
+    database.beginTransaction();
     try {
       insertionAdapter.insert(entities);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(ResourceNameConfigTable entity) {
-    database.h();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(entity);
-      database.j();
+      insertionAdapter.insert(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(ResourceNameConfigTable users) {
-    database.h();
+    database.beginTransaction();
     try {
       deletionAdapter.handle(users);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(ResourceNameConfigTable entity) {
-    database.h();
+    database.beginTransaction();
     try {
       updateAdapter.handle(entity);
-      database.j();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -290,7 +290,7 @@ public class ResourceNameConfigDaoImpl implements ResourceNameConfigDao {
     } finally {
       // Runs even when mapping a row throws, so the cursor is always closed.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

@@ -207,10 +207,10 @@ public class WorkDataDaoImpl implements WorkDao {
                 }
                 // Position 29 fills the column spelled scriptContentMD5, which differs in case
                 // from the getter name. Reads look the column up under that same spelling.
-                if (workData.getScriptContentMd5() == null) {
+                if (workData.getScriptContentMD5() == null) {
                     statement.bindNull(29);
                 } else {
-                    statement.bindString(29, workData.getScriptContentMd5());
+                    statement.bindString(29, workData.getScriptContentMD5());
                 }
                 if (workData.getPlayContentMd5() == null) {
                     statement.bindNull(30);
@@ -244,7 +244,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * value.
      */
     @Override
-    public long insert(WorkData workData) {
+    public long insertWork(WorkData workData) {
         // The write runs in its own transaction so a failure leaves no partial change.
         this.__db.beginTransaction();
         try {
@@ -265,7 +265,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * unchanged.
      */
     @Override
-    public void save(WorkData workData) {
+    public void updateWork(WorkData workData) {
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfWorkData.insert(workData);
@@ -281,7 +281,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Deletes the row whose id equals workData's rowId. It returns 0 when no such row exists.
      */
     @Override
-    public int delete(WorkData workData) {
+    public int deleteWork(WorkData workData) {
         this.__db.beginTransaction();
         try {
             // handle runs the id-matching DELETE and returns how many rows it removed: 1 when a
@@ -301,7 +301,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * and must not be relied on.
      */
     @Override
-    public List<WorkData> queryByUserId(String userId) {
+    public List<WorkData> getWorksByUserId(String userId) {
         // The 1 is the number of arguments and must equal the number of ? placeholders in the SQL.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where userId == ?", 1);
         // A null userId is bound as SQL NULL. "userId == NULL" is never true in SQL, so a null
@@ -423,7 +423,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns one user's rows with status 1, newest updateTime first.
      */
     @Override
-    public List<WorkData> queryWithStatus1ByUserId(String userId) {
+    public List<WorkData> getActiveWorks(String userId) {
         // Rows with equal updateTime have no defined order between them.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where status == 1 and userId == ? order by updateTime desc", 1);
         // A null userId gives an empty list because "== NULL" never matches.
@@ -520,7 +520,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns at most one row: the newest status-1 row of the user.
      */
     @Override
-    public List<WorkData> queryLatestWithStatus1ByUserId(String userId) {
+    public List<WorkData> getLatestActiveWork(String userId) {
         // limit 1 keeps only the newest row, so the list holds zero or one element. For example,
         // status-1 rows at updateTime 100, 300 and 200 return only the 300 row. When two rows
         // share the top updateTime, SQL does not fix which one is returned.
@@ -616,7 +616,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns one user's rows whose status is 2 or 3, newest updateTime first.
      */
     @Override
-    public List<WorkData> queryWithStatus2Or3ByUserId(String userId) {
+    public List<WorkData> getFinishedWorks(String userId) {
         // The parentheses matter because AND binds tighter than OR in SQL. Without them, "status
         // == 2 or status == 3 and userId == ?" would also return the status-2 rows of every other
         // user.
@@ -712,7 +712,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns at most one row: the newest row of the user whose status is 2 or 3.
      */
     @Override
-    public List<WorkData> queryLatestWithStatus2Or3ByUserId(String userId) {
+    public List<WorkData> getLatestFinishedWork(String userId) {
         // Same parentheses rule as the non-limited query. limit 1 leaves zero or one element, and
         // a tie on updateTime picks an unspecified row.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where (status == 2 or status == 3) and userId == ? order by updateTime desc limit 1", 1);
@@ -807,7 +807,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Looks up one row by primary key. It returns the row, or null when no row has that id.
      */
     @Override
-    public WorkData queryById(long id) {
+    public WorkData getWorkById(long id) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where id == ?", 1);
         // id is a primitive long, so there is no null branch. Passing 0 matches only a row whose
         // id is 0.
@@ -899,7 +899,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns one user's rows whose loadProductStatus is 1 or 2, newest updateTime first.
      */
     @Override
-    public List<WorkData> queryLoadProductStatus1Or2ByUserId(String userId) {
+    public List<WorkData> getLoadingWorks(String userId) {
         // A row whose loadProductStatus is NULL matches neither comparison, so it is never
         // returned here. The parentheses keep the userId filter applied to both values.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where (loadProductStatus == 1 or loadProductStatus == 2) and userId == ? order by updateTime desc", 1);
@@ -994,7 +994,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * Returns one user's rows whose loadProductStatus is 2, oldest updateTime first.
      */
     @Override
-    public List<WorkData> queryLoadProductStatus2ByUserId(String userId) {
+    public List<WorkData> getProductLoadingWorks(String userId) {
         // No direction is given, so SQL sorts ascending and the oldest updateTime comes first. For
         // example, rows at 100, 300 and 200 come back as 100, 200, 300. This is the reverse of the
         // other ordered queries.
@@ -1091,7 +1091,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * ORDER BY.
      */
     @Override
-    public List<WorkData> queryByEditScriptId(String editScriptId) {
+    public List<WorkData> getWorksByEditScriptId(String editScriptId) {
         // Several rows may share an editScriptId, so a list is returned rather than a single row.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where editScriptId == ?", 1);
         // A null editScriptId yields an empty list, since "== NULL" never matches, even when rows
@@ -1187,7 +1187,7 @@ public class WorkDataDaoImpl implements WorkDao {
      * BY.
      */
     @Override
-    public List<WorkData> queryByEditPlayId(String editPlayId) {
+    public List<WorkData> getWorksByEditPlayId(String editPlayId) {
         // Several rows may share an editPlayId, so the result is a list.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from work_data where editPlayId == ?", 1);
         // A null editPlayId yields an empty list, not the rows whose editPlayId is null.

@@ -798,12 +798,12 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         z.just(true).subscribeOn(io.reactivex.e.b_2.b())
             .map { _ ->
                 val appDatabase =
-                    AppDatabase.getInstance(this@HomeActivity.application)
+                    AppDatabase.getDatabase(this@HomeActivity.application)
                 var allItems: List<*>? = null
                 if (appDatabase != null) {
                     val workDao = appDatabase.workDao()
                     if (workDao != null) {
-                        allItems = workDao.queryByUserId(TextUtilsKt.getUserId())
+                        allItems = workDao.getWorksByUserId(TextUtilsKt.getUserId())
                     }
                 }
                 allItems

@@ -35,9 +35,9 @@ class DraftViewModel(context: Application) : AndroidViewModel(context), AnkoLogg
             val database = AppDatabase.getDatabase(context)
             // Type 1 loads finished works; any other value loads active works.
             if (type == 1) {
-                database?.workDao?.finishedWorks(getUserId())
+                database?.workDao()?.getFinishedWorks(getUserId())
             } else {
-                database?.workDao?.activeWorks(getUserId())
+                database?.workDao()?.getActiveWorks(getUserId())
             }
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -18,7 +18,7 @@ import java.util.List;
  * Data access for the resourcesScene table. Every write wraps its adapter call in its own
  * transaction, and every read rebuilds ResourceSceneTable from all 22 columns.
  */
-public class ResourceSceneDao2 implements ResourceSceneDao {
+public class ResourceSceneDaoImpl implements ResourceSceneDao {
     private final RoomDatabase database;
 
     /**
@@ -33,7 +33,7 @@ public class ResourceSceneDao2 implements ResourceSceneDao {
 
     private final EntityDeletionOrUpdateAdapter<ResourceSceneTable> updateAdapter;
 
-    public ResourceSceneDao2(RoomDatabase database) {
+    public ResourceSceneDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ResourceSceneTable>(database) {
             @Override
@@ -144,7 +144,7 @@ public class ResourceSceneDao2 implements ResourceSceneDao {
                 // The scene task list is stored as one text column through the converter. A null
                 // result from the converter is stored as NULL, and stringToCoordinateList must
                 // accept whatever is written here.
-                String _tmp = ResourceSceneDao2.this.converter.coordinateListToString(value.getA_scene_task());
+                String _tmp = ResourceSceneDaoImpl.this.converter.coordinateListToString(value.getA_scene_task());
                 if (_tmp == null) {
                     stmt.bindNull(22);
                 } else {
@@ -270,7 +270,7 @@ public class ResourceSceneDao2 implements ResourceSceneDao {
                     stmt.bindString(20, value.getDefaultLocalPath());
                 }
                 stmt.bindLong(21, value.isHaveDefault());
-                String _tmp = ResourceSceneDao2.this.converter.coordinateListToString(value.getA_scene_task());
+                String _tmp = ResourceSceneDaoImpl.this.converter.coordinateListToString(value.getA_scene_task());
                 if (_tmp == null) {
                     stmt.bindNull(22);
                 } else {

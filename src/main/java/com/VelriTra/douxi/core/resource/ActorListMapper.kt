@@ -5,14 +5,14 @@ import com.VelriTra.douxi.core.resource.api.ResourceActorTable
 import com.VelriTra.douxi.core.resource.api.ResourceMateActorResultData
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.functions.Function
-import io.reactivex.j
+import io.reactivex.Flowable
 
 internal class ActorListMapper :
-    Function<BaseResult<ResourceMateActorResultData>, j<List<ResourceActorTable>>> {
-    override fun apply(t: BaseResult<ResourceMateActorResultData>): j<List<ResourceActorTable>> =
+    Function<BaseResult<ResourceMateActorResultData>, Flowable<List<ResourceActorTable>>> {
+    override fun apply(t: BaseResult<ResourceMateActorResultData>): Flowable<List<ResourceActorTable>> =
         toActorList(t)
 
-    private fun toActorList(result:BaseResult<ResourceMateActorResultData>): j<List<ResourceActorTable>> {
+    private fun toActorList(result:BaseResult<ResourceMateActorResultData>): Flowable<List<ResourceActorTable>> {
         Logger.debug("ResourceManagerImpl", "RequestActMateFromRes $result")
         // A nonzero code or null data yields an empty list rather than an error, so callers cannot
         // tell failure from no actors.
@@ -21,10 +21,10 @@ internal class ActorListMapper :
                 val actorTables =
                     it.list.toMutableList()
                 Logger.debug("ResourceManagerImpl", "RequestActMateFromRes $actorTables")
-                return j.just(actorTables)
-            } ?: return j.just(emptyList())
+                return Flowable.just(actorTables)
+            } ?: return Flowable.just(emptyList())
         } else {
-            return j.just(emptyList())
+            return Flowable.just(emptyList())
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.VelriTra.douxi.core.resource
 
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
-internal object AllTrueArrayMapper : h<Array<Any?>, Boolean> {
+internal object AllTrueArrayMapper : Function<Array<Any?>, Boolean> {
     /**
      * An empty array gives true. For [true, false, "x"] the result is false, while a non-Boolean
      * before any false throws.

@@ -1,8 +1,8 @@
 package com.VelriTra.douxi.core.resource
 
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
-internal object AlwaysFalseErrorMapper : h<Throwable, Boolean> {
+internal object AlwaysFalseErrorMapper : Function<Throwable, Boolean> {
     /**
      * Every Throwable, of any kind, becomes false, so a failure reads as an unsuccessful check.
      */

@@ -2,9 +2,9 @@ package com.VelriTra.douxi.core.resource
 
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
-internal object BubbleResCheckMapper : h<Boolean, Flowable<Boolean>> {
+internal object BubbleResCheckMapper : Function<Boolean, Flowable<Boolean>> {
     /**
      * After logging, the flag passes through unchanged as a one-item Flowable.
      */

@@ -26,7 +26,7 @@ data class CustomFaceInfo (
     val a_scale: String = "1",
     var isManager :Boolean = false,
     var isSelected: Boolean = false,
-    var nameConf: List<Map<String, String>>? = null,
+    var nameConf: List<Map<String, String>>? = null
 ): BaseJsonData {
     /**
      * Content kinds as string names. a_type is an Int, so nothing in this class compares it with

@@ -6,7 +6,7 @@ import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.PrefsHelper
 import com.VelriTra.douxi.utils.zip.ZipUtils
 import io.reactivex.Flowable
-import io.reactivex.e.b_2
+import io.reactivex.schedulers.Schedulers
 
 class DefaultResUnzipHelper {
     companion object {
@@ -36,8 +36,8 @@ class DefaultResUnzipHelper {
         Logger.debug(TAG, "unZipDefaultResZip enter")
         // hasUnzipped() is read when this method is called, not when the Flowable is subscribed.
         return Flowable.just(hasUnzipped())
-                .a(b_2.d())
-                .u{
+                .observeOn(Schedulers.newThread())
+                .map{
                     Logger.debug(TAG, "unZipDefaultResZip isNoUnZipDefaultResZip is $it")
                     if (!it) {
                         try {
@@ -45,7 +45,7 @@ class DefaultResUnzipHelper {
                         } catch (e: Exception) {
                             Logger.debug(TAG, "unZipDefaultResZip e=$e")
                             // The flag stays unset, so the next call retries the extraction.
-                            return@u false
+                            return@map false
                         }
                         // Saved only after extraction finishes. Saving first would block any retry
                         // after a failure.

@@ -1,11 +1,11 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
 internal class EntryResultMapper(
         private val entry: MutableMap.MutableEntry<*, ResourceChange>
-) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+) : Function<Boolean, Flowable<ResourceEditAfterCheck>> {
     /**
      * entry.value is read when applied, not when built, so a later setValue on the entry is
      * reported.

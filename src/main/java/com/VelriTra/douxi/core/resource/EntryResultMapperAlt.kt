@@ -1,11 +1,11 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
 internal class EntryResultMapperAlt(
         private val entry: MutableMap.MutableEntry<*, ResourceChange>
-) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+) : Function<Boolean, Flowable<ResourceEditAfterCheck>> {
     /**
      * The entry's value is read at apply time, so its oldResId and type reflect any later
      * replacement.

@@ -1,11 +1,11 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
 internal class EntryResultMapperAltB(
         private val entry: MutableMap.MutableEntry<*, ResourceChange>
-) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+) : Function<Boolean, Flowable<ResourceEditAfterCheck>> {
     /**
      * oldResId and type come from entry.value as it stands when this runs, not at construction.
      */

@@ -10,3 +10,5 @@ data class Face(
     var nameType: String,
     var localPath: String
 )
+
+typealias ResourceFile = Face

@@ -2,13 +2,13 @@ package com.VelriTra.douxi.core.resource
 
 import com.VelriTra.base.http.download.DownLoadBean
 import com.VelriTra.base.utils.CompressionUtils
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 import java.io.IOException
 
 internal class FileCopyMapper(
         private val zipPath: String,
         private val destDir: String
-) : h<DownLoadBean, Boolean> {
+) : Function<DownLoadBean, Boolean> {
     /**
      * The bean is not read; zipPath is always extracted into destDir. Only IOException becomes
      * false, other exceptions propagate.

@@ -3,9 +3,9 @@ package com.VelriTra.douxi.core.resource
 import com.VelriTra.base.http.download.DownLoadBean
 import com.VelriTra.base.http.download.DownloadStatus
 import com.VelriTra.base.utils.FileUtils2
-import io.reactivex.b.r
+import io.reactivex.functions.Predicate
 
-internal object FinishedDownloadFilter : r<DownLoadBean> {
+internal object FinishedDownloadFilter : Predicate<DownLoadBean> {
     /**
      * A finished status alone is not enough: the file must exist and downloadSize must equal
      * fileSize.

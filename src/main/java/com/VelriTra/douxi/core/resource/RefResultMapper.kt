@@ -1,12 +1,12 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 internal class RefResultMapper(
         private val ref: Ref.ObjectRef<ResourceChange>
-) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+) : Function<Boolean, Flowable<ResourceEditAfterCheck>> {
     /**
      * ref.element must be set before this runs. It is read here, not at construction, and null
      * throws.

@@ -1,12 +1,12 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.Flowable
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 internal class RefResultMapperB(
         private val ref: Ref.ObjectRef<ResourceChange>
-) : h<Boolean, Flowable<ResourceEditAfterCheck>> {
+) : Function<Boolean, Flowable<ResourceEditAfterCheck>> {
     /**
      * ref.element is read at apply time and must be non-null by then, or the non-null assertion
      * throws.

@@ -7,8 +7,8 @@ import com.VelriTra.douxi.core.resource.api.ResourceSceneCoordinate
  * alters the hash of an instance held in a set or map.
  */
 data class ResourceInfo(
-    val id: String,
-    val type: Int,
+    val resourceId: String,
+    val resourceType: Int,
     var subTypeId: String?,
     var description: String?,
     var localPath: String?,
@@ -16,7 +16,7 @@ data class ResourceInfo(
     var zipUrl: String?,
     var zipMd5: String?,
     var name: String?,
-    var default_filename: String?,
+    var defaultFilename: String?,
     var sexAgeJob: String?,
     var roleHeight: Int?,
     var roleWidth: Int?,
@@ -27,7 +27,7 @@ data class ResourceInfo(
     val sex: Int = 0,
     val age: String = "",
     val job: String = "",
-    var a_closeShotParam: String = "{\"scale\":2.4,\"x\":0.5,\"y\":0.5}"
+    var closeShotParam: String = "{\"scale\":2.4,\"x\":0.5,\"y\":0.5}"
 ) {
     companion object {
         const val TYPE_0 = 0
@@ -35,8 +35,10 @@ data class ResourceInfo(
         const val TYPE_2 = 2
 
         /**
-         * A String, like id, so it can be compared directly with an id value.
+         * A String, like resourceId, so it can be compared directly with an id value.
          */
         const val INVALID_ID = "-1"
     }
 }
+
+typealias ResourceItem = ResourceInfo

@@ -18,7 +18,7 @@ internal class SceneDefaultPathSetter(private val table: ResourceSceneTable, pri
             FileUtils2.deleteFile(fromAssertsPath)
         }
         // Runs even if the copy was skipped.
-        table.haveDefault = 1
+        table.isHaveDefault = 1
         table.localPath = toCachePath
         table.defaultLocalPath = toCachePath
         manager.scenes[table.a_id] = table

@@ -5,7 +5,6 @@ import com.VelriTra.douxi.core.resource.ResourceRepository
 
 import io.reactivex.Flowable
 
-import kotlin.collections.u
 
 class ResourceChecker(private val resourceManager: ResourceRepository): ResourceCheckApi {
 
@@ -28,7 +27,7 @@ class ResourceChecker(private val resourceManager: ResourceRepository): Resource
     }
 
     override fun checkResources(): Flowable<Boolean> {
-        val localItem = resourceManager.listItems()?.let { u.h(it) }
+        val localItem = resourceManager.listItems()?.let { it.firstOrNull() }
         // Null from listItems() or from u.h gives a single false and saves nothing; otherwise the
         // saveItem stream is returned.
         return if(localItem == null) {

@@ -59,7 +59,7 @@ public class BaseKeyEventFragment extends Fragment {
             return false;
         }
 
-        List<Fragment> children = getChildFragmentManager().g();
+        List<Fragment> children = getChildFragmentManager().getFragments();
         // Children are asked in list order, depth first, and the first one returning true stops
         // the walk. A null list counts as empty, and children of other fragment types are skipped.
         for (int i = 0; children != null && i < children.size(); i++){
@@ -83,7 +83,7 @@ public class BaseKeyEventFragment extends Fragment {
         }
 
         // Same walk as dispatchKeyDown: list order, depth first, stops at the first consumer.
-        List<Fragment> children = getChildFragmentManager().g();
+        List<Fragment> children = getChildFragmentManager().getFragments();
         for (int i = 0; children != null && i < children.size(); i++){
             Fragment fragment = children.get(i);
             if (fragment instanceof BaseKeyEventFragment) {
@@ -114,7 +114,7 @@ public class BaseKeyEventFragment extends Fragment {
             // use the support manager and others the framework manager. Returns false when there
             // is no host.
             if(activity instanceof AppCompatActivity) {
-                ret = ((AppCompatActivity)activity).getSupportFragmentManager().e();
+                ret = ((AppCompatActivity)activity).getSupportFragmentManager().popBackStackImmediate();
             }
             else {
                 ret = activity.getFragmentManager().popBackStackImmediate();

@@ -2,7 +2,8 @@ package com.VelriTra.base.glide;
 
 import com.VelriTra.base.utils.Logger;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.b.f;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,14 +11,14 @@ import java.io.InputStream;
 /**
  * 始终加载失败的 ModelLoader：返回的数据加载器总是抛出 IOException。
  */
-public class FailingStreamLoader implements f<String> {
+public class FailingStreamLoader implements StreamModelLoader<String> {
     private static final String TAG = "ImageLoader";
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(final String model, int width, int height) {
-        return new com.bumptech.glide.load.a.c<InputStream>() {
+    public DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
+        return new DataFetcher<InputStream>() {
             @Override
-            public InputStream b(Priority priority) throws Exception {
+            public InputStream loadData(Priority priority) throws Exception {
                 return loadStream(priority);
             }
 
@@ -28,15 +29,15 @@ public class FailingStreamLoader implements f<String> {
 
             // Nothing is ever opened, so there is nothing to release or cancel.
             @Override
-            public void a() {}
+            public void cleanup() {}
 
             @Override
-            public String b() {
+            public String getId() {
                 return model;
             }
 
             @Override
-            public void c() {}
+            public void cancel() {}
         };
     }
 }

@@ -2,13 +2,13 @@ package com.VelriTra.base.glide;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 封装异步加载图片的各种情况
  */
-public abstract class SimpleImageTarget<T> extends j<T> {
+public abstract class SimpleImageTarget<T> extends SimpleTarget<T> {
 
     /**
      * Both sizes go to the superclass as Integer.MIN_VALUE; use the two-argument form to pass
@@ -23,22 +23,22 @@ public abstract class SimpleImageTarget<T> extends j<T> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         showLoading(placeholder);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         showError(errorDrawable);
     }
 
     @Override
-    public void a(T resource, e<? super T> glideAnimation) {
+    public void onResourceReady(T resource, GlideAnimation<? super T> glideAnimation) {
         onResourceLoaded(resource);
     }
 
     @Override
-    public void e(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         showCleared(placeholder);
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.VelriTra.base.utils.ImageUtils2;
 import com.VelriTra.base.utils.Logger;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -59,24 +59,24 @@ public class ImageLoader {
     }
 
     public static ImageLoaderWrapper with(Context context) {
-        return getInstance().wrapper.setRequestManager(l.c(context));
+        return getInstance().wrapper.setRequestManager(Glide.with(context));
     }
 
     public static ImageLoaderWrapper with(Activity activity) {
-        return getInstance().wrapper.setRequestManager(l.a(activity));
+        return getInstance().wrapper.setRequestManager(Glide.with(activity));
     }
 
     public static ImageLoaderWrapper with(FragmentActivity fragmentActivity) {
-        return getInstance().wrapper.setRequestManager(l.a(fragmentActivity));
+        return getInstance().wrapper.setRequestManager(Glide.with(fragmentActivity));
     }
 
     @TargetApi(11)
     public static ImageLoaderWrapper with(Fragment fragment) {
-        return getInstance().wrapper.setRequestManager(l.a(fragment));
+        return getInstance().wrapper.setRequestManager(Glide.with(fragment));
     }
 
     public static ImageLoaderWrapper with(android.support.v4.app.Fragment fragment) {
-        return getInstance().wrapper.setRequestManager(l.a(fragment));
+        return getInstance().wrapper.setRequestManager(Glide.with(fragment));
     }
 
     public static Bitmap loadBitmapSync(Context context,String url) {
@@ -92,7 +92,7 @@ public class ImageLoader {
         Bitmap bitmap=null;
         if(context != null && !TextUtils.isEmpty(url)){
             try{
-                File file = l.c(context.getApplicationContext()).a(url).a(width,height).get();
+                File file = Glide.with(context.getApplicationContext()).load(url).downloadOnly(width,height).get();
                 if(file!=null){
                     bitmap=ImageUtils2.decodeFile(file.getPath());
                 }

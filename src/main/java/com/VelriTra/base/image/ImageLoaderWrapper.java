@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import com.VelriTra.base.glide.FailingStreamLoader;
 import com.VelriTra.base.utils.Logger;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.o;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -19,7 +19,7 @@ public class ImageLoaderWrapper {
 
     private static final String TAG = "ImageLoader";
 
-    private volatile o requestManager;
+    private volatile RequestManager requestManager;
 
     private static ImageOption defaultOption;
 
@@ -31,7 +31,7 @@ public class ImageLoaderWrapper {
     ImageLoaderWrapper() {
     }
 
-    ImageLoaderWrapper setRequestManager(o rm) {
+    ImageLoaderWrapper setRequestManager(RequestManager rm) {
         this.requestManager = rm;
         return this;
     }
@@ -44,39 +44,39 @@ public class ImageLoaderWrapper {
     /**
      * Requires setRequestManager to have been called; otherwise requestManager is null.
      */
-    public g_2<String> load(String path){
+    public DrawableTypeRequest<String> load(String path){
         if (loadCacheOnly.get()) {
             //只加载缓存
             return loadFromCache(path);
         } else {
             //加载网络和缓存
             Logger.d(TAG,"RequestManagerWrapper load " + path);
-            return requestManager.a(path);
+            return requestManager.load(path);
         }
     }
 
-    private g_2<String> loadFromCache(String path) {
+    private DrawableTypeRequest<String> loadFromCache(String path) {
         Logger.d(TAG,"RequestManagerWrapper only loadCache " + path);
-        return requestManager.a(new FailingStreamLoader()).a(path);
+        return requestManager.using(new FailingStreamLoader()).load(path);
     }
 
-    public g_2<File> load(File file){
-        return requestManager.a(file);
+    public DrawableTypeRequest<File> load(File file){
+        return requestManager.load(file);
     }
 
-    public g_2<Uri> load(Uri uri) {
-        return requestManager.a(uri);
+    public DrawableTypeRequest<Uri> load(Uri uri) {
+        return requestManager.load(uri);
     }
 
-    public g_2<Integer> load(int drawable){
-        return requestManager.a(drawable);
+    public DrawableTypeRequest<Integer> load(int drawable){
+        return requestManager.load(drawable);
     }
 
     /**
      * A null option falls back to the static default. With no default either, this returns a plain
      * load(path) with no placeholder or error resource.
      */
-    public f_2 load(String path, ImageOption option) {
+    public DrawableRequestBuilder<String> load(String path, ImageOption option) {
         if(option == null) {
             Logger.w(TAG, "RequestManagerWrapper load(String url, ImageOption option) "
                     + "option should non null ,will use default option");
@@ -88,9 +88,9 @@ public class ImageLoaderWrapper {
 
         // The transformation is applied only when one was set on the builder.
         if(option.transformation == null) {
-            return load(path).c(option.placeholderRes).e(option.errorRes);
+            return load(path).placeholder(option.placeholderRes).error(option.errorRes);
         } else {
-            return load(path).c(option.placeholderRes).e(option.errorRes).a(option.transformation);
+            return load(path).placeholder(option.placeholderRes).error(option.errorRes).transform(option.transformation);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.VelriTra.base.image;
 
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 
 /**
  * Placeholder and error resources plus an optional transformation, created only through
@@ -10,11 +10,11 @@ public class ImageOption {
 
     private static final String TAG = "ImageOption";
 
-    @p
+    @DrawableRes
     public int placeholderRes = 0;
-    @p
+    @DrawableRes
     public int errorRes = 0;
-    public com.bumptech.glide.load.resource.bitmap.e transformation;
+    public com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
 
     /**
      * Values are copied at build time, so later builder changes do not affect this option.
@@ -27,23 +27,23 @@ public class ImageOption {
 
     public static class ImageOptionBuilder {
 
-        @p
+        @DrawableRes
         private int placeholderRes = 0;
-        @p
+        @DrawableRes
         private int errorRes = 0;
-        private com.bumptech.glide.load.resource.bitmap.e transformation;
+        private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
 
-        public ImageOptionBuilder placeholder(@p int res) {
+        public ImageOptionBuilder placeholder(@DrawableRes int res) {
             this.placeholderRes = res;
             return this;
         }
 
-        public ImageOptionBuilder error(@p int res) {
+        public ImageOptionBuilder error(@DrawableRes int res) {
             this.errorRes = res;
             return this;
         }
 
-        public ImageOptionBuilder transformation(com.bumptech.glide.load.resource.bitmap.e transformation) {
+        public ImageOptionBuilder transformation(com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
             this.transformation = transformation;
             return this;
         }

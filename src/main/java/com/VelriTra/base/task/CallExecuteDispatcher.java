@@ -12,7 +12,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.internal.c_2;
+import okhttp3.internal.Util;
 
 /**
  * Policy on when async calls are executed.
@@ -52,12 +52,12 @@ public class CallExecuteDispatcher {
     /**
      * With no core threads, an unbounded maximum, a 60 s keep-alive and a SynchronousQueue, each
      * execute either reuses an idle thread or creates one. Concurrency is therefore limited only
-     * by maxRequests and maxRequestsPerHost. c_2.a receives the dispatcher name.
+     * by maxRequests and maxRequestsPerHost. Util.threadFactory receives the dispatcher name.
      */
     public synchronized ExecutorService getExecutorService() {
         if (executorService == null) {
             executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
-                    new SynchronousQueue<Runnable>(), c_2.a(name, false));
+                    new SynchronousQueue<Runnable>(), Util.threadFactory(name, false));
         }
         return executorService;
     }

@@ -1,5 +1,7 @@
 package com.VelriTra.base.utils;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 
 /**

@@ -1,5 +1,7 @@
 package com.VelriTra.base.utils;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;

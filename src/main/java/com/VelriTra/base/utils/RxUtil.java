@@ -73,7 +73,7 @@ public class RxUtil {
      * @return A disposable.
      */
     public static Disposable postOnBackgroundThreadDelayed(Runnable runnable, long delay) {
-        final Scheduler.Worker worker = Schedulers.b().createWorker();
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
         return worker.schedule(new Runnable() {
             @Override
             public void run() {

@@ -8,21 +8,21 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.VelriTra.base.utils.ImageUtils2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 模糊化处理
  *
  */
-public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
+public class BlurTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
     private Context context;
     private float scale;
     private int ratio;
     private int tintColor = 0;
 
-    private com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
     private static int maxRadius = 25;
     private static int defaultSampling = 1;
@@ -36,19 +36,19 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
         this.scale = scale;
         this.ratio = ratio;
         this.tintColor = tintColor;
-        this.bitmapPool = l.b(context).c();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
     }
 
     @Override
-    public j<Bitmap> a(j<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap bitmap = resource.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap bitmap = resource.get();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Size is scaled by scale, e.g. 400x300 at 0.5 gives 200x150. A product that truncates to
         // 0 makes the fallback createBitmap throw.
         int w = (int) (width*scale);
         int h = (int) (height*scale);
-        Bitmap result = bitmapPool.a(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(w, h, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
@@ -64,11 +64,11 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
             canvas.drawBitmap(result,src,dest,paint);
             canvas.drawColor(tintColor);
         }
-        return com.bumptech.glide.load.resource.bitmap.d.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "BlurTransformation(scale=" + scale + ", ratio=" + ratio + ")";
     }
 }

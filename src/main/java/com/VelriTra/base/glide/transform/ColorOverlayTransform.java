@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class ColorOverlayTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class ColorOverlayTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private static final String TAG = "GlideBlurTransform";
 
@@ -19,7 +19,7 @@ public class ColorOverlayTransform extends com.bumptech.glide.load.resource.bitm
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = toTransform;
         // Paints directly into toTransform and returns it, so the input must be mutable; Canvas
         // rejects an immutable bitmap.
@@ -42,7 +42,7 @@ public class ColorOverlayTransform extends com.bumptech.glide.load.resource.bitm
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

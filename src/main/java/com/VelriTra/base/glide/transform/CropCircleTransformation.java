@@ -7,27 +7,27 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
 
-public class CropCircleTransformation implements com.bumptech.glide.load.f<Bitmap> {
+public class CropCircleTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    private com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        this(l.b(context).c());
+        this(Glide.get(context).getBitmapPool());
     }
 
     /**
      * This pool supplies the output bitmap and also wraps the returned result.
      */
-    public CropCircleTransformation(com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool) {
+    public CropCircleTransformation(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public j<Bitmap> a(j<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         // Crops to a centred square of the shorter side. Example: 200x120 gives size 120, x 40 and
         // y 0.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -35,7 +35,7 @@ public class CropCircleTransformation implements com.bumptech.glide.load.f<Bitma
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
-        Bitmap result = bitmapPool.a(size,size,Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(size,size,Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -55,11 +55,11 @@ public class CropCircleTransformation implements com.bumptech.glide.load.f<Bitma
         // The circle has radius size/2 at the centre, e.g. radius 60 at (60,60) for size 120.
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
-        return com.bumptech.glide.load.resource.bitmap.d.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "CropCircleTransformation()";
     }
 }

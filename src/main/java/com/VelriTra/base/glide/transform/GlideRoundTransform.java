@@ -7,22 +7,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 圆角处理
  *
  */
-public class GlideRoundTransform implements com.bumptech.glide.load.f<Bitmap> {
+public class GlideRoundTransform implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    private com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private int radius;//角的弧度
     private int diameter;
     private CornerType cornerType = CornerType.ALL;
 
     public GlideRoundTransform(Context context, int radius, CornerType cornerType) {
-        this.bitmapPool = l.b(context).c();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.cornerType = cornerType;
         this.radius = radius;
         // Used for the arc bounds; radius 10 gives diameter 20, so each corner pie sits in a 20x20
@@ -35,13 +35,13 @@ public class GlideRoundTransform implements com.bumptech.glide.load.f<Bitmap> {
     }
 
     @Override
-    public j<Bitmap> a(j<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         // The output keeps the source size; outWidth and outHeight are ignored. A pooled ARGB_8888
         // bitmap is reused when available, otherwise a new one is created.
-        Bitmap source = resource.b();
+        Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -54,7 +54,7 @@ public class GlideRoundTransform implements com.bumptech.glide.load.f<Bitmap> {
         paint.setShader(shader);
         //按圆角类型绘制
         drawCorners(canvas, paint, width, height);
-        return com.bumptech.glide.load.resource.bitmap.d.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     /**
@@ -164,7 +164,7 @@ public class GlideRoundTransform implements com.bumptech.glide.load.f<Bitmap> {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ")";
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     /**
      * Static, so every instance draws with the radius from the most recently constructed one.
@@ -27,7 +27,7 @@ public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitma
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
@@ -35,10 +35,10 @@ public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitma
      * Returns a same-size bitmap with rounded corners, with the source drawn unscaled through a
      * CLAMP shader. Null input gives null.
      */
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap source) {
+    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -54,7 +54,7 @@ public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitma
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The key ends in the rounded radius, e.g. 6 px appends "6", so transforms with different
         // radii are cached separately.
         return getClass().getName() + Math.round(radius);

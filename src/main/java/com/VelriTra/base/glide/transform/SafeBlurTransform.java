@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import com.VelriTra.base.utils.ImageUtils2;
 import com.VelriTra.base.utils.Logger;
 
-public class SafeBlurTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class SafeBlurTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private static final String TAG = "GlideBlurTransform";
 
@@ -34,7 +34,7 @@ public class SafeBlurTransform extends com.bumptech.glide.load.resource.bitmap.e
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = toTransform;
 
         // If blurring runs out of memory or returns null, the unblurred input is returned without
@@ -64,7 +64,7 @@ public class SafeBlurTransform extends com.bumptech.glide.load.resource.bitmap.e
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

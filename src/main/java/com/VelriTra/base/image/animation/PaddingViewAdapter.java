@@ -7,32 +7,32 @@ import android.os.Build;
 import android.view.View;
 
 import com.VelriTra.base.utils.Logger;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
- * Centres the drawable returned by b() inside targetWidth x targetHeight by insetting it on every
+ * Centres the drawable returned by getCurrentDrawable() inside targetWidth x targetHeight by insetting it on every
  * side.
  */
-public class PaddingViewAdapter implements e.a_2 {
+public class PaddingViewAdapter implements GlideAnimation.ViewAdapter {
     private static final String TAG = "PaddingViewAdapter";
-    private final e.a_2 delegateAdapter;
+    private final GlideAnimation.ViewAdapter delegateAdapter;
     private final int targetWidth;
     private final int targetHeight;
 
-    public PaddingViewAdapter(e.a_2 delegateAdapter, int targetWidth, int targetHeight) {
+    public PaddingViewAdapter(GlideAnimation.ViewAdapter delegateAdapter, int targetWidth, int targetHeight) {
         this.delegateAdapter = delegateAdapter;
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
     }
 
     @Override
-    public View a() {
-        return this.delegateAdapter.a();
+    public View getView() {
+        return this.delegateAdapter.getView();
     }
 
     @Override
-    public Drawable b() {
-        Drawable drawable = this.delegateAdapter.b();
+    public Drawable getCurrentDrawable() {
+        Drawable drawable = this.delegateAdapter.getCurrentDrawable();
         if(drawable != null){
             // Example: target 200x100 and drawable 120x100 give padX 40, padY 0. A target 201 wide
             // gives 81/2 = 40. A target smaller than the drawable gives 0.
@@ -50,13 +50,13 @@ public class PaddingViewAdapter implements e.a_2 {
     }
 
     @Override
-    public void a_(Drawable current) {
+    public void setDrawable(Drawable current) {
         // setPaddingMode exists only from API 23. Stack mode keeps the layers from being inset by
         // each other's padding.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (current instanceof TransitionDrawable)) {
             ((TransitionDrawable)current).setPaddingMode(TransitionDrawable.PADDING_MODE_STACK);
         }
 
-        delegateAdapter.a_(current);
+        delegateAdapter.setDrawable(current);
     }
 }

@@ -2,10 +2,11 @@ package com.VelriTra.base.utils.json;
 
 import com.VelriTra.base.utils.Logger;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 
 /** The one shared Jackson mapper: objects to JSON and back; null where the text doesn't parse. */
@@ -42,10 +43,20 @@ public final class JacksonUtils {
         }
     }
 
-    public <T> List<T> parseJson2List(String json, Class<T> cls) {
+    public <T> T parseJson2Obj(String json, JavaType type) {
         if (json == null) return null;
         try {
-            return mapper.readValue(json, TypeFactory.defaultInstance().constructCollectionType(List.class, cls));
+            return mapper.readValue(json, type);
+        } catch (Exception e) {
+            Logger.error(TAG, "parseJson2Obj " + type, e);
+            return null;
+        }
+    }
+
+    public <T> ArrayList<T> parseJson2List(String json, Class<T> cls) {
+        if (json == null) return null;
+        try {
+            return mapper.readValue(json, TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, cls));
         } catch (Exception e) {
             Logger.error(TAG, "parseJson2List " + cls.getName(), e);
             return null;

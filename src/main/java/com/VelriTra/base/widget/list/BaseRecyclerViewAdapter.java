@@ -64,17 +64,17 @@ public abstract class BaseRecyclerViewAdapter<T>
         }
 
         @Override
-        public void c(int i, int count) {
+        public void onItemRangeRemoved(int i, int count) {
             onChanged();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             onChanged();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             onChanged();
         }
 
@@ -153,7 +153,7 @@ public abstract class BaseRecyclerViewAdapter<T>
         emptyView = view;
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
-            a(dataObserver);
+            registerAdapterDataObserver(dataObserver);
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseRecyclerViewAdapter<T>
         if (tag != null && tag instanceof BaseViewHolder) {
             if (onItemClickListener != null) {
                 BaseViewHolder holder = (BaseViewHolder) tag;
-                T value = getItem(holder.f());
+                T value = getItem(holder.getAdapterPosition());
                 onItemClickListener.onItemClick(view, value, holder);
             }
         }
@@ -197,7 +197,7 @@ public abstract class BaseRecyclerViewAdapter<T>
         if (tag != null && tag instanceof BaseViewHolder) {
             if (onItemLongClickListener != null) {
                 BaseViewHolder holder = (BaseViewHolder) tag;
-                T value = getItem(holder.f());
+                T value = getItem(holder.getAdapterPosition());
                 return onItemLongClickListener.onItemLongClick(view, value, holder);
             }
         }
@@ -360,7 +360,7 @@ public abstract class BaseRecyclerViewAdapter<T>
     public void refreshItem(int position) {
         View view = getViewAt(position);
         if (view != null) {
-            final RecyclerView.ViewHolder holder = recyclerView.b(view);
+            final RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
             if (holder != null && holder instanceof BaseViewHolder) {
                 T p = getItem(position);
                 int viewType = getItemViewType(position);
@@ -423,8 +423,8 @@ public abstract class BaseRecyclerViewAdapter<T>
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager)manager;
-        int firstP = layoutManager.t();
-        int lastP = layoutManager.v();
+        int firstP = layoutManager.findFirstVisibleItemPosition();
+        int lastP = layoutManager.findLastVisibleItemPosition();
         if (position < firstP || position > lastP) {
             return null;
         }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.VelriTra.base.manager.ActivityManager2;
+import com.VelriTra.base.activity.ActivityManager2;
 import com.VelriTra.base.utils.Logger;
 import com.VelriTra.base.utils.network.NetworkUtils;
 import com.VelriTra.douxi.R;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import com.VelriTra.base.utils.KeyboardUtils
 import com.VelriTra.base.widget.keyboard.listener.KeyboardStateListener
-import com.VelriTra.base.widget.keyboard.event.EventBus
+import com.VelriTra.base.widget.keyboard.bus.EventBus
 
 /**
  *

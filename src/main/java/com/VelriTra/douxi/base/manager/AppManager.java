@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.VelriTra.base.manager.ActivityManager2;
+import com.VelriTra.base.activity.ActivityManager2;
 import com.VelriTra.base.utils.AppUtils;
 import com.VelriTra.base.utils.Logger;
 import com.VelriTra.douxi.LauncherTestActivity;

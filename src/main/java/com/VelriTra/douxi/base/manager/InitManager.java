@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.renderscript.RenderScript;
 
-import com.VelriTra.base.manager.ActivityManager2;
+import com.VelriTra.base.activity.ActivityManager2;
 import com.VelriTra.base.utils.AppUtils;
 import com.VelriTra.base.utils.Logger;
 import com.VelriTra.base.utils.RxUtil;

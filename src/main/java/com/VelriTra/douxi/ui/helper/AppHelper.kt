@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import com.VelriTra.base.http.download.DownLoadManager
+import com.VelriTra.base.http.download.DownloadManager
 import com.VelriTra.base.http.download.DownloadStatus
 import com.VelriTra.base.utils.DeviceUtils
 import com.VelriTra.base.utils.FileUtils2
@@ -75,7 +75,7 @@ object AppHelper {
      * @return true 下载成功，false 失败
      */
     fun downloadFile(fileUrl: String, filePath: String): Flowable<Boolean> {
-        return DownLoadManager.getInstance().download(fileUrl, filePath)
+        return DownloadManager.getInstance().download(fileUrl, filePath)
             .filter { progressInfo ->
                 FileUtils2.isExist(progressInfo.filePath)
                         && progressInfo.status == DownloadStatus.Finish

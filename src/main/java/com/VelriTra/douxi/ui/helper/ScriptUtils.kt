@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.helper
 import android.content.Context
 import android.support.v4.app.FragmentActivity
 import com.VelriTra.base.utils.FileUtils2
+import com.VelriTra.base.utils.MD5Util
 import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.base.widget.screen.metrics.ScreenHelper
 import com.VelriTra.douxi.R
@@ -208,8 +209,8 @@ object ScriptUtils {
         if (resourceInfo == null) {
             return ""
         }
-        val zipUrlMd5 = FileUtils2.md5(resourceInfo.zipUrl)
-        val fileUrlMd5 = FileUtils2.md5(resourceInfo.defaultFilename)
+        val zipUrlMd5 = MD5Util.md5(resourceInfo.zipUrl)
+        val fileUrlMd5 = MD5Util.md5(resourceInfo.defaultFilename)
         // Files sit under RESOURCE_DIR/md5(zipUrl)/md5(defaultFilename).
         val listFiles =
             File(Paths.RESOURCE_DIR + zipUrlMd5 + File.separator + fileUrlMd5).listFiles()

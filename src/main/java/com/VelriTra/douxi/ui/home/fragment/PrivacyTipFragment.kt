@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.VelriTra.base.manager.ActivityManager2
+import com.VelriTra.base.activity.ActivityManager2
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.ui.other.activity.WebViewActivity
 import com.VelriTra.douxi.utils.PrefsHelper

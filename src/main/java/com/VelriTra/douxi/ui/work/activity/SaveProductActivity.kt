@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import com.VelriTra.base.utils.FileUtils
+import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.guard.guard
@@ -242,7 +242,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                     // A local copy, so the null check and the file check see the same value.
                     val path = videoPath
                     //找到视频文件
-                    if (path != null && FileUtils.fileIsExists(path)){
+                    if (path != null && FileUtils2.fileIsExists(path)){
                         //显示分享框
                         showShareMenu()
                         stepThree()
@@ -356,7 +356,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
             // instead of being recorded again.
             videoPath?.let {
                 //找到视频文件
-                if (FileUtils.fileIsExists(it)){
+                if (FileUtils2.fileIsExists(it)){
                     frag_save_pro_save_iv.visibility = View.VISIBLE
                     frag_save_pro_progress.progress = 100
                     stepThree()
@@ -647,12 +647,12 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                 frag_save_pro_cover.visibility = View.INVISIBLE
                 frag_save_pro_tips.text = getString(R.string.dx_video_tips)
                 val pcmPath = Paths.PCM_CACHE_DIR + workCompound.controller.getWorkId() + ".pcm"
-                val dir = FileUtils.getStoragePath() + "/douxi/"
+                val dir = FileUtils2.getStoragePath() + "/douxi/"
                 // Gives a path such as <storage>/douxi/<millis>.mp4.
                 videoPath = dir + System.currentTimeMillis() + ".mp4"
                 // Both directories are created before the recorder writes into them.
-                FileUtils.createFile(Paths.PCM_CACHE_DIR)
-                FileUtils.createFile(dir)
+                FileUtils2.createFile(Paths.PCM_CACHE_DIR)
+                FileUtils2.createFile(dir)
                 var instance = AICocosRecorder.getInstance()
                 instance.prepareRecord(
                         ProductHelper.toAudioFileMsgs(workCompound.controller), ProductHelper.toSoundFileMsgs(workCompound.controller),

@@ -3,7 +3,7 @@ package com.VelriTra.douxi.ui.work.fragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.VelriTra.base.utils.FileUtils
+import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.TimeUtils
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.ui.base.PermissionWorkFragment
@@ -53,8 +53,8 @@ abstract class BaseTakePhotoFragment : PermissionWorkFragment(), TakePhoto.TakeR
         // On first creation the state passed on is null.
         mTakePhoto.a(savedInstanceState)
         // Both directories exist before any pick, and prepareImageUri writes into the cache one.
-        FileUtils.createDir(Paths.SCENE_FROM_PHOTO_DIR)
-        FileUtils.createDir(Paths.SCENE_CACHE_PHOTO_DIR)
+        FileUtils2.createDir(Paths.SCENE_FROM_PHOTO_DIR)
+        FileUtils2.createDir(Paths.SCENE_CACHE_PHOTO_DIR)
     }
 
     fun prepareImageUri() {

@@ -1,7 +1,7 @@
 package com.VelriTra.douxi.ui.work.model
 
 import android.app.Application
-import com.VelriTra.base.utils.FileUtils
+import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.livedata.SingleLiveEvent
 import com.VelriTra.douxi.config.Paths
@@ -236,13 +236,13 @@ class ProdBgmOperateViewModel(application: Application) :
      */
     private fun resampleSegment(it: BgmSegmentInfo, size: Int) {
         val startTime = pixelToDuration(it.endIvBgmLeftDistanceToRegionLeft)
-        val fileName = FileUtils.getFileName(it.bgmPath)
+        val fileName = FileUtils2.getFileName(it.bgmPath)
         val inputFilePath = it.bgmPath
-        FileUtils.createDir(Paths.CUT_BGM_DIR)
+        FileUtils2.createDir(Paths.CUT_BGM_DIR)
         var outFile = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".mp3"
         var wavFile = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".wav"
         if (it.audioType == 2) {
-            FileUtils.createDir(Paths.AUDIO_CACHE_DIR)
+            FileUtils2.createDir(Paths.AUDIO_CACHE_DIR)
             outFile = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
             wavFile = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".wav"
         }
@@ -371,12 +371,12 @@ class ProdBgmOperateViewModel(application: Application) :
     var recordPath: String? = null
 
     /**
-     * Recording starts only when FileUtils.exists reports the new timestamped path. Otherwise a
+     * Recording starts only when FileUtils2.exists reports the new timestamped path. Otherwise a
      * toast is shown and false is returned.
      */
     fun startRecording(): Boolean {
         recordPath = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
-        val exists = FileUtils.exists(recordPath)
+        val exists = FileUtils2.exists(recordPath)
         if (exists) {
             AudioRecorder.get().startRecord(recordPath!!)
         } else {

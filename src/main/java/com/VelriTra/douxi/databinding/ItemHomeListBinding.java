@@ -498,7 +498,7 @@ public class ItemHomeListBinding extends android.databinding.ViewDataBinding imp
                 itemDirectorName = item.getDirectorName();
             }
 
-            directorPhotoUrl = ImageUrlUtils.processImageUrl(itemDirectorPhoto);
+            directorPhotoUrl = ImageUrlUtils.getImageUrl(itemDirectorPhoto);
             notFollowing = itemFollowStatus == 0;
             itemCreateTimeText = StringUtils.formatTime(itemCreateTime);
             boolean praised = itemLikeStatus == 1;

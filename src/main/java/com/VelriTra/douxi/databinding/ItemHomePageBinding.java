@@ -275,7 +275,7 @@ public class ItemHomePageBinding extends ViewDataBinding {
             } else {
                 dirtyFlags |= 0x10L | 0x40L | 0x400L | 0x1000000L;
             }
-            coverUrl = ImageUrlUtils.getCoverUrl(staticCover);
+            coverUrl = ImageUrlUtils.getImageUrl(staticCover);
             // Status codes as used here: 0 shows the remark and hides the status text. -1 is
             // uploading. 1 and 2 hide the status text. 4 shows the reload string, and any other
             // value shows the prohibit string.
@@ -369,7 +369,7 @@ public class ItemHomePageBinding extends ViewDataBinding {
             // values.
             dirtyFlags |= statusIsOneOrTwo ? 0x8000L : 0x4000L;
             dirtyFlags |= showItemLayout ? 0x200L : 0x100L;
-            avatarUrl = ImageUrlUtils.getAvatarUrl(userPhoto);
+            avatarUrl = ImageUrlUtils.getImageUrl(userPhoto);
             visibleItemLayout = showItemLayout ? View.VISIBLE : View.GONE;
         } else {
             // Cleared when the item is untouched so that stale writer or director values are not

@@ -562,9 +562,9 @@ public class ProductDetailBinding extends android.databinding.ViewDataBinding  {
             }
             productDetailModifyPlayTitleIsNull = productDetailModifyPlayTitle == null;
             stringFormatModifyTitle = java.lang.String.format(this.tvModifyTitle.getResources().getString(com.VelriTra.douxi.R.string.yf_script_modify_title), productDetailModifyPlayTitle);
-            productDetailDirectorPhotoUrl = ImageUrlUtils.getAvatarUrl(productDetailDirectorPhoto);
+            productDetailDirectorPhotoUrl = ImageUrlUtils.getImageUrl(productDetailDirectorPhoto);
             productDetailCreateTimeString = StringUtils.formatDate(productDetailCreateTime);
-            productDetailStaticCoverUrl = ImageUrlUtils.getCoverUrl(productDetailStaticCover);
+            productDetailStaticCoverUrl = ImageUrlUtils.getImageUrl(productDetailStaticCover);
             if(productDetailModifyPlayTitleIsNull) {
                     dirtyFlags |= 0x4000L;
             }

@@ -198,7 +198,7 @@ public class ProductSceneBinding2 extends ViewDataBinding implements OnClickList
                 a_url = sceneTable.getA_url();
             }
             // Runs even when sceneTable is null, in which case formatImageUrl receives null.
-            a_url = com.VelriTra.douxi.utils.image.ImageUrlUtils.formatImageUrl(a_url);
+            a_url = com.VelriTra.douxi.utils.image.ImageUrlUtils.getImageUrl(a_url);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The listener never changes, so it is attached only on a full refresh.

@@ -5,29 +5,32 @@ import com.VelriTra.douxi.config.AppKeys
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.retrofit2.factory.BaseRetrofitFactory
 import com.VelriTra.retrofit2.factory.DefaultRetrofitFactory
-import okhttp3.v
+import okhttp3.Interceptor
 import retrofit2.Retrofit
 
 class ApiClient {
     companion object {
+        /** The server, from the JVM property douxi.api.base (e.g. a local stand-in) or the built-in one. */
+        private val baseUrl: String = System.getProperty("douxi.api.base", "https://beta.server.example")
+
         /**
          * API calls use BaseRetrofitFactory with the app key as encryptKey; configRetrofit does
          * not override encryptKey. Both use HttpParamInterceptor as network interceptor.
          */
-        private val apiRetrofit: Retrofit = object : BaseRetrofitFactory("https://beta.server.example") {
+        private val apiRetrofit: Retrofit = object : BaseRetrofitFactory(baseUrl) {
 
             override val encryptKey: String
                 get() = AppKeys.appKey
 
-            override fun createNetworkInterceptor(): v {
+            override fun createNetworkInterceptor(): Interceptor {
                 Logger.debug(" Http","======interceptor====")
                 return HttpParamInterceptor(VelriTraApp.application)
             }
         }.provideRetrofit()
 
-        private val configRetrofit: Retrofit = object : DefaultRetrofitFactory("https://beta.server.example") {
+        private val configRetrofit: Retrofit = object : DefaultRetrofitFactory(baseUrl) {
 
-            override fun createNetworkInterceptor(): v {
+            override fun createNetworkInterceptor(): Interceptor {
                 return HttpParamInterceptor(VelriTraApp.application)
             }
         }.provideRetrofit()

@@ -3,7 +3,7 @@ package com.VelriTra.douxi.core.api
 import android.content.Context
 import com.VelriTra.base.utils.ActivityUtils
 import com.VelriTra.douxi.VelriTraApp
-import com.VelriTra.douxi.base.UserSession
+import com.VelriTra.douxi.base.util.getUserToken
 import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.retrofit2.codec.UrlUtils
@@ -62,7 +62,7 @@ class HttpParamInterceptor(context: Context) : Interceptor {
         params.addAll(commonParams)
         // The token is read on every call so a login or logout applies to the next request. It is
         // added last, after the common parameters.
-        params.add(NameValuePair(KEY_SID, UserSession.getUserToken()))
+        params.add(NameValuePair(KEY_SID, getUserToken()))
         return UrlUtils.appendParams(url, params, "UTF-8")
     }
 
@@ -71,7 +71,7 @@ class HttpParamInterceptor(context: Context) : Interceptor {
 
         commonList.add(NameValuePair(KEY_VERSION, ActivityUtils.getVersionName(context)))
         commonList.add(NameValuePair(KEY_PLATFORM, ANDROID_PLATFORM))
-        commonList.add(NameValuePair(KEY_CHANNEL, AppHelper.getMetaData(VelriTraApp.Companion.context, "UMENG_CHANNEL")))
+        commonList.add(NameValuePair(KEY_CHANNEL, AppHelper.getMetaData(VelriTraApp.application, "UMENG_CHANNEL")))
         commonList.add(NameValuePair(KEY_DEVICE_TYPE, ActivityUtils.getDeviceType()))
         commonList.add(NameValuePair(KEY_DEVICE_NAME, ActivityUtils.getDeviceName()))
         return commonList

@@ -154,7 +154,7 @@ class ProductJsonFilterManager {
                         // The file check uses the source as stored, including any leading slash.
                         // If that file is missing, the source falls back to the new id plus
                         // defaultFace.
-                        if (!FileUtils2.isFileExists(Paths.RESOURCE + "${it.source}")) {
+                        if (!FileUtils2.isFileExists(Paths.RESOURCE_DIR + "${it.source}")) {
                             it.source = "${rc.newResId}/${rc.defaultFace}"
                         } else {
                             // replace swaps every occurrence of the old id in the source, not only

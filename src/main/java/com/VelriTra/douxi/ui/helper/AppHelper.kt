@@ -14,7 +14,7 @@ import com.VelriTra.douxi.base.BaseApp
 import com.VelriTra.douxi.base.util.UuidUtil
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.BaseResult
-import com.VelriTra.douxi.core.api.Http
+import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapConfigResult
 import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.other.SystemConfigInfo
@@ -26,6 +26,7 @@ import com.VelriTra.douxi.utils.PrefsHelper
 import com.VelriTra.douxi.utils.ScreenUtils
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.VelriTra.base.utils.StatusBarUtils
 
 /**
  * App 通用辅助工具
@@ -61,7 +62,7 @@ object AppHelper {
      */
     fun getStatusBarHeight(activity: Activity): Int {
         return if (ScreenUtils.isStatusBarShown(activity)) {
-            ScreenUtils.getStatusBarHeight(activity)
+            StatusBarUtils.getStatusBarHeight(activity)
         } else {
             0
         }
@@ -100,7 +101,7 @@ object AppHelper {
      * 查询应用更新信息（失败时返回 code=0 的占位信息）
      */
     fun fetchAppUpdate(): Flowable<UpdateAppInfo> {
-        return Http.apiService.getAppUpdate().wrapRequest()
+        return ApiClient.getApiService().getAppUpdate().wrapRequest()
             .map { result ->
                 if (result.code == 0) result.data
                 else UpdateAppInfo(0, "", 0, "", "")
@@ -152,7 +153,7 @@ object AppHelper {
             channel = channel,
             version = version
         )
-        Http.apiService.addDevice(data).wrapRequest()
+        ApiClient.getApiService().addDevice(data).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { Logger.debug(">>>>>>>>>") }
     }
@@ -185,7 +186,7 @@ object AppHelper {
     /**
      * 按当前 App 版本号请求系统信息
      */
-    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = Http.apiService.getSystemConfig(
+    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getSystemConfig(
         DeviceUtils.getAppVersionName(BaseApp.getContext()),
         "android"
     )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.config.Paths
-import com.VelriTra.douxi.core.api.Http
+import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.ui.home.activity.HomePageActivity
 import com.VelriTra.douxi.ui.home.activity.ProductDetailActivity
@@ -81,7 +81,7 @@ object DeepLinkRouter {
         return if (FileUtils2.isExist(pathTemplate)) {
             Flowable.just(pathTemplate)
         } else {
-            Http.apiService.getTemplateDetail(templateId.toInt())
+            ApiClient.getApiService().getTemplateDetail(templateId.toInt())
                 .wrapRequest()
                 .flatMap { result ->
                     val scriptDetail = result.data

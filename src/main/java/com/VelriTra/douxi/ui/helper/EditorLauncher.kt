@@ -74,7 +74,7 @@ object EditorLauncher {
 
         if (detail == null) {
             val observable =
-                wrapUserResult(ApiClient.apiService.getProductDetail(proId, userId))
+                wrapUserResult(ApiClient.getApiService().getProductDetail(proId, userId))
             observable.a(AndroidSchedulers.mainThread()).l(
                 ProductDetailCallback(context, progressDialog)
             )
@@ -102,7 +102,7 @@ object EditorLauncher {
         // If the script is already cached, the request is skipped and the cache is not refreshed.
         if (!FileUtils2.exists(scriptPath)) {
             val observable = wrapFlatRequest(
-                ApiClient.apiService.getScriptDetail(scriptId, userId)
+                ApiClient.getApiService().getScriptDetail(scriptId, userId)
             )
             observable.a(AndroidSchedulers.mainThread()).l(
                 ScriptDetailCallback(scriptPath, detail, context, progressDialog)
@@ -203,7 +203,7 @@ object EditorLauncher {
 
             if (detail == null) {
                 val observable = wrapFlatRequest(
-                    ApiClient.apiService.getScriptDetail(scriptId, userId)
+                    ApiClient.getApiService().getScriptDetail(scriptId, userId)
                 )
                 observable.a(AndroidSchedulers.mainThread()).l(
                     ScriptEditCallback(progressDialog, context, filePath)

@@ -531,7 +531,7 @@ internal object ProductHelper {
                 Flowable.just(FileUtils2.isValidFile(wavFilePath))
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                ToastHelper.getInstance(context).show(R.string.dx_dubbing_time_short_hint)
+                ToastHelper.getInstance(context).showResId(R.string.dx_dubbing_time_short_hint)
             }
     }
 

@@ -40,7 +40,7 @@ object SessionUtils {
      */
     fun refreshSession(activity: Activity) {
         if (hasUserId() && NetworkTools.isNetworkAvailable(activity)) {
-            val updateSession = ApiClient.apiService.updateSession(
+            val updateSession = ApiClient.getApiService().updateSession(
                 updateSessionReq = UpdateSessionReq(
                     machineId = UuidUtil.getUuid(activity),
                     uid = getUserId()

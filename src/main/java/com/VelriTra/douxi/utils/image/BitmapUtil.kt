@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.utils.image
 
+import android.content.Context
 import android.graphics.Bitmap
 
 class BitmapUtil {
@@ -27,6 +28,15 @@ class BitmapUtil {
                 setInstance(BitmapUtil())
             }
             return getInstance()!!
+        }
+
+        /** The bitmap scaled to the screen width, keeping its aspect ratio; null stays null. */
+        @JvmStatic
+        fun scaleBitmap(context: Context, bitmap: Bitmap?): Bitmap? {
+            if (bitmap == null || bitmap.width == 0) return bitmap
+            val width = context.resources.displayMetrics.widthPixels
+            val height = (bitmap.height.toLong() * width / bitmap.width).toInt().coerceAtLeast(1)
+            return Bitmap.createScaledBitmap(bitmap, width, height, true)
         }
     }
 

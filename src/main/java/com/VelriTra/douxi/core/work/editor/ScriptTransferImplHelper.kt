@@ -30,7 +30,6 @@ import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.DialogContentParser
 import com.VelriTra.douxi.utils.EmojiFilter
 import com.VelriTra.douxi.utils.Logger
-import com.VelriTra.douxi.utils.image.EmojiUtils
 
 class ScriptTransferImplHelper {
 
@@ -702,7 +701,7 @@ class ScriptTransferImplHelper {
                                         var sceneActorOffScreenImage: String?
                                         if (s == speachDialog.role && mGifAndFrameDetail.emoji_only != 1) {
                                             Logger.debug(TAG, "0809>>>emoji ==66")
-                                            sceneActorOffScreenImage = if (EmojiUtils.isEmpty(content_content)) {
+                                            sceneActorOffScreenImage = if (EmojiFilter.isAllEmoji(content_content)) {
                                                 roleEmojiTemp!!["0000"]
                                             } else {
                                                 roleEmojiTemp!!["0001"]
@@ -1123,7 +1122,7 @@ class ScriptTransferImplHelper {
     }
 
     private fun filterEmoji(content: String?): String {
-        return EmojiFilter.noContainsEmoji(content)
+        return EmojiFilter.filter(content)
     }
 
     private fun createSplitSprite(id: Int, start_time: Int): NewSplitSprite {

@@ -2,7 +2,7 @@ package com.VelriTra.douxi.core.work.preview
 
 import android.graphics.BitmapFactory
 import com.VelriTra.base.utils.FileUtils2
-import com.VelriTra.douxi.config.AppPathConfig
+import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.core.work.WorkData
 import org.cocos2dx.lib.ImageUtils
@@ -15,9 +15,9 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
      * Each work gets its own preview and product directory, keyed by rowId. The trailing slash
      * lets file names be appended directly.
      */
-    override val previewDir: String = "${AppPathConfig.WORK_DATA_DIR}/${workData.rowId}/preview/"
+    override val previewDir: String = "${Paths.WORK_DATA_DIR}/${workData.rowId}/preview/"
 
-    private val productDir: String = "${AppPathConfig.WORK_DATA_DIR}/${workData.rowId}/product/"
+    private val productDir: String = "${Paths.WORK_DATA_DIR}/${workData.rowId}/product/"
     /**
      * The rowId in the file name gives each work exactly one gif path and one long-image path.
      */
@@ -122,7 +122,7 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
         }
         if (workData.previews != null) {
             val builder = LongImageBuilder(workData.title!!, UserPrefs.instance.nickName)
-            builder.setBitmapsPath(workData.previews!!, AppPathConfig.APP_QR_PATH, AppPathConfig.APP_LOGO_PATH, longImagePath)
+            builder.setBitmapsPath(workData.previews!!, Paths.QR_PATH, Paths.LOGO_PATH, longImagePath)
             builder.create()
             workData.longImage = longImagePath
         }

@@ -24,8 +24,7 @@ import com.VelriTra.douxi.base.util.TextUtilsKt
 import com.VelriTra.douxi.base.util.UuidUtil
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
-import com.VelriTra.douxi.core.api.applyIo
-import com.VelriTra.douxi.core.api.applyIoForProduct
+import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.home.api.ExecuteUploadLike
 import com.VelriTra.douxi.core.home.api.HomeListItem
 import com.VelriTra.douxi.core.home.api.ProductDetail
@@ -437,11 +436,11 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 downloadAndOpenScript(item, scriptPath)
             } else {
                 // 未下载该卡片，调用详情接口获取剧本contents
-                ApiClient.getService().getScriptDetail(
+                ApiClient.getApiService().getScriptDetail(
                     item.scriptId!!,
                     TextUtilsKt.getUserId()
                 )
-                    .applyIo()
+                    .wrapRequest()
                     .a(AndroidSchedulers.mainThread())
                     .l { result ->
                         if (result.code == 0) {
@@ -520,8 +519,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
         if (!FileUtils2.isFileExist(productPath)) {
             // 未下载该卡片，请求接口
-            ApiClient.getService().getProductDetail(item.id!!, TextUtilsKt.getUserId())
-                .applyIoForProduct()
+            ApiClient.getApiService().getProductDetail(item.id!!, TextUtilsKt.getUserId())
+                .wrapRequest()
                 .a(AndroidSchedulers.mainThread())
                 .l { result ->
                     val detail = result.data
@@ -737,7 +736,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // firstLaunch starts true for every instance, so this check runs once per created
         // activity, including recreations.
         if (firstLaunch) {
-            val isConnected = NetworkTools.isNetworkConnected(this)
+            val isConnected = NetworkTools.isNetworkAvailable(this)
             showNetworkToast(isConnected)
             firstLaunch = false
         }
@@ -747,7 +746,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // The online branch also starts the session, initializes AppHelper and checks for updates.
         // These repeat each time the branch runs: from onCreate and on recovery in
         // onNetworkChanged.
-        if (NetworkTools.isNetworkConnected(this)) {
+        if (NetworkTools.isNetworkAvailable(this)) {
             binding.actHomeNetworkContnet.visibility = View.GONE
             binding.actHomeNetworkError!!.visibility = View.GONE
             // 触发时列表回到顶部

@@ -52,6 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 import kotlin.math.abs
+import com.VelriTra.base.utils.StatusBarUtils
 
 class HomePageActivity : BaseToolbarActivity() {
     private val animDuration = 200
@@ -280,7 +281,7 @@ class HomePageActivity : BaseToolbarActivity() {
         // 用户大头像点击事件
         viewDataBinding.ivIc.setOnClickListener { view ->
             if (imageWatcherHelper == null) {
-                imageWatcherHelper = ImageWatcherHelper.bind(this, ImageWatcherLoaderImpl()).setStatusBarHeight(ScreenUtils.getStatusBarHeight(this)).setErrorImageRes(
+                imageWatcherHelper = ImageWatcherHelper.bind(this, ImageWatcherLoaderImpl()).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this)).setErrorImageRes(
                         R.drawable.dx_ic_glide_error
                 )
             }

@@ -23,7 +23,7 @@ import android.widget.ScrollView
 import com.VelriTra.base.utils.SystemUiUtils
 import com.VelriTra.base.widget.FullyLinearLayoutManager
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.app.AppConstants
+import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.base.guard.requireLogin
 import com.VelriTra.douxi.base.util.UserUtil
 import com.VelriTra.douxi.base.util.UuidUtil
@@ -671,7 +671,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
      * before both branches because shareLongPic and the view stub listener read it.
      */
     fun saveAndShareLongPic(showShareDialog: Boolean) {
-        imagePath = "${AppConstants.CACHE_IMAGE_DIR}$productId.jpg"
+        imagePath = "${Paths.CACHE_IMAGE_DIR}$productId.jpg"
         if (File(imagePath).exists()) shareOrShowLongPic(showShareDialog)
         else {
             // progressDialog is lateinit and is assigned here, before any Glide callback dismisses

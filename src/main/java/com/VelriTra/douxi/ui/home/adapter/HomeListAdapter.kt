@@ -766,7 +766,7 @@ class HomeListAdapter(
         Logger.debug(TAG, "0826_7>>>>setBgAndStaticCover enter")
         if (staticCover.isNullOrEmpty()) setDefaultCover(bjTemp)
         else {
-            val result = ImageUrlUtils.formatUrl(staticCover!!)
+            val result = ImageUrlUtils.getImageUrl(staticCover!!)
             Glide.with(context)
                     .load(result)
                     .asBitmap()

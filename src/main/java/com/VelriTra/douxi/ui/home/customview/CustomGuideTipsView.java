@@ -18,10 +18,11 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.VelriTra.douxi.R;
-import com.VelriTra.douxi.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.VelriTra.douxi.utils.DensityUtils;
+import com.VelriTra.douxi.utils.ScreenUtils;
 
 /**
  * 首页上拉下拉引导
@@ -69,7 +70,7 @@ public class CustomGuideTipsView extends RelativeLayout {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
             textPaint.setColor(0xFFFFFFFF);
-            textPaint.setTextSize(ScreenUtil.dp2px(getContext(), 18.0F));
+            textPaint.setTextSize(DensityUtils.dp2px(getContext(), 18.0F));
         }
         // Black with alpha 0xB2 (178/255, about 70% opaque).
         maskPaint.setColor(Color.parseColor("#b2000000"));
@@ -107,11 +108,11 @@ public class CustomGuideTipsView extends RelativeLayout {
                     // On a 1080x1920 screen with a 150x150 hand: handStartX = 540-50 = 490 and
                     // handStartY = 960-150 = 810. The trail is anchored 4 dp right of and below
                     // that point.
-                    handStartX = (ScreenUtil.getScreenWidth(getContext()) / 2) - (handBitmap.getWidth() / 3);
-                    handStartY = (ScreenUtil.getScreenHeight(getContext()) / 2) - handBitmap.getHeight();
+                    handStartX = (ScreenUtils.getScreenWidth(getContext()) / 2) - (handBitmap.getWidth() / 3);
+                    handStartY = (ScreenUtils.getScreenHeight(getContext()) / 2) - handBitmap.getHeight();
                     drawHandY(canvas);
-                    rectLeft = handStartX + ScreenUtil.dp2px(getContext(), 4.0F);
-                    rectBottom = handStartY + ScreenUtil.dp2px(getContext(), 4.0F);
+                    rectLeft = handStartX + DensityUtils.dp2px(getContext(), 4.0F);
+                    rectBottom = handStartY + DensityUtils.dp2px(getContext(), 4.0F);
                     drawVerticalRect(canvas);
 
                     playAnimation(TYPE_VERTICAL);
@@ -135,11 +136,11 @@ public class CustomGuideTipsView extends RelativeLayout {
                 if (handX == 0.0f) {
                     drawText(canvas);
                     // The horizontal hand starts one third across the screen, at half height.
-                    handStartX = (ScreenUtil.getScreenWidth(getContext()) / 3);
-                    handStartY = (ScreenUtil.getScreenHeight(getContext()) / 2);
+                    handStartX = (ScreenUtils.getScreenWidth(getContext()) / 3);
+                    handStartY = (ScreenUtils.getScreenHeight(getContext()) / 2);
                     drawHandX(canvas);
-                    rectLeft = handStartX + ScreenUtil.dp2px(getContext(), 4.0F);
-                    rectBottom = handStartY + ScreenUtil.dp2px(getContext(), 4.0F);
+                    rectLeft = handStartX + DensityUtils.dp2px(getContext(), 4.0F);
+                    rectBottom = handStartY + DensityUtils.dp2px(getContext(), 4.0F);
                     drawHorizontalRect(canvas);
 
                     playAnimation(TYPE_HORIZONTAL);
@@ -220,10 +221,10 @@ public class CustomGuideTipsView extends RelativeLayout {
 
     private void drawTextImage(Canvas canvas) {
         try {
-            canvas.drawBitmap(textBitmap, (ScreenUtil.getScreenWidth(getContext())
+            canvas.drawBitmap(textBitmap, (ScreenUtils.getScreenWidth(getContext())
                             / 2 - textBitmap.getWidth() / 2),
-                    (ScreenUtil.getScreenHeight(getContext()) / 2 + textBitmap
-                            .getHeight() + ScreenUtil.dp2px(getContext(), 10.0F)),
+                    (ScreenUtils.getScreenHeight(getContext()) / 2 + textBitmap
+                            .getHeight() + DensityUtils.dp2px(getContext(), 10.0F)),
                     maskPaint);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,8 +236,8 @@ public class CustomGuideTipsView extends RelativeLayout {
             // Baseline at 3/8 of screen width and 5/8 of screen height; text comes from
             // setTextString. Failures are only printed, so the rest of the frame still draws.
             canvas.drawText(text,
-                    ScreenUtil.getScreenWidth(getContext()) * 3 / 8,
-                    ScreenUtil.getScreenHeight(getContext()) * 5 / 8,
+                    ScreenUtils.getScreenWidth(getContext()) * 3 / 8,
+                    ScreenUtils.getScreenHeight(getContext()) * 5 / 8,
                     textPaint);
         } catch (Exception e) {
             e.printStackTrace();

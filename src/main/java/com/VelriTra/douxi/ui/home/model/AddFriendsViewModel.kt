@@ -49,7 +49,7 @@ class AddFriendsViewModel(val context: Context) {
 
     fun loadRecommend(page: Int) {
         Logger.debug(TAG, "loadRecommend enter currentPage:" + currentPage)
-        ApiClient.apiService.getRecommendUsers(getUserId(), page)
+        ApiClient.getApiService().getRecommendUsers(getUserId(), page)
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -84,7 +84,7 @@ class AddFriendsViewModel(val context: Context) {
         // The local list is flipped before the request is sent, so the row changes without waiting
         // for the server.
         updateFollowStatus(followInfo.userId)
-        ApiClient.apiService.saveFollow(UploadFollowReq(UuidUtil.getUuid(context), followInfo.userId, getUserId(), oldStatus))
+        ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), followInfo.userId, getUserId(), oldStatus))
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {

@@ -65,7 +65,7 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
         // Values below 1 are stored as 1.
         this.page = if (page < 1) 1 else page
         val userId = getUserId()
-        ApiClient.apiService.getCommentList(id, commentId, page, userId).wrapPageLoadResult()
+        ApiClient.getApiService().getCommentList(id, commentId, page, userId).wrapPageLoadResult()
                 .a(AndroidSchedulers.mainThread())
                 .l({ it: BaseResult<Comment> ->
                     if (it.code == 0) {
@@ -102,7 +102,7 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
     @SuppressLint("CheckResult")
     fun commentPublish(uuid: String, userid: String, contents: String, bindId: String, type: Int, pid: Int) {
         guard(getApplication(), contents) {
-            ApiClient.apiService.publishComment(CommentInfo(uuid, userid, contents, bindId, type, pid))
+            ApiClient.getApiService().publishComment(CommentInfo(uuid, userid, contents, bindId, type, pid))
                     .wrapCommentResult()
                     .a(AndroidSchedulers.mainThread())
                     .l({
@@ -122,7 +122,7 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
 
     @SuppressLint("CheckResult")
     fun deleteComment(uuid: String, userid: String, bindId: String, mainId: Int, commentId: String) {
-        ApiClient.apiService.deleteComment(DeleteComment(uuid, userid, commentId)).wrapRemoveResult()
+        ApiClient.getApiService().deleteComment(DeleteComment(uuid, userid, commentId)).wrapRemoveResult()
                 .a(AndroidSchedulers.mainThread())
                 .l({
                     if (it.code == 0) {

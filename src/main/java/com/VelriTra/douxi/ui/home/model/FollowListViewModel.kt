@@ -95,7 +95,7 @@ class FollowListViewModel(val context: Context) {
     }
 
     private fun loadFollowing(page: Int) {
-        ApiClient.apiService.getFollowingList(homePageUserId, uuid, getUserId(), page)
+        ApiClient.getApiService().getFollowingList(homePageUserId, uuid, getUserId(), page)
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -104,7 +104,7 @@ class FollowListViewModel(val context: Context) {
     }
 
     private fun loadFollowers(page: Int) {
-        ApiClient.apiService.getFansList(homePageUserId, uuid, getUserId(), page)
+        ApiClient.getApiService().getFansList(homePageUserId, uuid, getUserId(), page)
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -147,7 +147,7 @@ class FollowListViewModel(val context: Context) {
         // The list is not touched here; the row changes only after the server answers, in
         // updateStatus.
         val option = SessionUtils.mapFollowStatus(followInfo.followStatus)
-        ApiClient.apiService.saveFollow(UploadFollowReq(UuidUtil.getUuid(context), followInfo.userId, getUserId(), option))
+        ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), followInfo.userId, getUserId(), option))
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {

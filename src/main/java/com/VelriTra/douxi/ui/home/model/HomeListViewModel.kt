@@ -75,7 +75,7 @@ class HomeListViewModel(context: Application)
 
     private fun requestHomeList(pageNo: Int, refreshType: Int, showHint: Boolean) {
         Logger.debug("", "requestHomeList page:$pageNo refreshType:$refreshType")
-        ApiClient.apiService.getHomeList(pageNo, refreshType, getUserId()).wrapRetryLoadResult()
+        ApiClient.getApiService().getHomeList(pageNo, refreshType, getUserId()).wrapRetryLoadResult()
                 .a(AndroidSchedulers.mainThread())
                 .b({ response ->
                     Logger.debug("", "requestHomeList it.code:${response.code}")

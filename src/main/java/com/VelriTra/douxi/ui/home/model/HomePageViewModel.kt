@@ -477,7 +477,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             applyDefaultIcon()
         } else {
             Glide.with(context)
-                    .load(ImageUrlUtils.buildUrl(userIconUrl))
+                    .load(ImageUrlUtils.getImageUrl(userIconUrl))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(object : SimpleTarget<Bitmap>() {

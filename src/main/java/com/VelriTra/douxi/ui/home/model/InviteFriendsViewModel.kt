@@ -94,7 +94,7 @@ class InviteFriendsViewModel(val context: Context) {
                 // Spaces are stripped before validation and upload, so "138 0000 0000" is sent as
                 // "13800000000". A contact with two valid numbers yields two entries, and
                 // duplicates across contacts are kept.
-                if (PhoneUtil.isPhoneNumber(v.replace(" ", ""))) {
+                if (PhoneUtil.isValidPhone(v.replace(" ", ""))) {
                     infos.add(PhoneFriendsInfo(v.replace(" ", ""), it.normalizedName))
                 }
             }

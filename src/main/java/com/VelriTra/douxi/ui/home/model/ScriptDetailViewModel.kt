@@ -27,7 +27,7 @@ class ScriptDetailViewModel(context: Application) : CommentViewModel(context) {
     // 脚本细节
     override fun bindComment(scriptId: String, dataBinding: ViewDataBinding) {
         submitting.set(true)
-        ApiClient.apiService.getScriptDetail(scriptId, getUserId())
+        ApiClient.getApiService().getScriptDetail(scriptId, getUserId())
             .wrapFlatRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptDetailLoadCallback(this, scriptId, dataBinding))
@@ -114,7 +114,7 @@ class ScriptDetailViewModel(context: Application) : CommentViewModel(context) {
 
     override fun onCommentHandled(uuid: String, scriptId: String, bindId: String) {
         val req = ScriptDeleteReq(uuid, scriptId, bindId)
-        ApiClient.apiService.deleteScript(req)
+        ApiClient.getApiService().deleteScript(req)
             .wrapResultCheck()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {

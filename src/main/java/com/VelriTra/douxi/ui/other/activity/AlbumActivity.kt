@@ -17,7 +17,6 @@ import com.VelriTra.douxi.ui.base.customview.LoadingDialog
 import com.VelriTra.douxi.ui.other.adapter.AlbumPageAdapter
 import com.VelriTra.douxi.ui.other.media.LongImageList
 import com.VelriTra.douxi.ui.other.media.VideoList
-import com.VelriTra.douxi.utils.DXTimeUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.RxBus
@@ -27,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.jetbrains.anko.startActivity
 import pub.devrel.easypermissions.EasyPermissions
+import com.VelriTra.douxi.utils.DurationFormatUtils
 
 /**
  * 说明：相册
@@ -166,7 +166,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
             // its length is read.
             val duration = it?.duration ?: 0
             it?.release()
-            DXTimeUtils.generateTime(duration.toLong())
+            DurationFormatUtils.formatMillis(duration.toLong())
         }
     }
 

@@ -93,7 +93,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loadScriptById(scriptId: String) {
         showProgressDialog()
-        wrapRequest(ApiClient.apiService.getScriptDetail(scriptId, getUserId()))
+        wrapRequest(ApiClient.getApiService().getScriptDetail(scriptId, getUserId()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptLoader(this))
     }
@@ -162,7 +162,7 @@ class SchemeWebViewActivity : WebViewActivity() {
             "{\"$userJson\"}",
             UserInfo::class.java
         )
-        ApiClient.apiService
+        ApiClient.getApiService()
             .sendUserNotify(
         UserNotifyReq(UuidUtil.getUuid(application),0,"","","",userInfo.userId))
             .wrapSignInResult()

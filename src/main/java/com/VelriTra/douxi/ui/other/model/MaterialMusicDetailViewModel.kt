@@ -50,7 +50,7 @@ class MaterialMusicDetailViewModel(
         // player is only assigned here, so play, pause and stop do nothing until loadData has run.
         player = MediaPlayerManager.getInstance()
 
-        ApiClient.apiService.getOwnMusicItem(getUserId(), type, id).wrapRequest()
+        ApiClient.getApiService().getOwnMusicItem(getUserId(), type, id).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread()).subscribe { datas ->
                 if (datas.code == 0 && datas.data != null) {
                     musicInfo.set(datas.data!!.music)
@@ -67,7 +67,7 @@ class MaterialMusicDetailViewModel(
 
     fun saveChanges(param: MaterialMusicDetailChangeParam) {
         Logger.d(TAG, "saveData param:$param")
-        ApiClient.apiService.saveMusicResource(param).wrapRequest()
+        ApiClient.getApiService().saveMusicResource(param).wrapRequest()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { datas ->

@@ -35,7 +35,7 @@ class MaterialMusicViewModel {
 
     private fun loadMusicPage(pnNum: Int) {
         Logger.debug(TAG, "loadMaterialMusic enter")
-        wrapRequest(ApiClient.getApi().getMaterialMusicList(getUserId(), pnNum, null))
+        wrapRequest(ApiClient.getApiService().getMaterialMusicList(getUserId(), pnNum, null))
             .a(AndroidSchedulers.mainThread())
             .l {
                 Logger.debug(TAG, "loadMaterialMusic it.code:" + it.code)

@@ -34,7 +34,7 @@ class MaterialSceneDetailViewModel(
     fun loadData(id: String?) {
         // A nonzero code or null data leaves sceneInfo and the tags unchanged, and no error is
         // shown.
-        ApiClient.apiService.getOwnSceneList(getUserId(), type, id).wrapRequest()
+        ApiClient.getApiService().getOwnSceneList(getUserId(), type, id).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread()).subscribe { datas ->
                 if (datas.code == 0 && datas.data != null) {
                     sceneInfo.set(datas.data!!.scene)
@@ -51,7 +51,7 @@ class MaterialSceneDetailViewModel(
         Logger.d(TAG, "saveData param:$param")
         // The request runs on the io scheduler, and the result is handled on the main thread
         // because it sets LiveData and shows a toast.
-        ApiClient.apiService.saveSceneResource(param)
+        ApiClient.getApiService().saveSceneResource(param)
             .wrapRequest().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { datas ->

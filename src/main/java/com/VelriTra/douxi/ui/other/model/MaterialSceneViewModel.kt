@@ -35,7 +35,7 @@ class MaterialSceneViewModel {
 
     private fun loadScenePage(pnNum: Int) {
         Logger.debug(TAG, "loadMaterialScene enter")
-        wrapRequest(ApiClient.getApi().getMaterialSceneList(getUserId(), pnNum, null))
+        wrapRequest(ApiClient.getApiService().getMaterialSceneList(getUserId(), pnNum, null))
             .a(AndroidSchedulers.mainThread())
             .l {
                 Logger.debug(TAG, "loadMaterialScene it.code:" + it.code)

@@ -35,7 +35,7 @@ class TipOffViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun loadTipOffTypes() {
-        ApiClient.apiService.reportList
+        ApiClient.getApiService().reportList
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { datas ->
@@ -59,7 +59,7 @@ class TipOffViewModel(context: Application) : AndroidViewModel(context) {
         }
 
         // mTipOffInfo is lateinit, so updateTipOffInfo must run before submit or this read throws.
-        ApiClient.apiService.addReport(
+        ApiClient.getApiService().addReport(
             TipOffReq(
                 UuidUtil.getUuid(getApplication<Application>()),
                 getUserId(),

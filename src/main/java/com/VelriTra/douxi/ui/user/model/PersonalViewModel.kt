@@ -126,7 +126,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
                 .build()
         // request signature: MD5 of salt, time and user id
         val authentication = com.VelriTra.base.utils.MD5Util.getMD5String("SIGN_SALT_PLACEHOLDER" + time + getUserId())
-        ApiClient.getUploadApi().uploadForm(authentication, requestBody)
+        ApiClient.configServiceV2.uploadForm(authentication, requestBody)
                 .wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

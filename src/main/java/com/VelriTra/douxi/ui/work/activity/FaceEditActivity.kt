@@ -23,7 +23,7 @@ import com.VelriTra.douxi.core.resource.CustomFaceUploadInfo
 import com.VelriTra.douxi.core.resource.CustomFaceUploadResult
 import com.VelriTra.douxi.ui.work.customview.FaceUploadDialog
 import com.VelriTra.douxi.utils.ToastHelper
-import com.VelriTra.douxi.utils.image.BitmapUtils
+import com.VelriTra.douxi.utils.image.BitmapUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -87,7 +87,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
         }
 
         val bitmap = BitmapFactory.decodeFile(mLocalPath)
-        act_face_edit_zoom_iv.setImageBitmap(BitmapUtils.scaleBitmap(this, bitmap))
+        act_face_edit_zoom_iv.setImageBitmap(BitmapUtil.scaleBitmap(this, bitmap))
 
         act_face_edit_tv_close.setOnClickListener {
             act_face_edit_et_name.setText("")
@@ -146,7 +146,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                 .addFormDataPart("file", "${name}.${fileType}", RequestBody.create(MediaType.parse("file"), file))
                 .build()
 
-        val uploadApi = ApiClient.getConfigService()
+        val uploadApi = ApiClient.configServiceV2
         val sign = MD5Util.getMD5String("YOUR_SIGN_SALT$time${getUserId()}")
 
         disposable = uploadApi.uploadCustomFace(sign, requestBody)

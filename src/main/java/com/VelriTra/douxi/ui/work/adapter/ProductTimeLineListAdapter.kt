@@ -31,7 +31,7 @@ import com.eightbitlab.rxbus.Bus
 class ProductTimeLineListAdapter constructor(context: Context,
                                              val timeLineOnListener: TimeLineOnListener)
     :
-        BindSelectRecyclerViewAdapter<TimeLineViewItem>(context, R.layout.item_product_timeline, BR.viewItem) {
+        BindSelectRecyclerViewAdapter<TimeLineViewItem>(context, R.layout.item_product_timeline, BR.timeline) {
 
     /**
      * These stay null until a selected row has been bound. They point at whichever selected row

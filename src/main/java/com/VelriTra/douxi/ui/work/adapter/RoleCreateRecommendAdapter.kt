@@ -20,7 +20,7 @@ class RoleCreateRecommendAdapter constructor(context: Context,
                                            val useRemoteUrl: Boolean,
                                              listener: BindRecyclerViewAdapter.OnItemClickListener<ResourceInfo>?)
     :
-        BindSelectRecyclerViewAdapter<ResourceInfo>(context, R.layout.item_role_create_recommend_actor, BR.resource, listener) {
+        BindSelectRecyclerViewAdapter<ResourceInfo>(context, R.layout.item_role_create_recommend_actor, BR.resourceInfo, listener) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)

@@ -99,7 +99,7 @@ class BgmSceneTitleView @JvmOverloads constructor(context: Context,
                 // The first label sits at the left edge. Others go at the summed weight of earlier
                 // scenes, shifted 9dp left. For example, 600 × 0.5 gives 300 px minus 9dp.
                 if (i != 0) {
-                    setMargins((layoutWidth * getRatioBefore(i, scenes)).toInt() - DensityUtils.dpToPx(context, 9f),
+                    setMargins((layoutWidth * getRatioBefore(i, scenes)).toInt() - DensityUtils.dp2px(context, 9f),
                             0, 0, 0)
                 }
                 addTimeLabel(DurationFormatUtils.formatMillis(getTimeBefore(i, scenes)), this)

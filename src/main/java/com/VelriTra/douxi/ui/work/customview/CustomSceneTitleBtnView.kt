@@ -87,7 +87,7 @@ class CustomSceneTitleBtnView @JvmOverloads constructor(context: Context, attrib
             if (seq != 0) {
                 // The label is placed at the summed weights of the earlier scenes, shifted 9 dp
                 // left. The first label stays at the left edge.
-                layoutParams.setMargins((timeBg * (getSceneWeightSum(seq, list))).toInt() - DensityUtils.dpToPx(context, 9f), 0, 0, 0)
+                layoutParams.setMargins((timeBg * (getSceneWeightSum(seq, list))).toInt() - DensityUtils.dp2px(context, 9f), 0, 0, 0)
             }
             addTimeLabel(DurationFormatUtils.formatMillis(getSceneTimeSum(seq, list)), layoutParams)
         }

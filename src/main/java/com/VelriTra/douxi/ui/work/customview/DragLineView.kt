@@ -68,7 +68,7 @@ class DragLineView @JvmOverloads constructor(
                             startY = event.y
                             // Sets the drag state for the whole gesture. MOVE events are ignored
                             // and the touch is not consumed when the down point is too low.
-                            isInvalid = startY >= DensityUtils.dpToPx(context, 30F)
+                            isInvalid = startY >= DensityUtils.dp2px(context, 30F)
                             // 手指触摸到拖拽导轨后通知回调
                             mOnCurTimeListener?.onDragStarted()
                         }

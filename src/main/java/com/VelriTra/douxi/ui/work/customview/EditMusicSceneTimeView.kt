@@ -61,7 +61,7 @@ class EditMusicSceneTimeView @JvmOverloads constructor(
         // time 0.
         val baseViewLp = LayoutParams(
             allLength,
-            DensityUtils.dpToPx(context, 3F)
+            DensityUtils.dp2px(context, 3F)
         )
         baseViewLp.leftMargin = marginLeft
         val baseViewCL = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view)
@@ -101,7 +101,7 @@ class EditMusicSceneTimeView @JvmOverloads constructor(
                 timeLp.v = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_txt).id
                 // The last sprite's label is placed 10dp left of its marker.
                 if (i == sprites.size - 1) {
-                    timeLp.leftMargin = dx.toInt() - DensityUtils.dpToPx(context, 10F)
+                    timeLp.leftMargin = dx.toInt() - DensityUtils.dp2px(context, 10F)
                 } else {
                     timeLp.leftMargin = dx.toInt()
                 }

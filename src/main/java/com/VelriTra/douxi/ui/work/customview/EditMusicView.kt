@@ -44,7 +44,7 @@ class EditMusicView @JvmOverloads constructor(
     // 显示添加按钮所需的最小时间间距 ms
     private val snapDistance = 1000
     // 按钮裕度
-    private val addButtonMargin = DensityUtils.dip2px(context, 7.5f)
+    private val addButtonMargin = DensityUtils.dp2px(context, 7.5f)
 
     init {
         View.inflate(context, R.layout.dx_define_edit_music_view, this)
@@ -260,35 +260,35 @@ class EditMusicView @JvmOverloads constructor(
 
         // 设置msv宽度
         var lParams: ConstraintLayout.LayoutParams =
-            ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dip2px(context, 45f))
+            ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dp2px(context, 45f))
         lParams.C = edit_music_tv_sound_effects.id
         lParams.z = edit_music_tv_sound_effects.id
         lParams.w = edit_music_tv_sound_effects.id
-        lParams.leftMargin = DensityUtils.dip2px(context, 20f)
+        lParams.leftMargin = DensityUtils.dp2px(context, 20f)
         edit_music_operate_sound_effects_view_bg.layoutParams = lParams
 
         var lParams2: ConstraintLayout.LayoutParams =
-            ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dip2px(context, 20f))
+            ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dp2px(context, 20f))
         lParams2.C = edit_music_tv_bgm.id
         lParams2.z = edit_music_tv_bgm.id
         lParams2.w = edit_music_tv_bgm.id
-        lParams2.leftMargin = DensityUtils.dip2px(context, 20f)
+        lParams2.leftMargin = DensityUtils.dp2px(context, 20f)
         edit_music_operate_bgm_view_bg.layoutParams = lParams2
 
         var lParams3: ConstraintLayout.LayoutParams =
-            ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dip2px(context, 45f))
+            ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dp2px(context, 45f))
         lParams3.C = edit_music_tv_sound_effects.id
         lParams3.z = edit_music_tv_sound_effects.id
         lParams3.w = edit_music_tv_sound_effects.id
-        lParams3.leftMargin = DensityUtils.dip2px(context, 20f) - sliderWidth
+        lParams3.leftMargin = DensityUtils.dp2px(context, 20f) - sliderWidth
         edit_music_operate_view_sound_effects.layoutParams = lParams3
 
         var lParams4: ConstraintLayout.LayoutParams =
-            ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dip2px(context, 20f))
+            ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dp2px(context, 20f))
         lParams4.C = edit_music_tv_bgm.id
         lParams4.z = edit_music_tv_bgm.id
         lParams4.w = edit_music_tv_bgm.id
-        lParams4.leftMargin = DensityUtils.dip2px(context, 20f) - sliderWidth
+        lParams4.leftMargin = DensityUtils.dp2px(context, 20f) - sliderWidth
         edit_music_operate_view_bgm.layoutParams = lParams4
 
         edit_music_operate_view_sound_effects.setViewWidth(timelineWidth)

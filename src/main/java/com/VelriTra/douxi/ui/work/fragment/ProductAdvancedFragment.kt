@@ -71,7 +71,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
         frag_prod_advanced_rv.layoutManager = LinearLayoutManager(context)
         frag_prod_advanced_rv.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
             .colorResId(R.color.transparent)
-            .size(DensityUtils.dp(context, 15f))
+            .size(DensityUtils.dp2px(context, 15f))
             .build()
         )
         frag_prod_advanced_rv.adapter = adapter

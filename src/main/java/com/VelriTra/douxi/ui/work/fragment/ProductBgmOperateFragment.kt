@@ -194,7 +194,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             // No free gap at the indicator means there is nowhere to insert, so no permission is
             // requested.
             if (viewModel.findFreeRegion(playPosition.toLong(), bgmList) == null) {
-                ToastHelper.getInstance(context).show(R.string.dx_bgm_remain_time_short_hint)
+                ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
             } else {
                 // The picker for bgm opens only from onPermissionGranted, once storage access is
                 // granted.
@@ -289,7 +289,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 selectedSoundEffectIndex = -1
                 updateOperateButtons(selectedSoundEffectIndex)
                 if (viewModel.findFreeRegion(playPosition.toLong(), soundEffectList) == null) {
-                    ToastHelper.getInstance(context).show(R.string.dx_bgm_remain_time_short_hint)
+                    ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
                 } else {
                     // The sound effect picker opens directly, without the storage request used for
                     // bgm.
@@ -427,7 +427,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                             freeRegion = viewModel.findFreeRegion(playPosition.toLong(), soundEffectList)
                             // 没有可用的空白区域
                             if (freeRegion == null) {
-                                ToastHelper.getInstance(context).show(R.string.dx_bgm_remain_time_short_hint)
+                                ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
                             } else {
                                 // Status 0 only reserves a free region at the indicator and asks
                                 // for record permission. Nothing is recorded until status 1 sees
@@ -614,7 +614,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
             val bgmLayoutParams = requireView().findViewById<ImageView>(R.id.frag_prod_bgm_segment_bgm_bg)
                 .layoutParams as ConstraintLayout.LayoutParams
-            bgmLayoutParams.topMargin = DensityUtils.dip2px(context, 39f)
+            bgmLayoutParams.topMargin = DensityUtils.dp2px(context, 39f)
 
             // 放大配乐轨道，缩小音效轨道
             val animator1 = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.frag_prod_bgm_segment_bgm_bg), "scaleY", 1.0f, 3.0f)
@@ -657,7 +657,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
             val bgmSegmentView = requireView().findViewById<ImageView>(R.id.frag_prod_bgm_segment_bgm_bg)
             val bgmLayoutParams = bgmSegmentView.layoutParams as ConstraintLayout.LayoutParams
-            bgmLayoutParams.topMargin = DensityUtils.dip2px(context, 24f)
+            bgmLayoutParams.topMargin = DensityUtils.dp2px(context, 24f)
 
             // 还原音效轨道，缩小配乐轨道
             val animator1 = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.frag_prod_bgm_segment_sound_effect_bg), "scaleY", 1 / 3.0f, 1.0f)
@@ -735,7 +735,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 if (musicFileEvent.duration < 1000) {
                     // Replacement audio shorter than 1000 is rejected and the segment is left
                     // unchanged.
-                    ToastHelper.getInstance(context).show(R.string.dx_pro_bgm_length_short_hint)
+                    ToastHelper.getInstance(context).showResId(R.string.dx_pro_bgm_length_short_hint)
                 } else {
                     currentSource = musicFileEvent.source
                     currentDuration = musicFileEvent.duration
@@ -771,7 +771,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     val bgmSegments = viewModel.addSegment(playPosition, currentSource!!, currentDuration, bgmList, 0)
                     if (bgmSegments == null) {
                         // When addSegment returns null, the lists and selection stay as they were.
-                        ToastHelper.getInstance(context).show(R.string.dx_operate_wrong_hint)
+                        ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         bgmList = bgmSegments
                         selectedBgmIndex = viewModel.getSelectedIndex()
@@ -783,7 +783,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 } else {
                     val soundSegments = viewModel.addSegment(playPosition, currentSource!!, currentDuration, soundEffectList, 2)
                     if (soundSegments == null) {
-                        ToastHelper.getInstance(context).show(R.string.dx_operate_wrong_hint)
+                        ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         soundEffectList = soundSegments
                         selectedSoundEffectIndex = viewModel.getSelectedIndex()
@@ -945,7 +945,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 Bus.send(BgmOperateCompleteEvent())
                 setCompleteEnabled(false)
             } else {
-                ToastHelper.getInstance(context).show(R.string.dx_save_failed)
+                ToastHelper.getInstance(context).showResId(R.string.dx_save_failed)
             }
         })
     }

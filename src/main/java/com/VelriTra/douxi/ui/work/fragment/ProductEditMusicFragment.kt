@@ -45,6 +45,7 @@ import com.eightbitlab.rxbus.registerInBus
 import com.xw.repo.BubbleSeekBar
 import kotlinx.android.synthetic.main.frag_product_edit_music.*
 import org.jetbrains.anko.support.v4.startActivity
+import com.VelriTra.base.utils.StatusBarUtils
 
 class ProductEditMusicFragment : PermissionWorkFragment() {
     private var mIsQuickOperate: Boolean = false
@@ -93,7 +94,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         // The key must match the one written in newInstance. A missing argument means false.
         mIsQuickOperate = arguments?.getBoolean("IS_HOME_QUICK_OPERATE") ?: false
         mHasNotch = ScreenUtils.hasNotch(activity)
-        mStatusBarHeight = if (mHasNotch) ScreenUtils.getStatusBarHeight(
+        mStatusBarHeight = if (mHasNotch) StatusBarUtils.getStatusBarHeight(
             context
         ) else 0
     }

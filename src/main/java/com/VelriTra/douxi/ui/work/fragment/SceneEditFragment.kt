@@ -48,7 +48,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
     private var windowTip: PopupWindow? = null
     private var viewCreated: Boolean = false//用户可见提示标志符
     private var userVisible: Boolean = false//用户可见提示标志符
-    private val itemSpace = DensityUtils.dip2px(context, 11f)
+    private val itemSpace = DensityUtils.dp2px(context, 11f)
     private val sceneHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)

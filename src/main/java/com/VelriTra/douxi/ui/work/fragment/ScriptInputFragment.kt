@@ -51,6 +51,7 @@ import com.eightbitlab.rxbus.Bus
 import com.squareup.picasso.Picasso
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.c.b_2
+import com.VelriTra.douxi.utils.ScreenUtils
 
 /**
  * 剧本输入Dialog
@@ -290,7 +291,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                     .into(roleImageView)
         } else {
             // Each of the two tabs is half the screen wide, e.g. 540 px each on a 1080 px screen.
-            val screenWidth = DensityUtils.getScreenWidth(activity!!.window)/2
+            val screenWidth = ScreenUtils.getScreenWidth(activity!!)/2
             roleImageView = ImageView(context)
             roleImageView?.apply {
                 this.scaleType = ImageView.ScaleType.CENTER_INSIDE

@@ -63,7 +63,7 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     加载音乐分类
      */
     fun loadClassifies(type: Int) {
-        ApiClient.apiService.getConfig("musicClassify", type)
+        ApiClient.getApiService().getConfig("musicClassify", type)
             .wrapConfigResult()
             .a(AndroidSchedulers.mainThread())
             .l {
@@ -104,7 +104,7 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun loadMusicPage(startPage: Int) {
-        ApiClient.apiService.getMusicList(getUserId(), startPage, classify, classifyId, sortType)
+        ApiClient.getApiService().getMusicList(getUserId(), startPage, classify, classifyId, sortType)
             .wrapSingleRequest()
             .a(AndroidSchedulers.mainThread())
             .l {

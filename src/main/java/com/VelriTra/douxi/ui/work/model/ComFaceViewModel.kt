@@ -59,7 +59,7 @@ open class ComFaceViewModel(context: Application) : BaseWorkViewModel(context) {
 
     fun loadFaces(page: Int) {
 
-        ApiClient.apiService.getCustomFaces(getUserId(), "emoji", page).wrapResourceResult()
+        ApiClient.getApiService().getCustomFaces(getUserId(), "emoji", page).wrapResourceResult()
             .a(AndroidSchedulers.mainThread())
             .l {
                 if (it.code == 0) {

@@ -87,7 +87,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     fun deleteFaces(type: Int, ids: List<String>) {
         // Reassigning drops the earlier handle, so disposeRequests can only cancel the latest
         // delete.
-        deleteDisposable = ApiClient.apiService.deleteCustomFace(CustomFaceDeleteParam(getUserId(), type, ids)).wrapRequest()
+        deleteDisposable = ApiClient.getApiService().deleteCustomFace(CustomFaceDeleteParam(getUserId(), type, ids)).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Fires on every outcome, so the caller learns the request ended either way; a
@@ -116,7 +116,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     fun updateFaceName(newName: String, faceId: String) {
         // Reassigning drops the earlier handle, so disposeRequests can only cancel the latest
         // rename.
-        updateDisposable = ApiClient.apiService.updateCustomFaceName(CustomFaceUpdateNameParam(getUserId(), faceId, newName)).wrapRequest()
+        updateDisposable = ApiClient.getApiService().updateCustomFaceName(CustomFaceUpdateNameParam(getUserId(), faceId, newName)).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.code == 0) {

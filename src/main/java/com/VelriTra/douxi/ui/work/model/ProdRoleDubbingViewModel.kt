@@ -26,7 +26,6 @@ import com.VelriTra.douxi.ui.helper.TtsDubber
 import com.VelriTra.douxi.ui.helper.WavNameHelper
 import com.VelriTra.douxi.ui.work.event.KindEvent
 import com.VelriTra.douxi.utils.ToastHelper
-import com.VelriTra.douxi.utils.image.EmojiUtils
 import com.av.record.FileName
 import com.av.record.NativeChangeSound
 import com.eightbitlab.rxbus.Bus
@@ -37,6 +36,7 @@ import kotlinx.coroutines.experimental.launch
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.LinkedBlockingQueue
+import com.VelriTra.douxi.utils.EmojiFilter
 
 /**
  * Role dubbing — bulk auto-dub or manual adjust for each entry belonging to a given role.
@@ -252,7 +252,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                 var speakItem = copyItem(timelineItem)
 
                 var content = stripBrackets(speakItem.timelineItem.content)
-                val isAllEmoji = EmojiUtils.isAllEmoji(content)
+                val isAllEmoji = EmojiFilter.isAllEmoji(content)
                 // Entries with no text left after brackets are removed, or with only emoji, are
                 // not queued.
                 if (content.isNotEmpty() && !isAllEmoji) {
@@ -282,7 +282,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
             val param = this.buildConfigParam()
 
-            ApiClient.apiService.getAutoDubConfigByIds(param)
+            ApiClient.getApiService().getAutoDubConfigByIds(param)
                 .wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->

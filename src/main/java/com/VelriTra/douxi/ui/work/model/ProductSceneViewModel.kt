@@ -92,7 +92,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
             return
         }
 
-        ApiClient.apiService
+        ApiClient.getApiService()
             .fetchSceneResources("scene", backId, page, country)
             .wrapResourceResult()
             .a(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
     }
 
     fun requestMaterials(page: Int, selectedScene: ResourceSceneTable?) {
-        ApiClient.apiService
+        ApiClient.getApiService()
             .fetchResources(null, getUserId(), page, "edit", 1)
             .wrapResourceResult()
             .a(AndroidSchedulers.mainThread())
@@ -227,7 +227,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
     }
 
     private fun fetchResource(type: Int, newResourceId: String) {
-        ApiClient.apiService
+        ApiClient.getApiService()
             .fetchResources(newResourceId, getUserId(), 1, "edit", null)
             .wrapResourceResult()
             .a(AndroidSchedulers.mainThread())

@@ -10,5 +10,5 @@ data class AdInfo(
     val endTime: String?,
     val length: Int?,
     val url: String?,
-    val link: String?,
+    val link: String?
 ) : BaseJsonData

@@ -6,7 +6,7 @@ data class AlbumInfo(
     val file: File,
     val type: Int,
     val duration: String,
-    val lastModified: Long,
+    val lastModified: Long
 ) {
     /**
      * Because these are const, they compile to static fields on AlbumInfo despite the named

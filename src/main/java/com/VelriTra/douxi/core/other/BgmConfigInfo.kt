@@ -5,5 +5,5 @@ package com.VelriTra.douxi.core.other
  */
 data class BgmConfigInfo(
     val list: List<ConfigInfo>?,
-    val copyright: String?,
+    val copyright: String?
 )

@@ -7,5 +7,5 @@ data class ConfigInfo(
     val id: String?,
     val value: String?,
     val attrName: String?,
-    val createTime: String?,
+    val createTime: String?
 )

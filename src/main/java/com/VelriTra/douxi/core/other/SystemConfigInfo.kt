@@ -5,5 +5,5 @@ package com.VelriTra.douxi.core.other
  */
 data class SystemConfigInfo(
     val autoVoiceSwitch: Int?,
-    val actorSwitch:Int?,
+    val actorSwitch:Int?
 )

@@ -14,5 +14,5 @@ data class TipOffInfo(
     val cover: String?,
     val title: String?,
     val tipOffType: Int,
-    val bindId: String,
+    val bindId: String
 ) : Parcelable

@@ -12,5 +12,5 @@ data class UpdateAppInfo(
     val url: String?,
     val forceUp: Int,
     val title: String?,
-    val content: String?,
+    val content: String?
 ) : Parcelable

@@ -25,5 +25,5 @@ data class ActorSpriteInfo(
     var originalTransX: Int = 0,//原始位移x
     var originalTransY: Int = 0,//原始位移y
     var toBgLeft: Float = 0F,
-    var toBgTop: Float = 0F,
+    var toBgTop: Float = 0F
 )

@@ -8,5 +8,5 @@ import com.VelriTra.douxi.core.work.product.Sprite
 data class ActorSpriteInfoTemp(
     var roleResId: String,
     var scale: Float = 1f,//初始缩放值
-    var locate: Sprite.Locate? = null,
+    var locate: Sprite.Locate? = null
 )

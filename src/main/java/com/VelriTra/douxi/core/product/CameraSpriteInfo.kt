@@ -16,5 +16,5 @@ data class CameraSpriteInfo(
         var bgBeyondLeft: Int,         //图片超出相机的长度
         var bgBeyondTop: Int,
         var cameraSource: String?,
-        var actorSpriteInfo: ActorSpriteInfo? = null,//贴再相机上的actor的相关信息
+        var actorSpriteInfo: ActorSpriteInfo? = null//贴再相机上的actor的相关信息
 )

@@ -10,5 +10,5 @@ data class CameraSpriteInfoTemp(
         var cameraMoveX: Int = 0,   //相机x 图片相对于相机
         var cameraMoveY: Int = 0,
         var isCameraBg: Boolean = true,
-        var actorSpriteInfoTemp: ActorSpriteInfoTemp? = null,//贴再相机上的actor的相关信息
+        var actorSpriteInfoTemp: ActorSpriteInfoTemp? = null//贴再相机上的actor的相关信息
 )

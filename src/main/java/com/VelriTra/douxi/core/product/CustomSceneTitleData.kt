@@ -11,7 +11,7 @@ open class CustomSceneTitleData(
         var sceneWeight: Float,         //场景权重
         var sceneSpriteId: Int,
         var startTime: Int,
-        var endTime: Int,
+        var endTime: Int
 ) {
     companion object {
         /**

@@ -6,5 +6,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
  * source may be null, so callers must check it before use.
  */
 data class Logo(
-    var source: String?,
+    var source: String?
 ):BaseJsonData

@@ -20,6 +20,6 @@ class NewShotSprite(id: Int, start_time: Int,var focusSpriteID: Int?,
     class Detail(
         var scale: Float,//镜头拉近拉远倍数
         var moveTo_x:Int,//镜头目标坐标
-        var moveTo_y:Int,
+        var moveTo_y:Int
     ):SpriteDetail(),BaseJsonData
 }

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Fixed as type 8 with zero duration and empty source. The detail is read and written under the
  * JSON key "private".
  */
-class NewSplitSprite(id:Int,start_time:Int,@JsonProperty("private")var detail:Any?):Sprite(type = 8,id = id,startTime = start_time,duration = 0,source = ""){
+class NewSplitSprite(id:Int,start_time:Int,@JsonProperty("private")var detail:Any?):Sprite(type = 8,id = id,start_time = start_time,duration = 0,source = ""){
     /**
      * Gives Jackson a no-argument constructor to create instances with.
      */

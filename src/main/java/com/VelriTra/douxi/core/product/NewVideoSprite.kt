@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /**
  * Fixed as type 10. The detail is read and written under the JSON key "private".
  */
-class NewVideoSprite(id: Int,start_time: Int,duration: Int,source:String?,@JsonProperty("private")var detail:Detail?): Sprite(type = 10,id = id,startTime= start_time,duration = duration,source = source) {
+class NewVideoSprite(id: Int,start_time: Int,duration: Int,source:String?,@JsonProperty("private")var detail:Detail?): Sprite(type = 10,id = id,start_time= start_time,duration = duration,source = source) {
     /**
      * Gives Jackson a no-argument constructor, so every field starts at zero or null.
      */

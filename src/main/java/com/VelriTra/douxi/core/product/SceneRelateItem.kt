@@ -9,5 +9,5 @@ data class SceneRelateItem(
     var resourceId: String?,
     var spriteId: Int,
     var thumbnail: String?,
-    var time: String,
+    var time: String
 ) : BaseRelateItem()

@@ -10,5 +10,5 @@ data class SoundFileItem(
         var mp3File: String,
         var pitch: Double,
         var tempo: Double,
-        var duration: Int,
+        var duration: Int
 ) : BaseJsonData

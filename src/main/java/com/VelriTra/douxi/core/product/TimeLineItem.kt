@@ -12,6 +12,6 @@ data class TimeLineItem(
     var role: String?,
     var contentType: Int,
     var soundFile: SoundFileItem?,
-    var actorID: String?,
+    var actorID: String?
 
     ) : BaseRelateItem()

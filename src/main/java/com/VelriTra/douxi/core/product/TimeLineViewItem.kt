@@ -11,5 +11,5 @@ data class TimeLineViewItem(
         var contentType: Int,
         var isHighlight: Boolean,
         var timeChange: String,
-        var soundFile: SoundFileItem?,
+        var soundFile: SoundFileItem?
         ) : BaseRelateItem()

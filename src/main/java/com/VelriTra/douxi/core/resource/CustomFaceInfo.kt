@@ -1,11 +1,14 @@
 package com.VelriTra.douxi.core.resource
 
+import android.os.Parcelable
 import com.VelriTra.base.utils.json.BaseJsonData
+import kotlinx.android.parcel.Parcelize
 
 /**
  * 自定义表情
  */
 
+@Parcelize
 data class CustomFaceInfo (
     val a_id: String,
     val a_createTime: Long?,
@@ -22,12 +25,12 @@ data class CustomFaceInfo (
     val a_height: Int?, //高度
     val a_width: Int?, //宽度
     val a_forbiddenReasonId: String?,
-    val a_remark: String?,
+    var a_remark: String?,
     val a_scale: String = "1",
     var isManager :Boolean = false,
     var isSelected: Boolean = false,
-    var nameConf: List<Map<String, String>>? = null,
-): BaseJsonData {
+    var nameConf: List<Map<String, String>>? = null
+): BaseJsonData, Parcelable {
     /**
      * Content kinds as string names. a_type is an Int, so nothing in this class compares it with
      * these constants.

@@ -8,5 +8,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
 data class CustomFaceUpdateNameParam (
     val userId:String,
     val id:String,
-    val updateNickname:String,
+    val updateNickname:String
 ): BaseJsonData

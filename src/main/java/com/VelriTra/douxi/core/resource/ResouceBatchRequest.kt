@@ -7,5 +7,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
  */
 data class ResouceBatchRequest(
     var list: MutableList<ResourceBatchOne>,
-    var userId: String,
+    var userId: String
 ) : BaseJsonData

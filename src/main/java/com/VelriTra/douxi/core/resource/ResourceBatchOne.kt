@@ -7,5 +7,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
  */
 data class ResourceBatchOne(
     var type: String,
-    var id: String,
+    var id: String
 ) : BaseJsonData

@@ -59,5 +59,5 @@ class ResourceBatchOneActor(
     localPath,
     defaultLocalPath,
     a_closeShotParam,
-    isHaveDefault,
+    isHaveDefault
 )

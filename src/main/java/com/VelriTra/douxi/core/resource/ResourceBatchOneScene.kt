@@ -53,5 +53,5 @@ class ResourceBatchOneScene(
     localPath,
     defaultLocalPath,
     isHaveDefault,
-    a_scene_task,
+    a_scene_task
 )

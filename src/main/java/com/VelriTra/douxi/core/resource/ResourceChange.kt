@@ -9,5 +9,5 @@ data class ResourceChange(
     var newResId: String?,
     var type: Int,
     var isNeedRePlace: Boolean,
-    var defaultFace: String,
+    var defaultFace: String
 )

@@ -11,5 +11,5 @@ package com.VelriTra.douxi.core.resource
 data class ResourceEditAfterCheck(
     var oldResId: String,
     var type: Int,
-    var check_result: Boolean,
+    var check_result: Boolean
 )

@@ -49,7 +49,7 @@ data class WorkData(
     var scriptContentMD5: String?,
     var playContentMd5: String?,
 
-    var productLength: Int,//作品时长
+    var productLength: Int//作品时长
 
     ) {
     /**

@@ -16,6 +16,6 @@ data class CommentDetail (
     var commentNum: Int,//评论数
     var likeStatus: Int,//点赞状态
     //评论详情里面的回复对象
-    var reply: ReplyDetail?,
+    var reply: ReplyDetail?
 ): BaseJsonData {
 }

@@ -6,5 +6,5 @@ package com.VelriTra.douxi.core.home.api
 data class DeleteComment (
     var uuid: String,
     var userId: String,
-    var id: String,
+    var id: String
 )

@@ -40,5 +40,5 @@ data class HomeListItem(
     var length: Int,
     var editStatus: Int, // 剧本编辑状态
     var publicStatus: Int, // 剧本公开状态
-    var followStatus: Int = -1, // 关注状态
+    var followStatus: Int = -1 // 关注状态
 ) : BaseJsonData

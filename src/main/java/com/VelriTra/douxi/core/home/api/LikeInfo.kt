@@ -10,6 +10,6 @@ data class LikeInfo(
     var userId: String,
     var bindId: String,
     var type: Int,
-    var action:String,
+    var action:String
 ):BaseJsonData{
 }

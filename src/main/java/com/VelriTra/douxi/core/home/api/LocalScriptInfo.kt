@@ -9,5 +9,5 @@ data class LocalScriptInfo(
     var editScriptId: String?,
     var playerResourceMap: Map<String, ResourceMap>?,
     var sceneResource: List<ResourceMap>?,
-    var scriptContents: ScriptContent?,
+    var scriptContents: ScriptContent?
 )

@@ -6,5 +6,5 @@ package com.VelriTra.douxi.core.home.api
 data class PlayDeleteReq(
     val uuid: String,
     val directorId: String,
-    val playId: String,
+    val playId: String
 )

@@ -6,5 +6,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
  * Unlike PhoneFriendsInfo, this single field is a non-null Int.
  */
 data class PlayerVersionCheckResult(
-    val licenseStatus: Int,
+    val licenseStatus: Int
 ):BaseJsonData

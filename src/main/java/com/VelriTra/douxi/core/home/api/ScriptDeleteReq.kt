@@ -6,5 +6,5 @@ package com.VelriTra.douxi.core.home.api
 data class ScriptDeleteReq(
     val uuid: String,
     val writerId: String,
-    val scriptId: String,
+    val scriptId: String
 )

@@ -39,5 +39,5 @@ data class ScripteTemplate(
     /**
      * 剧本数据
      */
-    var scriptContents : ScriptContent?,
+    var scriptContents : ScriptContent?
 ) : BaseJsonData

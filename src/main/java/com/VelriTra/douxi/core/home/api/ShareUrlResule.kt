@@ -9,5 +9,5 @@ data class ShareUrlResule(
     /**
      * 分享地址
      */
-    val shareUrl: String,
+    val shareUrl: String
 ) : BaseJsonData

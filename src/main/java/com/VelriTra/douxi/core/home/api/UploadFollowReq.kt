@@ -7,5 +7,5 @@ data class UploadFollowReq(
     val uuid: String,
     val userId: String,
     val currentUserId: String,
-    val action: String,
+    val action: String
 )

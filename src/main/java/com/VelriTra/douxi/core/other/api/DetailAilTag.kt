@@ -6,5 +6,5 @@ import com.VelriTra.base.utils.json.BaseJsonData
  * ail_tag is nullable, so handle null separately from an empty list.
  */
 data class DetailAilTag(
-    val ail_tag: List<String>?,
+    val ail_tag: List<String>?
 ) : BaseJsonData

@@ -14,5 +14,5 @@ data class DeviceAddReq(
     val deviceName: String,
     val userID: String,
     val a_channel: String,
-    val version: String,
+    val version: String
 )

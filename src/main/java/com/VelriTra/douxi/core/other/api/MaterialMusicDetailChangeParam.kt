@@ -10,5 +10,5 @@ data class MaterialMusicDetailChangeParam(
     val status: Int,
     val name: String,
     val tag: List<String>,
-    val id: String,
+    val id: String
 ) : BaseJsonData

@@ -6,5 +6,5 @@ package com.VelriTra.douxi.core.other.api
 data class MaterialMusicListResult(
     val list: List<MaterialMusicListInfo>?,
     val rows: Int,
-    val total: Int,
+    val total: Int
 )

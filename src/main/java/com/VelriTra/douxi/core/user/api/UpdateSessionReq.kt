@@ -5,5 +5,5 @@ package com.VelriTra.douxi.core.user.api
  */
 data class UpdateSessionReq(
     val uuid: String,
-    val userId: String,
+    val userId: String
 )

@@ -11,5 +11,5 @@ data class UserLoginReq(
     var deviceType: String?,
     var deviceName: String?,
     var time: Long,
-    var channel: String?,
+    var channel: String?
 )

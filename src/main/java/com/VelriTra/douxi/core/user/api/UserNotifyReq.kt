@@ -9,5 +9,5 @@ data class UserNotifyReq(
     var deviceType: String?,
     var deviceName: String?,
     var channel: String?,
-    var userId: String,
+    var userId: String
 )

@@ -10,5 +10,5 @@ data class UserSaveReq(
     var photo: String?,
     var summary: String?,
     var phone: String?,
-    var uuid: String,
+    var uuid: String
 )

@@ -29,5 +29,5 @@ data class LoadProductParam(
     val sceneResource: List<ResourceParam>?,
     val length: Int?, // 视频时长
     val playerVersion: String?,
-    val agreementVersion: String?,
+    val agreementVersion: String?
 ): BaseJsonData

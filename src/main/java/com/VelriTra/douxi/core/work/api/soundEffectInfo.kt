@@ -7,5 +7,5 @@ data class soundEffectInfo  (
     val text: String,
     val file: String,
     val userId: String,
-    val duration: Int,
+    val duration: Int
 )

@@ -25,6 +25,6 @@ class AudioSprite(
      * @param volume 音量大小
      */
     data class Detail(
-        var volume: Float = 0f,
+        var volume: Float = 0f
     ) : BaseJsonData
 }

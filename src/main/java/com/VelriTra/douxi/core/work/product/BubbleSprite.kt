@@ -30,12 +30,12 @@ class BubbleSprite(
         var text: String? = null,
         var depend_to: Int = 0,
         var bubble: Int = 0,
-        var font: Font? = null,
+        var font: Font? = null
     ) : BaseJsonData {
 
         // A Font built without arguments has size 0.
         data class Font(
-            var size: Int = 0,
+            var size: Int = 0
         ) : BaseJsonData
     }
 }

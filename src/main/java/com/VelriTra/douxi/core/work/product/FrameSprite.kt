@@ -26,7 +26,7 @@ class FrameSprite(
      * 边框信息
      */
     class Detail(
-        var locate: Sprite.Locate?,
+        var locate: Sprite.Locate?
     ) : BaseJsonData
 
 }

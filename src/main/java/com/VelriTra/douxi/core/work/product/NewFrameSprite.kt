@@ -15,7 +15,7 @@ class NewFrameSprite(
     index: Int?,
     source: String?,
     @JsonProperty("private")
-    var detail: GifAndFrameDetail?,
+    var detail: GifAndFrameDetail?
 ) : Sprite(9, id, start_time, duration, source) {
     /**
      * Shares type 9 with FrameSprite but carries a GifAndFrameDetail and a nullable index.

@@ -37,7 +37,7 @@ open class Sprite(
     var id: Int, // 图层ID
     var start_time: Int, // 图层出现时间，毫秒
     var duration: Int,  // 图层出现时长，毫秒
-    var source: String?, // 资源地址
+    var source: String? // 资源地址
 ) : BaseJsonData {
     companion object {
         const val TYPE_AUDIO = 1

@@ -21,7 +21,7 @@ class TextSprite(
     class Detail(
         var locate: Sprite.Locate?,
         var font_size: Int?,
-        var align_type: Int,
+        var align_type: Int
     ) : BaseJsonData {
 
         class Font

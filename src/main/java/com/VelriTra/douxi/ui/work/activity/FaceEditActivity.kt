@@ -19,7 +19,7 @@ import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.BaseResult
 import com.VelriTra.douxi.core.api.wrapRequest
-import com.VelriTra.douxi.core.resource.CustomFaceUploadInfo
+import com.VelriTra.douxi.core.resource.CustomFaceInfo
 import com.VelriTra.douxi.core.resource.CustomFaceUploadResult
 import com.VelriTra.douxi.ui.work.customview.FaceUploadDialog
 import com.VelriTra.douxi.utils.ToastHelper
@@ -209,7 +209,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                 .show()
     }
 
-    private fun finishWithFaceInfo(info: CustomFaceUploadInfo) {
+    private fun finishWithFaceInfo(info: CustomFaceInfo) {
         val intent = Intent()
         intent.putExtra(EXTRA_FACE_INFO, info)
         setResult(RESULT_CODE_FACE, intent)

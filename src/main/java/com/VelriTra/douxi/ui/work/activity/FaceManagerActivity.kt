@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.resource.CustomFaceInfo
-import com.VelriTra.douxi.core.resource.CustomFaceUploadInfo
 import com.VelriTra.douxi.databinding.DxActFaceManagerBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
@@ -83,10 +82,10 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                                 // In selection mode, position 0 is never toggled. Outside
                                 // selection mode, that same tile starts photo capture.
                                 if (position != 0) {
-                                    mViewDataBinding.viewModel?.updateSelection(info!!.id, true, true)
+                                    mViewDataBinding.viewModel?.updateSelection(info!!.a_id, true, true)
                                     // Refreshes the row at the index the view model reports for
                                     // this id, not at the clicked position.
-                                    adapter!!.refreshItem(mViewDataBinding.viewModel?.indexOfFace(info!!.id)!!)
+                                    adapter!!.refreshItem(mViewDataBinding.viewModel?.indexOfFace(info!!.a_id)!!)
                                 }
                             } else {
                                 // Outside selection mode, only the first tile reacts. It passes
@@ -103,8 +102,8 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                     R.id.item_face_manager_iv_edit -> {
                         // The new name arrives later as a FaceNameEvent that carries only the
                         // name. The id is kept here so registerNetworkReceiver can pair the two.
-                        currentFaceId = info!!.id
-                        KeyBoardTipsFragment.newInstance(0L, info.nickName, "faceName")
+                        currentFaceId = info!!.a_id
+                        KeyBoardTipsFragment.newInstance(0L, info.a_nickName, "faceName")
                                 .show(supportFragmentManager, "faceNameInput")
                     }
 
@@ -211,7 +210,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
         // Acts on result code 1002 whatever the request code. A missing extra passes null to
         // insertUploadedFace.
         if (resultCode == 1002) {
-            mViewDataBinding.viewModel?.insertUploadedFace(data?.getParcelableExtra<CustomFaceUploadInfo>("face_info"))
+            mViewDataBinding.viewModel?.insertUploadedFace(data?.getParcelableExtra<CustomFaceInfo>("face_info"))
         }
     }
 

@@ -8,7 +8,6 @@ import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapResourceResult
 import com.VelriTra.douxi.core.resource.CustomFaceInfo
-import com.VelriTra.douxi.core.resource.CustomFaceUploadInfo
 import com.VelriTra.douxi.utils.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -90,7 +89,7 @@ open class ComFaceViewModel(context: Application) : BaseWorkViewModel(context) {
             }
     }
 
-    fun insertUploadedFace(uploadInfo: CustomFaceUploadInfo?) {
+    fun insertUploadedFace(uploadInfo: CustomFaceInfo?) {
 
         // A null upload leaves the list unchanged.
         uploadInfo ?: return
@@ -99,12 +98,12 @@ open class ComFaceViewModel(context: Application) : BaseWorkViewModel(context) {
             uploadInfo.a_id!!,
             uploadInfo.a_createTime,
             uploadInfo.a_remark,
-            uploadInfo.a_stauts,
+            uploadInfo.a_status,
             uploadInfo.a_type,
             uploadInfo.a_updateTime,
             uploadInfo.a_url,
             uploadInfo.a_userId,
-            uploadInfo.file_name,
+            uploadInfo.default_filename,
             uploadInfo.zipUrl,
             uploadInfo.zipMd5,
             "",

@@ -15,7 +15,8 @@ public final class JacksonUtils {
     private static final JacksonUtils INSTANCE = new JacksonUtils();
 
     private final ObjectMapper mapper = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .registerModule(new com.fasterxml.jackson.module.kotlin.KotlinModule());
 
     private JacksonUtils() {
     }

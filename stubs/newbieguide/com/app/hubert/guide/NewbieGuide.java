@@ -1,0 +1,16 @@
+/*
+ * Stand-in for NewbieGuide (com.github.huburt-Hu:NewbieGuide, not served): the entry
+ * point; with(activity) starts a guide over that activity.
+ */
+package com.app.hubert.guide;
+
+import android.app.Activity;
+
+import com.app.hubert.guide.core.Builder;
+
+public class NewbieGuide {
+
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
+    }
+}

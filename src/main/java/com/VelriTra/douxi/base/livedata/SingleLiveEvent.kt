@@ -3,7 +3,7 @@ package com.VelriTra.douxi.base.livedata
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
-import android.support.annotation.ac
+import android.support.annotation.MainThread
 import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,7 +24,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         private const val TAG = "SingleLiveEvent"
     }
 
-    @ac
+    @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<T>) {
         // With several observers, only the first wrapper to run gets the value.
         if (hasActiveObservers()) {
@@ -39,7 +39,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         })
     }
 
-    @ac
+    @MainThread
     override fun setValue(value: T?) {
         pending.set(true)
         super.setValue(value)
@@ -48,7 +48,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     /**
      * Emits a null value.
      */
-    @ac
+    @MainThread
     fun call() {
         // Goes through setValue, so observers are notified with null.
         value = null

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import java.util.ConcurrentModificationException
 
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.ak
+import org.jetbrains.anko.info
 
 /**
  * Every row inflates itemLayout and gets its item under variable id itemBindId.
@@ -61,18 +61,18 @@ open class BindRecyclerViewAdapter<T>(
 
     // 事件分发
     fun dispatchItemClick(view: View, position: Int, item: T) {
-        ak.c(this, "itemContentClick view: $view")
+        info("itemContentClick view: $view")
         onItemClickListener?.run {
-           ak.c(this@BindRecyclerViewAdapter, "itemContentClick pos: $position")
+           this@BindRecyclerViewAdapter.info("itemContentClick pos: $position")
             // Returns to the caller; with no listener the click is ignored.
             return onItemClick(view, position, item)
         }
     }
 
     fun dispatchItemLongClick(view: View, position: Int, item: T) : Boolean {
-        ak.c(this, "itemContentLongClick view: $view")
+        info("itemContentLongClick view: $view")
         onItemLongClickListener?.run {
-            ak.c(this@BindRecyclerViewAdapter, "itemContentLongClick pos: $position")
+            this@BindRecyclerViewAdapter.info("itemContentLongClick pos: $position")
             return onItemLongClick(view, position, item)
         }
         // No listener, so the long press is not consumed.

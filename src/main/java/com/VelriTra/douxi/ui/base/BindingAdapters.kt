@@ -35,7 +35,7 @@ object BindingAdapters {
             if (adapter is BindRecyclerViewAdapter<*>) {
                 val _adapter = adapter as BindRecyclerViewAdapter<T>
                 _adapter.setData(it)
-                recyclerView.adapter.notifyDataSetChanged()
+                recyclerView.adapter?.notifyDataSetChanged()
             }
         }
     }
@@ -84,7 +84,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter(value = ["app:imageUrl", "app:placeHolder", "app:error"])
     fun loadImageUrl(imageView: ImageView, url: String?, placeHolder: Drawable?, error: Drawable?) {
-        Glide.with(imageView.context).load(url).placeholder(placeHolder).f().error(error)
+        Glide.with(imageView.context).load(url).placeholder(placeHolder).dontAnimate().error(error)
                 .into(imageView)
     }
 
@@ -113,13 +113,13 @@ object BindingAdapters {
         // Only values starting with "http" go to Glide as remote urls; anything else is treated as
         // a local file path.
         if (url.startsWith("http")) {
-            Glide.with(imageView.context).load(url).placeholder(placeHolder).f().error(error)
+            Glide.with(imageView.context).load(url).placeholder(placeHolder).dontAnimate().error(error)
                     .transform(RoundedRectTransform(imageView.context, roundValue))
                     .into(imageView)
         } else {
             // local path: drop any query part before loading the file
             val path = url.split("?")[0]
-            Glide.with(imageView.context).load(File(path)).placeholder(placeHolder).f().error(error)
+            Glide.with(imageView.context).load(File(path)).placeholder(placeHolder).dontAnimate().error(error)
                     .transform(RoundedRectTransform(imageView.context, roundValue))
                     .into(imageView)
         }
@@ -129,7 +129,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter(value = ["app:roundImagePath", "app:placeHolder", "app:error", "app:roundValue"])
     fun loadRoundImagePath(imageView: ImageView, path: String?, placeHolder: Drawable?, error: Drawable?, roundValue: Int) {
-        Glide.with(imageView.context).load(File(path)).placeholder(placeHolder).f().error(error)
+        Glide.with(imageView.context).load(File(path)).placeholder(placeHolder).dontAnimate().error(error)
                 .transform(RoundedRectTransform(imageView.context, roundValue))
                 .into(imageView)
     }
@@ -142,7 +142,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter(value = ["app:imageUrl", "app:placeHolder", "app:error"])
     fun loadImageResource(imageView: ImageView, resId: Int, placeHolder: Int, error: Int) {
-        Glide.with(imageView.context).load(resId).placeholder(placeHolder).f().error(error).into(imageView)
+        Glide.with(imageView.context).load(resId).placeholder(placeHolder).dontAnimate().error(error).into(imageView)
     }
 
     @JvmStatic

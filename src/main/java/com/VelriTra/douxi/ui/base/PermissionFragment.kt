@@ -31,9 +31,9 @@ abstract class PermissionFragment : Fragment(), EasyPermissions.PermissionCallba
     /**
      * Forwards to onPermissionGranted with the same request code.
      */
-    override fun a(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         onPermissionGranted(requestCode)
     }
 
-    override fun b(requestCode: Int, perms: List<String>?) {}
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {}
 }

@@ -31,10 +31,10 @@ abstract class PermissionWorkFragment : BaseWorkFragment(), EasyPermissions.Perm
     /**
      * Forwards to onPermissionGranted with the same request code.
      */
-    override fun a(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         onPermissionGranted(requestCode)
     }
 
-    override fun b(requestCode: Int, perms: List<String>?) {}
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {}
 
 }

@@ -8,8 +8,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.VelriTra.douxi.R
-import org.jetbrains.anko.ah
-import org.jetbrains.anko.ap
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.px2sp
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColor
 
 class CommentsFlipperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                     defStyleAttr: Int = 0) :
@@ -32,10 +34,10 @@ class CommentsFlipperView @JvmOverloads constructor(context: Context, attrs: Att
     private fun createCommentView(text: String?): View =
         (TextView(context).apply {
             this.text = text
-            ap.a(this, true)
-            val fontSizeDim = ah.e(context, R.dimen.fs28)
-            this.textSize = ah.d(context, fontSizeDim)
-            ap.a(this, resources.getColor(R.color.dx_home_comment_color))
+            singleLine = true
+            val fontSizeDim = context.dimen(R.dimen.fs28)
+            this.textSize = context.px2sp(fontSizeDim)
+            textColor = resources.getColor(R.color.dx_home_comment_color)
             // Full width and only as tall as the text.
             this.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         })

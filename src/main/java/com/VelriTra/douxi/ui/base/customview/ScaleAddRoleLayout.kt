@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import com.VelriTra.douxi.R
-import kotlinx.android.synthetic.main.dx_define_scale_add_role.*
+import kotlinx.android.synthetic.main.dx_define_scale_add_role.view.*
 
 class ScaleAddRoleLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                       defStyleAttr: Int = 0) :

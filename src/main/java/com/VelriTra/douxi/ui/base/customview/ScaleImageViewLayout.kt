@@ -9,7 +9,7 @@ import android.view.animation.ScaleAnimation
 import com.VelriTra.douxi.R
 import com.bumptech.glide.Glide
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.dx_define_scale_image_view.*
+import kotlinx.android.synthetic.main.dx_define_scale_image_view.view.*
 import java.io.File
 
 class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
@@ -99,7 +99,7 @@ class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: At
                     load(roleIcon ?: "").
                     placeholder(R.drawable.dx_bg_role_create_def).
                     error(R.drawable.dx_bg_role_create_def).
-                    f().
+                    dontAnimate().
                     into(fl_scale_iv_role)
                 return
             }

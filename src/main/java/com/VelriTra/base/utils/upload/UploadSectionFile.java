@@ -423,7 +423,7 @@ public class UploadSectionFile {
         }
 
         @Override
-        public void execute2(UploadPiece arg) {
+        public void execute(UploadPiece arg) {
             uploadPiece(arg);
         }
     }

@@ -13,6 +13,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -25,6 +26,7 @@ import retrofit2.Retrofit;
 public final class DownloadManager {
     private static final String TAG = "DownloadManager";
     private static final DownloadManager INSTANCE = new DownloadManager();
+    private final OkHttpClient client = new OkHttpClient();
 
     private DownloadManager() {
     }
@@ -38,7 +40,7 @@ public final class DownloadManager {
             DownLoadBean bean = new DownLoadBean(url, filePath);
             emitter.onNext(bean.copy());
             HttpUrl base = HttpUrl.parse(url).resolve("/");
-            DownloadService service = new Retrofit.Builder().baseUrl(base).build().create(DownloadService.class);
+            DownloadService service = new Retrofit.Builder().baseUrl(base).client(client).build().create(DownloadService.class);
             Response<ResponseBody> response = service.streamUrl(url).execute();
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {

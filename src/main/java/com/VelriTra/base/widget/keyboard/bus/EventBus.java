@@ -53,15 +53,16 @@ public final class EventBus {
         }
     }
 
+    /** The window a subscriber lives in: a dialog fragment's dialog once shown, else its activity. */
     private static View rootOf(Object subscriber) {
-        if (subscriber instanceof DialogFragment) {
-            Dialog dialog = ((DialogFragment) subscriber).getDialog();
-            if (dialog != null && dialog.getWindow() != null) {
-                return dialog.getWindow().getDecorView();
-            }
+        Dialog dialog = subscriber instanceof DialogFragment ? ((DialogFragment) subscriber).getDialog()
+                : subscriber instanceof android.app.DialogFragment ? ((android.app.DialogFragment) subscriber).getDialog() : null;
+        if (dialog != null && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
         }
         Activity activity = subscriber instanceof Activity ? (Activity) subscriber
-                : subscriber instanceof Fragment ? ((Fragment) subscriber).getActivity() : null;
+                : subscriber instanceof Fragment ? ((Fragment) subscriber).getActivity()
+                : subscriber instanceof android.app.Fragment ? ((android.app.Fragment) subscriber).getActivity() : null;
         return activity == null ? null : activity.getWindow().getDecorView();
     }
 

@@ -138,7 +138,7 @@ class AudioRecorder private constructor() {
          * The constructor is private, so this lazily created shared recorder is the way callers
          * obtain one.
          */
-        operator fun get(): AudioRecorder {
+        fun get(): AudioRecorder {
             return currentAudioRecorder!!
         }
     }

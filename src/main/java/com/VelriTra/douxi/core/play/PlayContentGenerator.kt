@@ -3,20 +3,20 @@ package com.VelriTra.douxi.core.play
 import com.VelriTra.douxi.core.work.scene.SceneResourceService
 import com.VelriTra.douxi.core.work.product.PlayContent
 import com.VelriTra.douxi.core.work.role.RoleEditor
-import io.reactivex.j
+import io.reactivex.Flowable
 
 /**
  * Every method accepts a nullable template. The segIndex overloads work on a single segment, while
  * the rest also need a version string.
  */
 interface PlayContentGenerator {
-    fun buildContent(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor): j<PlayContent>
-    fun buildContentAt(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor,segIndex: Int): j<PlayContent>
-    fun renderText(contentTemplate: PlayContent?, version: String): j<String>
-    fun renderContent(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor): j<String>
-    fun getPreview(contentTemplate: PlayContent?, version: String): j<String>
+    fun buildContent(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor): Flowable<PlayContent>
+    fun buildContentAt(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor,segIndex: Int): Flowable<PlayContent>
+    fun renderText(contentTemplate: PlayContent?, version: String): Flowable<String>
+    fun renderContent(contentTemplate: PlayContent?, version: String, sceneService: SceneResourceService, roleEditor: RoleEditor): Flowable<String>
+    fun getPreview(contentTemplate: PlayContent?, version: String): Flowable<String>
 
-    fun getTextByName(contentTemplate: PlayContent?, name:String): j<String>
+    fun getTextByName(contentTemplate: PlayContent?, name:String): Flowable<String>
 
-    fun getSegmentText(contentTemplate: PlayContent?, segIndex: Int): j<String>
+    fun getSegmentText(contentTemplate: PlayContent?, segIndex: Int): Flowable<String>
 }

@@ -211,7 +211,7 @@ class ProductPlayPrepareImpl(private val resourceManager: ResourceRepository) : 
                                     sceneResourceEditor,
                                     roleEditor
                                 )
-                        playContentTemp
+                        playContentTemp!!
                     }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -277,7 +277,7 @@ class ProductPlayPrepareImpl(private val resourceManager: ResourceRepository) : 
                                     sceneResourceEditor,
                                     roleEditor
                                 )
-                        playContentTemp
+                        playContentTemp!!
                     }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package com.VelriTra.douxi.core.work
 import android.app.Application
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 /**
  * Each work created here is stored in WorkCompound.instances under its position before it is
@@ -11,12 +11,12 @@ import org.jetbrains.anko.c
  */
 internal class CreateEmptyWorkEmitter constructor(
     private val application: Application
-) : ObservableOnSubscribe<Work> {
+) : ObservableOnSubscribe<WorkCompound> {
 
     @Throws(Exception::class)
-    override fun subscribe(it: ObservableEmitter<Work>) {
+    override fun subscribe(it: ObservableEmitter<WorkCompound>) {
         val workCompound = WorkCompound(application)
-        WorkCompound.TAG.c("createEmptyInstance workId: ${workCompound.position}  thread: ${Thread.currentThread().name}")
+        WorkCompound.TAG.info("createEmptyInstance workId: ${workCompound.position}  thread: ${Thread.currentThread().name}")
         WorkCompound.instances.put(workCompound.position, workCompound)
         it.onNext(workCompound)
         it.onComplete()

@@ -8,10 +8,10 @@ internal class CreateWorkEmitter constructor(
     private val application: Application,
     private val firstArg: String,
     private val secondArg: String
-) : ObservableOnSubscribe<Work> {
+) : ObservableOnSubscribe<WorkCompound> {
 
     @Throws(Exception::class)
-    override fun subscribe(it: ObservableEmitter<Work>) {
+    override fun subscribe(it: ObservableEmitter<WorkCompound>) {
         val workCompound = WorkCompound(application, firstArg, secondArg, true)
         // The work is stored under its position before onNext, so it can be found in instances as
         // soon as subscribers receive it.

@@ -11,5 +11,6 @@ interface PlayQueue {
 
     fun selectContent(content: PlayContent?): PlayContent?
 
-    var title: String?
+    fun getTitle(): String?
+    fun setTitle(t: String?)
 }

@@ -13,7 +13,11 @@ import com.VelriTra.douxi.core.work.role.RoleEditor
 import com.VelriTra.douxi.core.work.script.ScriptContent
 import com.VelriTra.douxi.core.work.script.ScriptEditor
 
-import io.reactivex.j
+import android.app.Application
+import com.VelriTra.douxi.core.api.BaseResult
+import com.VelriTra.douxi.core.work.api.UploadScriptResult
+import io.reactivex.Flowable
+import org.jetbrains.anko.AnkoLogger
 
 interface WorkCompound {
     val controller: WorkData
@@ -32,7 +36,7 @@ interface WorkCompound {
     fun getRenderer(): SceneResourceService
     fun getPlayer(): TimeLineController
     fun getControlManager(): ImageWork
-    fun observePlaying(): j<Boolean>
+    fun observePlaying(): Flowable<Boolean>
     fun isReady(): Boolean
     fun start()
     fun pause()
@@ -41,44 +45,87 @@ interface WorkCompound {
     val count: Int
     val index: Int
     val duration: Int
-    fun getPosition(): Long
+    val position: Long
     fun getVolume(): Int
     fun addObserver(observer: Observer<Any?>)
     /**
      * Unlike addObserver, this also requires an AppCompatActivity alongside the observer.
      */
     fun bindActivity(activity: AppCompatActivity, observer: Observer<Any?>)
-    val status: j<String>
-    val error: j<String>
-    fun observeProgress(): j<Int>
-    val loading: j<Boolean>
-    fun observeBuffering(): j<Boolean>
-    fun observeFinished(): j<Boolean>
-    fun observeActive(): j<Boolean>
+    val status: Flowable<String>
+    val error: Flowable<String>
+    fun observeProgress(): Flowable<Int>
+    val loading: Flowable<Boolean>
+    fun observeBuffering(): Flowable<Boolean>
+    fun observeFinished(): Flowable<Boolean>
+    fun observeActive(): Flowable<Boolean>
     fun loadScript(script: ScriptContent)
-    fun loadCustomScript(data: String): j<CustomScriptLoadResult>
+    fun loadCustomScript(data: String): Flowable<CustomScriptLoadResult>
     val script: ScriptEditor
     val audio: AudioEditor
     val dataStore: RoleEditor
     /**
      * Content is nullable, so implementations must accept null content.
      */
-    fun resolveUrl(content: PlayContent?): j<String>
-    fun fetchUrl(url: String): j<String>
+    fun resolveUrl(content: PlayContent?): Flowable<String>
+    fun fetchUrl(url: String): Flowable<String>
     val queue: PlayQueue
 
-    val title: j<String>
+    val title: Flowable<String>
     /**
      * Each id-keyed observer takes a plain Int with no declared range.
      */
-    fun observeEnabled(id: Int): j<Boolean>
-    fun observeVisible(id: Int): j<Boolean>
-    fun observeLocked(id: Int): j<Boolean>
-    fun observeSelected(id: Int): j<Boolean>
-    fun observeText(id: Int): j<String>
+    fun observeEnabled(id: Int): Flowable<Boolean>
+    fun observeVisible(id: Int): Flowable<Boolean>
+    fun observeLocked(id: Int): Flowable<Boolean>
+    fun observeSelected(id: Int): Flowable<Boolean>
+    fun observeText(id: Int): Flowable<String>
     /**
      * Null is an accepted argument, so a missing name can be passed directly.
      */
     fun isValidName(name: String?): Boolean
 
+    val application: Application
+    val workData: WorkData
+    val workId: Long
+    /** The script's server id once it is saved; uploads then start at the product. */
+    val label: String?
+    val isInitialized: Boolean
+    val cache: ImageWork
+    fun removeObserver(observer: Observer<Any>)
+    fun createDefaultTitle()
+    fun analyze(): Flowable<Boolean>
+    fun loadProductJson(): Flowable<String>
+    fun loadProductJsonByIndex(index: Int): Flowable<String>
+    fun observeTitle(): Flowable<String>
+    fun observeFlag(flag: Int): Flowable<Boolean>
+    fun uploadScriptJson(): Flowable<String>
+    fun uploadScript(url: String): Flowable<BaseResult<UploadScriptResult>>
+    fun saveScriptToDraft(): Flowable<Boolean>
+    fun saveToDraft(): Flowable<Boolean>
+    fun saveState(status: Int): Flowable<Boolean>
+    fun saveTotalTime(totalTime: Int): Flowable<Boolean>
+    fun removeWork(): Flowable<Int>
+    fun markFailed()
+    fun postEvent(code: Int)
+
+    companion object {
+        val TAG = AnkoLogger("WorkCompound")
+
+        /** Open works by their row id. */
+        val instances = HashMap<Long, WorkCompound>()
+
+        /** A new, empty work. */
+        operator fun invoke(application: Application): WorkCompound = WorkCompound2.newWork(application, null)
+
+        /** A new work from a script file (LocalScriptInfo JSON). */
+        operator fun invoke(application: Application, scriptPath: String): WorkCompound = WorkCompound2.newWork(application, scriptPath)
+
+        /** The stored work with this row id. */
+        operator fun invoke(application: Application, workId: Long): WorkCompound = WorkCompound2.loadWork(application, workId)
+
+        /** A new work from a product file (ProductDetail JSON) and its script file. */
+        operator fun invoke(application: Application, productPath: String, scriptPath: String, change: Boolean): WorkCompound =
+                WorkCompound2.changeWork(application, productPath, scriptPath, change)
+    }
 }

@@ -7,7 +7,7 @@ interface AudioEditor {
     /**
      * Exposed as a mutable ArrayList, so callers can alter the list in place.
      */
-    val segments: ArrayList<AudioResourceInfo>
+    fun getSegments(): ArrayList<AudioResourceInfo>
 
     fun addAudio(audioItem: AudioItem)
 
@@ -18,11 +18,11 @@ interface AudioEditor {
      */
     fun findSegment(itemInVideoStartTime: Int, itemInVideoEndTime: Int): BgmAddInfo?
 
-    val audioItems: ArrayList<AudioItem>
+    fun getAudioItems(): ArrayList<AudioItem>
 
     fun getEffectsByName(effectName: String): ArrayList<AudioTimeLine>
 
-    val backgroundAudioItems: ArrayList<AudioItem>
+    fun getBackgroundAudioItems(): ArrayList<AudioItem>
 
 
     fun addSoundFile(soundFile: SoundFileItem)

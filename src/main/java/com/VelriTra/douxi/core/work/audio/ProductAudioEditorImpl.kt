@@ -72,7 +72,7 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
         // This runs only after all timings are changed, so the rebuilt audio list and actors use
         // the new times.
         ProductHelper.rebuildAudioList(workData)
-        ProductHelper.updateActors(workData)
+        ProductHelper.updateActorsForCurrentUser(workData)
     }
 
     /**
@@ -272,7 +272,7 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
             Logger.debug(TAG, "addProductAudioSoundToPlayContent audio is null")
             workData.playContent?.audio = ArrayList<AudioItem>()
         }
-        workData.playContent?.audio?.add(audioItem)
+        workData.playContent?.audio = workData.playContent?.audio?.plus(audioItem)
     }
 
     /**
@@ -358,8 +358,8 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
         startTime: Int
     ) {
         ProductHelper.insertBgmAudio(
-            productData = workData as WorkData,
-            bgmAudio = bgmAudioItem,
+            workData = workData as WorkData,
+            bgmAudioItem = bgmAudioItem
         )
 
         val bgmAddInfo = BgmAddInfo(
@@ -371,7 +371,7 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
             bgmSegmentInfo.audioType,
             fadeSoundEffectStartTime = bgmSegmentInfo.fadeSoundEffectStartTime,
             fakeSoundEffectDurationDif = bgmSegmentInfo.fakeSoundEffectDurationDif,
-            bgmSetting = bgmSegmentInfo.bgmSettingInfo
+            bgmSettingInfo = bgmSegmentInfo.bgmSettingInfo
         )
 
         // insert after the last segment that starts earlier
@@ -396,9 +396,9 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
 
     override fun removeRange(startTime: Int, endTime: Int){
         ProductHelper.removeAudio(
-            productData = workData as WorkData,
+            workData = workData as WorkData,
             startTime = startTime,
-            endTime = endTime,
+            type = endTime
         )
 
         for (bgmAddInfo: BgmAddInfo in bgmSegments) {

@@ -18,7 +18,7 @@ class CreditsExporter : WorkExporter, AnkoLogger {
         publisher: String
     ): Boolean {
         // All export work is delegated here, and its Boolean result is returned unchanged.
-        return ScriptTransferImplHelper.instance.fillWorkData(
+        return ScriptTransferImplHelper.getInstance().fillWorkData(
             workData,
             roleEditor,
             sceneResource,

@@ -101,8 +101,8 @@ class ScriptTransferImplHelper {
                                     sceneTimeMap[HEIGHT] = reDialog.roleHeight!!
                                 } else {
                                     // 资源未带尺寸时使用自定义角色尺寸
-                                    val customHeight = roleEditor.getCustomRoleHeight(reDialog.resourceId)
-                                    val customWidth = roleEditor.getCustomRoleWidth(reDialog.resourceId)
+                                    val customHeight = roleEditor.getLocalHeight(reDialog.resourceId)
+                                    val customWidth = roleEditor.getLocalWidth(reDialog.resourceId)
                                     if (customHeight != 0) {
                                         Logger.debug(TAG, "role name:" + speachDialog.role + " custom w:" + reDialog.roleWidth + " custom h:" + reDialog.roleHeight)
                                         sceneTimeMap[WIDTH] = customWidth
@@ -129,7 +129,7 @@ class ScriptTransferImplHelper {
                 val shotDetailTemp = createShotDetail(1F, 0, 0)
                 Logger.debug(TAG, "shot7 beginshotDetail all scale:1f To_x:0 To_y:0")
 
-                val shotSpriteTemp: NewShotSprite? = createShotSprite(sprite_1_id_f, sce_index_start_time_f, shotDetailTemp)
+                val shotSpriteTemp: NewShotSprite = createShotSprite(sprite_1_id_f, sce_index_start_time_f, shotDetailTemp)
                 sprite_1_id_f++
                 Logger.debug(TAG, "shot7 shotSpriteTemp is null")
                 sce_index_start_time_f += shotSpriteTemp.duration
@@ -378,20 +378,20 @@ class ScriptTransferImplHelper {
                                         // set to 0 for every aside sprite.
                                         val sceneRoleDetail = mapSceneRoleTemp[s]?.get(9) as GifAndFrameDetail
                                         Logger.debug(TAG, "mapSceneRoleTemp get role:$s scale:${sceneRoleDetail.scale} locate:${sceneRoleDetail.locate}")
-                                        val detail = createGifAndFrameDetail(sceneRoleDetail.scale, 0, sceneRoleDetail.locate)
+                                        val detail = createGifAndFrameDetail(sceneRoleDetail.scale, 0, sceneRoleDetail.locate!!)
 
                                         // 角色序号从1开始
                                         if (!roleEmojiConTemp.isNullOrEmpty()) {
                                             // A .gif source becomes a GifSprite, and any other
                                             // source becomes a frame sprite.
-                                            if (roleEmojiConTemp.endsWith(".gif")) {
-                                                val newGifSprite = createGifSprite(sprite_1_id_f, sce_index_start_time_f, sce_audio_duration_f, position + 1, roleEmojiConTemp, detail)
+                                            if (roleEmojiConTemp!!.endsWith(".gif")) {
+                                                val newGifSprite = createGifSprite(sprite_1_id_f, sce_index_start_time_f, sce_audio_duration_f, position + 1, roleEmojiConTemp!!, detail)
                                                 sprite_1_id_f++
                                                 sceneRelateItem?.addSpriteId(newGifSprite.id)
                                                 sprite_list.add(newGifSprite)
                                                 mTimeLineItem.addSpriteId(newGifSprite.id)
                                             } else {
-                                                val newFrameSprite1 = createFrameSprite(sprite_1_id_f, sce_index_start_time_f, sce_audio_duration_f, position + 1, roleEmojiConTemp, detail)
+                                                val newFrameSprite1 = createFrameSprite(sprite_1_id_f, sce_index_start_time_f, sce_audio_duration_f, position + 1, roleEmojiConTemp!!, detail)
                                                 sprite_1_id_f++
                                                 sceneRelateItem?.addSpriteId(newFrameSprite1.id)
                                                 sprite_list.add(newFrameSprite1)
@@ -489,7 +489,7 @@ class ScriptTransferImplHelper {
                                             roleEmojiTemp["0001"] = spanned_emoji_open_f
                                             roleEmojiTemp["0000"] = spanned_emoji_close_f
                                             mapRoleByEmojiTemp[speachDialog.role!!] = roleEmojiTemp
-                                            content_content += "[$emoji]"
+                                            content_content = "$content_content[$emoji]"
                                             emoji = ""
                                         } else {
                                             // When only one face is found, it fills both slots.
@@ -693,10 +693,10 @@ class ScriptTransferImplHelper {
                                         mGifAndFrameDetail = if (s == speachDialog.role && !emoji.isNullOrEmpty() && content_content.isNullOrEmpty()
                                             && (contentAnaIndex != contentAnaList.size - 1 || !isNextEmojiOnly(content, head))) {
                                             Logger.debug(TAG, "0810>>> 纯表情 判断是否置为纯表情 emojiOnly =1")
-                                            createGifAndFrameDetail(sceneRoleDetail.scale, 1, sceneRoleDetail.locate)
+                                            createGifAndFrameDetail(sceneRoleDetail.scale, 1, sceneRoleDetail.locate!!)
                                         } else {
                                             Logger.debug(TAG, "0810>>> 纯表情 判断是否置为纯表情 emojiOnly =0")
-                                            createGifAndFrameDetail(sceneRoleDetail.scale, 0, sceneRoleDetail.locate)
+                                            createGifAndFrameDetail(sceneRoleDetail.scale, 0, sceneRoleDetail.locate!!)
                                         }
                                         var sceneActorOffScreenImage: String?
                                         if (s == speachDialog.role && mGifAndFrameDetail.emoji_only != 1) {
@@ -883,7 +883,7 @@ class ScriptTransferImplHelper {
         var mProduct = Product(
             workData.playContent,
             sceneScriptList,
-            pj_actors.values.toList(),
+            pj_actors.values.toMutableList(),
             sceneList
         )
 

@@ -2,6 +2,7 @@ package com.VelriTra.douxi.core.work.filter
 
 import com.VelriTra.douxi.core.product.Product
 import com.VelriTra.douxi.core.product.TimeLineItem
+import com.VelriTra.douxi.core.resource.ResourcePreset
 import com.VelriTra.douxi.core.work.product.PlayContent
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.utils.EmojiFilter
@@ -191,7 +192,7 @@ class ProductJsonFilter {
                 if (item.contentType == 0) {
                     item.content = item.content?.replace(
                         "编剧",
-                        String.format(DIRECTOR_FORMAT, UserPrefs.nickName)
+                        String.format(DIRECTOR_FORMAT, UserPrefs.getNickName())
                     )
                 }
                 ret.add(item)
@@ -211,7 +212,7 @@ class ProductJsonFilter {
 
                 val str = playContent.sprite!![index].source?.replace(
                         "编剧",
-                        String.format(DIRECTOR_FORMAT, UserPrefs.nickName)
+                        String.format(DIRECTOR_FORMAT, UserPrefs.getNickName())
                 )
                 playContent.sprite!![index].source = str
                 break

@@ -95,15 +95,15 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
      * @param gifOutPath  the generated gif path
      */
     private fun createGif(imgPaths: List<String>, gifOutPath: String) {
-        val encoder = com.bumptech.glide.c.a_2()
-        encoder.a(gifOutPath)
-        encoder.a(200)
+        val encoder = com.bumptech.glide.gifencoder.AnimatedGifEncoder()
+        encoder.start(gifOutPath)
+        encoder.setDelay(200)
         for (img in imgPaths) {
             val bitmap = BitmapFactory.decodeFile(img)
-            encoder.a(ImageUtils.scaleMatrixImage(bitmap, 0.5f, 0.5f))
+            encoder.addFrame(ImageUtils.scaleMatrixImage(bitmap, 0.5f, 0.5f))
             bitmap.recycle()
         }
-        encoder.a()
+        encoder.finish()
     }
 
     override fun makeGif() {
@@ -121,7 +121,7 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
             workData.title = ""
         }
         if (workData.previews != null) {
-            val builder = LongImageBuilder(workData.title!!, UserPrefs.instance.nickName)
+            val builder = LongImageBuilder(workData.title!!, UserPrefs.getNickName())
             builder.setBitmapsPath(workData.previews!!, Paths.QR_PATH, Paths.LOGO_PATH, longImagePath)
             builder.create()
             workData.longImage = longImagePath

@@ -112,7 +112,7 @@ fun PlayContent.stripContentPaths(): PlayContent {
 fun PlayContent.addAudioItem(audioItem: AudioItem): PlayContent {
 
     // If audio is null, the item is dropped without notice.
-    audio?.add(audioItem)
+    audio = audio?.plus(audioItem)
 
     return this
 }

@@ -8,6 +8,7 @@ import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 import org.jetbrains.anko.AnkoLogger
 
 class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, private val sceneList: ArrayList<String>, private val callback2: SceneResourceCallback?) : SceneResourceService, AnkoLogger {
@@ -55,7 +56,7 @@ class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, p
 
         Logger.debug("", "=0808====setSceneResource index: $index res: $resourceInfo")
         // The callback fires only after saveItem succeeds; failures go to ErrorLogger instead.
-        resourceManager.saveItem(resourceInfo).subscribe( {
+        resourceManager.saveItem(resourceInfo).subscribe(Consumer {
                 Logger.debug("", "=0808====setSceneResource ${it}")
                 callback2?.saveSceneResource(index, resourceInfo)
             }, ErrorLogger)
@@ -69,10 +70,10 @@ class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, p
         // The list is rebuilt from scratch. Each group contributes its first a_id and empty groups
         // are skipped, so [[a],[],[c]] gives [a, c] and later slots shift down.
         sceneList.clear()
-        if (!scenes.isNullOrEmpty()) {
+        if (scenes.isNotEmpty()) {
             scenes.indices.forEach { index ->
                 val list = scenes[index]
-                if (!list.isNullOrEmpty()) {
+                if (list.isNotEmpty()) {
                     Logger.debug(TAG, "setSystemSceneResource index:$index list[0].a_id:${list[0].a_id}")
                     sceneList.add(list[0].a_id)
                 }
@@ -132,7 +133,7 @@ class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, p
             // The index is ignored here: the first of all items is used, and its id is appended at
             // the end.
             val res = getResourceList(index)
-            if (!res.isNullOrEmpty()) {
+            if (res != null && res.isNotEmpty()) {
                 sceneList.add(res.get(0).resourceId)
                 return res.get(0)
             }
@@ -152,7 +153,7 @@ class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, p
             return sceneTable
         } else {
             val res = getSceneTableList(index)
-            if (!res.isNullOrEmpty()) {
+            if (res != null && res.isNotEmpty()) {
                 sceneList.add(res.get(0).a_id)
                 return res.get(0)
             }

@@ -2,7 +2,7 @@ package com.VelriTra.douxi.core.work.script
 
 import com.VelriTra.base.utils.json.JacksonUtils
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.ak
+import org.jetbrains.anko.info
 
 class ScriptEditorImpl : ScriptEditor, AnkoLogger {
 
@@ -20,7 +20,7 @@ class ScriptEditorImpl : ScriptEditor, AnkoLogger {
      * line up.
      */
     constructor(sc: ScriptContent?) {
-        ak.c(this, "sc: $sc")
+        info("sc: $sc")
         script = sc ?: ScriptContent()
         script.scenes!!.forEach {
             sceneEditors.add(SceneEditorImpl(this.script, it))

@@ -54,8 +54,8 @@ import com.VelriTra.douxi.ui.user.event.UserInfoSaveEvent
 import com.VelriTra.douxi.ui.user.event.UserLogout
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.event.WorkStateEvent
-import com.VelriTra.douxi.ui.work.listener.WorkEventListener
-import com.VelriTra.douxi.ui.work.listener.WorkEventManager
+import com.VelriTra.douxi.ui.work.manager.WorkEventListener
+import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.utils.FastClickUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.NetworkTools

@@ -40,8 +40,8 @@ import com.VelriTra.douxi.ui.other.activity.TipOffActivity
 import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.event.WorkStateEvent
-import com.VelriTra.douxi.ui.work.listener.WorkEventListener
-import com.VelriTra.douxi.ui.work.listener.WorkEventManager
+import com.VelriTra.douxi.ui.work.manager.WorkEventListener
+import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus

@@ -2,7 +2,7 @@ package com.VelriTra.douxi.ui.work.activity
 
 import android.arch.lifecycle.Observer
 import android.os.Bundle
-import android.support.annotation.i
+import android.support.annotation.CallSuper
 import com.VelriTra.base.utils.RxUtil
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
 import com.VelriTra.douxi.core.work.WorkCompound
@@ -10,7 +10,7 @@ import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 open class BaseWorkActivity : BaseToolbarActivity(), AnkoLogger  {
     protected var workId: Long = -1
@@ -23,7 +23,7 @@ open class BaseWorkActivity : BaseToolbarActivity(), AnkoLogger  {
         // -1 means no stored work, and the compound is then built from the other extras.
         workId = intent.getLongExtra("KEY_WORK_ID", -1)
         val canCreate = intent.getBooleanExtra("KEY_WORK_COMPOUND_CREATE", false)
-        c("onCreate workId: $workId canCreate: $canCreate")
+        info("onCreate workId: $workId canCreate: $canCreate")
         if (workId >= 0) {
             // An existing compound for this id is reused; otherwise one is created asynchronously.
             val compound = WorkCompound2.getInstance(workId)
@@ -76,7 +76,7 @@ open class BaseWorkActivity : BaseToolbarActivity(), AnkoLogger  {
 
         // Closes the screen when the compound sends its finish event
         finishObserver = Observer{
-            c("onCreateByWorkCompound receive finish event")
+            info("onCreateByWorkCompound receive finish event")
             finish()
         }
     }
@@ -95,11 +95,18 @@ open class BaseWorkActivity : BaseToolbarActivity(), AnkoLogger  {
         }
     }
 
-    @i
+    @CallSuper
     open fun attachWorkCompound(workCompound: WorkCompound) {
         this.workCompound = workCompound
         // With a null observer, nothing is bound.
         finishObserver?.let { workCompound.bindActivity(this, it) }
+        onWorkCompoundReady(workCompound)
+    }
+
+    /**
+     * Subclass hook that runs once the compound is attached; empty by default.
+     */
+    open fun onWorkCompoundReady(workCompound: WorkCompound) {
     }
 
     /**

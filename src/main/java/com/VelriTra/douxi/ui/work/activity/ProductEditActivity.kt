@@ -60,8 +60,8 @@ import com.VelriTra.douxi.ui.work.fragment.ProductNewPreviewFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductNewTimeLineFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductRoleDubbingFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductSceneFragment
-import com.VelriTra.douxi.ui.work.observer.WorkEventListener
-import com.VelriTra.douxi.ui.work.observer.WorkEventManager
+import com.VelriTra.douxi.ui.work.manager.WorkEventListener
+import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.utils.DurationFormatUtils
 import com.VelriTra.douxi.utils.EmojiFilter
 import com.VelriTra.douxi.utils.Logger
@@ -380,8 +380,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         findViewById<Toolbar>(R.id.toolbar).title = ""
     }
 
-    override fun onCreateByWorkCompound(workCompound: WorkCompound) {
-        super.onCreateByWorkCompound(workCompound)
+    override fun onWorkCompoundReady(workCompound: WorkCompound) {
+        super.onWorkCompoundReady(workCompound)
         Logger.debug("ProductEditActivity", "onCreateByWorkCompound " + this.workCompound)
 
         // A workId of zero or more is kept; only a negative one is replaced by the compound's.

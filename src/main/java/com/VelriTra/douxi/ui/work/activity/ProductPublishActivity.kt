@@ -24,8 +24,8 @@ import com.VelriTra.douxi.ui.helper.KeyboardHelper
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.home.activity.HomePageActivity
 import com.VelriTra.douxi.ui.work.adapter.ProductPublishPreviewAdapter
-import com.VelriTra.douxi.ui.work.bus.WorkEventListener
-import com.VelriTra.douxi.ui.work.bus.WorkEventManager
+import com.VelriTra.douxi.ui.work.manager.WorkEventListener
+import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.ui.work.event.DataContentEvent
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import com.VelriTra.douxi.ui.work.fragment.ProcessFragment
@@ -55,7 +55,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
     private var recording: Boolean = false//正在录制中
     private var submitting = false
 
-    override fun onEvent(obj: Any?) {
+    override fun onWorkEvent(obj: Any?) {
         if (obj is DataContentEvent) {
             when (obj.dataType) {
                 "scriptTitle" -> {

@@ -65,8 +65,8 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
         supportActionBar?.k(R.drawable.yf_btn_back_black)
     }
 
-    override fun onWorkCompound(workCompound: WorkCompound) {
-        super.onWorkCompound(workCompound)
+    override fun onWorkCompoundReady(workCompound: WorkCompound) {
+        super.onWorkCompoundReady(workCompound)
 
         // A missing extra leaves the name empty.
         roleName = intent.getStringExtra("KEY_ROLE_NAME") ?: ""

@@ -331,8 +331,8 @@ class SmartEditActivity : SmartEditTipActivity() {
         dialog.show()
     }
 
-    override fun onWorkCompoundSet(workCompound: WorkCompound) {
-        super.onWorkCompoundSet(workCompound)
+    override fun onWorkCompoundReady(workCompound: WorkCompound) {
+        super.onWorkCompoundReady(workCompound)
 
         val checkRunnable = Runnable {
             mViewDataBinding.viewModel!!.setWorkCompound(workCompound)

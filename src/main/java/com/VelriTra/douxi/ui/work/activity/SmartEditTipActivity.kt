@@ -41,8 +41,8 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
         maybeShowGuide()
     }
 
-    override fun onWorkCompoundSet(workCompound: WorkCompound) {
-        super.onWorkCompoundSet(workCompound)
+    override fun onWorkCompoundReady(workCompound: WorkCompound) {
+        super.onWorkCompoundReady(workCompound)
         workCompoundLoaded = true
         maybeShowGuide()
     }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.VelriTra.douxi.core.work.WorkCompound
-import com.VelriTra.douxi.core.work.WorkCompoundManager
+import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import kotlin.jvm.JvmStatic
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 /**
  * Like BaseWorkDialogFragment, but the WorkCompound is required: a failed lookup ends onCreate
@@ -24,8 +24,8 @@ abstract class BaseWorkFragment : Fragment(), AnkoLogger {
         super.onCreate(savedInstanceState)
         // Missing arguments throw here, and a missing key reads as 0.
         val workId = arguments?.getLong("KEY_WORK_ID")!!
-        c("onCreate this: $this" + " workId: $workId ")
-        workCompound = WorkCompoundManager.getInstance(workId)!!
+        info("onCreate this: $this" + " workId: $workId ")
+        workCompound = WorkCompound2.getInstance(workId)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

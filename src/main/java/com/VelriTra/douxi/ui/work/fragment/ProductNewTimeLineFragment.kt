@@ -15,8 +15,8 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.product.ProductTimeLineViewInfo
 import com.VelriTra.douxi.core.product.TimeLineItem
 import com.VelriTra.douxi.databinding.DxFragProductTimelineNewBinding
-import com.VelriTra.douxi.ui.work.listener.WorkEventListener
-import com.VelriTra.douxi.ui.work.listener.WorkEventManager
+import com.VelriTra.douxi.ui.work.manager.WorkEventListener
+import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.event.DataContentEvent
 import com.VelriTra.douxi.ui.work.event.DubbingStatusEvent

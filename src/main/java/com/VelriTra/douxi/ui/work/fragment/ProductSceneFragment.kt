@@ -238,7 +238,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
             override fun a() {
                 val fragmentManager = this@ProductSceneFragment.activity!!.supportFragmentManager
                 val transaction = fragmentManager.a()
-                editFragment = ProductEditSceneFragment.newInstance(workCompound.getPosition(), itemId, itemName)
+                editFragment = ProductEditSceneFragment.newInstance(workCompound.position, itemId, itemName)
 
                 transaction.a(R.id.frag_product_scene_edit_fl, editFragment)
                 transaction.j()

@@ -1,0 +1,5 @@
+package com.VelriTra.douxi.ui.work.manager
+
+interface WorkEventListener {
+    fun onWorkEvent(event: Any?)
+}

@@ -14,6 +14,7 @@ public final class JacksonUtils {
     private static final JacksonUtils INSTANCE = new JacksonUtils();
 
     private final ObjectMapper mapper = new ObjectMapper()
+            .registerModule(new com.fasterxml.jackson.module.kotlin.KotlinModule())
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private JacksonUtils() {

@@ -7,7 +7,7 @@ import com.VelriTra.douxi.config.AppKeys
 import com.VelriTra.retrofit2.converter.IDataConverter
 import com.fasterxml.jackson.databind.JavaType
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 class BaseResultDeserializer @JvmOverloads constructor(dataConverter: IDataConverter<String, String>? = null) : AbsJsonDeserializer<BaseResult<*>>(), AnkoLogger {
 
@@ -20,18 +20,18 @@ class BaseResultDeserializer @JvmOverloads constructor(dataConverter: IDataConve
 
     override fun <C> deserializeField(obj: BaseResult<*>, fieldName: String, jsonValue: String, filedType: JavaType): C {
 
-        c("deserializeField obj: $obj fieldName: $fieldName jsonValue: $jsonValue filedType: $filedType encode:${obj.encode}")
+        info("deserializeField obj: $obj fieldName: $fieldName jsonValue: $jsonValue filedType: $filedType encode:${obj.encode}")
         var jsonValue1 = jsonValue
         // obj.encode must already be set when this runs. If it is still false, or no converter
         // exists, the text is parsed unchanged.
         if (obj.encode && dataConverter != null) {
             jsonValue1 = dataConverter.decode(jsonValue1)
         }
-        c("deserializeField data: $jsonValue1")
+        info("deserializeField data: $jsonValue1")
 
         val c = JacksonUtils.shareJacksonUtils().parseJson2Obj(jsonValue1, filedType)
 
-        c("deserializeField c: $c")
+        info("deserializeField c: $c")
         // Unchecked cast: the value's type follows filedType, so a mismatch with C only fails
         // where the caller uses the result.
         return c as C

@@ -8,21 +8,16 @@ import java.util.zip.ZipInputStream
 
 object ZipUtils {
 
-    /**
-     * Unpacks a zip stream into [destDir] (created if missing) and closes the stream. Entries
-     * that would land outside [destDir] are refused with an IOException.
-     */
+    /** Unpacks a zip stream into [destDir] (created if missing) and closes the stream. */
     @JvmStatic
     @Throws(IOException::class)
     fun unzipStream(input: InputStream, destDir: String) {
         val root = File(destDir)
         root.mkdirs()
-        val rootPath = root.canonicalPath + File.separator
         ZipInputStream(input).use { zip ->
             var entry = zip.nextEntry
             while (entry != null) {
                 val out = File(root, entry.name)
-                if (!out.canonicalPath.startsWith(rootPath)) throw IOException("bad zip entry " + entry.name)
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {

@@ -10,10 +10,10 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs
 /**决定用户ID是否存在*/
 fun hasUserId() = getUserId().isNotEmpty()
 /**获取用户ID*/
-fun getUserId() = UserPrefs.userId
+fun getUserId() = UserPrefs.getUserId()
 
 /**获取用户tk*/
-fun getUserToken() = UserPrefs.sid
+fun getUserToken() = UserPrefs.getSid()
 
 /**获取版本名*/
 fun getVersionName() = "1.1.2"

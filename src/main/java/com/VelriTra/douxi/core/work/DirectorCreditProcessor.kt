@@ -28,7 +28,7 @@ class DirectorCreditProcessor: PlayQueue {
                     sprite.start_time == 0) {
                 val text = sprite.source
                 if (text?.contains("导演")!!) {
-                    sprite.source = text?.replace("编剧", String.format(DIRECTOR_CREDIT_FORMAT,UserPrefs.nickName))
+                    sprite.source = text?.replace("编剧", String.format(DIRECTOR_CREDIT_FORMAT,UserPrefs.getNickName()))
                     // Returning here leaves later matching sprites untouched, so only the first
                     // director credit line is rewritten.
                     return playContent
@@ -46,7 +46,7 @@ class DirectorCreditProcessor: PlayQueue {
             if (timeline.contentType == 0) {
                 // Unlike selectContent, every type-0 item is rewritten without checking for 导演,
                 // and items are changed in place.
-                timeline.content = timeline.content?.replace("编剧", String.format(DIRECTOR_CREDIT_FORMAT,UserPrefs.nickName))
+                timeline.content = timeline.content?.replace("编剧", String.format(DIRECTOR_CREDIT_FORMAT,UserPrefs.getNickName()))
             }
             newTimelineItems.add(timeline)
         }

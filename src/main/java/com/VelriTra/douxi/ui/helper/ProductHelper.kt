@@ -210,7 +210,7 @@ internal object ProductHelper {
         val aiDubbingHint = BaseApp.getInstance().getString(R.string.dx_dubbing_by_ai)
         // Names are credited to the old director when isDirect is set, otherwise to the current
         // user's nickname.
-        val user = if (isDirect) oldDirectorName else UserPrefs.instance.nickName
+        val user = if (isDirect) oldDirectorName else UserPrefs.getNickName()
         // build actor list
         workData.getTimeLines()?.forEach { item ->
             val soundFile = item.soundFile
@@ -564,7 +564,7 @@ internal object ProductHelper {
         // The first effect under the role whose clip was dubbed by the current user id, or null if
         // none.
         return productAudioEditor.getEffectsByName(role).firstOrNull { item ->
-            item.timelineItem.soundFile != null && item.timelineItem.soundFile!!.dubbiBy == UserPrefs.instance.userId
+            item.timelineItem.soundFile != null && item.timelineItem.soundFile!!.dubbiBy == UserPrefs.getUserId()
         }
     }
 

@@ -29,7 +29,7 @@ object SessionUtils {
         override fun accept(baseResult: BaseResult<String>) {
             // Any code other than 0 or 2 clears the saved user and opens the login screen.
             if (baseResult.code != 0 && baseResult.code != 2) {
-                UserPrefs.instance.saveUser(null)
+                UserPrefs.saveUser(null)
                 activity.startActivity<LoginActivity>()
             }
         }

@@ -13,7 +13,7 @@ object UserPrefs {
             PrefsHelper.setString("sp_user_id", user.userId ?: "")
             PrefsHelper.setString("sp_user_nickname", user.nickName ?: "")
             PrefsHelper.setString("sp_user_photo", user.photo ?: "")
-            PrefsHelper.setString("sp_user_sign", user.signature ?: "")
+            PrefsHelper.setString("sp_user_sign", user.sgin ?: "")
             PrefsHelper.setString("sp_user_summary", user.summary ?: "")
             PrefsHelper.setString("sp_user_sid", user.sid ?: "")
         } ?: run {

@@ -191,7 +191,7 @@ class ProductJsonFilter {
                 if (item.contentType == 0) {
                     item.content = item.content?.replace(
                         "编剧",
-                        String.format(DIRECTOR_FORMAT, UserPrefs.nickName)
+                        String.format(DIRECTOR_FORMAT, UserPrefs.getNickName())
                     )
                 }
                 ret.add(item)
@@ -211,7 +211,7 @@ class ProductJsonFilter {
 
                 val str = playContent.sprite!![index].source?.replace(
                         "编剧",
-                        String.format(DIRECTOR_FORMAT, UserPrefs.nickName)
+                        String.format(DIRECTOR_FORMAT, UserPrefs.getNickName())
                 )
                 playContent.sprite!![index].source = str
                 break

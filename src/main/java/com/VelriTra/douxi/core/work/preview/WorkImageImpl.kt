@@ -121,7 +121,7 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
             workData.title = ""
         }
         if (workData.previews != null) {
-            val builder = LongImageBuilder(workData.title!!, UserPrefs.instance.nickName)
+            val builder = LongImageBuilder(workData.title!!, UserPrefs.getNickName())
             builder.setBitmapsPath(workData.previews!!, Paths.QR_PATH, Paths.LOGO_PATH, longImagePath)
             builder.create()
             workData.longImage = longImagePath

@@ -250,7 +250,7 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
                     comments.addAll(item.comments!!)
                 }
                 if (commentEvent.isPublish) {
-                    comments.add(0, CommentDetail(commentEvent.commentId, commentEvent.comment, 0L, null, UserPrefs.nickName, null, 0, 0, 0, null))
+                    comments.add(0, CommentDetail(commentEvent.commentId, commentEvent.comment, 0L, null, UserPrefs.getNickName(), null, 0, 0, 0, null))
                 } else {
                     // delete comment
                     var cmpIndex = -1;

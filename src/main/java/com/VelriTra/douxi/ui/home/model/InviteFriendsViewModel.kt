@@ -50,11 +50,11 @@ class InviteFriendsViewModel(val context: Context) {
     var finishEvent = SingleLiveEvent<Void>()
 
     private fun loadShowTipFlag() {
-        showTip.set(PrefsHelper.instance.getBooleanOrDefault(uploadTag, true))
+        showTip.set(PrefsHelper.getBooleanOrDefault(uploadTag, true))
     }
 
     private fun hideTipPermanently() {
-        PrefsHelper.instance.setBoolean(uploadTag, false)
+        PrefsHelper.setBoolean(uploadTag, false)
         showTip.set(false)
     }
 

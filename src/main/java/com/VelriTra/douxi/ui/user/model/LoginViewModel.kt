@@ -112,8 +112,8 @@ class LoginViewModel(val context: Application) : AndroidViewModel(context) {
                 .subscribe(Consumer {
                     if (it.code == 0) {
                         it.data?.apply {
-                            UserPrefs.instance.saveUser(this)
-                            UserPrefs.instance.savePhone(this@LoginViewModel.phone!!)
+                            UserPrefs.saveUser(this)
+                            UserPrefs.savePhone(this@LoginViewModel.phone!!)
 
                             Bus.send(LoginState(true))
                             ToastHelper.getInstance(context).showResId(R.string.dx_login_success)

@@ -94,7 +94,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
             return
         }
 
-        val phone = UserPrefs.instance.getPhone()
+        val phone = UserPrefs.getPhone()
         ApiClient.getApiService()
                 .saveUser(UserSaveReq(getUserId(), nickname ?: "", "", avatarField.get() ?: "", summary
                         ?: "", phone, UuidUtil.getUuid(application)))
@@ -104,7 +104,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
                     if (it.code == 0) {
                         val info = UserInfo(getUserId(), nickname, "", avatarField.get()
                                 ?: "", summary, 0, getUserToken())
-                        UserPrefs.instance.saveUser(info)
+                        UserPrefs.saveUser(info)
                         Bus.send(LoginState())
                         saveSuccess.value = true
                         ToastHelper.getInstance(context).showResId(R.string.dx_rewrite_success)

@@ -480,7 +480,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
                 uploadState = "10002"
-                UserPrefs.setUser(null)
+                UserPrefs.saveUser(null)
                 startActivity<LoginActivity>()
             } else if (it.code != 10003) {
                 if (it.code == 1211) {

@@ -92,9 +92,9 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
 
     private fun initViews() {
         // A stored true means the hint was closed once, and it stays hidden on later opens.
-        applyHintVisibility(PrefsHelper.instance.getBooleanOrDefault("PRODUCT_EDIT_CHANGE_TONE_HINT_STATUS", false))
+        applyHintVisibility(PrefsHelper.getBooleanOrDefault("PRODUCT_EDIT_CHANGE_TONE_HINT_STATUS", false))
         frag_prod_adjust_iv_close_hint.setOnClickListener {
-            PrefsHelper.instance.setBoolean("PRODUCT_EDIT_CHANGE_TONE_HINT_STATUS", true)
+            PrefsHelper.setBoolean("PRODUCT_EDIT_CHANGE_TONE_HINT_STATUS", true)
             applyHintVisibility(true)
         }
 

@@ -122,7 +122,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                 currentItem.timelineItem.soundFile?.duration = duration
                 currentItem.timelineItem.soundFile?.pitch = pitch
                 currentItem.timelineItem.soundFile?.tempo = speed
-                currentItem.timelineItem.soundFile?.dubbiBy=UserPrefs.instance.userId
+                currentItem.timelineItem.soundFile?.dubbiBy=UserPrefs.getUserId()
                 // Kept in fields because changeSound and its callback read them later.
                 currentMp3File=mp3File
                 this.duration=duration

@@ -117,7 +117,7 @@ class ProductPublishViewModel(context: Application) : BaseWorkViewModel(context)
 
         dataReady.set(true)
         overLimit.value = false
-        userName.set(UserPrefs.nickName)
+        userName.set(UserPrefs.getNickName())
         // Submit needs both a non-blank title and a category name.
         submitEnabled.value = !title.get().isNullOrBlank() && !classValue.isNullOrBlank()
     }

@@ -2,7 +2,6 @@ package com.VelriTra.retrofit2.factory
 
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.KotlinModule
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -12,8 +11,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Builds a Retrofit for one base URL: OkHttp with the subclass's network interceptor, Jackson
- * bodies (Kotlin data classes through their constructors, unknown fields ignored) and RxJava 2
- * call types.
+ * bodies (unknown fields ignored; the app's replies read their data through JacksonUtils) and
+ * RxJava 2 call types.
  */
 open class BaseRetrofitFactory(private val baseUrl: String) {
 
@@ -33,8 +32,7 @@ open class BaseRetrofitFactory(private val baseUrl: String) {
             .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         createNetworkInterceptor()?.let { client.addNetworkInterceptor(it) }
-        val mapper = ObjectMapper().registerModule(KotlinModule())
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        val mapper = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client.build())

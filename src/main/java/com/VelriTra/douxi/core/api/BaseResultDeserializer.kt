@@ -29,7 +29,7 @@ class BaseResultDeserializer @JvmOverloads constructor(dataConverter: IDataConve
         }
         info("deserializeField data: $jsonValue1")
 
-        val c = JacksonUtils.shareJacksonUtils().parseJson2Obj(jsonValue1, filedType)
+        val c = JacksonUtils.shareJacksonUtils().parseJson2Obj<Any>(jsonValue1, filedType)
 
         info("deserializeField c: $c")
         // Unchecked cast: the value's type follows filedType, so a mismatch with C only fails

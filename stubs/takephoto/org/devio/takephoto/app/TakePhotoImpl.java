@@ -1,9 +1,11 @@
 /*
  * Stand-in for TakePhoto (com.jph.takephoto:takephoto_library, not served): the working TakePhoto.
- * It starts ACTION_GET_CONTENT (gallery) or ACTION_IMAGE_CAPTURE (camera, into a file in the
- * cache directory); in onActivityResult it takes the returned file (a content:// answer is copied
- * into the cache directory first), crops it centred to the asked aspect ratio into the given
+ * It starts ACTION_GET_CONTENT (gallery) or ACTION_IMAGE_CAPTURE (camera); in onActivityResult it
+ * takes the returned image (a content:// answer is copied into the cache directory first, the
+ * camera's "data" bitmap is saved there), crops it centred to the asked aspect ratio into the given
  * output file, compresses it when compression is on, and reports it to the TakeResultListener.
+ * The camera gets no EXTRA_OUTPUT: a file:// output is refused by the framework (and a content://
+ * one needs a FileProvider in the app's manifest), so the camera's own picture is used.
  */
 package org.devio.takephoto.app;
 
@@ -45,7 +47,6 @@ public class TakePhotoImpl implements TakePhoto {
     private CompressConfig compressConfig;
     private Uri outPutUri;
     private CropOptions cropOptions;
-    private File captureFile;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.contextWrap = TContextWrap.of(activity);
@@ -81,10 +82,7 @@ public class TakePhotoImpl implements TakePhoto {
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
         this.cropOptions = options;
-        captureFile = new File(workDir(), "capture_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
-        start(intent, REQUEST_CAPTURE);
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
     }
 
     private void pick(Uri outPutUri, CropOptions options) {
@@ -117,17 +115,19 @@ public class TakePhotoImpl implements TakePhoto {
             File source;
             // whether the file is one this class made (and may replace)
             boolean ownFile;
-            if (requestCode == REQUEST_CAPTURE) {
-                source = captureFile;
+            Bitmap photo = requestCode == REQUEST_CAPTURE && data != null && data.getExtras() != null
+                    ? (Bitmap) data.getExtras().getParcelable("data") : null;
+            Uri uri = data != null ? data.getData() : null;
+            if (photo != null) {
+                source = new File(workDir(), "capture_" + System.currentTimeMillis() + ".jpg");
+                write(photo, Bitmap.CompressFormat.JPEG, 100, source);
                 ownFile = true;
-            } else {
-                Uri uri = data != null ? data.getData() : null;
-                if (uri == null) {
-                    listener.takeFail(TResult.of(image), "No image was picked");
-                    return;
-                }
+            } else if (uri != null) {
                 ownFile = !"file".equals(uri.getScheme());
                 source = ownFile ? copyToWorkDir(uri) : new File(uri.getPath());
+            } else {
+                listener.takeFail(TResult.of(image), "No image was returned");
+                return;
             }
             if (source == null || !source.isFile() || source.length() == 0) {
                 listener.takeFail(TResult.of(image), "The image file is missing");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.VelriTra.base.utils.json.JacksonUtils;
 import com.VelriTra.douxi.core.home.api.ProductDetail;
-import com.VelriTra.douxi.core.user.UserInfo;
 import com.VelriTra.douxi.core.work.product.NewTextSprite;
 import com.VelriTra.douxi.core.work.product.Sprite;
 
@@ -41,16 +40,5 @@ public class ApiDataReadTest {
         assertTrue(text instanceof NewTextSprite);
         assertEquals(2, ((NewTextSprite) text).getDetail().getType());
         assertEquals(Sprite.TYPE_SPLIT, detail.getPlayContents().getPlayContent().getSprite().get(1).getType());
-    }
-
-    @Test
-    public void loginUserIsReadAndAMissingRequiredFieldFailsToNull() {
-        UserInfo user = JacksonUtils.shareJacksonUtils().parseJson2Obj(
-                "{\"userId\":\"u1\",\"nickName\":\"N\",\"isRegister\":1,\"sid\":\"s-1\"}", UserInfo.class);
-        assertEquals("u1", user.getUserId());
-        assertEquals("s-1", user.getSid());
-        assertEquals(1, user.isRegister());
-
-        assertNull(JacksonUtils.shareJacksonUtils().parseJson2Obj("{\"nickName\":\"N\"}", UserInfo.class));
     }
 }

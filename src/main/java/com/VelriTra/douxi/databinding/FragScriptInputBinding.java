@@ -22,7 +22,7 @@ import com.VelriTra.base.widget.CustomViewPager;
 import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.core.work.script.ScriptContent;
 import com.VelriTra.douxi.ui.base.BindingAdapters;
-import com.VelriTra.douxi.ui.base.SimpleTextWatcher;
+import com.VelriTra.douxi.ui.base.CallbackTextWatcher;
 import com.VelriTra.douxi.ui.work.customview.SelectionChangedEditText;
 import com.VelriTra.douxi.ui.work.model.ScriptInputViewModel;
 
@@ -264,7 +264,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
         int maskVisibility;
         int panelVisibility;
         int dividerSize;
-        SimpleTextWatcher faceWatcher;
+        CallbackTextWatcher faceWatcher;
         List<String> roles;
         // the higher dirty bits mark which conditional expressions have to be evaluated
         if ((dirtyFlags & 0x7fL) != 0) {

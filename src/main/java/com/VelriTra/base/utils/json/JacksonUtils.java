@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -15,8 +16,8 @@ public final class JacksonUtils {
     private static final JacksonUtils INSTANCE = new JacksonUtils();
 
     private final ObjectMapper mapper = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-            .registerModule(new com.fasterxml.jackson.module.kotlin.KotlinModule());
+            .registerModule(new KotlinModule())
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private JacksonUtils() {
     }

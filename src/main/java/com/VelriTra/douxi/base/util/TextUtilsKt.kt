@@ -10,10 +10,10 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs
 /**决定用户ID是否存在*/
 fun hasUserId() = getUserId().isNotEmpty()
 /**获取用户ID*/
-fun getUserId() = UserPrefs.userId
+fun getUserId() = UserPrefs.getUserId()
 
 /**获取用户tk*/
-fun getUserToken() = UserPrefs.sid
+fun getUserToken() = UserPrefs.getSid()
 
 /**获取版本名*/
 fun getVersionName() = "1.1.2"
@@ -30,7 +30,7 @@ fun containsFilteredWord(s: String?): Boolean {
     if (s == null || s.isBlank())
         return false
     // An unset or blank word list matches nothing.
-    SettingsPrefs.sensitiveWords.also {
+    return SettingsPrefs.sensitiveWords.let {
         // 敏感词以 "|" 分隔，任一词包含在 s 中即命中
         return if (!it.isNullOrBlank()) it.split("|").count { word -> s.contains(word) } > 0 else false
     }

@@ -19,7 +19,7 @@ internal class ActorListMapper :
         if (result.code == 0) {
             result.data?.let {
                 val actorTables =
-                    it.list.toMutableList()
+                    it.list.flatten().toMutableList()
                 Logger.debug("ResourceManagerImpl", "RequestActMateFromRes $actorTables")
                 return Flowable.just(actorTables)
             } ?: return Flowable.just(emptyList())

@@ -60,10 +60,10 @@ class DefaultResUnzipHelper {
     }
 
     private fun hasUnzipped(): Boolean {
-        return PrefsHelper.instance.getBoolean(UNZIP_KEY)
+        return PrefsHelper.getBoolean(UNZIP_KEY)
     }
 
     private fun saveUnzipDone(isUnzipSuccess: Boolean) {
-        PrefsHelper.instance.setBoolean(UNZIP_KEY, isUnzipSuccess)
+        PrefsHelper.setBoolean(UNZIP_KEY, isUnzipSuccess)
     }
 }

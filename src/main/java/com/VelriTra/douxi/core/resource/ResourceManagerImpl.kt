@@ -88,7 +88,7 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
      */
     override fun sync(): Flowable<Boolean> = Flowable.fromCallable {
         val userId = getUserId().takeIf { it.isNotEmpty() }
-        val api = ApiClient.apiService
+        val api = ApiClient.getApiService()
         val sceneRows = readPages { page ->
             api.getSceneResourcePage(null, userId, page, DEFAULT_TAB, null).blockingFirst().let { it.code to (it.data?.list to it.data?.total) }
         }
@@ -268,7 +268,7 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
 
     /** Asks the server for the listed actors and scenes, stores the available ones and downloads them. */
     override fun deleteBatch(batch: List<ResourceBatchOne>): Flowable<Boolean> =
-        ApiClient.apiService.batchQueryResource(ResouceBatchRequest(batch.toMutableList(), getUserId()))
+        ApiClient.getApiService().batchQueryResource(ResouceBatchRequest(batch.toMutableList(), getUserId()))
             .concatMap { result ->
                 val data = result.data
                 if (result.code != 0 || data == null) return@concatMap Flowable.just(false)
@@ -340,7 +340,7 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
     /** Looks a resource up locally, else on the server, and downloads it. */
     private fun check(id: String, type: Int, tab: String): Flowable<Boolean> = Flowable.fromCallable {
         val userId = getUserId().takeIf { it.isNotEmpty() }
-        val api = ApiClient.apiService
+        val api = ApiClient.getApiService()
         when (type) {
             ResourceBase.TYPE_0 -> (actors[id] ?: api.getActorResourcePage(id, userId, null, tab).blockingFirst().data?.list?.firstOrNull()?.also { addActor(it) })
                 ?.let { it.zipUrl.orEmpty() to it.zipMd5 }

@@ -11,17 +11,17 @@ object SettingsPrefs {
      * 敏感词
      */
     var sensitiveWords: String
-        get() = PrefsHelper.instance.getString(key = "sp_sensitive_words")
+        get() = PrefsHelper.getString(key = "sp_sensitive_words")
         set(value) {
-            PrefsHelper.instance.setString(key = "sp_sensitive_words", value = value)
+            PrefsHelper.setString(key = "sp_sensitive_words", value = value)
         }
 
     /**
      * Changing this key string loses values already saved under it.
      */
     var showRoleDialog: Boolean
-        get() = PrefsHelper.instance.getBoolean(key = "sp_show_role_dialog_hine_one")
+        get() = PrefsHelper.getBoolean(key = "sp_show_role_dialog_hine_one")
         set(value) {
-            PrefsHelper.instance.setBoolean(key = "sp_show_role_dialog_hine_one", value = value)
+            PrefsHelper.setBoolean(key = "sp_show_role_dialog_hine_one", value = value)
         }
 }

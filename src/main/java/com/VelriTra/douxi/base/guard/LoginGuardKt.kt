@@ -30,7 +30,7 @@ fun Context.runIfLoggedIn(method: () -> Unit) {
  */
 fun Context.runIfNoSensitiveWords(text: String?, method: () -> Unit) {
     // On a match, only a hint toast is shown and method is skipped.
-    if (text.containsFilteredWord()) {
+    if (containsFilteredWord(text)) {
         ToastHelper.getInstance(this).showResId(R.string.dx_sensitive_words_hint)
     } else {
         method()

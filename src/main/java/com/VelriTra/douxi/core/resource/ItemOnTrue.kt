@@ -1,7 +1,6 @@
 package com.VelriTra.douxi.core.resource
 
 import io.reactivex.functions.Function
-import com.VelriTra.douxi.core.resource.api.ResourceItem
 import io.reactivex.Flowable
 
 /**

@@ -3,7 +3,6 @@ package com.VelriTra.douxi.core.resource
 import com.VelriTra.douxi.core.resource.api.ResourceActorTable
 import com.VelriTra.douxi.core.resource.api.ResourceSceneTable
 import com.VelriTra.douxi.core.work.audio.AudioItem
-import com.VelriTra.douxi.core.resource.api.ResourceItem
 import io.reactivex.Flowable
 
 /**
@@ -56,7 +55,7 @@ interface ResourceRepository {
 
     fun getScene(id: String): ResourceSceneTable?
 
-    fun getScenes(): List<ResourceSceneTable>?
+    fun getScenes(): MutableList<ResourceSceneTable>?
 
     fun saveScene(dbScene: ResourceSceneTable): Flowable<ResourceSceneTable>
 
@@ -103,7 +102,7 @@ interface ResourceRepository {
      */
     fun loadChangesFrom(changes: HashMap<String, ResourceChange>, category: String): Flowable<HashMap<String, ResourceChange>>
 
-    fun getAllItems(): List<ResourceItem>?
+    fun getAllItems(): MutableList<ResourceItem>?
 
     fun buildPath(resType: String, key: String, item: ResourceItem?): String
 }

@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.core.work
 
+import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
 import android.arch.persistence.room.PrimaryKey
 import com.VelriTra.douxi.core.product.ActorRelateItem
@@ -56,6 +57,7 @@ data class WorkData(
      * id
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var rowId: Long = 0
 
 

@@ -84,6 +84,7 @@ public class AudioDecoder {
         try (InputStream in = new BufferedInputStream(new FileInputStream(mFile))) {
             Bitstream bitstream = new Bitstream(in);
             Decoder decoder = new Decoder();
+            long framesDone = 0;
             long frameStartUs = 0;
             Header header;
             while (mRunning && frameStartUs < endUs && (header = bitstream.readFrame()) != null) {
@@ -92,7 +93,8 @@ public class AudioDecoder {
                 int channels = out.getChannelCount();
                 int frames = out.getBufferLength() / channels;
                 deliver(out.getBuffer(), frames, channels, out.getSampleFrequency(), frameStartUs, startUs, endUs);
-                frameStartUs += frames * 1000000L / out.getSampleFrequency();
+                framesDone += frames;
+                frameStartUs = framesDone * 1000000L / out.getSampleFrequency();
             }
             bitstream.close();
         }
@@ -125,13 +127,13 @@ public class AudioDecoder {
     /** Passes on the part of one block of frames that lies in [startUs, endUs). */
     private void deliver(short[] pcm, int frames, int channels, int sampleRate, long blockStartUs, long startUs, long endUs) {
         int first = (int) Math.max(0, (startUs - blockStartUs) * sampleRate / 1000000L);
-        int last = (int) Math.min(frames, (endUs - blockStartUs) * sampleRate / 1000000L);
+        int last = (int) Math.min(frames, (endUs - blockStartUs) * (double) sampleRate / 1000000L);
         if (first >= last) return;
         short[] part = new short[(last - first) * channels];
         System.arraycopy(pcm, first * channels, part, 0, part.length);
         mFormat.channels = channels;
         mFormat.sampleRate = sampleRate;
-        long ptsMs = (blockStartUs + first * 1000000L / sampleRate) / 1000;
+        long ptsMs = Math.max(startUs, blockStartUs + first * 1000000L / sampleRate) / 1000;
         mCallback.DataCallBack(part, part.length, mFormat, ptsMs);
     }
 

@@ -29,8 +29,8 @@ public class AICocosRecorder implements RecordCallbacks {
     private MediaMuxer mMuxer;
     private MediaVideoEncoder mVideoEncoder;
     private MediaAudioEncoder mAudioEncoder;
-    private boolean mVideoPrepared;
-    private boolean mAudioPrepared;
+    private Thread mVideoThread;
+    private Thread mAudioThread;
     private volatile boolean mMuxerStarted;
     private long mStartMs;
     private long mNextFrameMs;
@@ -64,7 +64,8 @@ public class AICocosRecorder implements RecordCallbacks {
         }
         mWidth = width;
         mHeight = height;
-        mVideoPrepared = mAudioPrepared = mMuxerStarted = false;
+        mVideoThread = mAudioThread = null;
+        mMuxerStarted = false;
         mStartMs = System.currentTimeMillis();
         mNextFrameMs = 0;
         mVideoEncoder = new MediaVideoEncoder(mMuxer);
@@ -77,12 +78,21 @@ public class AICocosRecorder implements RecordCallbacks {
 
     public synchronized void stop() {
         if (mMuxer == null) return;
+        if (!mMuxerStarted) {
+            mVideoEncoder.notifyEncodeContinue();
+            mAudioEncoder.notifyEncodeContinue();
+        }
         try {
             mVideoEncoder.stop();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         mAudioEncoder.stop();
+        try {
+            if (mAudioThread != null) mAudioThread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         try {
             if (mMuxerStarted) mMuxer.stop();
             mMuxer.release();
@@ -120,13 +130,13 @@ public class AICocosRecorder implements RecordCallbacks {
 
     @Override
     public synchronized void videoEncoderPrepared() {
-        mVideoPrepared = true;
+        mVideoThread = Thread.currentThread();
         startMuxerWhenReady();
     }
 
     @Override
     public synchronized void audioEncoderPrepared() {
-        mAudioPrepared = true;
+        mAudioThread = Thread.currentThread();
         startMuxerWhenReady();
     }
 
@@ -135,12 +145,34 @@ public class AICocosRecorder implements RecordCallbacks {
         return mMuxerStarted;
     }
 
+    /**
+     * Each encoder waits for notifyEncodeContinue right after reporting itself prepared, and a
+     * notify sent before that wait is lost; so the muxer starts, and both are woken, once both
+     * encoder threads are waiting.
+     */
     private void startMuxerWhenReady() {
-        if (!mVideoPrepared || !mAudioPrepared || mMuxerStarted) return;
-        mMuxer.start();
-        mMuxerStarted = true;
-        mVideoEncoder.notifyEncodeContinue();
-        mAudioEncoder.notifyEncodeContinue();
+        if (mVideoThread == null || mAudioThread == null) return;
+        final Thread video = mVideoThread;
+        final Thread audio = mAudioThread;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (video.getState() != Thread.State.WAITING || audio.getState() != Thread.State.WAITING) {
+                        Thread.sleep(5);
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (AICocosRecorder.this) {
+                    if (mMuxer == null) return;
+                    mMuxer.start();
+                    mMuxerStarted = true;
+                }
+                mVideoEncoder.notifyEncodeContinue();
+                mAudioEncoder.notifyEncodeContinue();
+            }
+        }, TAG).start();
     }
 
     private static void mixIn(final short[] mix, AudioFileMsg msg) {
@@ -148,16 +180,19 @@ public class AICocosRecorder implements RecordCallbacks {
         final int from = (int) ((long) msg.startTime * SAMPLE_RATE / 1000);
         final int until = Math.min(mix.length, from + (int) ((long) msg.duration * SAMPLE_RATE / 1000));
         final CountDownLatch done = new CountDownLatch(1);
+        final int[] mixed = {0};
+        final int[] decoded = {0};
         AudioDecoder decoder = new AudioDecoder(msg.filepath, new AudioRawDataCallback() {
             @Override
             public void DataCallBack(short[] data, int sampleSize, AudioDecoder.AudioFormat format, long pts) {
                 int frames = sampleSize / format.channels;
-                int at = from + (int) (pts * SAMPLE_RATE / 1000);
-                int outFrames = (int) ((long) frames * SAMPLE_RATE / format.sampleRate);
-                for (int k = 0; k < outFrames && at + k < until; k++) {
-                    int s = mix[at + k] + data[(int) ((long) k * format.sampleRate / SAMPLE_RATE) * format.channels];
-                    mix[at + k] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s));
+                for (; ; mixed[0]++) {
+                    int k = (int) ((long) mixed[0] * format.sampleRate / SAMPLE_RATE) - decoded[0];
+                    if (k >= frames || from + mixed[0] >= until) break;
+                    int s = mix[from + mixed[0]] + data[k * format.channels];
+                    mix[from + mixed[0]] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s));
                 }
+                decoded[0] += frames;
             }
 
             @Override

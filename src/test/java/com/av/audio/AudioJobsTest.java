@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.av.record.AICocosRecorder;
+import com.av.record.AudioFileMsg;
 import com.av.record.FileName;
 import com.av.record.NativeChangeSound;
 import com.av.record.NativeEncodeMp3;
@@ -19,7 +24,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /** Cutting music, recording a dub and changing its tone, checked on the files they write. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,15 @@ public class AudioJobsTest {
         short[] s = new short[rate * ms / 1000 * channels];
         for (int i = 0; i < s.length; i++) s[i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * (i / channels) / rate));
         return s;
+    }
+
+    private static File writeWav(File file, short[] samples) {
+        FileStream stream = new FileStream();
+        stream.openFile(file.getPath());
+        stream.writeData(new WavHeader(44100, AudioFormat.CHANNEL_IN_MONO, 44 + 2 * samples.length, AudioFormat.ENCODING_PCM_16BIT).toBytes(), 44);
+        stream.writeData(samples, samples.length);
+        stream.closeFile();
+        return file;
     }
 
     /** The header's fields and the samples after it. */
@@ -110,13 +127,7 @@ public class AudioJobsTest {
 
     @Test
     public void changeSoundWritesAChangeMp3AtTheAskedTempo() throws Exception {
-        File in = new File(dir, "dub.wav");
-        short[] line = sine(44100, 1, 1000, 8000);
-        FileStream stream = new FileStream();
-        stream.openFile(in.getPath());
-        stream.writeData(new WavHeader(44100, AudioFormat.CHANNEL_IN_MONO, 44 + 2 * line.length, AudioFormat.ENCODING_PCM_16BIT).toBytes(), 44);
-        stream.writeData(line, line.length);
-        stream.closeFile();
+        File in = writeWav(new File(dir, "dub.wav"), sine(44100, 1, 1000, 8000));
 
         final Object[] result = new Object[3];
         final CountDownLatch done = new CountDownLatch(1);
@@ -131,5 +142,46 @@ public class AudioJobsTest {
         assertEquals(500, (long) result[1], 2);
         assertEquals(in.getPath(), result[2]);
         assertTrue(new AudioDecoder(new File(dir, "dub_change.mp3").getPath(), null).parse());
+    }
+
+    private static AudioFileMsg track(File file, int startTime, int duration) {
+        AudioFileMsg msg = new AudioFileMsg();
+        msg.filepath = file.getPath();
+        msg.startTime = startTime;
+        msg.duration = duration;
+        return msg;
+    }
+
+    @Test
+    public void recorderMixesMusicAndDubsThenMuxesTheVideo() throws Exception {
+        File music = writeWav(new File(dir, "bgm.wav"), sine(44100, 1, 2000, 4000));
+        File dub = writeWav(new File(dir, "dub.wav"), sine(44100, 1, 500, 3000));
+        File pcm = new File(dir, "play.pcm");
+        AICocosRecorder recorder = AICocosRecorder.getInstance();
+        recorder.prepareRecord(new AudioFileMsg[]{track(music, 0, 1000)}, new AudioFileMsg[]{track(dub, 500, 400)}, pcm.getPath(), 1000);
+        byte[] mixed = Files.readAllBytes(pcm.toPath());
+        assertEquals(2 * 44100, mixed.length);
+        ByteBuffer mix = ByteBuffer.allocate(44 + mixed.length).order(ByteOrder.LITTLE_ENDIAN);
+        mix.position(44);
+        mix.put(mixed);
+        assertEquals(4000, peak(mix, 0, 22000), 2);
+        assertEquals(7000, peak(mix, 22100, 17000), 2);
+        assertEquals(4000, peak(mix, 40000, 4000), 2);
+
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, "video/avc");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("video/avc").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                .build());
+        ShadowMediaCodec.CodecConfig.Codec firstByte = (in, out) -> out.put(in.hasRemaining() ? in.get() : 0);
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(960 * 540 * 3 / 2, 16, firstByte));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 16, firstByte));
+        File mp4 = new File(dir, "play.mp4");
+        recorder.start(960, 540, mp4.getPath(), pcm.getPath());
+        Thread.sleep(700);
+        assertTrue(recorder.isMuxerStarted());
+        recorder.stop();
+        assertTrue(mp4.length() > 0);
     }
 }

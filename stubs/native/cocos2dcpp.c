@@ -199,6 +199,7 @@ static void tick(void) { /* with g_lock held */
     }
     g_base = g_duration;
     if (g_video_on) push(EV_VIDEO_STOP, 0, NULL);
+    g_video_on = 0;
     set_state(7);
 }
 

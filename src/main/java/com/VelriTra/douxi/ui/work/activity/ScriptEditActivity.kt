@@ -19,7 +19,7 @@ import com.VelriTra.douxi.ui.base.customview.CustomAlertDialog
 import com.VelriTra.douxi.ui.helper.ScriptUtils
 import com.VelriTra.douxi.ui.other.activity.WebViewActivity
 import com.VelriTra.douxi.ui.work.adapter.ScriptScenePageAdapter
-import com.VelriTra.douxi.ui.work.event.DialogRemoveEvent
+import com.VelriTra.douxi.ui.work.event.DialogDeleteEvent
 import com.VelriTra.douxi.ui.work.event.FaceInfoEvent
 import com.VelriTra.douxi.ui.work.event.RoleResourceDownloadEvent
 import com.VelriTra.douxi.ui.work.event.RoleResourceEvent
@@ -223,7 +223,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), s {
      * Bus.unregister.
      */
     private fun showGuide1() {
-        Bus.observe<DialogRemoveEvent>()
+        Bus.observe<DialogDeleteEvent>()
                 .subscribe { onGuideFinished() }
                 .registerInBus(this)
 

@@ -16,6 +16,15 @@ class MusicFileEvent(
         private const val OPTION_C = 0
         private const val OPTION_D = 1
 
+        const val ADD_TYPE_NEW = OPTION_A
+        const val ADD_TYPE_REPLACE = OPTION_B
+        const val MUSIC_TYPE_BGM = OPTION_C
+        const val MUSIC_TYPE_SOUND_EFFECT = OPTION_D
+
+        fun defaultBgmAddType(): Int = ADD_TYPE_NEW
+
+        fun defaultMusicType(): Int = MUSIC_TYPE_BGM
+
         fun getOptionA(): Int = OPTION_A
 
         fun getOptionB(): Int = OPTION_B

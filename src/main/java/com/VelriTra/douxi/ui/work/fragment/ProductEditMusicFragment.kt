@@ -31,10 +31,10 @@ import com.VelriTra.douxi.ui.work.customview.DubbingStartBtn
 import com.VelriTra.douxi.ui.work.customview.EditMusicView
 import com.VelriTra.douxi.ui.work.event.BgmFragmentShowEvent
 import com.VelriTra.douxi.ui.work.event.BgmOperateCompleteEvent
-import com.VelriTra.douxi.ui.work.event.BgmUseEvent
+import com.VelriTra.douxi.ui.work.event.MusicFileEvent
 import com.VelriTra.douxi.ui.work.event.DubbingStatusEvent
 import com.VelriTra.douxi.ui.work.event.MediaPlayMutexEvent
-import com.VelriTra.douxi.ui.work.event.ProductPlayEvent
+import com.VelriTra.douxi.ui.work.event.PlayTimeEvent
 import com.VelriTra.douxi.ui.work.event.RateChangedEvent
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.ui.work.model.ProdEditMusicModel
@@ -190,8 +190,8 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
             } else {
                 startActivity<AddMusicActivity>(
-                    "bgm_add_type" to BgmUseEvent.TYPE_ADD,
-                    "music_type" to BgmUseEvent.MUSIC_TYPE_EFFECT
+                    "bgm_add_type" to MusicFileEvent.ADD_TYPE_NEW,
+                    "music_type" to MusicFileEvent.MUSIC_TYPE_SOUND_EFFECT
                 )
             }
         }
@@ -374,9 +374,9 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             clearSelect()
         }
         frag_prod_bgm_iv_change.setOnClickListener { v: View? ->
-            val type = if (isSoundEffectSelected) BgmUseEvent.MUSIC_TYPE_BGM else BgmUseEvent.MUSIC_TYPE_EFFECT
+            val type = if (isSoundEffectSelected) MusicFileEvent.MUSIC_TYPE_BGM else MusicFileEvent.MUSIC_TYPE_SOUND_EFFECT
             startActivity<AddMusicActivity>(
-                "bgm_add_type" to BgmUseEvent.TYPE_REPLACE,
+                "bgm_add_type" to MusicFileEvent.ADD_TYPE_REPLACE,
                 "music_type" to type
             )
         }
@@ -561,10 +561,10 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
     }
 
     private fun eventSubscribe() {
-        Bus.observe<BgmUseEvent>().subscribe { fileEvent: BgmUseEvent ->
-            val boolean = fileEvent.musicType == BgmUseEvent.MUSIC_TYPE_BGM
+        Bus.observe<MusicFileEvent>().subscribe { fileEvent: MusicFileEvent ->
+            val boolean = fileEvent.musicType == MusicFileEvent.MUSIC_TYPE_BGM
 
-            if (fileEvent.fromType == BgmUseEvent.TYPE_REPLACE) {
+            if (fileEvent.fromType == MusicFileEvent.ADD_TYPE_REPLACE) {
                 // replace the music of the selected segment
                 if (fileEvent.length < 1000) {
                     ToastHelper.getInstance(context)
@@ -662,7 +662,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             Handler().postDelayed({ }, 30)
         }.registerInBus(this)
 
-        Bus.observe<ProductPlayEvent>().subscribe { evt: ProductPlayEvent ->
+        Bus.observe<PlayTimeEvent>().subscribe { evt: PlayTimeEvent ->
             frag_prod_edit_music_view.scrollToTime(evt.currentPlayTime)
         }.registerInBus(this)
         Bus.observe<BgmOperateCompleteEvent>().subscribe { evt: BgmOperateCompleteEvent ->
@@ -1126,8 +1126,8 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         when (requestCode) {
             REQUEST_CODE_STORAGE -> {
                 startActivity<AddMusicActivity>(
-                    "bgm_add_type" to BgmUseEvent.TYPE_ADD,
-                    "music_type" to BgmUseEvent.MUSIC_TYPE_BGM
+                    "bgm_add_type" to MusicFileEvent.ADD_TYPE_NEW,
+                    "music_type" to MusicFileEvent.MUSIC_TYPE_BGM
                 )
             }
             REQUEST_CODE_RECORD_AUDIO -> mIsRecordPermissionGranted = true

@@ -10,7 +10,7 @@ import com.VelriTra.douxi.ui.helper.MediaPlayerManager
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.helper.WavNameHelper
 import com.VelriTra.douxi.ui.work.event.RoleEvent
-import com.VelriTra.douxi.ui.work.event.ToneUnchangedEvent
+import com.VelriTra.douxi.ui.work.event.ToneChangedEvent
 import com.VelriTra.douxi.ui.work.event.TypeEvent
 import com.VelriTra.douxi.utils.ToastHelper
 import com.av.record.FileName
@@ -102,7 +102,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
         if (change) {
             Bus.send(RoleEvent(role))
         } else {
-            Bus.send(ToneUnchangedEvent())
+            Bus.send(ToneChangedEvent())
         }
         // Durations serve a single apply and are not carried over to the next one.
         durations.clear()

@@ -1,0 +1,3 @@
+package com.VelriTra.douxi.ui.work.event
+
+class DubbingStatusEvent(val type: Int)

@@ -49,7 +49,7 @@ class LoadProductService:Service() {
         var label = workCompound.label;
         // With a label or a non-blank source, it only waits for finishing; otherwise it resolves
         // the title and then fetches.
-        if (!label.isNullOrEmpty() || !workCompound.controller.source.isNullOrBlank()) {
+        if (!label.isNullOrEmpty() || !workCompound.source.isNullOrBlank()) {
             workCompound.observeFinished().subscribe(Consumer { },
                 WorkLoadErrorConsumer(id)
             )

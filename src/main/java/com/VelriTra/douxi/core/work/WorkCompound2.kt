@@ -215,7 +215,10 @@ class WorkCompound2 private constructor(
         get() = workData.rowId > 0
     override val controller: WorkData
         get() = workData
+    /** The script's server id, once it is saved. */
     override val source: String
+        get() = workData.scriptId ?: ""
+    private val workDir: String
         get() = "${Paths.WORK_DATA_DIR}/${workData.rowId}/"
     override val script: ScriptEditor
         get() = scriptEditor
@@ -464,7 +467,7 @@ class WorkCompound2 private constructor(
     private fun uploadAudio(): Flowable<List<String>>? {
         val files = workData.timeLines?.mapNotNull { it.soundFile?.mp3File }?.filter { File(it).isFile } ?: emptyList()
         if (files.isEmpty()) return Flowable.just(listOf("10012"))
-        val zip = File(source, "audio_${workData.rowId}.zip")
+        val zip = File(workDir, "audio_${workData.rowId}.zip")
         zip.parentFile.mkdirs()
         ZipOutputStream(FileOutputStream(zip)).use { out ->
             files.forEach {
@@ -522,7 +525,7 @@ class WorkCompound2 private constructor(
     private fun scriptJson() = JacksonUtils.shareJacksonUtils().parseObj2Json(scriptEditor.getScriptContent())
 
     private fun writeFile(name: String, text: String): File {
-        val file = File(source, name)
+        val file = File(workDir, name)
         FileUtils2.writeFile(text, file.path, false)
         return file
     }

@@ -32,12 +32,12 @@ interface WorkCompound {
     /**
      * Nullable; callers must handle the case of no current content.
      */
-    fun getCurrentContent(): PlayContent?
+    val currentContent: PlayContent?
     fun getRenderer(): SceneResourceService
     fun getPlayer(): TimeLineController
     fun getControlManager(): ImageWork
     fun observePlaying(): Flowable<Boolean>
-    fun isReady(): Boolean
+    val isReady: Boolean
     fun start()
     fun pause()
     val isPlaying: Boolean
@@ -98,6 +98,8 @@ interface WorkCompound {
     fun loadProductJson(): Flowable<String>
     fun loadProductJsonByIndex(index: Int): Flowable<String>
     fun observeTitle(): Flowable<String>
+    /** The product's play JSON, for recording it. */
+    fun observeError(): Flowable<String>
     fun observeFlag(flag: Int): Flowable<Boolean>
     fun uploadScriptJson(): Flowable<String>
     fun uploadScript(url: String): Flowable<BaseResult<UploadScriptResult>>

@@ -233,7 +233,8 @@ class WorkCompound2 private constructor(
     override fun getRenderer() = sceneEditor
     override fun getPlayer(): TimeLineController = timeline
     override fun getControlManager() = images
-    override fun getCurrentContent() = workData.playContent
+    override val currentContent: PlayContent?
+        get() = workData.playContent
 
     override fun reset() {
         scriptEditor = ScriptEditorImpl(workData.scriptContent)
@@ -251,7 +252,8 @@ class WorkCompound2 private constructor(
     override fun isValidName(name: String?) = name == null || name != scriptJson()
 
     /** True while a role of the script has no actor. */
-    override fun isReady() = scriptEditor.getRoles().any { roleEditor.getRoleId(it).isEmpty() }
+    override val isReady: Boolean
+        get() = scriptEditor.getRoles().any { roleEditor.getRoleId(it).isEmpty() }
 
     override fun start() = playing.onNext(true)
 
@@ -377,6 +379,8 @@ class WorkCompound2 private constructor(
             ProductPlayPrepareImpl(resourceManager).renderContent(content, "edit", sceneEditor, roleEditor)
 
     override fun observeText(id: Int) = loadProductJsonByIndex(id)
+
+    override fun observeError() = loadProductJson()
 
     // ---- upload: script file (1), script (2), product files (3), product file (4), product (5) ----
 

@@ -447,7 +447,7 @@ class ScriptTransferImplHelper {
                                     val spanned: String = if (content_old.isNullOrEmpty()) {
                                         "[$emoji]$content_old"
                                     } else if (emoji.isNullOrEmpty()) {
-                                        content_old
+                                        content_old!!
                                     } else {
                                         "[$emoji]$content_old"
                                     }

@@ -1,10 +1,12 @@
 package com.VelriTra.douxi.core.work
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
+import com.VelriTra.douxi.core.service.LoadProductService
 import com.VelriTra.douxi.core.user.api.UserLoginReq
 import com.VelriTra.douxi.core.user.api.sendCodeReq
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -104,9 +107,13 @@ class WorkCompoundTest {
         assertTrue(states.contains(-1))
         assertNotNull(work.label)
 
+        // the home page hands a failed work to the upload service, which uploads the product only
         withImages(work)
-        assertTrue(await(work.observeActive()))
-        assertEquals(3, AppDatabase.getDatabase(app)!!.workDao().getWorkById(work.workId)!!.loadProductStatus)
+        Robolectric.setupService(LoadProductService::class.java)
+                .onStartCommand(Intent().putExtra(LoadProductService.WORK_ID_EXTRA, work.workId), 0, 1)
+        val dao = AppDatabase.getDatabase(app)!!.workDao()
+        runUntil { dao.getWorkById(work.workId)!!.loadProductStatus == 3 }
+        assertTrue(states.last() == 5)
     }
 
     /** A work opened from a script file, as the script pages hand one to the editor. */
@@ -121,6 +128,16 @@ class WorkCompoundTest {
         val dir = Files.createTempDirectory("work").toFile()
         work.workData.preview = File(dir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done())
     }
 
     private fun <T> await(o: Observable<T>): T = await(o.toFlowable(BackpressureStrategy.BUFFER))

@@ -92,7 +92,7 @@ interface WorkCompound {
     val label: String?
     val isInitialized: Boolean
     val cache: ImageWork
-    fun removeObserver(observer: Observer<Any>)
+    fun removeObserver(observer: Observer<Any?>)
     fun createDefaultTitle()
     fun analyze(): Flowable<Boolean>
     fun loadProductJson(): Flowable<String>

@@ -198,7 +198,7 @@ class WorkCompound2 private constructor(
     private val credits = DirectorCreditProcessor()
     private val playing = BehaviorProcessor.createDefault(false)
     private val errors = BehaviorProcessor.create<String>()
-    private val observers = ArrayList<Observer<Any>>()
+    private val observers = ArrayList<Observer<Any?>>()
     private var lastMessage: String? = null
 
     init {
@@ -276,13 +276,12 @@ class WorkCompound2 private constructor(
     override fun getVolume() = workData.productLength
 
     override fun addObserver(observer: Observer<Any?>) {
-        @Suppress("UNCHECKED_CAST")
-        observers.add(observer as Observer<Any>)
+        observers.add(observer)
     }
 
     override fun bindActivity(activity: AppCompatActivity, observer: Observer<Any?>) = addObserver(observer)
 
-    override fun removeObserver(observer: Observer<Any>) {
+    override fun removeObserver(observer: Observer<Any?>) {
         observers.remove(observer)
     }
 

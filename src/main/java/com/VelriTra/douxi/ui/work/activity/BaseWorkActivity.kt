@@ -15,7 +15,7 @@ import org.jetbrains.anko.info
 open class BaseWorkActivity : BaseToolbarActivity(), AnkoLogger  {
     protected var workId: Long = -1
     protected lateinit var workCompound: WorkCompound
-    private var finishObserver: Observer<Any>? = null
+    private var finishObserver: Observer<Any?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

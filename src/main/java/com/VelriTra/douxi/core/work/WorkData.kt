@@ -60,6 +60,13 @@ data class WorkData(
     @ColumnInfo(name = "id")
     var rowId: Long = 0
 
+    /** The draft list's kind of draft: its status, 2 for a product. */
+    fun getType() = status
+
+    fun getFinalVideoTime() = productLength.toLong()
+
+    fun getFinalVideoUrl() = preview
+
 
     companion object {
         /**

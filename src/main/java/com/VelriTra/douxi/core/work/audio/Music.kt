@@ -8,6 +8,13 @@ data class Music(
     val a_url: String,
     var fileState: Int
 ) {
+    val url: String
+        get() = a_url
+    val length: Int
+        get() = a_length
+    val size: Long
+        get() = a_size
+
     /**
      * fileState is a plain Int, so nothing restricts it to these values.
      */

@@ -8,4 +8,9 @@ data class OperateFreeRegion(
     val couldEndTime: Int,
     val startTime: Int,
     val duration: Int
-)
+) {
+    /** Where a recording in this region may start and must end. */
+    fun getStart() = couldStartTime
+
+    fun getEnd() = couldEndTime
+}

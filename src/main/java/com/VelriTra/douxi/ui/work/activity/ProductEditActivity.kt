@@ -942,8 +942,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      */
     override fun onWorkEvent(event: Any?) {
         if (event is DataContentEvent) {
-            if ("proTitle" == event.key) {
-                val title = EmojiFilter.filter(event.text)
+            if ("proTitle" == event.dataType) {
+                val title = EmojiFilter.filter(event.content)
                 findViewById<TextView>(R.id.act_pro_edit_pro_title)
                     .setText(title)
                 val c = workCompound.controller.playContent

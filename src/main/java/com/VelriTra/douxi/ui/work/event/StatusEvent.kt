@@ -11,6 +11,11 @@ class StatusEvent(val status: Int) {
         private const val STATUS_3 = 3
         private const val STATUS_4 = 4
 
+        /** The music panel's modes. */
+        const val STATUS_NORMAL = STATUS_0
+        const val STATUS_EDIT = STATUS_1
+        const val STATUS_CUT = STATUS_2
+
         fun getSTATUS_0(): Int = STATUS_0
 
         fun getSTATUS_1(): Int = STATUS_1

@@ -730,15 +730,15 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     private fun bindBusEvents() {
         Bus.observe<MusicFileEvent>().subscribe { musicFileEvent: MusicFileEvent ->
             val isBgm = musicFileEvent.musicType == MusicFileEvent.MUSIC_TYPE_BGM
-            if (musicFileEvent.addType == MusicFileEvent.ADD_TYPE_REPLACE) {
+            if (musicFileEvent.fromType == MusicFileEvent.ADD_TYPE_REPLACE) {
                 // 所选择片段太短
-                if (musicFileEvent.duration < 1000) {
+                if (musicFileEvent.length < 1000) {
                     // Replacement audio shorter than 1000 is rejected and the segment is left
                     // unchanged.
                     ToastHelper.getInstance(context).showResId(R.string.dx_pro_bgm_length_short_hint)
                 } else {
-                    currentSource = musicFileEvent.source
-                    currentDuration = musicFileEvent.duration
+                    currentSource = musicFileEvent.filePath
+                    currentDuration = musicFileEvent.length
                     val regionDuration = viewModel.getRegionDuration(trimStart, trimEnd)
                     // 新音频比选区短时需要调整片段
                     if (currentDuration < regionDuration) {
@@ -763,8 +763,8 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 }
             } else {
                 segmentStart = 0
-                currentSource = musicFileEvent.source
-                currentDuration = musicFileEvent.duration
+                currentSource = musicFileEvent.filePath
+                currentDuration = musicFileEvent.length
                 if (isBgm) {
                     // List codes 0 for bgm and 2 for sound effects are the same ones passed to
                     // deleteSegment. Keep them in step.

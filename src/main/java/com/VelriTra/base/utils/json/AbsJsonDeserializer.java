@@ -63,7 +63,7 @@ public abstract class AbsJsonDeserializer<T> extends JsonDeserializer<T> impleme
         List<BeanPropertyDefinition> later = new ArrayList<>();
         for (BeanPropertyDefinition prop : bean.findProperties()) {
             JsonNode value = node.get(prop.getName());
-            AnnotatedMember mutator = prop.getMutator();
+            AnnotatedMember mutator = mutator(prop);
             if (value == null || mutator == null) {
                 continue;
             }
@@ -81,8 +81,13 @@ public abstract class AbsJsonDeserializer<T> extends JsonDeserializer<T> impleme
                 continue;
             }
             String text = value.isTextual() ? value.asText() : value.toString();
-            prop.getMutator().setValue(obj, deserializeField(obj, prop.getName(), text, prop.getPrimaryType()));
+            mutator(prop).setValue(obj, deserializeField(obj, prop.getName(), text, prop.getPrimaryType()));
         }
         return obj;
+    }
+
+    /** A setter or field before a constructor parameter, which can't be set on a built object. */
+    private static AnnotatedMember mutator(BeanPropertyDefinition prop) {
+        return prop.hasSetter() ? prop.getSetter() : prop.hasField() ? prop.getField() : prop.getMutator();
     }
 }

@@ -1,7 +1,7 @@
 package com.VelriTra.douxi.core.resource.marker
 
-import com.VelriTra.base.utils.AesUtil
-import com.VelriTra.base.utils.FileUtil
+import com.VelriTra.base.utils.AesUtils
+import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.config.AppConfig
@@ -176,8 +176,8 @@ class PreLoadTaskQueue {
 
     private fun decryptFile(filePath: String): String {
         return try {
-            val secretBytes = FileUtil.readBytes(filePath)
-            val secretText: String = AesUtil.decrypt(secretBytes, AppConfig.FILE_AES_KEY)
+            val secretBytes = FileUtils2.readBytes(filePath)
+            val secretText: String = AesUtils.decrypt(secretBytes, AppConfig.FILE_AES_KEY)
             secretText
         } catch (exp: IOException) {
             ""

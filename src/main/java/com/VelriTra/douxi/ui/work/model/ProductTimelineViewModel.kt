@@ -7,7 +7,7 @@ import android.databinding.ObservableField
 import com.VelriTra.douxi.base.livedata.SingleLiveEvent
 import com.VelriTra.douxi.core.product.SoundFileItem
 import com.VelriTra.douxi.core.product.TimeLineViewItem
-import com.VelriTra.douxi.core.user.prefs.UserAccount
+import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.core.work.filter.ProductJsonFilterHelper
 import com.VelriTra.douxi.utils.Logger
 import org.jetbrains.anko.AnkoLogger
@@ -157,7 +157,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                 item.soundFile?.duration = durationMilliseconds
                 item.soundFile?.pitch = 0.0
                 item.soundFile?.tempo = 1.0
-                item.soundFile?.dubbiBy = UserAccount.getUserName()
+                item.soundFile?.dubbiBy = UserPrefs.getNickName()
                 workCompound.timeline().updateItem(item, i)
                 return
             }

@@ -58,7 +58,7 @@ class DraftViewModel(context: Application) : AndroidViewModel(context), AnkoLogg
         }.subscribeOn(Schedulers.b()).map {
             val context = getApplication<Application>()
             val database = AppDatabase.getDatabase(context)
-            database?.workDao?.deleteWork(workData)
+            database?.workDao()?.deleteWork(workData)
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it != null) {

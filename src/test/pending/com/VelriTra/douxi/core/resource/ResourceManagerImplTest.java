@@ -1,0 +1,119 @@
+package com.VelriTra.douxi.core.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.VelriTra.douxi.VelriTraApp;
+import com.VelriTra.douxi.base.db.AppDatabase;
+import com.VelriTra.douxi.config.Paths;
+import com.VelriTra.douxi.core.resource.api.ResourceActorTable;
+import com.VelriTra.douxi.core.resource.api.ResourceSceneTable;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+
+import kotlin.io.FilesKt;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceManagerImplTest {
+    /** One server for the class: ApiClient reads douxi.api.base once. */
+    private static StubServer server;
+    private ResourceManagerImpl manager;
+    private AppDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("stub").toFile());
+            System.setProperty("douxi.api.base", server.baseUrl());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        VelriTraApp.Companion.setApplication(app);
+        FilesKt.deleteRecursively(new File(Paths.RESOURCE_DIR));
+        db = AppDatabase.Companion.getDatabase(app);
+        manager = ResourceManagerImpl.Companion.getInstance(app);
+        manager.clear();
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+        AppDatabase.Companion.clearInstance();
+    }
+
+    @Test
+    public void syncFillsTheTablesAndASecondSyncWritesNothing() {
+        assertTrue(manager.sync().blockingFirst());
+        assertEquals(3, db.resourceActorDao().findAll().size());
+        assertEquals(3, db.resourceSceneDao().findAll().size());
+        assertEquals(2, db.resourceBubbleDao().findAll().size());
+        assertEquals(Collections.singletonList("cry"), manager.loadIds().blockingFirst().subList(1, 2));
+
+        ResourceActorTable stored = db.resourceActorDao().findById("101");
+        stored.setA_nickName("edited here");
+        db.resourceActorDao().update(stored);
+        assertTrue(manager.sync().blockingFirst());
+        assertEquals("edited here", db.resourceActorDao().findById("101").getA_nickName());
+    }
+
+    @Test
+    public void aResourceZipIsUnpackedWhenItsMd5MatchesAndRefusedWhenNotOrMissing() {
+        manager.sync().blockingFirst();
+        assertTrue(manager.saveSetting("101", ResourceBase.TYPE_0, "play").blockingFirst());
+        String dir = manager.getSceneDir("101");
+        assertTrue(new File(dir + "ming.png").isFile());
+        assertEquals(dir + "ming.png", db.resourceActorDao().findById("101").getLocalPath());
+
+        ResourceSceneTable scene = manager.getScene("201");
+        scene.setZipMd5("00000000000000000000000000000000");
+        manager.setScenes(Collections.singletonList(scene));
+        assertFalse(manager.saveSetting("201", ResourceBase.TYPE_1, "play").blockingFirst());
+        assertFalse(new File(manager.getSceneDir("201")).exists());
+
+        ResourceSceneTable gone = manager.getScene("202");
+        gone.setZipUrl(server.baseUrl() + "files/res/none.zip");
+        manager.setScenes(Collections.singletonList(gone));
+        assertFalse(manager.saveSetting("202", ResourceBase.TYPE_1, "play").blockingFirst());
+    }
+
+    @Test
+    public void aResourceTheServerNoLongerHasIsReplacedByALocalOne() {
+        manager.sync().blockingFirst();
+        manager.saveSetting("102", ResourceBase.TYPE_0, "play").blockingFirst();
+        HashMap<String, ResourceChange> changes = new HashMap<>();
+        changes.put("999", new ResourceChange("999", null, ResourceBase.TYPE_0, false, ""));
+
+        HashMap<String, ResourceChange> result = manager.loadChanges(changes).blockingFirst();
+        assertTrue(result.get("999").isNeedRePlace());
+        assertEquals("102", result.get("999").getNewResId());
+        assertEquals("lan.png", result.get("999").getDefaultFace());
+    }
+
+    @Test
+    public void facesResolveByNameAndMouthState() throws Exception {
+        manager.sync().blockingFirst();
+        File dir = new File(manager.getSceneDir("101"));
+        dir.mkdirs();
+        new File(dir, "profile_1_0001.png").createNewFile();
+        new File(dir, "profile_1_0000.png").createNewFile();
+
+        assertEquals("profile_1_0001.png", manager.findValue("101", "smile", "0001"));
+        assertEquals("smile", manager.resolveResource("101", null, "0000").getName());
+        assertNull(manager.findValue("101", "cry", "0001"));
+        assertEquals(2, manager.getItemsByName("101").size());
+    }
+}

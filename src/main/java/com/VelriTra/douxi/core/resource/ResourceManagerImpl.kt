@@ -323,8 +323,11 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
             .doOnNext { checked ->
                 if (!checked.check_result) {
                     val change = changes.values.first { it.oldResId == checked.oldResId }
-                    val local = if (checked.type == ResourceBase.TYPE_0) actors.values.firstOrNull { it.a_id != checked.oldResId && isLocal(it.a_id) }?.let { it.a_id to (it.default_filename ?: "") }
-                    else scenes.values.firstOrNull { it.a_id != checked.oldResId && isLocal(it.a_id) }?.let { it.a_id to FileUtils2.getFileName(it.a_url) }
+                    val local = when (checked.type) {
+                        ResourceBase.TYPE_0 -> actors.values.firstOrNull { it.a_id != checked.oldResId && isLocal(it.a_id) }?.let { it.a_id to (it.default_filename ?: "") }
+                        ResourceBase.TYPE_1 -> scenes.values.firstOrNull { it.a_id != checked.oldResId && isLocal(it.a_id) }?.let { it.a_id to FileUtils2.getFileName(it.a_url) }
+                        else -> null
+                    }
                     if (local != null) {
                         change.isNeedRePlace = true
                         change.newResId = local.first

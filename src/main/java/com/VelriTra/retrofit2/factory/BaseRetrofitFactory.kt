@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Builds a Retrofit for one base URL: OkHttp with the subclass's network interceptor, Jackson
- * bodies (unknown fields ignored) and RxJava 2 call types.
+ * bodies (unknown fields ignored; the app's replies read their data through JacksonUtils) and
+ * RxJava 2 call types.
  */
 open class BaseRetrofitFactory(private val baseUrl: String) {
 

@@ -2,6 +2,7 @@ package com.VelriTra.douxi.core.work.filter
 
 import com.VelriTra.douxi.core.product.Product
 import com.VelriTra.douxi.core.product.TimeLineItem
+import com.VelriTra.douxi.core.resource.ResourcePreset
 import com.VelriTra.douxi.core.work.product.PlayContent
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.utils.EmojiFilter

@@ -116,18 +116,5 @@ interface WorkCompound {
 
         /** Open works by their row id. */
         val instances = HashMap<Long, WorkCompound>()
-
-        /** A new, empty work. */
-        operator fun invoke(application: Application): WorkCompound = WorkCompound2.newWork(application, null)
-
-        /** A new work from a script file (LocalScriptInfo JSON). */
-        operator fun invoke(application: Application, scriptPath: String): WorkCompound = WorkCompound2.newWork(application, scriptPath)
-
-        /** The stored work with this row id. */
-        operator fun invoke(application: Application, workId: Long): WorkCompound = WorkCompound2.loadWork(application, workId)
-
-        /** A new work from a product file (ProductDetail JSON) and its script file. */
-        operator fun invoke(application: Application, productPath: String, scriptPath: String, change: Boolean): WorkCompound =
-                WorkCompound2.changeWork(application, productPath, scriptPath, change)
     }
 }

@@ -662,6 +662,19 @@ class WorkCompound2 private constructor(
     }
 }
 
+/** A new, empty work. */
+fun WorkCompound(application: Application): WorkCompound = WorkCompound2.newWork(application, null)
+
+/** A new work from a script file (LocalScriptInfo JSON). */
+fun WorkCompound(application: Application, scriptPath: String): WorkCompound = WorkCompound2.newWork(application, scriptPath)
+
+/** The stored work with this row id. */
+fun WorkCompound(application: Application, workId: Long): WorkCompound = WorkCompound2.loadWork(application, workId)
+
+/** A new work from a product file (ProductDetail JSON) and its script file. */
+fun WorkCompound(application: Application, productPath: String, scriptPath: String, change: Boolean): WorkCompound =
+        WorkCompound2.changeWork(application, productPath, scriptPath, change)
+
 private fun WorkData.workId() = rowId
 
 private fun WorkData.timeLines() = timeLines

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.view.View
 import com.VelriTra.douxi.core.work.WorkCompound
-import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import kotlin.jvm.JvmStatic
 import kotlin.reflect.KClass
@@ -22,7 +21,7 @@ abstract class BaseWorkDialogFragment : DialogFragment() {
         val workId = arguments?.getLong("KEY_WORK_ID")
         // Missing arguments throw here. The lookup may return null, so workCompound stays
         // nullable.
-        workCompound = WorkCompound2.getInstance(workId!!)
+        workCompound = WorkCompound.instances[workId!!]
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.VelriTra.douxi.core.work.WorkCompound
-import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import kotlin.jvm.JvmStatic
 import kotlin.reflect.KClass
@@ -25,7 +24,7 @@ abstract class BaseWorkFragment : Fragment(), AnkoLogger {
         // Missing arguments throw here, and a missing key reads as 0.
         val workId = arguments?.getLong("KEY_WORK_ID")!!
         info("onCreate this: $this" + " workId: $workId ")
-        workCompound = WorkCompound2.getInstance(workId)!!
+        workCompound = WorkCompound.instances[workId]!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

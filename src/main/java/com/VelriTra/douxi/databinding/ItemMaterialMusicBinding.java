@@ -335,7 +335,7 @@ public class ItemMaterialMusicBinding extends ViewDataBinding implements android
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, musicInfo);
+                    adapter.dispatchItemClick(view, position, musicInfo);
                 }
                 break;
             }
@@ -356,7 +356,7 @@ public class ItemMaterialMusicBinding extends ViewDataBinding implements android
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, musicInfo);
+                    adapter.dispatchItemClick(view, position, musicInfo);
                 }
                 break;
             }
@@ -377,7 +377,7 @@ public class ItemMaterialMusicBinding extends ViewDataBinding implements android
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, musicInfo);
+                    adapter.dispatchItemClick(view, position, musicInfo);
                 }
                 break;
             }
@@ -398,7 +398,7 @@ public class ItemMaterialMusicBinding extends ViewDataBinding implements android
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, musicInfo);
+                    adapter.dispatchItemClick(view, position, musicInfo);
                 }
                 break;
             }

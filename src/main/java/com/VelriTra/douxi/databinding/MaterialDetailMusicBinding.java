@@ -233,7 +233,7 @@ public class MaterialDetailMusicBinding extends android.databinding.ViewDataBind
 
                 if (viewModel != null) {
                     // read viewModel.info
-                    viewModelInfo = viewModel.getInfo();
+                    viewModelInfo = viewModel.getMusicInfo();
                 }
                 // This re-registers on every pass, so replacing the info field object moves the
                 // listener to the new one. A null field drops the old listener.

@@ -188,7 +188,7 @@ public class MaterialDetailSceneBinding extends android.databinding.ViewDataBind
 
                 if (viewModel != null) {
                     // read viewModel.info
-                    viewModelInfo = viewModel.getInfo();
+                    viewModelInfo = viewModel.getSceneInfo();
                 }
                 // Moves the listener to the current info field on each pass. A null field drops
                 // the old listener.

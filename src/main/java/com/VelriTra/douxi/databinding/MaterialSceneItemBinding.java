@@ -264,21 +264,21 @@ public class MaterialSceneItemBinding extends android.databinding.ViewDataBindin
             case 1: {
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(callbackArg_0, position.intValue(), sceneInfo);
+                    adapter.dispatchItemClick(callbackArg_0, position.intValue(), sceneInfo);
                 }
                 break;
             }
             case 2: {
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(callbackArg_0, position.intValue(), sceneInfo);
+                    adapter.dispatchItemClick(callbackArg_0, position.intValue(), sceneInfo);
                 }
                 break;
             }
             case 3: {
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(callbackArg_0, position.intValue(), sceneInfo);
+                    adapter.dispatchItemClick(callbackArg_0, position.intValue(), sceneInfo);
                 }
                 break;
             }

@@ -21,7 +21,7 @@ import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.jetbrains.anko.startActivity
@@ -67,9 +67,9 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
 
@@ -95,8 +95,8 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     private fun loadMedia() {
         // Scans <sd card>/douxi/ for .mp4 videos and .png or .jpg images, newest first, and yields
         // false when that folder is absent.
-        j.a(true)
-                .o {
+        Flowable.just(true)
+                .flatMap {
                     // Cleared first because every resume reloads; without this, entries would be
                     // added again on each return.
                     videos.clear()
@@ -132,20 +132,20 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
                         longImages.sortWith(Comparator { longImage, longImage2 ->
                             if (longImage.lastModified < longImage2.lastModified) 1 else -1
                         })
-                        j.a(true)
+                        Flowable.just(true)
                     } else {
-                        j.a(false)
+                        Flowable.just(false)
                     }
                 }
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .l {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     Logger.debug(TAG, "requestPermissions initData it:$it")
                     if (it) {
                         // Lists are posted only when the folder existed; the dialog is dismissed
                         // either way.
-                        RxBus.a(VideoList(videos))
-                        RxBus.a(LongImageList(longImages))
+                        RxBus.send(VideoList(videos))
+                        RxBus.send(LongImageList(longImages))
                     }
                     LoadingDialog.dismiss()
                 }
@@ -207,7 +207,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     /**
      * Shows the no-permission tip for the storage request only; other codes are ignored.
      */
-    override fun b(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         when (requestCode) {
             REQUEST_CODE_STORAGE -> {
                 ToastHelper.getInstance(this).showResId(R.string.dx_act_alum_no_permissions_tips)
@@ -218,7 +218,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     /**
      * Starts the scan for the storage request code only.
      */
-    override fun a(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         when (requestCode) {
             REQUEST_CODE_STORAGE -> {
                 loadMedia()

@@ -8,10 +8,10 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.ui.user.activity.BaseTakePhotoActivity
 import com.VelriTra.douxi.utils.ToastHelper
-import org.devio.takephoto.model.e
+import org.devio.takephoto.model.TResult
 import org.jetbrains.anko.startActivity
 
-class CaptureActivity : BaseTakePhotoActivity(), QRCodeView.a_2 {
+class CaptureActivity : BaseTakePhotoActivity(), QRCodeView.Delegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dx_act_capture)
@@ -28,26 +28,26 @@ class CaptureActivity : BaseTakePhotoActivity(), QRCodeView.a_2 {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     override fun onStart() {
         super.onStart()
         // Paired with the ZXingView call in onStop, so both follow the screen's visibility.
-        findViewById<ZXingView>(R.id.act_capture_zxingview).d()
-        findViewById<ZXingView>(R.id.act_capture_zxingview).i()
+        findViewById<ZXingView>(R.id.act_capture_zxingview).startCamera()
+        findViewById<ZXingView>(R.id.act_capture_zxingview).startSpotAndShowRect()
     }
 
-    override fun a(z: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(z: Boolean) {
 
     }
 
     /**
      * A null result shows the no-QR-code tip and stops here.
      */
-    override fun a(result: String?) {
+    override fun onScanQRCodeSuccess(result: String?) {
         result ?: run {
             ToastHelper.getInstance(this).showResId(R.string.dx_check_no_qrcode)
             return
@@ -62,28 +62,28 @@ class CaptureActivity : BaseTakePhotoActivity(), QRCodeView.a_2 {
         }
     }
 
-    override fun a() {
+    override fun onScanQRCodeOpenCameraError() {
         ToastHelper.getInstance(this).showResId(R.string.dx_open_camera_error_hint)
     }
 
     /**
      * Passes the picked image's original path to the ZXingView; a missing path does nothing.
      */
-    override fun a(result: e?) {
-        val path = result?.b()?.originalPath
+    override fun takeSuccess(result: TResult?) {
+        val path = result?.image?.originalPath
         path?.run {
-            findViewById<ZXingView>(R.id.act_capture_zxingview).a(this)
+            findViewById<ZXingView>(R.id.act_capture_zxingview).decodeQRCode(this)
         }
     }
 
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.act_capture_zxingview).e()
+        findViewById<ZXingView>(R.id.act_capture_zxingview).stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
-        findViewById<ZXingView>(R.id.act_capture_zxingview).l()
+        findViewById<ZXingView>(R.id.act_capture_zxingview).onDestroy()
         super.onDestroy()
     }
 }

@@ -16,9 +16,9 @@ import com.VelriTra.douxi.ui.other.fragment.MaterialDetailTagTipsFragment
 import com.VelriTra.douxi.ui.other.media.IdName
 import com.VelriTra.douxi.ui.other.model.MaterialMusicDetailViewModel
 import com.VelriTra.douxi.utils.Logger
-import com.jakewharton.rxbinding2.a.o
+import com.jakewharton.rxbinding2.view.RxView
 import com.zhy.view.flowlayout.FlowLayout
-import com.zhy.view.flowlayout.b_2
+import com.zhy.view.flowlayout.TagAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
@@ -48,9 +48,9 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_close)
     }
 
     private fun initBinding() {
@@ -77,7 +77,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
     private fun observeData() {
         // Only the first click in any 3-second window is handled, so repeated taps do not send
         // duplicate saves.
-        o.d(binding.finishButton)
+        RxView.clicks(binding.finishButton)
             .throttleFirst(3, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -105,7 +105,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
         // status leaves it open.
         binding.viewModel?.authorStatus?.observe(this, Observer { status ->
             if (status != null && status == 0) {
-                com.eightbitlab.rxbus.b_2.a.a(IdName(id = activityId, name = binding.nameEditText.text.toString()))
+                com.eightbitlab.rxbus.Bus.send(IdName(id = activityId, name = binding.nameEditText.text.toString()))
                 finish()
             }
         })
@@ -131,8 +131,8 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
                         tags.add("+")
                     }
                 }
-                binding.tagLayout.adapter = object : b_2<String>(tags) {
-                    override fun a(parent: FlowLayout?, position: Int, t: String?): View {
+                binding.tagLayout.adapter = object : TagAdapter<String>(tags) {
+                    override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         // The last position is the "+" entry and uses its own layout.
                         if (position == tags.size - 1) {
                             val last: TextView = LayoutInflater.from(this@MaterialDetailMusicActivity)
@@ -159,7 +159,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
                 binding.tagLayout.setOnTagClickListener { _, position, _ ->
                     if (position == tags.size - 1) {
                         val fragment =
-                            MaterialDetailTagTipsFragment.setAppContext(this@MaterialDetailMusicActivity)
+                            MaterialDetailTagTipsFragment.newInstance(this@MaterialDetailMusicActivity)
                         fragment.setFragmentTipsListener(object :
                             MaterialDetailTagTipsFragment.FragmentTipsListener {
                             override fun onTagSubmitted(content: String?) {
@@ -179,7 +179,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
                                         TAG,
                                         "listTag change:$tags"
                                     )
-                                    binding.tagLayout.adapter.c()
+                                    binding.tagLayout.adapter.notifyDataChanged()
                                 }
                             }
                         })
@@ -203,7 +203,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
         })
         binding.viewModel?.finishEvent?.observe(this,
             Observer<Void> {
-                if (binding.viewModel!!.isPlaying) {
+                if (binding.viewModel!!.playing) {
                     binding.viewModel?.downloadSound()
                 } else {
                     binding.viewModel?.pause()
@@ -220,7 +220,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
     /**
      * A single shared no-op observer, used where an event needs an observer but no reaction.
      */
-    private class EmptyObserver : Observer<Void?> {
+    private class EmptyObserver : Observer<Void> {
         override fun onChanged(o: Void?) {
             //ignored
         }

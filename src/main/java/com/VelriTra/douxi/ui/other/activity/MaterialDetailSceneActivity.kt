@@ -16,10 +16,10 @@ import com.VelriTra.douxi.ui.other.fragment.MaterialDetailTagTipsFragment
 import com.VelriTra.douxi.ui.other.media.IdName
 import com.VelriTra.douxi.ui.other.model.MaterialSceneDetailViewModel
 import com.VelriTra.douxi.utils.Logger
-import com.jakewharton.rxbinding2.a.o
+import com.jakewharton.rxbinding2.view.RxView
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
-import com.zhy.view.flowlayout.b_2
+import com.zhy.view.flowlayout.TagAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -56,9 +56,9 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
 
     override fun onToolbarReady(toolbar: Toolbar) {
         supportActionBar?.apply {
-            c(true)
-            f(true)
-            k(R.drawable.yf_btn_close)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setHomeAsUpIndicator(R.drawable.yf_btn_close)
         }
     }
 
@@ -84,7 +84,7 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
     private fun observeModel() {
         // Only the first click in any 3-second window goes through, so quick repeated taps do not
         // send several save requests.
-        o.d(binding.finishButton)
+        RxView.clicks(binding.finishButton)
                 .throttleFirst(3L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -102,7 +102,7 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
         binding.viewModel?.authorStatus?.observe(this,
                 Observer { integer ->
                     if (integer == 0) {
-                        com.eightbitlab.rxbus.b_2.a(IdName(activityId, binding.nameEditText.text.toString()))
+                        com.eightbitlab.rxbus.Bus.send(IdName(activityId, binding.nameEditText.text.toString()))
                         finish()
                     }
                 })
@@ -128,8 +128,8 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
                         } ?: tagList.add("+")
                     }
                     // The last item is the "+" entry that opens the tag input dialog
-                    binding.tagLayout.adapter = object : b_2<String>(tagList) {
-                        override fun a(parent: FlowLayout?, position: Int,
+                    binding.tagLayout.adapter = object : TagAdapter<String>(tagList) {
+                        override fun getView(parent: FlowLayout?, position: Int,
                                        s: String?): View {
                             // The "+" entry at the last position uses its own layout. All other
                             // positions are ordinary tags.
@@ -151,8 +151,8 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
                         }
                     }
                     binding.tagLayout.setOnTagClickListener(
-                            object : TagFlowLayout.b_2 {
-                                override fun a(view: View?, position: Int,
+                            object : TagFlowLayout.OnTagClickListener {
+                                override fun onTagClick(view: View?, position: Int,
                                                       parent: FlowLayout?): Boolean {
                                     // Only the "+" entry reacts to clicks. Returning true consumes
                                     // the click for every tag.
@@ -173,7 +173,7 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
                                                     tagList.add("+")
                                                     Logger.debug(TAG8,
                                                             "listTag change:$tagList")
-                                                    binding.tagLayout.adapter.c()
+                                                    binding.tagLayout.adapter.notifyDataChanged()
                                                 }
                                             }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import java.io.File
 
 class AlbumRVAdapter(val listVideo: List<AlbumInfo>, val context: Context, val rvOnItemSelectClick: OnItemClickListener) : RecyclerView.Adapter<AlbumRVAdapter.AlbumRVViewHolder>() {
-    class AlbumRVViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class AlbumRVViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         /**
          * Holders are only built from views inflated in onCreateViewHolder, so itemView is never
          * null here.

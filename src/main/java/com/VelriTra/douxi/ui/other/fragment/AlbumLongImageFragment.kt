@@ -58,7 +58,7 @@ class AlbumLongImageFragment : Fragment(), OnItemClickListener {
                 // recyclerView stays null until onCreateView runs. The data is still stored and
                 // appears once the adapter is created.
                 if (recyclerView != null) {
-                    recyclerView!!.adapter.notifyDataSetChanged()
+                    recyclerView!!.adapter!!.notifyDataSetChanged()
                 }
             }
         }

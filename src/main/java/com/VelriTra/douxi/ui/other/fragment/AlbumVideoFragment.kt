@@ -56,7 +56,7 @@ class AlbumVideoFragment : Fragment(), OnItemClickListener {
 
                 // Before onCreateView runs there is no view, so the data is only stored.
                 if (recyclerView != null) {
-                    recyclerView!!.adapter.notifyDataSetChanged()
+                    recyclerView!!.adapter!!.notifyDataSetChanged()
                 }
             }
         }

@@ -44,6 +44,8 @@ class MaterialDetailTagTipsFragment : KeyBoardDialogFragment() {
         }
     }
 
+    private fun requireView() = view!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -129,7 +131,7 @@ class MaterialDetailTagTipsFragment : KeyBoardDialogFragment() {
         super.onDestroyView()
     }
 
-    fun setListener(mFragmentTipsListener: FragmentTipsListener) {
+    fun setFragmentTipsListener(mFragmentTipsListener: FragmentTipsListener) {
         this.fragmentTipsListener = mFragmentTipsListener
     }
 

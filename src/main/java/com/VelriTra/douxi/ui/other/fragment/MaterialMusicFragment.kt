@@ -41,7 +41,7 @@ class MaterialMusicFragment : Fragment() {
         // activity!! throws if the fragment is not attached when the view is created.
         binding.recyclerView.adapter = BindRecyclerViewAdapter<MaterialMusicListInfo>(
                 activity!!, R.layout.dx_item_material_music,
-                28, BindRecyclerViewAdapter.OnItemClickListener<MaterialMusicListInfo> { view, _, item ->
+                28, object : BindRecyclerViewAdapter.OnItemClickListener<MaterialMusicListInfo> { override fun onItemClick(view: View, position: Int, item: MaterialMusicListInfo?) {
             run {
                 when (view.id) {
                     // Only these four view ids open the detail screen. Clicks on any other view in
@@ -54,7 +54,7 @@ class MaterialMusicFragment : Fragment() {
                     }
                 }
             }
-        })
+        } })
 
         binding.smartRefresh.setOnLoadMoreListener { binding.model?.loadMore() }
         binding.smartRefresh.setOnRefreshListener { binding.model?.refresh() }
@@ -81,7 +81,7 @@ class MaterialMusicFragment : Fragment() {
                             if (it >= 0) {
                                 // The payload lets the adapter rebind just that row instead of
                                 // doing a full bind.
-                                binding.recyclerView.adapter.notifyItemChanged(it, "music")
+                                binding.recyclerView.adapter!!.notifyItemChanged(it, "music")
                             }
                         }
                     }

@@ -43,8 +43,8 @@ class MaterialSceneFragment : Fragment() {
         // activity!! throws if the fragment is detached at this point.
         adapter = BindRecyclerViewAdapter<MaterialSceneListInfo>(activity!!,
                 R.layout.dx_item_material_scene, 30)
-        adapter.setOnItemClickListener(
-                BindRecyclerViewAdapter.OnItemClickListener<MaterialSceneListInfo> { view, position, item ->
+        adapter.onItemClickListener =
+                object : BindRecyclerViewAdapter.OnItemClickListener<MaterialSceneListInfo> { override fun onItemClick(view: View, position: Int, item: MaterialSceneListInfo?) {
                     run {
                         Logger.debug(TAG, "click position:$position")
                         when (view.id) {
@@ -57,7 +57,7 @@ class MaterialSceneFragment : Fragment() {
                             }
                         }
                     }
-                })
+                } }
 
         binding.recyclerView.adapter = adapter
 
@@ -84,7 +84,7 @@ class MaterialSceneFragment : Fragment() {
                     binding.model?.updateSceneName(idName.id, idName.name)!!.also {
                         if (it >= 0) {
                             // "scene" is passed as payload so only that row is partially rebound.
-                            binding.recyclerView.adapter.notifyItemChanged(it, "scene")
+                            binding.recyclerView.adapter!!.notifyItemChanged(it, "scene")
                         }
                     }
                 }

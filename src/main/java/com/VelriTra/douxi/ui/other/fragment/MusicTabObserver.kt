@@ -23,10 +23,10 @@ internal class MusicTabObserver(
                 String.format(fragment.activity!!.getString(
                         R.string.dx_act_material_tablayout_two), integer))
 
-        fragment.binding.smartRefresh.h()
-        fragment.binding.smartRefresh.g()
+        fragment.binding.smartRefresh.finishLoadMore()
+        fragment.binding.smartRefresh.finishRefresh()
         if (viewModel.page == -1) {
-            fragment.binding.smartRefresh.i()
+            fragment.binding.smartRefresh.finishLoadMoreWithNoMoreData()
         }
 
     }

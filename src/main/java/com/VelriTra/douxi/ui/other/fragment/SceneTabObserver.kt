@@ -24,10 +24,10 @@ internal class SceneTabObserver(
         (fragment.activity as MaterialActivity).setPageTitle(0,
                 String.format(fragment.activity!!.getString(
                         R.string.dx_act_material_tablayout_one), integer))
-        fragment.binding.smartRefresh.h()
-        fragment.binding.smartRefresh.g()
+        fragment.binding.smartRefresh.finishLoadMore()
+        fragment.binding.smartRefresh.finishRefresh()
         if (viewModel.page == -1) {
-            fragment.binding.smartRefresh.i()
+            fragment.binding.smartRefresh.finishLoadMoreWithNoMoreData()
         }
     }
 }

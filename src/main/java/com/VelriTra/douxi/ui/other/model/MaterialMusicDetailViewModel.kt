@@ -77,7 +77,7 @@ class MaterialMusicDetailViewModel(
             }
     }
 
-    fun downLoadSound() {
+    fun downloadSound() {
         val urlTemp = url
         val fileName = FileUtils2.getFileName(urlTemp)
         val path = Paths.AUDIO_CACHE_DIR + fileName

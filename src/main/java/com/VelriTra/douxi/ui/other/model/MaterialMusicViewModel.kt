@@ -35,9 +35,9 @@ class MaterialMusicViewModel {
 
     private fun loadMusicPage(pnNum: Int) {
         Logger.debug(TAG, "loadMaterialMusic enter")
-        wrapRequest(ApiClient.getApiService().getMaterialMusicList(getUserId(), pnNum, null))
-            .a(AndroidSchedulers.mainThread())
-            .l {
+        ApiClient.getApiService().getMyMusicList(getUserId(), pnNum, null).wrapRequest()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 Logger.debug(TAG, "loadMaterialMusic it.code:" + it.code)
                 if (it.code == 0 && it.data?.list != null) {
                     if (it.data!!.list!!.isNotEmpty()) {

@@ -35,9 +35,9 @@ class MaterialSceneViewModel {
 
     private fun loadScenePage(pnNum: Int) {
         Logger.debug(TAG, "loadMaterialScene enter")
-        wrapRequest(ApiClient.getApiService().getMaterialSceneList(getUserId(), pnNum, null))
-            .a(AndroidSchedulers.mainThread())
-            .l {
+        ApiClient.getApiService().getMySceneList(getUserId(), pnNum, null).wrapRequest()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 Logger.debug(TAG, "loadMaterialScene it.code:" + it.code)
                 if (it.code == 0 && it.data?.list != null) {
                     if (it.data!!.list!!.isNotEmpty()) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
-import com.VelriTra.douxi.base.util.getUserId
+import com.VelriTra.douxi.base.util.getUserId as currentUserId
 import com.VelriTra.douxi.core.other.api.DetailAilTag
 import com.VelriTra.douxi.core.other.api.MaterialMusicDetailChangeParam
 import com.VelriTra.douxi.databinding.MaterialDetailMusicBinding
@@ -93,7 +93,7 @@ class MaterialDetailMusicActivity : BaseToolbarActivity() {
                 Logger.debug(TAG, "0904>>>>listTagTemp:$listTagsTemp")
                 val param =
                     MaterialMusicDetailChangeParam(
-                        getUserId(),
+                        currentUserId(),
                         type,
                         name,
                         listTagsTemp,

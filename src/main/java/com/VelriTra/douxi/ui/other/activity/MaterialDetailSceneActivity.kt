@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
-import com.VelriTra.douxi.base.util.getUserId
+import com.VelriTra.douxi.base.util.getUserId as currentUserId
 import com.VelriTra.douxi.core.other.api.MaterialSceneDetailChangeParam
 import com.VelriTra.douxi.databinding.MaterialDetailSceneBinding
 import com.VelriTra.douxi.ui.other.fragment.MaterialDetailTagTipsFragment
@@ -96,7 +96,7 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
                     val listTagTemp: MutableList<String> = ArrayList(tagList)
                     listTagTemp.removeAt(listTagTemp.size - 1)
                     Logger.debug(TAG8, "0904>>>>listTagTemp:$listTagTemp")
-                    val requestBody = MaterialSceneDetailChangeParam(getUserId(), type, name, listTagTemp, activityId)
+                    val requestBody = MaterialSceneDetailChangeParam(currentUserId(), type, name, listTagTemp, activityId)
                     binding.viewModel?.saveChanges(requestBody)
                 }
         binding.viewModel?.authorStatus?.observe(this,

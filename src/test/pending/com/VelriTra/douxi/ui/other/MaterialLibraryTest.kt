@@ -1,0 +1,128 @@
+package com.VelriTra.douxi.ui.other
+
+import android.content.Intent
+import android.os.Looper
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.api.ApiClient
+import com.VelriTra.douxi.core.user.api.UserLoginReq
+import com.VelriTra.douxi.core.user.api.sendCodeReq
+import com.VelriTra.douxi.core.user.prefs.UserPrefs
+import com.VelriTra.douxi.ui.other.activity.MaterialActivity
+import com.VelriTra.douxi.ui.other.activity.MaterialDetailMusicActivity
+import com.VelriTra.douxi.ui.other.activity.MaterialDetailSceneActivity
+import com.zhy.view.flowlayout.TagFlowLayout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+import java.nio.file.Files
+
+/** Jobs 34 to 36: my scenes and music, listed with counts, then one scene and one music item edited and saved. */
+@RunWith(RobolectricTestRunner::class)
+class MaterialLibraryTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0, File("stubs/server/seed"), Files.createTempDirectory("douxi-material").toFile())
+            System.setProperty("douxi.api.base", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** Logs in as the seed user 10001 by phone and SMS code, as the login screen does. */
+    @Before
+    fun logIn() {
+        val api = ApiClient.getApiService()
+        api.sendCode(sendCodeReq("13800000001")).blockingFirst()
+        val code = server.lastSmsCode("13800000001")
+        val user = api.login(UserLoginReq("13800000001", code, "uuid-test", 1, null, null, System.currentTimeMillis() / 1000, null)).blockingFirst().data
+        UserPrefs.saveUser(user)
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theLibraryListsMyScenesAndMusicWithTheirCountsInTheTabs() {
+        val activity = Robolectric.buildActivity(MaterialActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.act_material_tablayout)
+        waitUntil("both tab counts") {
+            tabs.getTabAt(0)?.text == activity.getString(R.string.dx_act_material_tablayout_one, 1) &&
+                tabs.getTabAt(1)?.text == activity.getString(R.string.dx_act_material_tablayout_two, 1)
+        }
+        val shown = activity.supportFragmentManager.fragments.mapNotNull { it.view }.flatMap { texts(it) }
+        assert("My Garden" in shown && "My humming" in shown) { shown.toString() }
+    }
+
+    @Test
+    fun aSceneIsRenamedAndTaggedAndSaved() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MaterialDetailSceneActivity::class.java)
+            .putExtra("KEY_MATERIAL_SCENE_DETAIL_ID", "211")
+        val activity = Robolectric.buildActivity(MaterialDetailSceneActivity::class.java, intent).setup().get()
+        val tags = activity.findViewById<TagFlowLayout>(R.id.dx_act_material_detail_tag)
+        waitUntil("the scene's tags") { texts(tags) == listOf("garden", "+") }
+        val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_scene_name_ll).getChildAt(0) as EditText
+        assertEquals("My Garden", name.text.toString())
+        name.setText("Rose Garden")
+
+        tags.getChildAt(1).performClick()
+        waitUntil("the tag input") { activity.fragmentManager.findFragmentByTag("materialDetailTagTipsFragment")?.view != null }
+        val tips = activity.fragmentManager.findFragmentByTag("materialDetailTagTipsFragment").view!!
+        tips.findViewById<EditText>(R.id.dx_frag_material_detail_tag_input).setText("roses")
+        tips.findViewById<ImageView>(R.id.dx_frag_material_detail_tag_complete).performClick()
+        waitUntil("the new tag") { texts(tags) == listOf("garden", "roses", "+") }
+
+        activity.findViewById<View>(R.id.dx_act_material_scene_detail_finish).performClick()
+        waitUntil("the save") { activity.isFinishing }
+        val saved = ApiClient.getApiService().getOwnSceneList("10001", 1, "211").blockingFirst().data!!
+        assertEquals("Rose Garden", saved.scene.a_name)
+        assertEquals(listOf("garden", "roses"), saved.tag?.ail_tag)
+    }
+
+    @Test
+    fun aMusicItemIsRenamedAndSaved() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MaterialDetailMusicActivity::class.java)
+            .putExtra("KEY_MATERIAL_SCENE_DETAIL_ID", "611")
+        val activity = Robolectric.buildActivity(MaterialDetailMusicActivity::class.java, intent).setup().get()
+        val tags = activity.findViewById<TagFlowLayout>(R.id.dx_act_material_detail_music_tag)
+        waitUntil("the music's tags") { texts(tags) == listOf("voice", "+") }
+        val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_name_ll).getChildAt(0) as EditText
+        assertEquals("My humming", name.text.toString())
+        name.setText("Evening humming")
+
+        activity.findViewById<View>(R.id.dx_act_material_detail_music_finish).performClick()
+        waitUntil("the save") { activity.isFinishing }
+        assertEquals("Evening humming", ApiClient.getApiService().getOwnMusicItem("10001", 1, "611").blockingFirst().data!!.music.a_name)
+    }
+}

@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.user.api.UserLoginReq
 import com.VelriTra.douxi.core.user.api.sendCodeReq
@@ -111,7 +113,7 @@ class MaterialLibraryTest {
     }
 
     @Test
-    fun aMusicItemIsRenamedAndSaved() {
+    fun aMusicItemIsPlayedThenRenamedAndSaved() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MaterialDetailMusicActivity::class.java)
             .putExtra("KEY_MATERIAL_SCENE_DETAIL_ID", "611")
         val activity = Robolectric.buildActivity(MaterialDetailMusicActivity::class.java, intent).setup().get()
@@ -119,6 +121,13 @@ class MaterialLibraryTest {
         waitUntil("the music's tags") { texts(tags) == listOf("voice", "+") }
         val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_name_ll).getChildAt(0) as EditText
         assertEquals("My humming", name.text.toString())
+
+        val url = ApiClient.getApiService().getOwnMusicItem("10001", 1, "611").blockingFirst().data!!.music.a_url
+        val sound = File(Paths.AUDIO_CACHE_DIR + FileUtils2.getFileName(url))
+        val play = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_play_fl).getChildAt(1)
+        play.performClick()
+        waitUntil("the sound downloaded and playing") { sound.isFile && play.visibility == View.INVISIBLE }
+
         name.setText("Evening humming")
 
         activity.findViewById<View>(R.id.dx_act_material_detail_music_finish).performClick()

@@ -8,7 +8,7 @@ import com.VelriTra.douxi.ui.home.activity.HomeActivity
 import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 import org.jetbrains.anko.internals.AnkoInternals
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -18,7 +18,7 @@ class LauncherTestActivity : AppCompatActivity(), AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_launch)
-        c(" onCreate")
+        info(" onCreate")
         // Asked at start because the import button below reads a fixed file path on external
         // storage.
         requestPermissions()

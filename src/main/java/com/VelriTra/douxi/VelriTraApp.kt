@@ -49,9 +49,9 @@ class VelriTraApp : BaseApp(), AnkoLogger {
                 "YOUR_UMENG_APP_KEY")
         com.a.a.a.b_2.a()
         ResourceManagerImpl.getApplication(this).initialize()
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .l {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe {
                     ResourceManagerImpl.getApplication(this@VelriTraApp).removeResource("")
                 }
         initX5()

@@ -11,6 +11,7 @@ import com.mob.pushsdk.MobPushReceiver
  * 推送管理器
  */
 object PushManager {
+    val instance: PushManager get() = this
 
     private val TAG = "PushService"
 

@@ -90,11 +90,11 @@ class ForegroundTracker {
     fun incrementBadge(context: Context) {
         badgeCount++
 
-        ShortcutBadger.a(context, badgeCount)
+        ShortcutBadger.applyCount(context, badgeCount)
     }
 
     private fun resetBadgeCount(context: Context?) {
         badgeCount = 0
-        ShortcutBadger.a(context)
+        ShortcutBadger.removeCount(context)
     }
 }

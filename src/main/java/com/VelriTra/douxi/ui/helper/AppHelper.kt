@@ -42,6 +42,7 @@ import com.VelriTra.base.utils.StatusBarUtils
  *  - 设备注册
  */
 object AppHelper {
+    val instance: AppHelper get() = this
 
     /**
      * 获取指定 key 的计数
@@ -125,12 +126,12 @@ object AppHelper {
      */
     fun clearAppCache(context: Context): Flowable<Unit> {
         return Flowable.just(true)
-            .subscribeOn(io.reactivex.e.b_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map {
                 context.deleteDatabase("")
                 context.deleteDatabase("")
                 // 清除 Glide 缓存
-                com.bumptech.glide.l.b(context).l()
+                com.bumptech.glide.Glide.get(context).clearDiskCache()
                 CacheUtils.clearCache(context)
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -146,11 +147,11 @@ object AppHelper {
         val channel = getMetaData(context, "UMENG_CHANNEL")
         val version = DeviceUtils.getAppVersionName(context)
         val data = DeviceAddReq(
-            code = uuid,
-            jPushRegistId = regId,
-            name = name,
-            uid = id,
-            channel = channel,
+            uuid = uuid,
+            a_regId = regId,
+            deviceName = name,
+            userID = id,
+            a_channel = channel,
             version = version
         )
         ApiClient.getApiService().addDevice(data).wrapRequest()
@@ -187,7 +188,7 @@ object AppHelper {
      * 按当前 App 版本号请求系统信息
      */
     fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getSystemConfig(
-        DeviceUtils.getAppVersionName(BaseApp.getContext()),
+        DeviceUtils.getAppVersionName(BaseApp.getAppContext()),
         "android"
     )
         .wrapConfigResult()

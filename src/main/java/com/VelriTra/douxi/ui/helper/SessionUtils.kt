@@ -41,12 +41,12 @@ object SessionUtils {
     fun refreshSession(activity: Activity) {
         if (hasUserId() && NetworkTools.isNetworkAvailable(activity)) {
             val updateSession = ApiClient.getApiService().updateSession(
-                updateSessionReq = UpdateSessionReq(
-                    machineId = UuidUtil.getUuid(activity),
-                    uid = getUserId()
+                session = UpdateSessionReq(
+                    uuid = UuidUtil.getUuid(activity),
+                    userId = getUserId()
                 )
             )
-            wrapRequest(updateSession)
+            updateSession.wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SessionUpdateCallback(activity))
         }

@@ -46,16 +46,16 @@ class PrivacyTipFragment : DialogFragment() {
         // Each call turns a phrase in the text into a tappable link that opens its page in
         // WebViewActivity.
         view!!.findViewById<CSSTextView>(R.id.frag_privacy_tip_tv_detail)
-                .a(serviceAgreementStr, resources.getColor(R.color.dx_fc15), 26) {
+                .setTextArrClick(serviceAgreementStr, resources.getColor(R.color.dx_fc15), 26) {
                     startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.webhost.example/h5/article/agreement")
                 }
         view!!.findViewById<CSSTextView>(R.id.frag_privacy_tip_tv_detail)
-                .a(privacyPolicyStr, resources.getColor(R.color.dx_fc15), 35) {
+                .setTextArrClick(privacyPolicyStr, resources.getColor(R.color.dx_fc15), 35) {
                     startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.webhost.example/h5/article/privacy")
                 }
         view!!.findViewById<Button>(R.id.frag_privacy_tip_btn_later).setOnClickListener {
             // Declining stores no consent flag before ActivityManager2 destroy runs.
-            this@PrivacyTipFragment.a()
+            this@PrivacyTipFragment.dismiss()
             ActivityManager2.getInstance().destroy()
         }
         view!!.findViewById<Button>(R.id.frag_privacy_tip_btn_agree).setOnClickListener {
@@ -63,7 +63,7 @@ class PrivacyTipFragment : DialogFragment() {
             // it.
             PrefsHelper.setInt("sp_agree_privacy_policy", 1)
             listener?.onAgreed()
-            this@PrivacyTipFragment.a()
+            this@PrivacyTipFragment.dismiss()
         }
     }
 

@@ -14,7 +14,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.other.UpdateAppInfo
 import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.utils.PrefsHelper
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 
 /**
  * Update prompt. A forceUp of 1 removes the option to postpone.
@@ -66,13 +66,13 @@ class UpdateAppFragment : DialogFragment() {
         view!!.findViewById<Button>(R.id.frag_update_app_btn_later_on).setOnClickListener {
             // remind again in three days
             PrefsHelper.setLong("sp_update_app_tips_time", System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3)
-            a()
+            dismiss()
         }
         // This click does not close the dialog, so it stays on screen after the page opens.
         view!!.findViewById<Button>(R.id.frag_update_app_btn_immediately).setOnClickListener {
             AppHelper.clearAppCache(context!!)
-                    .l {
-                        l.b(context!!).k()
+                    .subscribe {
+                        Glide.get(context!!).clearMemory()
                     }
             // Falls back to a fixed address when the update url is null or empty.
             val url = if (mUpdateAppInfo.url.isNullOrEmpty()) "http://www.apphome.example" else mUpdateAppInfo.url!!

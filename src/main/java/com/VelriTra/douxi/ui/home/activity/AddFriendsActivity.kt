@@ -49,10 +49,10 @@ class AddFriendsActivity : BaseToolbarActivity() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         //设置返回键图标
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     private fun initViews() {

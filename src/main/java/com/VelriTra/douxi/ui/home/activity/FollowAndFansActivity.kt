@@ -65,9 +65,9 @@ class FollowAndFansActivity : BaseToolbarActivity() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     /**

@@ -40,7 +40,7 @@ import com.VelriTra.douxi.ui.share.ShareMenuItem
 import com.VelriTra.douxi.ui.share.SharePlatformManager
 import com.VelriTra.douxi.ui.user.activity.PersonalActivity
 import com.VelriTra.douxi.ui.user.login.LoginState
-import com.VelriTra.douxi.ui.user.login.UserLogout
+import com.VelriTra.douxi.ui.user.event.UserLogout
 import com.VelriTra.douxi.utils.FastClickUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ScreenUtils

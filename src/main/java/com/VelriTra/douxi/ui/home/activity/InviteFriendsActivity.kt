@@ -61,9 +61,9 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.f(true)
-        supportActionBar?.c(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     private fun initBinding() {

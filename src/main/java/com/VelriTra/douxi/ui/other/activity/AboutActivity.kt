@@ -24,9 +24,9 @@ class AboutActivity : BaseToolbarActivity() {
 
     override fun onToolbarReady(toolbar: Toolbar) {
         super.onToolbarReady(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     private fun initViews() {

@@ -8,7 +8,7 @@ import android.view.View
 import com.VelriTra.base.utils.KeyboardUtils
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseKeyBoardActivity
-import com.VelriTra.douxi.databinding.DxActLoginBinding
+import com.VelriTra.douxi.databinding.LoginBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.other.activity.WebViewActivity
 import com.VelriTra.douxi.ui.user.model.LoginViewModel
@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseKeyBoardActivity() {
 
-    private lateinit var binding: DxActLoginBinding
+    private lateinit var binding: LoginBinding
 
     /**
      * 60 is both the starting count and the idle marker. The sendCodeEnabled observer treats any
@@ -28,7 +28,7 @@ class LoginActivity : BaseKeyBoardActivity() {
     // Updates the send code button once per second until the countdown runs out
     private val countdownRunnable = object : Runnable {
         override fun run() {
-            binding.actLoginBtnSendCode.apply {
+            binding.secondaryButton.apply {
                 isEnabled = false
                 text = context.getString(R.string.dx_resend_code, countdown)
             }
@@ -56,9 +56,9 @@ class LoginActivity : BaseKeyBoardActivity() {
 
     override fun onToolbarReady(toolbar: Toolbar) {
         super.onToolbarReady(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_close_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_close_black)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class LoginActivity : BaseKeyBoardActivity() {
     }
 
     private fun initBinding() {
-        binding = DxActLoginBinding.inflate(layoutInflater).apply {
+        binding = LoginBinding.inflate(layoutInflater).apply {
             viewModel = ViewModelFactory.getInstance(application).create(LoginViewModel::class.java)
         }
         setContentView(binding.root)
@@ -112,10 +112,10 @@ class LoginActivity : BaseKeyBoardActivity() {
                     return@Observer
                 }
                 // A null value posted to sendCodeEnabled throws here.
-                binding.actLoginBtnSendCode.isEnabled = enabled!!
+                binding.secondaryButton.isEnabled = enabled!!
             })
             loginEnabled.observe(this@LoginActivity, Observer { enabled ->
-                binding.actLoginBtnLogin.isEnabled = enabled!!
+                binding.primaryButton.isEnabled = enabled!!
             })
         }
     }
@@ -125,7 +125,7 @@ class LoginActivity : BaseKeyBoardActivity() {
      * sendCodeEnabled updates.
      */
     fun resetSendCode() {
-        binding.actLoginBtnSendCode.apply {
+        binding.secondaryButton.apply {
             isEnabled = true
             text = context.getString(R.string.dx_send_code)
         }

@@ -19,6 +19,7 @@ import com.VelriTra.douxi.core.user.api.UserSaveReq
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.ui.base.CallbackTextWatcher
 import com.VelriTra.douxi.ui.user.login.LoginState
+import com.VelriTra.douxi.ui.user.event.UserInfoSaveEvent
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -106,6 +107,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
                                 ?: "", summary, 0, getUserToken())
                         UserPrefs.saveUser(info)
                         Bus.send(LoginState())
+                        Bus.send(UserInfoSaveEvent())
                         saveSuccess.value = true
                         ToastHelper.getInstance(context).showResId(R.string.dx_rewrite_success)
                     } else {

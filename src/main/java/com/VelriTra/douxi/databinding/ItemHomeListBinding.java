@@ -158,7 +158,7 @@ public class ItemHomeListBinding extends android.databinding.ViewDataBinding imp
     @android.support.annotation.NonNull
     public final android.widget.TextView directorNameLowerText;
     @Nullable
-    public final com.VelriTra.douxi.databinding.DxItemPlayControlInfoBinding playControlInfo;
+    public final com.VelriTra.douxi.databinding.PlayControlInfoItemBinding playControlInfo;
     @android.support.annotation.NonNull
     public final android.widget.LinearLayout statusCoverLayout;
     @android.support.annotation.NonNull
@@ -289,7 +289,7 @@ public class ItemHomeListBinding extends android.databinding.ViewDataBinding imp
         this.playControlInfoLayout.setTag(null);
         this.directorNameLowerText = (android.widget.TextView) bindings[2];
         this.directorNameLowerText.setTag(null);
-        this.playControlInfo = (com.VelriTra.douxi.databinding.DxItemPlayControlInfoBinding) bindings[31];
+        this.playControlInfo = (com.VelriTra.douxi.databinding.PlayControlInfoItemBinding) bindings[31];
         // Registering the included binding as a child means its changes arrive through
         // onFieldChange. It also ties its rebinding to executeBindingsOn at the end of each pass.
         setContainedBinding(this.playControlInfo);
@@ -432,11 +432,11 @@ public class ItemHomeListBinding extends android.databinding.ViewDataBinding imp
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangePlayControlInfo((com.VelriTra.douxi.databinding.DxItemPlayControlInfoBinding) object, fieldId);
+                return onChangePlayControlInfo((com.VelriTra.douxi.databinding.PlayControlInfoItemBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangePlayControlInfo(com.VelriTra.douxi.databinding.DxItemPlayControlInfoBinding PlayControlInfo, int fieldId) {
+    private boolean onChangePlayControlInfo(com.VelriTra.douxi.databinding.PlayControlInfoItemBinding PlayControlInfo, int fieldId) {
         // Only field id 0, a change of the whole included binding, marks bit 0x1. Returning true
         // asks for a rebind, while every other field id is ignored.
         if (fieldId == 0) {

@@ -104,7 +104,7 @@ object AppHelper {
     fun fetchAppUpdate(): Flowable<UpdateAppInfo> {
         return ApiClient.getApiService().getAppUpdate().wrapRequest()
             .map { result ->
-                if (result.code == 0) result.data
+                if (result.code == 0 && result.data != null) result.data!!
                 else UpdateAppInfo(0, "", 0, "", "")
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ object AppHelper {
     /**
      * 按当前 App 版本号请求系统信息
      */
-    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getSystemConfig(
+    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getConfig(
         DeviceUtils.getAppVersionName(BaseApp.getAppContext()),
         "android"
     )

@@ -20,7 +20,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseActivity
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.guard.requireLogin
-import com.VelriTra.douxi.base.util.TextUtilsKt
+import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.base.util.UuidUtil
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
@@ -38,11 +38,10 @@ import com.VelriTra.douxi.ui.base.listener.DoubleClickTouchListener
 import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.helper.SessionUtils
-import com.VelriTra.douxi.ui.helper.UpdateHelper
 import com.VelriTra.douxi.ui.home.adapter.HomeListAdapter
 import com.VelriTra.douxi.ui.home.customview.CustomGuideTipsView
 import com.VelriTra.douxi.ui.home.event.CommentEvent
-import com.VelriTra.douxi.ui.home.event.FollowActionEvent
+import com.VelriTra.douxi.ui.home.event.FollowStatusEvent
 import com.VelriTra.douxi.ui.home.event.LikeEvent
 import com.VelriTra.douxi.ui.home.fragment.PrivacyTipFragment
 import com.VelriTra.douxi.ui.home.fragment.UpdateAppFragment
@@ -65,15 +64,16 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.j
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.charset.Charset
 
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
 
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // Snapping makes each fling settle on exactly one item. The page listener below relies on
         // it to find the snapped view.
         pagerSnapHelper = PagerSnapHelper().apply {
-            attachToRecyclerView(binding.homeList)
+            attachToRecyclerView(binding.recyclerView)
         }
 
         // 为每个ViewHolder的view设置点击事件
@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
             .apply {
                 // The adapter starts with the stored privacy state. onAgree later switches it to
                 // 1.
-                setPrivacyState(privacyAgreed)
+                setAutoPlayPosition(privacyAgreed)
             }
 
         linearLayoutManager = LinearLayoutManager(
@@ -175,11 +175,11 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         )
 
         // 页面首次打开，开始加载数据
-        binding.homeList.apply {
+        binding.recyclerView.apply {
             layoutManager = linearLayoutManager
             adapter = homeListAdapter
         }
-        binding.viewModel?.loadHomeList()
+        binding.viewModel?.refreshList()
 
         registerListeners()
         observeViewModel()
@@ -187,23 +187,23 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
     private fun registerListeners() {
         // 下拉刷新
-        binding.refreshLayout.a(com.scwang.smartrefresh.layout.c.d {
-            binding.viewModel?.refreshList(true)
+        binding.refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            binding.viewModel?.reloadTopList(true)
         })
         // 上拉加载
-        binding.refreshLayout.a(com.scwang.smartrefresh.layout.c.b_2 {
-            binding.viewModel?.loadMore()
+        binding.refreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            binding.viewModel?.loadNextPage()
         })
         // 列表点击事件
-        binding.homeList.a(
+        binding.recyclerView.addOnItemTouchListener(
             RecyclerItemClickListener(
                 this,
                 object : RecyclerItemClickListener.OnSwipeListener {
                     override fun onSwipeLeft(view: View?) {
                         // Opens the author's home page for the item at the adapter's current
                         // position. Items without a directorId are ignored.
-                        val adapter = binding.homeList.adapter as HomeListAdapter
-                        val itemData = adapter.getItem(adapter.currentPosition)
+                        val adapter = binding.recyclerView.adapter as HomeListAdapter
+                        val itemData = adapter.getItem(adapter.playPosition)
                         if (itemData?.directorId != null){
                             startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to itemData.directorId!!)
                         }
@@ -217,7 +217,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         )
 
         // 页面滑动监听
-        binding.homeList.a(
+        binding.recyclerView.addOnScrollListener(
             RecyclerViewPageChangeListener(
                 pagerSnapHelper,
                 object : RecyclerViewPageChangeListener.OnPageListener {
@@ -242,7 +242,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                         )
                         // 滑动到距离底部2个以内时加载更多
                         if (selected >= allCount - 2) {
-                            binding.viewModel?.loadMore()
+                            binding.viewModel?.loadNextPage()
                         }
                     }
 
@@ -267,20 +267,20 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                         val view =
                             pagerSnapHelper.findSnapView(recyclerView?.layoutManager)
                         val holder =
-                            recyclerView?.b(view)
+                            recyclerView?.getChildViewHolder(view!!)
                         val itemHomeListBinding =
                             (holder as BindRecyclerViewAdapter.BindViewHolder).binding as ItemHomeListBinding
                         currentItemBinding = itemHomeListBinding
-                        homeListAdapter.onPageSelected(itemHomeListBinding, position)
+                        homeListAdapter.bindPlayView(itemHomeListBinding, position)
                     }
                 })
         )
-        binding.homeList.a(object :
-            RecyclerView.j {
+        binding.recyclerView.addOnChildAttachStateChangeListener(object :
+            RecyclerView.OnChildAttachStateChangeListener {
 
-            override fun b(viewP: View?) {
+            override fun onChildViewDetachedFromWindow(viewP: View) {
                 // 已滑走View
-                val holder = binding.homeList.b(viewP)
+                val holder = binding.recyclerView.getChildViewHolder(viewP)
                 //获取此 View 的 ViewDataBinding 视图数据源
                 val itemHomeListBinding =
                     (holder as BindRecyclerViewAdapter.BindViewHolder).binding as ItemHomeListBinding
@@ -289,9 +289,9 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 hideItemLayout(itemHomeListBinding)
             }
 
-            override fun a(viewP: View?) {
+            override fun onChildViewAttachedToWindow(viewP: View) {
                 // 目前可见View
-                val holder = binding.homeList.b(viewP)
+                val holder = binding.recyclerView.getChildViewHolder(viewP)
                 //获取此 View 的 ViewDataBinding 视图数据源
                 val itemHomeListBinding =
                     (holder as BindRecyclerViewAdapter.BindViewHolder).binding as ItemHomeListBinding
@@ -303,10 +303,10 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
     }
 
     private fun observeViewModel() {
-        binding.viewModel?.reloadEvent?.observe(this, Observer<Void>{
-            binding.viewModel?.loadHomeList() })
-        binding.viewModel?.pullDataCountEvent?.observe(this, Observer<Int?> {
-            binding.refreshLayout.g()
+        binding.viewModel?.refreshDoneEvent?.observe(this, Observer<Void>{
+            binding.viewModel?.refreshList() })
+        binding.viewModel?.newCountEvent?.observe(this, Observer<Int> {
+            binding.refreshLayout.finishRefresh()
             // A pull count of 0 gets the dedicated "no data" string. Any other value is passed to
             // String.format as the argument of dx_home_list_pull_data.
             if (it == 0) {
@@ -318,39 +318,39 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
         binding.viewModel?.apply {
             // Each emission replaces the adapter's whole data set.
-            homeListData.observe(this@HomeActivity, Observer<ArrayList<HomeListItem>> { list ->
+            homeListEvent.observe(this@HomeActivity, Observer<ArrayList<HomeListItem>> { list ->
                 homeListAdapter.setData(list)
             })
         }
 
         binding.viewModel?.apply {
-            finishRefreshEvent.observe(this@HomeActivity, Observer<Void> {
+            moreDoneEvent.observe(this@HomeActivity, Observer<Void> {
                 // 结束刷新
-                binding.refreshLayout.g()
-                binding.refreshLayout.h()
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
             })
         }
     }
 
     private fun observeEvents() {
-        binding.viewModel?.createClickEvent?.observe(this, Observer<Void> {
+        binding.viewModel?.showEmptyEvent?.observe(this, Observer<Void> {
             // isFastClick drops a rapid second tap, so the script selection is not opened twice.
             if (!FastClickUtils.isFastClick()) {
                 openScriptSelect()
             }
         })
-        binding.viewModel?.settingClickEvent?.observe(this, Observer<Void> {
+        binding.viewModel?.showErrorEvent?.observe(this, Observer<Void> {
             startActivity<SettingActivity>()
         })
-        binding.viewModel?.userPageClickEvent?.observe(this, Observer<Void> {
-            startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to TextUtilsKt.getUserId())
+        binding.viewModel?.refreshEndEvent?.observe(this, Observer<Void> {
+            startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to UserPrefs.getUserId())
         })
-        binding.viewModel?.networkSettingClickEvent?.observe(this, Observer<Void> {
+        binding.viewModel?.showLoadingEvent?.observe(this, Observer<Void> {
             val intent = Intent(Settings.ACTION_SETTINGS)
             startActivity(intent)
         })
         // 首次获取脚本列表触发预加载
-        binding.viewModel?.firstLoadItemList?.observe(this, Observer<ArrayList<HomeListItem>?> {
+        binding.viewModel?.firstLoadItemList?.observe(this, Observer<ArrayList<HomeListItem>> {
             // Preloading starts only for a non-empty first page. Position 0 with oldPosition -1
             // means there is no earlier task to cancel.
             if (it != null && it.isNotEmpty()) {
@@ -359,8 +359,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 setResDownloadTask(selectedPosition, -1, it.size)
             }
         })
-        binding.viewModel?.notifyListEvent?.observe(this, Observer<Void> { homeListAdapter.notifyDataSetChanged() })
-        binding.viewModel?.notifyItemEvent?.observe(this, Observer<Int?> {
+        binding.viewModel?.followChangedEvent?.observe(this, Observer<Void> { homeListAdapter.notifyDataSetChanged() })
+        binding.viewModel?.commentRemovedEvent?.observe(this, Observer<Int> {
             // The item index must not be null, because the !! throws on a null emission.
             homeListAdapter.notifyItemChanged(it!!) })
     }
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // below dismisses it, and the success path does so in openProductEditActivity.
         requireLogin{
             LoadingDialog.show(this, resources.getString(R.string.dx_all_loading), false)
-            c("click revise")
+            info("click revise")
             // Script cache path is DATA_DIR + id + "_scriptContents.ail", so id "42" gives
             // "<DATA_DIR>42_scriptContents.ail". item must not be null here, because the !!
             // throws.
@@ -438,11 +438,11 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 // 未下载该卡片，调用详情接口获取剧本contents
                 ApiClient.getApiService().getScriptDetail(
                     item.scriptId!!,
-                    TextUtilsKt.getUserId()
+                    UserPrefs.getUserId()
                 )
                     .wrapRequest()
-                    .a(AndroidSchedulers.mainThread())
-                    .l { result ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { result ->
                         if (result.code == 0) {
                             // Code 0 needs data. Code -2 shows the "cannot modify once deleted"
                             // hint, and any other code shows the server's msg.
@@ -466,7 +466,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                                         downloadAndOpenScript(item, scriptPath)
                                     } else {
                                         ProductHelper.downloadScriptContents(data.scriptFile!!)
-                                            .l {
+                                            .subscribe {
                                                 // A null or blank download counts as failure.
                                                 // Nothing is written, so the next attempt downloads
                                                 // again.
@@ -519,10 +519,10 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
         if (!FileUtils2.isFileExist(productPath)) {
             // 未下载该卡片，请求接口
-            ApiClient.getApiService().getProductDetail(item.id!!, TextUtilsKt.getUserId())
+            ApiClient.getApiService().getProductDetail(item.id!!, UserPrefs.getUserId())
                 .wrapRequest()
-                .a(AndroidSchedulers.mainThread())
-                .l { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     val detail = result.data
                     // Success needs both code 0 and non-null data.
                     if (result.code == 0 && detail != null) {
@@ -535,14 +535,14 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 }
         } else {
             // 已下载该卡片，读取本地文件
-            j.a(productPath)
-                .c(io.reactivex.e.b_2.b())
-                .u { path ->
+            Flowable.just(productPath)
+                .subscribeOn(Schedulers.io())
+                .map { path ->
                     JacksonUtils.shareJacksonUtils()
                         .parseJson2Obj(File(path).readText(), ProductDetail::class.java)
                 }
-                .a(AndroidSchedulers.mainThread())
-                .l { saveProductDetailAndOpen(productPath, scriptPath, it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { saveProductDetailAndOpen(productPath, scriptPath, it) }
         }
     }
 
@@ -553,8 +553,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // reports true.
         ProductHelper.prepareAudioByType(this@HomeActivity.editKind, detail.playContents?.playContent?.soundZipID,
                 detail.playContents?.playContent?.soundZipUrl, detail.playContents?.playContent?.audio)
-            .a(AndroidSchedulers.mainThread())
-            .l {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it) {
                     // 写入ail文件
                     val str2 = JacksonUtils.shareJacksonUtils()
@@ -596,7 +596,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
             // Only work state 5 refreshes the list, passing false where pull-to-refresh passes
             // true.
             if (o.state == 5) {
-                binding.viewModel?.refreshList(false)
+                binding.viewModel?.reloadTopList(false)
             }
         }
     }
@@ -604,26 +604,26 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
     private fun subscribeRxBus() {
 
         Bus.observe<LikeEvent>()
-            .g { likeEvent ->
+            .subscribe { likeEvent ->
                 // item回调点赞更新效果
-                val itemLike = binding.viewModel?.updateLikeState(likeEvent.workId, likeEvent.likeStatus)!!
-                if (likeEvent.refreshType != 0) {
+                val itemLike = binding.viewModel?.updateLikeStatus(likeEvent.bindId, likeEvent.isLike)!!
+                if (likeEvent.fromType != 0) {
                     Logger.debug(TAG3, "initBus likeNum:$itemLike")
                     // -1 不做操作
                     if (itemLike >= 0) {
                         // 重新绑定
-                        homeListAdapter.updateLikeView(currentItemBinding!!, likeEvent.likeStatus, itemLike)
+                        homeListAdapter.setPraiseState(currentItemBinding!!, likeEvent.isLike, itemLike)
                     }
                 }
             }.registerInBus(this)
 
         Bus.observe<ExecuteUploadLike>()
-            .g { item ->
+            .subscribe { item ->
                 if (item.fromType == ExecuteUploadLike.HOME_LIST) {
                     binding.viewModel?.apply {
-                        uploadLike(
+                        sendLike(
                             UuidUtil.getUuid(getApplication<Application>()),
-                            TextUtilsKt.getUserId(),
+                            UserPrefs.getUserId(),
                             item.id!!,
                             2,
                             item.type,
@@ -635,7 +635,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
         // 首页引导提示
         Bus.observe<Int>()
-            .g {
+            .subscribe {
                 // Value 0 shows the top tip and stores home_tips 2. Value 1 shows the bottom tip
                 // and stores 1. Every Int posted on the bus reaches this handler, and other values
                 // change nothing.
@@ -655,29 +655,29 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 }
             }.registerInBus(this)
 
-        Bus.observe<FollowActionEvent>()
-            .g { followEvent ->
+        Bus.observe<FollowStatusEvent>()
+            .subscribe { followEvent ->
                 // item回调关注更新效果
-                binding.viewModel?.updateFollowState(followEvent.userId, followEvent.followState)
+                binding.viewModel?.updateFollowStatus(followEvent.byFollowerId, followEvent.followStatus)
             }.registerInBus(this)
 
         Bus.observe<CommentEvent>()
-            .g { itemComment ->
+            .subscribe { itemComment ->
                 val model = binding.viewModel
                 // Only comment events of type 1 update the list.
                 if (model != null && itemComment.type == 1) {
-                    model.updateComment(itemComment)
+                    model.handleCommentEvent(itemComment)
                 }
             }.registerInBus(this)
 
         Bus.observe<UserInfoSaveEvent>()
-            .g { homeListAdapter.notifyDataSetChanged() }
+            .subscribe { homeListAdapter.notifyDataSetChanged() }
             .registerInBus(this)
 
         Bus.observe<UserLogout>()
-            .g {
+            .subscribe {
                 // Clears user data first, then redraws every row.
-                binding.viewModel?.clearUserData()
+                binding.viewModel?.resetFollowStatus()
                 homeListAdapter.notifyDataSetChanged()
             }.registerInBus(this)
 
@@ -687,8 +687,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         super.onPause()
         // Playback stops on pause. The popup is hidden 200 ms later, on whichever binding is
         // current at that moment.
-        homeListAdapter.stopPlay()
-        homeListAdapter.pause()
+        homeListAdapter.releasePlayerView()
+        homeListAdapter.setPaused()
         Handler().postDelayed({ hideItemLayout(currentItemBinding) },
             200)
     }
@@ -705,8 +705,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         super.onDestroy()
         // Matches the register call in onCreate.
         WorkEventManager.getInstance().unregister(this)
-        homeListAdapter.stopPlay()
-        Bus.b(this)
+        homeListAdapter.releasePlayerView()
+        Bus.unregister(this)
     }
 
     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
@@ -727,7 +727,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
     override fun onNetworkChanged(isAvailable: Boolean) {
         // Recovery runs only while the offline panel is visible. Further changes while online
         // leave the screen alone, so the online setup in refreshNetworkState is not repeated.
-        if (isAvailable && binding.actHomeNetworkContnet.visibility == View.VISIBLE) {
+        if (isAvailable && binding.networkContentImage.visibility == View.VISIBLE) {
             refreshNetworkState()
         }
     }
@@ -747,23 +747,23 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         // These repeat each time the branch runs: from onCreate and on recovery in
         // onNetworkChanged.
         if (NetworkTools.isNetworkAvailable(this)) {
-            binding.actHomeNetworkContnet.visibility = View.GONE
-            binding.actHomeNetworkError!!.visibility = View.GONE
+            binding.networkContentImage.visibility = View.GONE
+            binding.networkErrorView!!.visibility = View.GONE
             // 触发时列表回到顶部
-            binding.actHomeTitleBar.setOnTouchListener(
+            binding.listTitleLayout.setOnTouchListener(
                 DoubleClickTouchListener(DoubleClickTouchListener.OnDoubleClickListener {
-                    binding.homeList.g(0)
+                    binding.recyclerView.scrollToPosition(0)
                 })
             )
-            binding.homeList.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.VISIBLE
             loadCachedHomeList()
-            SessionUtils.start(this)
+            SessionUtils.refreshSession(this)
             AppHelper.initialize(this)
             checkAppUpdate()
         } else {
-            binding.actHomeNetworkContnet.visibility = View.VISIBLE
-            binding.homeList.visibility = View.GONE
-            binding.actHomeNetworkError!!.visibility = View.VISIBLE
+            binding.networkContentImage.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.GONE
+            binding.networkErrorView!!.visibility = View.VISIBLE
         }
 
     }
@@ -775,9 +775,9 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         if (privacyAgreed == 0) {
 
             val fragment: PrivacyTipFragment = PrivacyTipFragment.newInstance()
-            fragment.setOnPrivacyListener(object : PrivacyTipFragment.OnPrivacyListener {
-                override fun onAgree() {
-                    homeListAdapter.setPrivacyState(1)
+            fragment.setListener(object : PrivacyTipFragment.OnPrivacyListener {
+                override fun onAgreed() {
+                    homeListAdapter.setAutoPlayPosition(1)
                     if (homeListAdapter.itemCount > 0) {
                         homeListAdapter.notifyItemChanged(0)
                     }
@@ -794,7 +794,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
      * Reads the signed-in user's local works off the main thread. The result is only logged.
      */
     private fun loadCachedHomeList() {
-        z.just(true).subscribeOn(io.reactivex.e.b_2.b())
+        Observable.just(true).subscribeOn(Schedulers.io())
             .map { _ ->
                 val appDatabase =
                     AppDatabase.getDatabase(this@HomeActivity.application)
@@ -802,7 +802,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 if (appDatabase != null) {
                     val workDao = appDatabase.workDao()
                     if (workDao != null) {
-                        allItems = workDao.getWorksByUserId(TextUtilsKt.getUserId())
+                        allItems = workDao.getWorksByUserId(UserPrefs.getUserId())
                     }
                 }
                 allItems
@@ -815,8 +815,8 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
     private fun checkAppUpdate() {
         val lastUpdateAppTipTime =
             PrefsHelper.getLong("sp_update_app_tips_time")
-        UpdateHelper.checkUpdate()
-            .l {
+        AppHelper.fetchAppUpdate()
+            .subscribe {
                 // The dialog needs status 1, and then either a forced update (forceUp 1) or the
                 // current time having reached the stored sp_update_app_tips_time.
                 if (it != null && it.status == 1 && (it.forceUp == 1 || (System.currentTimeMillis() >= lastUpdateAppTipTime))) {
@@ -829,7 +829,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
     override fun onResume() {
         super.onResume()
-        homeListAdapter.resume()
+        homeListAdapter.clearPaused()
         // On a restored instance this repeats the permission request on every resume. It pairs
         // with onCreate, which requests only on a fresh start.
         if (savedInstanceState != null) {

@@ -24,7 +24,7 @@ import com.common.util.log.ErrorFormatter
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 /**
  * Backs the home feed list. Pages start at 1, and refreshType tells the server how to page and
@@ -62,6 +62,7 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
     var showLoadingEvent = SingleLiveEvent<Void>()
 
     var homeListEvent = SingleLiveEvent<ArrayList<HomeListItem>>()
+    var firstLoadItemList = SingleLiveEvent<ArrayList<HomeListItem>>()
     var followChangedEvent = SingleLiveEvent<Void>()
     var errorEvent = SingleLiveEvent<Void>()
     // position of the item whose comments changed
@@ -95,9 +96,9 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
      */
     private fun requestHomeList(page: Int, refreshType: Int, showNewCount: Boolean) {
         Logger.debug(TAG, "requestHomeList page:$page refreshType:$refreshType")
-        wrapRetryLoadResult(ApiClient.getApiService().getHomeList(page, refreshType, getUserId()))
-                .a(AndroidSchedulers.mainThread())
-                .b({
+        ApiClient.getApiService().getHomeList(page, refreshType, getUserId()).wrapRetryLoadResult()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     Logger.debug(TAG, "requestHomeList it.code:${it.code}")
                     // Only code 0 counts as success. Other codes set loadFailed and fire
                     // errorEvent, while a request error fires errorEvent and leaves loadFailed as
@@ -112,6 +113,7 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
                                     items.addAll(it.data!!)
                                     // The same observable list instance is sent, not a copy.
                                     homeListEvent.setValue(items)
+                                    firstLoadItemList.setValue(items)
                                 }
                                 REFRESH_TYPE_PREPEND -> {
                                     items.addAll(0, it.data!!)
@@ -141,7 +143,7 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
                     }
                 }, {
                     errorEvent.call()
-                    c("error ${ErrorFormatter.describe(it)}")
+                    info("error ${ErrorFormatter.describe(it)}")
                 });
     }
 
@@ -190,9 +192,9 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
         val loginId = getUserId()
         val mUploadFollowReq = UploadFollowReq(deviceCode, userId, loginId, follow_status)
         Logger.debug(TAG, "uploadFollowInfo mUploadFollowReq:${mUploadFollowReq.toString()}")
-        wrapRequest(ApiClient.getApiService().uploadFollow(mUploadFollowReq))
-                .a(AndroidSchedulers.mainThread())
-                .l {
+        ApiClient.getApiService().saveFollow(mUploadFollowReq).wrapRequest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.code != 0) {
                         // Code 1414 is handled like a successful follow: the followed toast is
                         // shown and matching items get status 1.

@@ -12,9 +12,9 @@ import com.VelriTra.douxi.databinding.DxActAddFriendsBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.home.model.AddFriendsViewModel
 import com.VelriTra.douxi.utils.Logger
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.startActivity
 
 class AddFriendsActivity : BaseToolbarActivity() {
@@ -62,7 +62,7 @@ class AddFriendsActivity : BaseToolbarActivity() {
             viewModel = AddFriendsViewModel(this@AddFriendsActivity)
         }
         setContentView(mAddFriendDataBinding.root)
-        mAddFriendDataBinding.actAddFriendRecommendRv.adapter = BindRecyclerViewAdapter(
+        mAddFriendDataBinding.rvFriends.adapter = BindRecyclerViewAdapter(
                 this,
                 R.layout.dx_item_follow_info,
                 14, // binding variable id of the item layout
@@ -70,13 +70,13 @@ class AddFriendsActivity : BaseToolbarActivity() {
         )
         // The first listener reloads from the start through initData; the second asks the view
         // model for the next page.
-        mAddFriendDataBinding.refreshLayout.a(object : d {
-            override fun a_(it: j) {
+        mAddFriendDataBinding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 initData()
             }
         })
-        mAddFriendDataBinding.refreshLayout.a(object : b_2 {
-            override fun a(it: j) {
+        mAddFriendDataBinding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 mAddFriendDataBinding.viewModel?.loadNextPage()
             }
         })
@@ -95,11 +95,11 @@ class AddFriendsActivity : BaseToolbarActivity() {
         })
         mAddFriendDataBinding.viewModel?.let { viewModel ->
             viewModel.finishEvent?.observe(this, Observer<Void> {
-                mAddFriendDataBinding.refreshLayout.g()
-                mAddFriendDataBinding.refreshLayout.h()
+                mAddFriendDataBinding.refreshLayout.finishRefresh()
+                mAddFriendDataBinding.refreshLayout.finishLoadMore()
                 // no further page to load
                 if (viewModel.currentPage == -1) {
-                    mAddFriendDataBinding.refreshLayout.i()
+                    mAddFriendDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             })
         }
@@ -136,7 +136,7 @@ class AddFriendsActivity : BaseToolbarActivity() {
                     // happens without the other.
                     activity.checkLogin {
                         activity.mAddFriendDataBinding.viewModel?.toggleFollow(item!!)
-                        activity.mAddFriendDataBinding.actAddFriendRecommendRv.adapter.d(position)
+                        activity.mAddFriendDataBinding.rvFriends.adapter?.notifyItemChanged(position)
                     }
                 }
                 else -> {

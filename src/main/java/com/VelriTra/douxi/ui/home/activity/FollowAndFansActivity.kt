@@ -14,9 +14,9 @@ import com.VelriTra.douxi.ui.home.model.FollowListViewModel
 import com.VelriTra.douxi.ui.user.login.LoginState
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.startActivity
 
 /**
@@ -90,19 +90,19 @@ class FollowAndFansActivity : BaseToolbarActivity() {
             itemWeChatInfoClickListener
         )
         mViewDataBinding.recyclerView.adapter = adapter
-        (mViewDataBinding.recyclerView.itemAnimator as DefaultItemAnimator).a(false)
+        (mViewDataBinding.recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
 
         // 刷新处理
-        mViewDataBinding.refreshLayout.a(object : d {
-            override fun a_(refreshLayout: j) {
+        mViewDataBinding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads the list chosen by mType, the same path as the login and
                 // resume reloads.
                 registerNetworkReceiver()
             }
         })
 
-        mViewDataBinding.refreshLayout.a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        mViewDataBinding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Any mType other than "follow" is treated as the fans list, here and when
                 // reloading.
                 if (mType == "follow") {
@@ -125,7 +125,7 @@ class FollowAndFansActivity : BaseToolbarActivity() {
         viewModel.positionEvent.observe(this, Observer { integer ->
             val adapter = mViewDataBinding.recyclerView.adapter
             // The posted position must be non-null; a null value throws here.
-            adapter.d(integer!!)
+            adapter?.notifyItemChanged(integer!!)
         })
     }
 

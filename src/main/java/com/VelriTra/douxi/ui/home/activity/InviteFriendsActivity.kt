@@ -21,9 +21,9 @@ import com.VelriTra.douxi.ui.share.SharePlatformManager
 import com.VelriTra.douxi.ui.share.ShareMenuItem
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import org.jetbrains.anko.startActivity
@@ -83,9 +83,9 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
             RegisterInfoClickListener(this)
         )
         // The b_2 listener does nothing. Only the d listener below reloads the register list.
-        binding.refreshLayout.a(NoOpRefreshListener)
-        binding.refreshLayout.a(object : d {
-            override fun a_(it: j) {
+        binding.refreshLayout.setOnLoadMoreListener(NoOpRefreshListener)
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 binding.viewModel?.refreshRegisterFriends()
             }
         })
@@ -120,8 +120,8 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
                     // Building and sending the share content happen inside this stream, so an
                     // error from either reaches the Throwable consumer and shows the share-error
                     // toast.
-                    io.reactivex.j.a(item).c(io.reactivex.e.b_2.b())
-                        .u(Function<ShareMenuItem, Unit> { item ->
+                    io.reactivex.Flowable.just(item).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(Function<ShareMenuItem, Unit> { item ->
                             val shareContent =
                                 ShareSettings.getInstance(this).buildShareContent(platform, 4,
                                     false, Paths.SHARE_LOGO_PATH.toString(),
@@ -130,7 +130,7 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
                             Logger.debug("BaseActivity", "click share platformName is :" + shareContent.icon)
                             SharePlatformManager.getInstance(this)
                                 .shareToPlatform(shareContent)
-                        }).a(io.reactivex.android.b.a_2.a()).b(Consumer<Unit> {
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                             // Nothing to do
                         }, Consumer<Throwable> {
                             ToastHelper.getInstance(this).showResId(R.string.dx_share_error)
@@ -158,7 +158,7 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun a(requestCode: Int, list: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>?) {
         // Only this activity's contacts request code may trigger the upload. Results for other
         // request codes are ignored.
         if (requestCode == REQUEST_CONTACTS_PERMISSION) {
@@ -166,7 +166,7 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
         }
     }
 
-    override fun b(requestCode: Int, list: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, list: MutableList<String>?) {
         if(requestCode == REQUEST_CONTACTS_PERMISSION){
             ToastHelper.getInstance(this).showResId(R.string.dx_act_add_friends_no_permissions_tips)
         }
@@ -182,7 +182,7 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
                     // at position is passed to d only after followFriend is called.
                     runGuarded(activity) {
                         activity.binding.viewModel?.followFriend(info!!)
-                        activity.binding.friendsList.adapter.d(position)
+                        activity.binding.friendsList.adapter?.notifyItemChanged(position)
                     }
                 }
                 R.id.dx_item_invite_register_info -> {
@@ -204,11 +204,11 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
         : Observer<Void> {
 
         override fun onChanged(v: Void?) {
-            activity.binding.refreshLayout.g()
-            activity.binding.refreshLayout.h()
+            activity.binding.refreshLayout.finishRefresh()
+            activity.binding.refreshLayout.finishLoadMore()
             // A page of -1 is the only case in which i() is called after g() and h().
             if (viewModel.page == -1) {
-                activity.binding.refreshLayout.i()
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -217,8 +217,8 @@ class InviteFriendsActivity : BaseToolbarActivity(), EasyPermissions.PermissionC
     /**
      * 不处理该事件
      */
-    private object NoOpRefreshListener : b_2 {
-        override fun a(it: j) {
+    private object NoOpRefreshListener : OnLoadMoreListener {
+        override fun onLoadMore(it: RefreshLayout) {
         }
     }
 

@@ -16,11 +16,11 @@ internal class RefreshObserver(
     }
 
     private fun onDataChanged(aVoid: Void?) {
-        activity.mViewDataBinding.refreshLayout.g()
-        activity.mViewDataBinding.refreshLayout.h()
+        activity.mViewDataBinding.refreshLayout.finishRefresh()
+        activity.mViewDataBinding.refreshLayout.finishLoadMore()
         // currentPage -1 from the view model triggers the extra layout call.
         if (viewModel.currentPage == -1) {
-            activity.mViewDataBinding.refreshLayout.i()
+            activity.mViewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
 import com.VelriTra.douxi.base.guard.requireLogin
 import com.VelriTra.douxi.core.home.api.SearchFriendsListResult
-import com.VelriTra.douxi.databinding.DxActSearchFriendBinding
+import com.VelriTra.douxi.databinding.SearchFriendBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.home.model.SearchFriendsViewModel
 import com.VelriTra.douxi.utils.Logger
@@ -24,7 +24,7 @@ class SearchFriendActivity : BaseToolbarActivity() {
         private const val TAG4 = "SearchFriendActivity"
     }
 
-    private lateinit var mDxActSearchFriendBinding: DxActSearchFriendBinding
+    private lateinit var mSearchFriendBinding: SearchFriendBinding
 
     // whether the keyboard is hidden before the activity finishes
     private var shouldHideKeyboard = true
@@ -38,19 +38,19 @@ class SearchFriendActivity : BaseToolbarActivity() {
 
     private fun initView() {
         //初始化数据绑定控件
-        mDxActSearchFriendBinding = DxActSearchFriendBinding.inflate(layoutInflater)
-        mDxActSearchFriendBinding.viewModel = SearchFriendsViewModel(this)
-        setContentView(mDxActSearchFriendBinding.root)
+        mSearchFriendBinding = SearchFriendBinding.inflate(layoutInflater)
+        mSearchFriendBinding.viewModel = SearchFriendsViewModel(this)
+        setContentView(mSearchFriendBinding.root)
 
         initRecyclerView()
 
         //竖屏键盘OK键点击响应
-        mDxActSearchFriendBinding.dxActSearchFriendsEd.setOnEditorActionListener { _, actionId, _ ->
+        mSearchFriendBinding.searchEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                 Logger.debug(TAG4, "initViewModel enter")
-                val name = mDxActSearchFriendBinding.dxActSearchFriendsEd.text.toString()
-                mDxActSearchFriendBinding.viewModel?.searchFriends(name)
-                mDxActSearchFriendBinding.dxActSearchFriendsEd.clearFocus()
+                val name = mSearchFriendBinding.searchEdit.text.toString()
+                mSearchFriendBinding.viewModel?.searchFriends(name)
+                mSearchFriendBinding.searchEdit.clearFocus()
                 // clearFocus runs the focus listener, which hides the keyboard; the flag is set
                 // false so the emptyEvent observer does not hide it a second time.
                 shouldHideKeyboard = false
@@ -59,7 +59,7 @@ class SearchFriendActivity : BaseToolbarActivity() {
             true
         }
 
-        mDxActSearchFriendBinding.dxActSearchFriendsEd.setOnFocusChangeListener { _, hasFocus ->
+        mSearchFriendBinding.searchEdit.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 // Regaining focus re-arms hiding on finish; HIDE_IMPLICIT_ONLY leaves a keyboard
                 // that was shown explicitly.
@@ -67,7 +67,7 @@ class SearchFriendActivity : BaseToolbarActivity() {
                 val inputMethodManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(
-                    mDxActSearchFriendBinding.dxActSearchFriendsEd.windowToken,
+                    mSearchFriendBinding.searchEdit.windowToken,
                     InputMethodManager.HIDE_IMPLICIT_ONLY
                 )
             } else {
@@ -75,7 +75,7 @@ class SearchFriendActivity : BaseToolbarActivity() {
                 val inputMethodManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(
-                    mDxActSearchFriendBinding.dxActSearchFriendsEd.windowToken,
+                    mSearchFriendBinding.searchEdit.windowToken,
                     0
                 )
             }
@@ -89,18 +89,18 @@ class SearchFriendActivity : BaseToolbarActivity() {
             59,
             SearchFriendItemListener(this)
         )
-        mDxActSearchFriendBinding.dxActSearchFriendsRv.adapter = adapter
+        mSearchFriendBinding.resultList.adapter = adapter
     }
 
     private fun registerNetworkReceiver() {
         // Every emptyEvent closes the activity; the keyboard is hidden first only while
         // shouldHideKeyboard is true.
-        mDxActSearchFriendBinding.viewModel?.emptyEvent?.observe(this@SearchFriendActivity, Observer {
+        mSearchFriendBinding.viewModel?.emptyEvent?.observe(this@SearchFriendActivity, Observer {
             if (shouldHideKeyboard) {
                 val inputMethodManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(
-                    mDxActSearchFriendBinding.dxActSearchFriendsEd.windowToken,
+                    mSearchFriendBinding.searchEdit.windowToken,
                     0
                 )
             }
@@ -120,8 +120,8 @@ class SearchFriendActivity : BaseToolbarActivity() {
                     // Follow runs only behind the login check; the clicked row is rebound after
                     // followFriend.
                     requireLogin(activity) {
-                        activity.mDxActSearchFriendBinding.viewModel?.followFriend(item!!)
-                        activity.mDxActSearchFriendBinding.dxActSearchFriendsRv.adapter!!.notifyItemChanged(position)
+                        activity.mSearchFriendBinding.viewModel?.followFriend(item!!)
+                        activity.mSearchFriendBinding.resultList.adapter!!.notifyItemChanged(position)
                     }
                 }
             }

@@ -45,7 +45,7 @@ import com.VelriTra.douxi.ui.work.listener.WorkEventManager
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.support.v4.startActivity
 import rx.functions.Action1
@@ -177,19 +177,19 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
             model.worksLoadedEvent.observe(owner, Observer {
                 updateReloadView()
                 if (model.worksPageIndex == -1) {
-                    viewDataBinding.refreshLayout.i()//没有更多数据
+                    viewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()//没有更多数据
                 }
             })
             model.playsLoadedEvent.observe(owner, Observer {
                 updateReloadView()
                 if (model.playsPageIndex == -1) {
-                    viewDataBinding.refreshLayout.i()//没有更多数据
+                    viewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()//没有更多数据
                 }
             })
             model.reloadEvent.observe(owner, Observer {
                 updateReloadView()
                 if (model.likesPageIndex == -1) {
-                    viewDataBinding.refreshLayout.i()//没有更多数据
+                    viewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()//没有更多数据
                 }
             })
             model.itemListEvent.observe(owner, Observer {
@@ -245,8 +245,8 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
      */
     private fun updateReloadView() {
         viewDataBinding.apply {
-            refreshLayout.g()
-            refreshLayout.h()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             fragHpTvReload.visibility = if (viewModel?.loadFailed?.get()!!) View.VISIBLE else View.GONE
         }
     }

@@ -136,7 +136,7 @@ class FollowListViewModel(val context: Context) {
         }
         // map is used only for its side effect: each entry is flagged self when it is the
         // signed-in user.
-        list.map { followInfo -> followInfo.self = followInfo.userId == getUserId() }
+        list.map { followInfo -> followInfo.isSelf = followInfo.userId == getUserId() }
         followList.addAll(list)
     }
 

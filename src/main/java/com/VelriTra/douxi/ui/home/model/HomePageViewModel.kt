@@ -151,7 +151,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadWorksPage(homePageUserId: String, page: Int) {
-        wrapFetchResult(ApiClient.getApiService().getPlayList(page, homePageUserId, getUserId()))
+        ApiClient.getApiService().getPlayList(page, homePageUserId, getUserId()).wrapFetchResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -174,7 +174,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadPlaysPage(homePageUserId: String, page: Int) {
-        wrapReloadResult(ApiClient.getApiService().getScriptList(page, homePageUserId, getUserId()))
+        ApiClient.getApiService().getScriptList(page, homePageUserId, getUserId()).wrapReloadResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -193,7 +193,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadLikesPage(page: Int) {
-        wrapRetryResult(ApiClient.getApiService().getLikeList(getUserId(), page))
+        ApiClient.getApiService().getLikeList(getUserId(), page).wrapRetryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -442,7 +442,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     fun loadUserInfo(homePageUserId: String) {
         mHomePageUserId = homePageUserId
         isSelfPage.set(homePageUserId == getUserId())
-        wrapUserLookupResult(ApiClient.getApiService().getUserInfo(homePageUserId, UuidUtil.getUuid(getApplication()), getUserId()))
+        ApiClient.getApiService().getUserInfo(homePageUserId, UuidUtil.getUuid(getApplication()), getUserId()).wrapUserLookupResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { responseResult ->
                     if (responseResult.code == 0) {
@@ -568,7 +568,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             return
         }
         val request = PlayDeleteReq(uuid, directorId, bindId!!)
-        wrapRequest(ApiClient.getApiService().deletePlay(request))
+        ApiClient.getApiService().deletePlay(request).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ baseResult ->
                     if (baseResult.code == 0) {
@@ -582,7 +582,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
     fun deleteScript(uuid: String, scriptId: String, bindId: String) {
         val request = ScriptDeleteReq(uuid, scriptId, bindId)
-        wrapRequest(ApiClient.getApiService().deleteScript(request))
+        ApiClient.getApiService().deleteScript(request).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ baseResult ->
                     if (baseResult.code == 0) {
@@ -636,7 +636,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
         val status = followStatus.get() ?: return
         val uploadStatus = SessionUtils.mapFollowStatus(status)
         val saveFollowReq = UploadFollowReq(UuidUtil.getUuid(context), mHomePageUserId, getUserId(), uploadStatus)
-        wrapRequest(ApiClient.getApiService().saveFollow(saveFollowReq))
+        ApiClient.getApiService().saveFollow(saveFollowReq).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { baseResult ->
                     if (baseResult.code != 0) {

@@ -84,18 +84,18 @@ class InviteFriendsViewModel(val context: Context) {
         Logger.debug(TAG, "upLoadPhoneBookStepOne list:$list")
 
         // Contacts with no name or no numbers are dropped before any number is checked.
-        val nameAndPhoneList = list.filter { !TextUtils.isEmpty(it.normalizedName) && it.phoneNumbers != null && it.phoneNumbers.isNotEmpty() }
+        val nameAndPhoneList = list.filter { !TextUtils.isEmpty(it.n) && it.p != null && it.p.isNotEmpty() }
 
         nameAndPhoneList.forEach {
-            Logger.debug(TAG, "upLoadPhoneBookStepOne phone:${it.phoneNumbers} name:${it.normalizedName}")
-            val numbers = it.phoneNumbers
+            Logger.debug(TAG, "upLoadPhoneBookStepOne phone:${it.p} name:${it.n}")
+            val numbers = it.p
             for (v in numbers) {
                 Logger.debug(TAG, "upLoadPhoneBookStepOne phoneNum:$v")
                 // Spaces are stripped before validation and upload, so "138 0000 0000" is sent as
                 // "13800000000". A contact with two valid numbers yields two entries, and
                 // duplicates across contacts are kept.
                 if (PhoneUtil.isValidPhone(v.replace(" ", ""))) {
-                    infos.add(PhoneFriendsInfo(v.replace(" ", ""), it.normalizedName))
+                    infos.add(PhoneFriendsInfo(v.replace(" ", ""), it.n))
                 }
             }
         }
@@ -112,7 +112,7 @@ class InviteFriendsViewModel(val context: Context) {
         Logger.debug(TAG, "upLoadPhoneBookStepTwo list:$phones")
         val param = UploadPhoneAdressBook(getUserId(), phones)
         Logger.debug(TAG, "upLoadPhoneBookStepTwo param:" + param)
-        wrapRequest(ApiClient.getApiService().uploadContacts(param))
+        ApiClient.getApiService().uploadContacts(param).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.debug(TAG, "upLoadPhoneBookStepTwo it code:${it.code}")
@@ -129,7 +129,7 @@ class InviteFriendsViewModel(val context: Context) {
     private fun fetchRegisterPhoneBook() {
         // Always requests page 1, whatever page holds, so page only decides whether friends is
         // cleared first.
-        wrapRequest(ApiClient.getApiService().getInviteList(getUserId(), 1))
+        ApiClient.getApiService().getInviteList(getUserId(), 1).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     Logger.debug(TAG, "getRegisterPhoneBook it code:${it.code}")
@@ -162,7 +162,7 @@ class InviteFriendsViewModel(val context: Context) {
         // "cancel". The list is updated before the server replies.
         val action = if (data.followStatus == "1") "cancel" else "new"
         toggleFollowStatus(data.userId)
-        wrapRequest(ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), data.userId, getUserId(), action)))
+        ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), data.userId, getUserId(), action)).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.code != 0) {
@@ -238,7 +238,7 @@ class InviteFriendsViewModel(val context: Context) {
                     info.pinned = pinned
                     Logger.debug(TAG, "pinned :$pinned")
 
-                    info.normalizedName = display_name
+                    info.n = display_name
                     Logger.debug(TAG, "displayName :$display_name")
 
                     info.id = _id
@@ -276,7 +276,7 @@ class InviteFriendsViewModel(val context: Context) {
 
                             // These are overwritten on each phone row, so the last row's values
                             // are kept.
-                            info.lookupKey = lookupKey
+                            info.l = lookupKey
                             info.photoUri = photoUri
 
 

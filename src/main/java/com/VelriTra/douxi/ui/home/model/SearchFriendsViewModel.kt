@@ -31,7 +31,7 @@ class SearchFriendsViewModel(val context: Context) {
 
     fun searchFriends(keyword: String) {
         Logger.debug(TAG, "searchFriends enter:$keyword")
-        wrapRequest(ApiClient.getApiService().searchUsers(getUserId(), keyword))
+        ApiClient.getApiService().searchUsers(getUserId(), keyword).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     Logger.debug(TAG, "searchFriends it code:${it.code}")
@@ -57,7 +57,7 @@ class SearchFriendsViewModel(val context: Context) {
         // server replies.
         val action = if (data.followStatus == "1") "cancel" else "new"
         toggleFollowStatus(data.userId)
-        wrapRequest(ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), data.userId, getUserId(), action)))
+        ApiClient.getApiService().saveFollow(UploadFollowReq(UuidUtil.getUuid(context), data.userId, getUserId(), action)).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.code != 0) {

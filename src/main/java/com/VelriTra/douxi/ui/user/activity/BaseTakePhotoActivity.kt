@@ -39,7 +39,7 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
         // invoke() is consulted on permission checks.
         mTakePhoto = TakePhotoInvocationHandler.of(this)
             .bind(TakePhotoImpl(this, this)) as TakePhoto
-        mTakePhoto.a(savedInstanceState)
+        mTakePhoto.onCreate(savedInstanceState)
         // If shouldCreateTempFile() returns false, mImageUri is never set. showTakePhotoDialog
         // must then not be used.
         prepareImageUri()
@@ -69,11 +69,11 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
                     // Compression is set before each pick or capture, so getCompressSize is read
                     // at that moment.
                     applyCompressConfig(mTakePhoto)
-                    mTakePhoto.b(mImageUri, buildCropOptions())
+                    mTakePhoto.onPickFromGalleryWithCrop(mImageUri, buildCropOptions())
                 }
                 R.id.dia_take_photo_capture -> {
                     applyCompressConfig(mTakePhoto)
-                    mTakePhoto.c(mImageUri, buildCropOptions())
+                    mTakePhoto.onPickFromCaptureWithCrop(mImageUri, buildCropOptions())
                 }
             }
         }
@@ -87,7 +87,7 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
         bottomMenuDialog.setOnItemClickListener { _, view ->
             when (view.id) {
                 R.id.dia_capture_scan_gallery -> {
-                    mTakePhoto.b()
+                    mTakePhoto.onPickFromGallery()
                 }
             }
         }
@@ -104,11 +104,11 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
 
     fun takeCompressedPhoto(size: Int) {
         val config = CompressConfig.Builder()
-            .a(size)
-            .c(false)
+            .setMaxSize(size)
+            .enableReserveRaw(false)
             .create()
         mTakePhoto.onEnableCompress(config, true)
-        mTakePhoto.b()
+        mTakePhoto.onPickFromGallery()
     }
 
     /**
@@ -132,8 +132,8 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
         val width = getCropWidth()
         val height = getCropHeight()
         return CropOptions.Builder()
-            .a(width)
-            .b(height)
+            .setAspectX(width)
+            .setAspectY(height)
             .setWithOwnCrop(true)
             .create()
     }
@@ -141,8 +141,8 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
     private fun applyCompressConfig(takePhoto: TakePhoto) {
         val maxSize = getCompressSize()
         val config = CompressConfig.Builder()
-            .b(maxSize)
-            .c(false)
+            .setMaxPixel(maxSize)
+            .enableReserveRaw(false)
             .create()
         takePhoto.onEnableCompress(config, true)
     }

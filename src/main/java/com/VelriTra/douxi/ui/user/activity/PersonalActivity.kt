@@ -9,7 +9,7 @@ import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.ImageUtils2
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.config.Paths
-import com.VelriTra.douxi.databinding.DxActPersonalBinding
+import com.VelriTra.douxi.databinding.PersonalActivityBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.KeyBoardTakePhotoActivity
 import com.VelriTra.douxi.ui.helper.KeyboardHelper
@@ -24,7 +24,7 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
         private const val TAG = "PersonalActivity"
     }
 
-    private lateinit var binding: DxActPersonalBinding
+    private lateinit var binding: PersonalActivityBinding
 
     private var photoPath: String? = null
     /**
@@ -51,7 +51,7 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
     }
 
     private fun initBinding() {
-        binding = DxActPersonalBinding.inflate(layoutInflater).apply {
+        binding = PersonalActivityBinding.inflate(layoutInflater).apply {
             viewModel = ViewModelFactory.getInstance(application).create(PersonalViewModel::class.java)
         }
         setContentView(binding.root)
@@ -59,9 +59,9 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
         // can show the loaded fields.
         binding.viewModel?.loadProfile()
         binding.icLayout.setOnClickListener { showTakePhotoDialog() }
-        binding.actPersonalEtNickname.setOnEditorActionListener { _, actionId, _ ->
+        binding.nicknameEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardHelper.hideKeyboard(binding.actPersonalEtNickname, this@PersonalActivity)
+                KeyboardHelper.hideKeyboard(binding.nicknameEdit, this@PersonalActivity)
             }
             // This returns true for every action, so the editor action is always consumed, not
             // just for DONE.
@@ -69,11 +69,11 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
         }
         // Together these let the profile text wrap over any number of lines instead of scrolling
         // sideways.
-        binding.actPersonalEtProfile.setMaxLines(Int.MAX_VALUE)
-        binding.actPersonalEtProfile.setHorizontallyScrolling(false)
-        binding.actPersonalEtProfile.setOnEditorActionListener { _, actionId, _ ->
+        binding.bioEdit.setMaxLines(Int.MAX_VALUE)
+        binding.bioEdit.setHorizontallyScrolling(false)
+        binding.bioEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardHelper.hideKeyboard(binding.actPersonalEtProfile, this@PersonalActivity)
+                KeyboardHelper.hideKeyboard(binding.bioEdit, this@PersonalActivity)
             }
             true
         }
@@ -93,25 +93,25 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
         }
     }
 
-    override fun onTakeSuccess(result: TResult?) {
+    override fun takeSuccess(result: TResult?) {
         Logger.debug(TAG, "takeSuccess enter")
         // If result, its image or compressPath is null, photoPath stays null and nothing is saved
         // or uploaded.
         photoPath = result?.image?.compressPath
         photoPath?.let {
             // Scales the photo down and saves a copy in the background, then uploads it
-            io.reactivex.j.a(it)
-                    .c(io.reactivex.e.b_2.b())
-                    .o {
+            io.reactivex.Flowable.just(it)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap {
                         // The copy keeps the compressed photo's file name inside USER_HEAD_DIR, so
                         // a repeated name overwrites the earlier file.
                         val imageName = Paths.USER_HEAD_DIR + FileUtils2.getFileName(photoPath)
                         // The bitmap is scaled with 360 by 360 bounds and saved at quality 80.
-                        ImageUtils2.saveBitmap(ImageUtils2.scaleBitmap(it, 360, 360), imageName, 80)
-                        io.reactivex.j.a(imageName)
+                        ImageUtils2.saveBitmap(ImageUtils2.decodeScaled(it, 360, 360), imageName, 80)
+                        io.reactivex.Flowable.just(imageName)
                     }
-                    .a(io.reactivex.android.b.a_2.a())
-                    .l {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe {
                         val file = File(it)
                         val fileName = FileUtils2.getFileName(it)
                         binding.viewModel?.uploadAvatar(file, fileName)

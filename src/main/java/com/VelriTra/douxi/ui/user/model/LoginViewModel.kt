@@ -103,7 +103,7 @@ class LoginViewModel(val context: Application) : AndroidViewModel(context) {
         if (ready.not()) return
         ready = false
         val api = ApiClient.getApiService()
-        val uuid = UuidUtil.getUuid(application)
+        val uuid = UuidUtil.getUuid(context)
         val time = TimeUtils.currentTimeSeconds()
         val req = UserLoginReq(phone!!, code!!, uuid, 0, "", "", time, "")
         api.login(req)

@@ -64,7 +64,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
     }
 
     fun loadProfile() {
-        ApiClient.getApiService().getUserInfo(getUserId(), UuidUtil.getUuid(application), "")
+        ApiClient.getApiService().getUserInfo(getUserId(), UuidUtil.getUuid(context), "")
                 .wrapUserLookupResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -98,7 +98,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
         val phone = UserPrefs.getPhone()
         ApiClient.getApiService()
                 .saveUser(UserSaveReq(getUserId(), nickname ?: "", "", avatarField.get() ?: "", summary
-                        ?: "", phone, UuidUtil.getUuid(application)))
+                        ?: "", phone, UuidUtil.getUuid(context)))
                 .wrapModifyResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

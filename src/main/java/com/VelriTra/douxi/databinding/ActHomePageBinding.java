@@ -362,7 +362,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableBoolean modelShowFlag = null;
                     if (modelViewModel != null) {
                         // read ViewModel.showFlag
-                        modelShowFlag = modelViewModel.getShowFlag();
+                        modelShowFlag = modelViewModel.getIsSelfPage();
                     }
                     updateRegistration(1, modelShowFlag);
 
@@ -392,7 +392,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableField<String> modelFollowState = null;
                     if (modelViewModel != null) {
                         // read ViewModel.followState
-                        modelFollowState = modelViewModel.getFollowState();
+                        modelFollowState = modelViewModel.getFollowStatus();
                     }
                     updateRegistration(2, modelFollowState);
 
@@ -419,7 +419,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableInt modelFansCount = null;
                     if (modelViewModel != null) {
                         // read ViewModel.fansCount
-                        modelFansCount = modelViewModel.getFansCount();
+                        modelFansCount = modelViewModel.getFollowingCount();
                     }
                     updateRegistration(3, modelFansCount);
 
@@ -435,7 +435,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableField<String> modelSign = null;
                     if (modelViewModel != null) {
                         // read ViewModel.sign
-                        modelSign = modelViewModel.getSign();
+                        modelSign = modelViewModel.getUserDesc();
                     }
                     updateRegistration(4, modelSign);
 
@@ -464,7 +464,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableField<String> modelNickname = null;
                     if (modelViewModel != null) {
                         // read ViewModel.nickname
-                        modelNickname = modelViewModel.getNickname();
+                        modelNickname = modelViewModel.getUserName();
                     }
                     updateRegistration(5, modelNickname);
 
@@ -477,7 +477,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableInt modelTotalCount = null;
                     if (modelViewModel != null) {
                         // read ViewModel.totalCount
-                        modelTotalCount = modelViewModel.getTotalCount();
+                        modelTotalCount = modelViewModel.getFollowerCount();
                     }
                     updateRegistration(6, modelTotalCount);
 

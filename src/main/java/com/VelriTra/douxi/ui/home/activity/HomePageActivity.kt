@@ -19,10 +19,9 @@ import com.VelriTra.base.widget.BottomDialog
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
 import com.VelriTra.douxi.base.guard.requireLogin
-import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.other.TipOffInfo
-import com.VelriTra.douxi.databinding.DxActHomePageBinding
+import com.VelriTra.douxi.databinding.ActHomePageBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.listener.TabTouchListener
 import com.VelriTra.douxi.ui.helper.ShareSettings
@@ -56,7 +55,7 @@ import com.VelriTra.base.utils.StatusBarUtils
 
 class HomePageActivity : BaseToolbarActivity() {
     private val animDuration = 200
-    private lateinit var viewDataBinding: DxActHomePageBinding
+    private lateinit var viewDataBinding: ActHomePageBinding
     private var isSmallInfoShown = false
     private var isUserInfoVisible = true
     private val collapseThreshold = 0.85f // 85%定义完全显示
@@ -88,14 +87,14 @@ class HomePageActivity : BaseToolbarActivity() {
 
     @SuppressLint("CheckResult")
     private fun initViews() {
-        viewDataBinding = DxActHomePageBinding.inflate(layoutInflater)
+        viewDataBinding = ActHomePageBinding.inflate(layoutInflater)
         viewDataBinding.viewModel = ViewModelFactory.getInstance(application).create(
             HomePageViewModel::class.java
         )
         setContentView(viewDataBinding.root)
         homePageAdapter = HPPagerAdapter(supportFragmentManager, this, homePageUserId)
-        viewDataBinding.actHomepageVp.adapter = homePageAdapter
-        viewDataBinding.actHomepageTab.setupWithViewPager(findViewById(R.id.act_homepage_vp))
+        viewDataBinding.viewPager.adapter = homePageAdapter
+        viewDataBinding.tabLayout.setupWithViewPager(viewDataBinding.viewPager)
         viewDataBinding.ibBack.setOnClickListener { onBackPressed() }
         viewDataBinding.ibMore.setOnClickListener {
             var listener = object : OnItemClickListener {
@@ -117,7 +116,7 @@ class HomePageActivity : BaseToolbarActivity() {
                                     .subscribeOn(Schedulers.io())
                                     .flatMap {
                                         var role = 0
-                                        var userId = getUserId()
+                                        var userId = com.VelriTra.douxi.base.util.getUserId()
                                         ShareSettings.getInstance(this@HomePageActivity)
                                             .requestShareUrl(
                                                 userId,
@@ -168,15 +167,15 @@ class HomePageActivity : BaseToolbarActivity() {
                                             .buildShareContent(
                                                 platform,
                                                 2,
-                                                (homePageUserId == getUserId()),
-                                                (if (mHomePageViewModel.getUserIconUrl()
+                                                (homePageUserId == com.VelriTra.douxi.base.util.getUserId()),
+                                                (if (mHomePageViewModel.userIconUrl
                                                         .isNullOrBlank()
-                                                ) Paths.SHARE_LOGO_PATH.toString() else mHomePageViewModel.getUserIconUrl()),
+                                                ) Paths.SHARE_LOGO_PATH.toString() else mHomePageViewModel.userIconUrl),
                                                 "",
-                                                !mHomePageViewModel.getUserIconUrl()
+                                                !mHomePageViewModel.userIconUrl
                                                     .isNullOrBlank(),
                                                 it.data?.shareUrl ?: "",
-                                                mHomePageViewModel.getPendingDeleteId()
+                                                mHomePageViewModel.pendingDeleteId
                                             )
                                         Logger.debug("BaseActivity", "click share platformName is :" + dxShareContentItem.getIcon())
                                         SharePlatformManager.getInstance(this@HomePageActivity)
@@ -202,7 +201,7 @@ class HomePageActivity : BaseToolbarActivity() {
                     .setMenu(R.menu.dx_share_menu_person_main, listener)
             // Reporting is offered only on another user's page; on your own page the menu holds
             // sharing items only.
-            if (homePageUserId != getUserId()) {
+            if (homePageUserId != com.VelriTra.douxi.base.util.getUserId()) {
                 shareMenu.setMenu(R.menu.dx_share_menu_tip_second, object : OnItemClickListener {
                     override fun onItemClick(item: ShareMenuItem?) {
                         requireLogin(this@HomePageActivity) {
@@ -212,9 +211,9 @@ class HomePageActivity : BaseToolbarActivity() {
                                 // knows which account is reported.
                                 startActivity<TipOffActivity>("KEY_TIP_OFF_INFO" to (
                                         TipOffInfo(
-                                            viewModel.getUserName().get(),
-                                            viewModel.getUserIconUrl(),
-                                            viewModel.getUserDesc().get(),
+                                            viewModel.userName.get(),
+                                            viewModel.userIconUrl,
+                                            viewModel.userDesc.get(),
                                             "",
                                             "",
                                             4,
@@ -230,34 +229,34 @@ class HomePageActivity : BaseToolbarActivity() {
             }
             shareMenu.show()
         }
-        viewDataBinding.ibSetting.setOnClickListener { startActivity<SettingActivity>() }
-        viewDataBinding.btnEditInfo.setOnClickListener { startActivity<PersonalActivity>() }
+        viewDataBinding.ivBackground.setOnClickListener { startActivity<SettingActivity>() }
+        viewDataBinding.tvHint.setOnClickListener { startActivity<PersonalActivity>() }
         viewDataBinding.btnFollow.setOnClickListener {
             requireLogin(this) {
                 viewDataBinding.viewModel?.uploadFollowStatus()
             }
         }
 
-        viewDataBinding.tvFollowNum.setOnClickListener {
+        viewDataBinding.tvTotalCount.setOnClickListener {
             // Taps that FastClickUtils reports as fast repeats are dropped, so a double tap does
             // not open the list twice.
             if (!FastClickUtils.isFastClick())
                 openFollowOrFans("follow")
         }
-        viewDataBinding.tvFollowText.setOnClickListener {
+        viewDataBinding.tvFollow.setOnClickListener {
             if (!FastClickUtils.isFastClick())
                 openFollowOrFans("follow")
         }
-        viewDataBinding.tvFansNum.setOnClickListener {
+        viewDataBinding.tvFansCount.setOnClickListener {
             if (!FastClickUtils.isFastClick())
                 openFollowOrFans("fans")
         }
-        viewDataBinding.tvFansText.setOnClickListener {
+        viewDataBinding.tvFans.setOnClickListener {
             if (!FastClickUtils.isFastClick())
                 openFollowOrFans("fans")
         }
 
-        viewDataBinding.actHomepageAbl.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        viewDataBinding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val scrollRange = appBarLayout.totalScrollRange
             // Progress runs from 0 (expanded) to 1 (collapsed). For example, a range of 400 with
             // an offset of -340 gives 0.85, which crosses both thresholds at once. A zero range
@@ -274,7 +273,7 @@ class HomePageActivity : BaseToolbarActivity() {
                 // Tab taps re-send the selected tab only while the collapsed bar is shown. In the
                 // expanded state the touch does nothing.
                 if (isSmallInfoShown) {
-                    Bus.send(TabSelectEvent(viewDataBinding.actHomepageTab.selectedTabPosition))
+                    Bus.send(TabSelectEvent(viewDataBinding.tabLayout.selectedTabPosition))
                 }
             }
         }))
@@ -287,7 +286,7 @@ class HomePageActivity : BaseToolbarActivity() {
             }
             // A missing icon URL becomes an empty Uri, which the viewer then shows with the error
             // image.
-            var imgUrl: Uri? = Uri.parse(viewDataBinding.viewModel?.getUserIconUrl() ?: "")
+            var imgUrl: Uri? = Uri.parse(viewDataBinding.viewModel?.userIconUrl ?: "")
             var array = SparseArray<ImageView>(1)
             // Key 0 pairs this view with index 0 of the single-item URL list.
             array.put(0, view as ImageView)
@@ -297,14 +296,14 @@ class HomePageActivity : BaseToolbarActivity() {
 
     private fun registerNetworkReceiver() {
         // 设置用户信息布局的视差系数
-        val smallUserInfoParams = viewDataBinding.actHomepageLlUserinfoSmall.layoutParams as CollapsingToolbarLayout.LayoutParams
-        val userInfoParams = viewDataBinding.actHomepageLlUserinfo.layoutParams as CollapsingToolbarLayout.LayoutParams
+        val smallUserInfoParams = viewDataBinding.llUserInfoSmall.layoutParams as CollapsingToolbarLayout.LayoutParams
+        val userInfoParams = viewDataBinding.llUserInfo.layoutParams as CollapsingToolbarLayout.LayoutParams
         // Both info layouts reuse 0.85 as their parallax multiplier.
         userInfoParams.parallaxMultiplier = expandThreshold
         smallUserInfoParams.parallaxMultiplier = expandThreshold
         // The params are assigned back so the changed multiplier is applied to the layout.
-        viewDataBinding.actHomepageLlUserinfoSmall.layoutParams = smallUserInfoParams
-        viewDataBinding.actHomepageLlUserinfo.layoutParams = userInfoParams
+        viewDataBinding.llUserInfoSmall.layoutParams = smallUserInfoParams
+        viewDataBinding.llUserInfo.layoutParams = userInfoParams
     }
 
 
@@ -316,12 +315,12 @@ class HomePageActivity : BaseToolbarActivity() {
         // callback. Re-fading an already shown view would replay the 0→1 animation.
         if (collapseProgress >= collapseThreshold) {
             if (!isSmallInfoShown) {
-                fadeView(viewDataBinding.actHomepageLlUserinfoSmall, animDuration.toLong(), View.VISIBLE)
+                fadeView(viewDataBinding.llUserInfoSmall, animDuration.toLong(), View.VISIBLE)
                 isSmallInfoShown = true
             }
         } else {
             if (isSmallInfoShown) {
-                fadeView(viewDataBinding.actHomepageLlUserinfoSmall, animDuration.toLong(), View.INVISIBLE)
+                fadeView(viewDataBinding.llUserInfoSmall, animDuration.toLong(), View.INVISIBLE)
                 isSmallInfoShown = false
             }
         }
@@ -331,7 +330,7 @@ class HomePageActivity : BaseToolbarActivity() {
         startActivity<FollowAndFansActivity>(
             "follow_or_fans" to choose,
             "KEY_HOME_PAGE_USERID" to homePageUserId,
-            "KEY_HOME_PAGE_NICKNAME" to (viewDataBinding.viewModel?.getUserName()?.get())
+            "KEY_HOME_PAGE_NICKNAME" to (viewDataBinding.viewModel?.userName?.get())
         )
     }
 
@@ -343,13 +342,13 @@ class HomePageActivity : BaseToolbarActivity() {
         // callback where the small info appears.
         if (collapseProgress >= expandThreshold) {
             if (isUserInfoVisible) {
-                fadeView(viewDataBinding.actHomepageLlUserinfo, animDuration.toLong(), View.INVISIBLE)
+                fadeView(viewDataBinding.llUserInfo, animDuration.toLong(), View.INVISIBLE)
 
                 isUserInfoVisible = false
             }
         } else {
             if (!isUserInfoVisible) {
-                fadeView(viewDataBinding.actHomepageLlUserinfo, animDuration.toLong(), View.VISIBLE)
+                fadeView(viewDataBinding.llUserInfo, animDuration.toLong(), View.VISIBLE)
 
                 isUserInfoVisible = true
             }
@@ -376,7 +375,7 @@ class HomePageActivity : BaseToolbarActivity() {
 
     private fun observeViewModel() {
         viewDataBinding.viewModel?.apply {
-            this.getUserIconEvent().observe(this@HomePageActivity, Observer {
+            this.userIconEvent.observe(this@HomePageActivity, Observer {
                 // 设置背景图 模糊
                 var result = ImageUtils2.blur(this@HomePageActivity, it, 0.03f, 25)
                 // 大头像
@@ -384,21 +383,21 @@ class HomePageActivity : BaseToolbarActivity() {
                 // 小图标
                 viewDataBinding.ivIcSmall.setImageBitmap(it)
                 // 背景图
-                viewDataBinding.actHomepageAbl.background = BitmapDrawable(result)
+                viewDataBinding.appBar.background = BitmapDrawable(result)
             })
-            this.getUserInfoLoadedEvent().observe(this@HomePageActivity, Observer {
+            this.userInfoLoadedEvent.observe(this@HomePageActivity, Observer {
                 // The !! assumes the adapter provides at least two tabs. A missing tab throws
                 // here.
-                viewDataBinding.actHomepageTab.getTabAt(0)!!
-                    .setText(String.format(getString(R.string.dx_play_num), viewDataBinding.viewModel?.getScrollPosition()))
-                viewDataBinding.actHomepageTab.getTabAt(1)!!
-                    .setText(String.format(getString(R.string.dx_script_num), viewDataBinding.viewModel?.getFeaturedCount()))
+                viewDataBinding.tabLayout.getTabAt(0)!!
+                    .setText(String.format(getString(R.string.dx_play_num), viewDataBinding.viewModel?.userPlayNum))
+                viewDataBinding.tabLayout.getTabAt(1)!!
+                    .setText(String.format(getString(R.string.dx_script_num), viewDataBinding.viewModel?.userScriptNum))
                 // The third tab's count is filled in only on the user's own page.
-                if (homePageUserId == getUserId())
-                    viewDataBinding.actHomepageTab.getTabAt(2)!!.setText(
+                if (homePageUserId == com.VelriTra.douxi.base.util.getUserId())
+                    viewDataBinding.tabLayout.getTabAt(2)!!.setText(
                         String.format(
                             getString(R.string.dx_like_num),
-                            viewDataBinding.viewModel?.getPendingCount()
+                            viewDataBinding.viewModel?.userLikeNum
                         )
                     )
             })
@@ -417,8 +416,8 @@ class HomePageActivity : BaseToolbarActivity() {
             Bus.observe<LoginState>().subscribe {
                 // A login reloads only the signed-in user's own page, refreshing the tab titles
                 // before the data.
-                if (it.isLoggedIn) {
-                    if (homePageUserId == getUserId()) {
+                if (it.isLoggedIn()) {
+                    if (homePageUserId == com.VelriTra.douxi.base.util.getUserId()) {
                         homePageAdapter.refreshTitles(this@HomePageActivity)
                         loadUserData()
                     }
@@ -454,9 +453,9 @@ class HomePageActivity : BaseToolbarActivity() {
                         viewDataBinding.viewModel?.apply {
                             startActivity<TipOffActivity>("KEY_TIP_OFF_INFO" to (
                                     TipOffInfo(
-                                        this.getUserName().get(),
-                                        this.getUserIconUrl(),
-                                        this.getUserDesc().get(),
+                                        this.userName.get(),
+                                        this.userIconUrl,
+                                        this.userDesc.get(),
                                         "",
                                         "",
                                         4,

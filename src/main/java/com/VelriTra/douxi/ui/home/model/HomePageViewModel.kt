@@ -454,7 +454,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             followStatus.set(it.followStatus)
                             followerCount.set(it.followNum)
                             followingCount.set(it.fansNum)
-                            likeCount2.set(it.beLikeNum)
+                            likeCount.set(it.beLikeNum)
                             userPlayNum = it.playNum
                             userScriptNum = it.scriptNum
                             userLikeNum = it.likeNum

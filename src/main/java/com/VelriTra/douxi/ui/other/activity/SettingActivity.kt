@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
-import com.VelriTra.douxi.base.util.getUserId
+import com.VelriTra.douxi.base.util.hasUserId
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.ui.user.event.UserLogout
@@ -32,7 +32,7 @@ class SettingActivity : BaseToolbarActivity() {
         findViewById<View>(R.id.act_setting_tv_scan).setOnClickListener { startActivity<CaptureActivity>() }
         findViewById<View>(R.id.act_setting_tv_about).setOnClickListener { startActivity<AboutActivity>() }
         val logout = findViewById<View>(R.id.act_setting_btn_logout)
-        logout.visibility = if (getUserId().isEmpty()) View.GONE else View.VISIBLE
+        logout.visibility = if (hasUserId()) View.VISIBLE else View.GONE
         logout.setOnClickListener {
             UserPrefs.saveUser(null)
             Bus.send(UserLogout())

@@ -215,7 +215,10 @@ class WorkCompound2 private constructor(
         get() = workData.rowId > 0
     override val controller: WorkData
         get() = workData
+    /** The script's server id, once it is saved. */
     override val source: String
+        get() = workData.scriptId ?: ""
+    private val workDir: String
         get() = "${Paths.WORK_DATA_DIR}/${workData.rowId}/"
     override val script: ScriptEditor
         get() = scriptEditor
@@ -230,7 +233,8 @@ class WorkCompound2 private constructor(
     override fun getRenderer() = sceneEditor
     override fun getPlayer(): TimeLineController = timeline
     override fun getControlManager() = images
-    override fun getCurrentContent() = workData.playContent
+    override val currentContent: PlayContent?
+        get() = workData.playContent
 
     override fun reset() {
         scriptEditor = ScriptEditorImpl(workData.scriptContent)
@@ -248,7 +252,8 @@ class WorkCompound2 private constructor(
     override fun isValidName(name: String?) = name == null || name != scriptJson()
 
     /** True while a role of the script has no actor. */
-    override fun isReady() = scriptEditor.getRoles().any { roleEditor.getRoleId(it).isEmpty() }
+    override val isReady: Boolean
+        get() = scriptEditor.getRoles().any { roleEditor.getRoleId(it).isEmpty() }
 
     override fun start() = playing.onNext(true)
 
@@ -375,6 +380,8 @@ class WorkCompound2 private constructor(
 
     override fun observeText(id: Int) = loadProductJsonByIndex(id)
 
+    override fun observeError() = loadProductJson()
+
     // ---- upload: script file (1), script (2), product files (3), product file (4), product (5) ----
 
     override fun uploadScriptJson(): Flowable<String> {
@@ -464,7 +471,7 @@ class WorkCompound2 private constructor(
     private fun uploadAudio(): Flowable<List<String>>? {
         val files = workData.timeLines?.mapNotNull { it.soundFile?.mp3File }?.filter { File(it).isFile } ?: emptyList()
         if (files.isEmpty()) return Flowable.just(listOf("10012"))
-        val zip = File(source, "audio_${workData.rowId}.zip")
+        val zip = File(workDir, "audio_${workData.rowId}.zip")
         zip.parentFile.mkdirs()
         ZipOutputStream(FileOutputStream(zip)).use { out ->
             files.forEach {
@@ -522,7 +529,7 @@ class WorkCompound2 private constructor(
     private fun scriptJson() = JacksonUtils.shareJacksonUtils().parseObj2Json(scriptEditor.getScriptContent())
 
     private fun writeFile(name: String, text: String): File {
-        val file = File(source, name)
+        val file = File(workDir, name)
         FileUtils2.writeFile(text, file.path, false)
         return file
     }

@@ -58,6 +58,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
+import kotlinx.android.synthetic.main.dx_item_paly_status_cover.view.*
+import kotlinx.android.synthetic.main.item_home_list.view.*
 import org.cocos2dx.lib.Cocos2dxPlayerView
 import org.cocos2dx.lib.OnPlayProgressListener
 import org.cocos2dx.lib.OnPlayStateListener
@@ -114,17 +116,17 @@ class HomeListAdapter(
 
         // Holders are recycled, so play-state views are reset on every bind. The cover and the
         // play container are not reset here.
-        bjTemp.itemPlayControlInfoInclude?.itemPlayViewProgress?.visibility = View.INVISIBLE
+        bjTemp.playControlInfo?.progressBar?.visibility = View.INVISIBLE
 
         // The length is treated as milliseconds, and null becomes 0. For example, 90000 is
         // formatted as 90000L ms.
         val length = data?.length ?: 0
-        bjTemp.itemPlayControlInfoInclude?.itemPlayViewAllTime?.visibility = View.VISIBLE
-        bjTemp.itemPlayControlInfoInclude?.itemPlayViewAllTime?.text = "${DurationFormatUtils.formatMillis(length.toLong())}"
-        bjTemp.itemPlayControlInfoInclude?.itemPlayViewTimeLl?.visibility = View.INVISIBLE
+        bjTemp.playControlInfo?.titleView?.visibility = View.VISIBLE
+        bjTemp.playControlInfo?.titleView?.text = "${DurationFormatUtils.formatMillis(length.toLong())}"
+        bjTemp.playControlInfo?.actionLayout?.visibility = View.INVISIBLE
 
-        bindComments(data?.comments, bjTemp.itemHomeListFv)
-        bindRoleInfo(data?.playerResourceMap, bjTemp.itemHomeListLlRoleAudioInfo)
+        bindComments(data?.comments, bjTemp.commentsFlipper)
+        bindRoleInfo(data?.playerResourceMap, bjTemp.roleAudioInfoLayout)
 
         super.onBindViewHolder(holder, position)
 
@@ -145,7 +147,7 @@ class HomeListAdapter(
         val dirId = data?.directorId
 
         //未登录，或非本人作品且未关注时显示关注按钮
-        bjTemp.itemHomeBtnFollow.visibility =
+        bjTemp.followButton.visibility =
                 if (!AppSession.hasUserId() || dirId != AppSession.getUserId() && data != null && data.followStatus == 0) View.VISIBLE
                 else View.INVISIBLE
     }
@@ -193,18 +195,18 @@ class HomeListAdapter(
 
         playPosition = position
         //加载图设置无防重点击
-        viewBind.itemHomePlayLoad.setOnClickListener { Logger.debug(TAG, "onBindViewHolder click load cover") }
+        viewBind.loadingLayout.setOnClickListener { Logger.debug(TAG, "onBindViewHolder click load cover") }
 
         val data = getItem(position)
         //点击小人播放
-        viewBind.itemHomeListCover.setOnClickListener {
+        viewBind.coverPlayImage.setOnClickListener {
             if (FastClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
             // Player state is read fresh on each tap. With no player, or state 0, the view is
             // rebound through bjMaps. State 3 resumes and state 7 restarts through startPlayback.
             // Any other state ignores the tap.
-            when (playerView?.playerState) {
+            when (playerView?.getPlayerState()) {
                 null -> {
                     // This needs data, its id and a registered binding. If any of them is missing,
                     // the `!!` throws.
@@ -229,8 +231,8 @@ class HomeListAdapter(
         }
 
         //显示加载图
-        viewBind.itemHomePlayLoad.visibility = View.VISIBLE
-        val rmi = ResourceManagerImpl.getInstance(VelriTraApp.getApplication())
+        viewBind.loadingLayout.visibility = View.VISIBLE
+        val rmi = ResourceManagerImpl.getInstance(VelriTraApp.application)
         val id = data!!.id!!
         // A cached 1 or 2 goes straight to preparing the script. Any other cached value stops here
         // without starting playback.
@@ -269,14 +271,14 @@ class HomeListAdapter(
         }
 
         //ap播放动画
-        viewBind.itemPlayControlInfoInclude?.itemPlayViewLav?.setAnimation("AILPlayAnimation.json")
+        viewBind.playControlInfo?.loadingAnimation?.setAnimation("AILPlayAnimation.json")
         // A repeat count of 0 plays the animation once, and onAnimationEnd then hides it.
-        viewBind.itemPlayControlInfoInclude?.itemPlayViewLav?.setRepeatCount(0)
-        viewBind.itemPlayControlInfoInclude?.itemPlayViewLav?.a(object : Animator.AnimatorListener {
+        viewBind.playControlInfo?.loadingAnimation?.setRepeatCount(0)
+        viewBind.playControlInfo?.loadingAnimation?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                viewBind.itemPlayControlInfoInclude.itemPlayViewLav?.visibility = View.INVISIBLE
+                viewBind.playControlInfo.loadingAnimation?.visibility = View.INVISIBLE
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -306,15 +308,15 @@ class HomeListAdapter(
                 preparePlayScript(bjTemp, playProduct, data, position, licenseStatus)
             }
             3 -> {
-                bjTemp.itemHomePlayLoad.visibility = View.GONE
+                bjTemp.loadingLayout.visibility = View.GONE
                 ToastHelper.getInstance(context).showResId(R.string.dx_all_player_check_status_3)
             }
             4 -> {
-                bjTemp.itemHomePlayLoad.visibility = View.GONE
+                bjTemp.loadingLayout.visibility = View.GONE
                 ToastHelper.getInstance(context).showResId(R.string.dx_all_player_check_status_4_5)
             }
             5 -> {
-                bjTemp.itemHomePlayLoad.visibility = View.GONE
+                bjTemp.loadingLayout.visibility = View.GONE
                 val localPath = ProductHelper.getLocalPlayPath(data?.playScriptFile!!)
                 if (FileUtils2.exists(localPath)) {
                     FileUtils2.deleteFile(localPath)
@@ -344,14 +346,14 @@ class HomeListAdapter(
                         // new file named homelist_<millis>.json, even for empty results.
                         FileUtils2.writeFile(string, Paths.RESOURCE_DIR + "homelist_" + System.currentTimeMillis() + ".json", false)
                         if (string.isNullOrBlank()) {
-                            bjTemp.itemHomePlayLoad.visibility = View.GONE
+                            bjTemp.loadingLayout.visibility = View.GONE
                             ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                         } else {
                             ProductHelper.loadProductFromJson(string)
                                     .subscribe({
                                         data?.playContents = it
                                         startPlayer(bjTemp, it, data, position, licenseStatus)
-                                    }, { bjTemp.itemHomePlayLoad.visibility = View.GONE
+                                    }, { bjTemp.loadingLayout.visibility = View.GONE
                                         ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint) })
                         }
                     }
@@ -366,7 +368,7 @@ class HomeListAdapter(
     private fun startPlayer(bjTemp: ItemHomeListBinding, playProduct: Product?, data: HomeListItem?, position: Int, licenseStatus: Int) {
         //资源不可用时提示
         if (ProductHelper.hasNullSprite(playProduct?.playContent)) {
-            bjTemp.itemHomePlayLoad.visibility = View.GONE
+            bjTemp.loadingLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
             return
         }
@@ -374,12 +376,12 @@ class HomeListAdapter(
         // Only status 1 or 2 is stored under the item id. bindPlayView skips the server check
         // whenever getIndex returns a value for that id.
         if (data?.id != null && licenseStatus != -1 && (licenseStatus == 1 || licenseStatus == 2)) {
-            val rmi = ResourceManagerImpl.getInstance(VelriTraApp.getApplication())
+            val rmi = ResourceManagerImpl.getInstance(VelriTraApp.application)
             rmi.setVersion(data?.id!!, licenseStatus)   //替换
         }
 
         if (playProduct?.playContent == null) {
-            bjTemp.itemHomePlayLoad.visibility = View.GONE
+            bjTemp.loadingLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_product_loading)
         } else {
             playProduct?.playContent?.setLogo(Paths.LOGO_PATH)
@@ -395,13 +397,13 @@ class HomeListAdapter(
             }
             // addView throws IllegalStateException if the view already has a parent. bindPlayView
             // detaches it through releasePlayerView before this point is reached.
-            bjTemp.itemHomeListPlayViewLl.addView(playerView)
-            bjTemp.itemHomeListPlayViewLl.visibility = View.VISIBLE
+            bjTemp.playViewLayout.addView(playerView)
+            bjTemp.playViewLayout.visibility = View.VISIBLE
 
             // Tapping the player in state 2 pauses it and shows the continue option. State 3
             // resumes and state 7 restarts.
             playerView?.setOnClickListener {
-                when (playerView?.playerState) {
+                when (playerView?.getPlayerState()) {
                     2 -> {
                         playerView?.pause()
                         setPlayStatusCover(bjTemp, data?.editStatus ?: 0, true, false)
@@ -435,23 +437,23 @@ class HomeListAdapter(
             //播放进度条处理方法
             playerView?.setPlayProgressListener(OnPlayProgressListener { currentPlayTime ->
                 launch(UI) {
-                    bjTemp.itemPlayControlInfoInclude?.itemPlayViewProgress?.progress = currentPlayTime.toInt()
-                    bjTemp.itemPlayControlInfoInclude?.totalTimeView?.text = DurationFormatUtils.formatMillis(currentPlayTime)
+                    bjTemp.playControlInfo?.progressBar?.progress = currentPlayTime.toInt()
+                    bjTemp.playControlInfo?.totalTimeView?.text = DurationFormatUtils.formatMillis(currentPlayTime)
                 }
             })
 
             // Any queued preload for this item is cancelled before segment text is prepared.
             PreLoadTaskQueue.getInstance().cancelById(data?.id ?: "")
 
-            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.getApplication()))
+            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.application))
             // The handle is kept so both release methods can dispose it. An empty segment text
             // stops the player, restores the cover and shows a toast.
             playDisposable = playProductPrepare.getSegmentText(playProduct?.playContent, 1)
                     .subscribe {
                         if (it.isNullOrEmpty()) {
                             playerView?.stop()
-                            bjTemp.itemHomeListCover.visibility = View.VISIBLE    //播放图
-                            bjTemp.itemHomePlayLoad.visibility = View.GONE
+                            bjTemp.coverPlayImage.visibility = View.VISIBLE    //播放图
+                            bjTemp.loadingLayout.visibility = View.GONE
                             ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
 
                         } else {
@@ -468,11 +470,11 @@ class HomeListAdapter(
                                     setPlayControlsVisible(bjTemp, true)
 
                                     val playTotalTime = ProductHelper.getSpriteEndTime(playProduct?.playContent!!)
-                                    bjTemp.itemPlayControlInfoInclude?.statusView?.text = "${DurationFormatUtils.formatMillis(playTotalTime.toLong())}"
-                                    bjTemp.itemPlayControlInfoInclude?.statusView?.visibility = View.VISIBLE
-                                    bjTemp.itemPlayControlInfoInclude?.itemPlayViewProgress?.max = playTotalTime
-                                    bjTemp.itemHomeListCover.visibility = View.GONE
-                                    bjTemp.itemHomePlayLoad.visibility = View.GONE
+                                    bjTemp.playControlInfo?.statusView?.text = "${DurationFormatUtils.formatMillis(playTotalTime.toLong())}"
+                                    bjTemp.playControlInfo?.statusView?.visibility = View.VISIBLE
+                                    bjTemp.playControlInfo?.progressBar?.max = playTotalTime
+                                    bjTemp.coverPlayImage.visibility = View.GONE
+                                    bjTemp.loadingLayout.visibility = View.GONE
                                 }
                             }, 500)
                         }
@@ -486,7 +488,7 @@ class HomeListAdapter(
      */
     fun resumeIfPlaying(viewBind: ItemHomeListBinding, data: HomeListItem?) {
         playerView?.let {
-            if (playerView?.playerState == 3) {
+            if (playerView?.getPlayerState() == 3) {
                 playerView?.resume()
                 setPlayStatusCover(viewBind, data?.editStatus ?: 0, false, false)
                 setPlayControlsVisible(viewBind, true)
@@ -496,18 +498,18 @@ class HomeListAdapter(
 
     fun startPlayback(viewBind: ItemHomeListBinding, data: HomeListItem?, position: Int) {
 
-        viewBind.itemHomePlayLoad.visibility = View.VISIBLE
+        viewBind.loadingLayout.visibility = View.VISIBLE
         //脚本
         Logger.debug(TAG, "setPlayListener data.playScriptFile:" + data?.playScriptFile)
         setPlayStatusCover(viewBind, data?.editStatus ?: 0, false, false)
-        viewBind.itemHomeListCover.visibility = View.VISIBLE //播放图
+        viewBind.coverPlayImage.visibility = View.VISIBLE //播放图
         val playScriptFile = data?.playScriptFile
         if (!playScriptFile.isNullOrBlank()) {
             ProductHelper.getPlayOrScriptFile(playScriptFile!!)    //脚本
                     .subscribe { string ->
                         Logger.debug(TAG, "setPlayListener it:" + string)
                         if (string.isNullOrBlank()) {
-                            viewBind.itemHomePlayLoad.visibility = View.GONE
+                            viewBind.loadingLayout.visibility = View.GONE
                             ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                         } else {
                             data?.playContents = JacksonUtils.shareJacksonUtils().parseJson2Obj(string, Product::class.java)
@@ -517,20 +519,20 @@ class HomeListAdapter(
 
         val playContent = data?.playContents?.playContent
         if (playContent == null) {
-            viewBind.itemHomePlayLoad.visibility = View.GONE
+            viewBind.loadingLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_product_loading)
         } else {
             data!!.playContents?.playContent?.setLogo(Paths.LOGO_PATH)
 
             PreLoadTaskQueue.getInstance().cancelById(data.id ?: "")
 
-            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.getApplication()))
+            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.application))
             playDisposable = playProductPrepare.getSegmentText(data.playContents?.playContent, 1)
                     .subscribe {
                         if (it.isNullOrEmpty()) {
                             playerView!!.stop()
-                            viewBind.itemHomeListCover.visibility = View.GONE
-                            viewBind.itemHomePlayLoad.visibility = View.GONE
+                            viewBind.coverPlayImage.visibility = View.GONE
+                            viewBind.loadingLayout.visibility = View.GONE
                             setPlayStatusCover(viewBind, data.editStatus, true, true)
                             ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
                         } else {
@@ -546,11 +548,11 @@ class HomeListAdapter(
                                     setPlayControlsVisible(viewBind, true)
 
                                     val playTotalTime = ProductHelper.getSpriteEndTime(data.playContents?.playContent!!)
-                                    viewBind.itemPlayControlInfoInclude?.statusView?.text = "${DurationFormatUtils.formatMillis(playTotalTime.toLong())}"
-                                    viewBind.itemPlayControlInfoInclude?.statusView?.visibility = View.VISIBLE
-                                    viewBind.itemPlayControlInfoInclude?.itemPlayViewProgress?.max = playTotalTime
-                                    viewBind.itemHomePlayLoad.visibility = View.GONE
-                                    viewBind.itemHomeListCover.visibility = View.GONE
+                                    viewBind.playControlInfo?.statusView?.text = "${DurationFormatUtils.formatMillis(playTotalTime.toLong())}"
+                                    viewBind.playControlInfo?.statusView?.visibility = View.VISIBLE
+                                    viewBind.playControlInfo?.progressBar?.max = playTotalTime
+                                    viewBind.loadingLayout.visibility = View.GONE
+                                    viewBind.coverPlayImage.visibility = View.GONE
                                 }
                             }, 500)
                         }
@@ -564,15 +566,15 @@ class HomeListAdapter(
         // Unlike releasePlayerView, this nulls the player, so the next startPlayer builds and
         // inits a new one.
         Logger.debug(TAG, "0826_2>>>>releasePlayView enter")
-        viewBind.itemHomeListPlayViewLl.removeAllViews()
+        viewBind.playViewLayout.removeAllViews()
 
         if (playerView != null) {
             playerView?.stop()
             playerView = null
         }
         playDisposable?.dispose()
-        viewBind.itemHomePlayLoad.visibility = View.GONE
-        viewBind.itemHomeListCover.visibility = View.VISIBLE
+        viewBind.loadingLayout.visibility = View.GONE
+        viewBind.coverPlayImage.visibility = View.VISIBLE
         setPlayControlsVisible(viewBind, false)
         setCoverVisible(viewBind, false)
         setBackgroundAlpha(viewBind, true)
@@ -639,56 +641,56 @@ class HomeListAdapter(
     //利用布局加载状态；true为加载展示时间，false为ap
     private fun setBackgroundAlpha(bjTemp: ItemHomeListBinding, bg: Boolean) {
         if (bg) {
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewAllTime?.visibility = View.VISIBLE
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewTimeLl?.visibility = View.GONE
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewProgress?.visibility = View.INVISIBLE
+            bjTemp.playControlInfo?.titleView?.visibility = View.VISIBLE
+            bjTemp.playControlInfo?.actionLayout?.visibility = View.GONE
+            bjTemp.playControlInfo?.progressBar?.visibility = View.INVISIBLE
         } else {
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewAllTime?.visibility = View.GONE
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewTimeLl?.visibility = View.VISIBLE
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewProgress?.visibility = View.VISIBLE
+            bjTemp.playControlInfo?.titleView?.visibility = View.GONE
+            bjTemp.playControlInfo?.actionLayout?.visibility = View.VISIBLE
+            bjTemp.playControlInfo?.progressBar?.visibility = View.VISIBLE
         }
     }
 
     //显示小图片布局
     private fun setTimeViewsVisible(view: View, visible: Boolean) {
         if (visible) {
-            (view.findViewById<View>(R.id.item_play_view_all_time) as TextView).visibility = View.VISIBLE   //播放时长
-            (view.findViewById<View>(R.id.item_play_view_time_ll) as LinearLayout).visibility = View.GONE
-            (view.findViewById<View>(R.id.item_play_view_progress) as ProgressBar).visibility = View.INVISIBLE
+            (view.findViewById<View>(R.id.item_play_view_speed_tv) as TextView).visibility = View.VISIBLE   //播放时长
+            (view.findViewById<View>(R.id.item_play_status_ll) as LinearLayout).visibility = View.GONE
+            (view.findViewById<View>(R.id.item_play_bar) as ProgressBar).visibility = View.INVISIBLE
         } else {
-            (view.findViewById<View>(R.id.item_play_view_all_time) as TextView).visibility = View.GONE   //播放时长
-            (view.findViewById<View>(R.id.item_play_view_time_ll) as LinearLayout).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.item_play_view_progress) as ProgressBar).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.item_play_view_speed_tv) as TextView).visibility = View.GONE   //播放时长
+            (view.findViewById<View>(R.id.item_play_status_ll) as LinearLayout).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.item_play_bar) as ProgressBar).visibility = View.VISIBLE
         }
     }
 
     //隐藏暂停小图片布局；隐藏小人，显示ap动画
     private fun setPlayControlsVisible(bjTemp: ItemHomeListBinding, visible: Boolean) {
         if (visible) {
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewTimeLl?.visibility = View.GONE       //暂停状态布局，遮蔽
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewIv?.visibility = View.INVISIBLE      //连接箭头，小人遮蔽
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewLav?.visibility = View.VISIBLE  //ap动画显示
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewLav?.g()
+            bjTemp.playControlInfo?.actionLayout?.visibility = View.GONE       //暂停状态布局，遮蔽
+            bjTemp.playControlInfo?.iconView?.visibility = View.INVISIBLE      //连接箭头，小人遮蔽
+            bjTemp.playControlInfo?.loadingAnimation?.visibility = View.VISIBLE  //ap动画显示
+            bjTemp.playControlInfo?.loadingAnimation?.playAnimation()
 
         } else {
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewTimeLl?.visibility = View.VISIBLE
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewIv?.visibility = View.VISIBLE        //显示小人
-            bjTemp.itemPlayControlInfoInclude?.itemPlayViewLav?.visibility = View.GONE  //ap遮蔽
+            bjTemp.playControlInfo?.actionLayout?.visibility = View.VISIBLE
+            bjTemp.playControlInfo?.iconView?.visibility = View.VISIBLE        //显示小人
+            bjTemp.playControlInfo?.loadingAnimation?.visibility = View.GONE  //ap遮蔽
         }
     }
 
     //    播放时调用隐藏小人,显示ap动画layout
     private fun setPlayViewVisible(view: View, visible: Boolean) {
         if (visible) {
-            (view.findViewById<View>(R.id.item_play_view_time_ll) as LinearLayout).visibility = View.GONE
-            (view.findViewById<View>(R.id.item_play_view_iv) as ImageView).visibility = View.INVISIBLE
-            (view.findViewById<View>(R.id.item_play_view_lav) as LottieAnimationView).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.item_play_view_lav) as LottieAnimationView).g()
+            (view.findViewById<View>(R.id.item_play_status_ll) as LinearLayout).visibility = View.GONE
+            (view.findViewById<View>(R.id.item_play_status_tv) as ImageView).visibility = View.INVISIBLE
+            (view.findViewById<View>(R.id.item_play_iv_status) as LottieAnimationView).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.item_play_iv_status) as LottieAnimationView).playAnimation()
 
         } else {  //隐藏ap动画显示小人
-            (view.findViewById<View>(R.id.item_play_view_time_ll) as LinearLayout).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.item_play_view_iv) as ImageView).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.item_play_view_lav) as LottieAnimationView).visibility = View.GONE
+            (view.findViewById<View>(R.id.item_play_status_ll) as LinearLayout).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.item_play_status_tv) as ImageView).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.item_play_iv_status) as LottieAnimationView).visibility = View.GONE
         }
     }
 
@@ -699,11 +701,11 @@ class HomeListAdapter(
     fun showPraiseAnimation(viewBind: ItemHomeListBinding, status: String, previousLike: Int, id: String) {
         Logger.debug(TAG, "showPraiseAnimation status:$status")
         if ("cancel" == status) {
-            viewBind.dxItemHomeListLikeNum.text = "" + (previousLike - 1)
+            viewBind.likeCountText.text = "" + (previousLike - 1)
             viewBind.praiseIconImage.setImageResource(R.drawable.dx_ic_home_praise_n)
             Bus.send(ExecuteUploadLike(id, "cancel", ExecuteUploadLike.HOME_LIST))
         } else if ("new" == status) {
-            viewBind.dxItemHomeListLikeNum.text = "" + (previousLike + 1)
+            viewBind.likeCountText.text = "" + (previousLike + 1)
             viewBind.praiseIconImage.setImageResource(R.drawable.dx_ic_home_praise_s)
             Bus.send(ExecuteUploadLike(id, "new", ExecuteUploadLike.HOME_LIST))
         }
@@ -715,10 +717,10 @@ class HomeListAdapter(
     fun setPraiseState(viewBind: ItemHomeListBinding, praise: Boolean, currentLike: Int) {
         if (praise) {
             viewBind.praiseIconImage.setImageResource(R.drawable.dx_ic_home_praise_s)
-            viewBind.dxItemHomeListLikeNum.text = currentLike.toString()
+            viewBind.likeCountText.text = currentLike.toString()
         } else {
             viewBind.praiseIconImage.setImageResource(R.drawable.dx_ic_home_praise_n)
-            viewBind.dxItemHomeListLikeNum.text = currentLike.toString()
+            viewBind.likeCountText.text = currentLike.toString()
         }
     }
 
@@ -731,20 +733,20 @@ class HomeListAdapter(
         if (show) {
             setCoverVisible(bjTemp, true)
             if (editStatus == null || editStatus != 0) {
-                bjTemp.dxItemPlayStatusCoverEditLl.visibility = View.VISIBLE
-                bjTemp.dxItemPlayStatusCoverEditScriptLl.visibility = View.VISIBLE
-                bjTemp.dxItemPlayStatusCoverReplayLl.visibility = View.GONE
-                bjTemp.dxItemPlayStatusCoverGoOnLl.visibility = View.GONE
+                bjTemp.statusCoverLayout.dx_item_play_status_cover_edit_ll.visibility = View.VISIBLE
+                bjTemp.root.dx_item_play_status_cover_edit_script_ll.visibility = View.VISIBLE
+                bjTemp.statusCoverLayout.dx_item_play_status_cover_replay_ll.visibility = View.GONE
+                bjTemp.statusCoverLayout.dx_item_play_status_cover_go_on_ll.visibility = View.GONE
             } else {
-                bjTemp.dxItemPlayStatusCoverEditLl.visibility = View.GONE
-                bjTemp.dxItemPlayStatusCoverEditScriptLl.visibility = View.GONE
+                bjTemp.statusCoverLayout.dx_item_play_status_cover_edit_ll.visibility = View.GONE
+                bjTemp.root.dx_item_play_status_cover_edit_script_ll.visibility = View.GONE
                 if (overflow) {
-                    bjTemp.dxItemPlayStatusCoverGoOnLl.visibility = View.GONE
-                    bjTemp.dxItemPlayStatusCoverReplayLl.visibility = View.VISIBLE
+                    bjTemp.statusCoverLayout.dx_item_play_status_cover_go_on_ll.visibility = View.GONE
+                    bjTemp.statusCoverLayout.dx_item_play_status_cover_replay_ll.visibility = View.VISIBLE
 
                 } else {
-                    bjTemp.dxItemPlayStatusCoverGoOnLl.visibility = View.VISIBLE
-                    bjTemp.dxItemPlayStatusCoverReplayLl.visibility = View.GONE
+                    bjTemp.statusCoverLayout.dx_item_play_status_cover_go_on_ll.visibility = View.VISIBLE
+                    bjTemp.statusCoverLayout.dx_item_play_status_cover_replay_ll.visibility = View.GONE
                 }
             }
         } else {
@@ -754,8 +756,8 @@ class HomeListAdapter(
 
     //暂停状态蒙层显示
     private fun setCoverVisible(bjTemp: ItemHomeListBinding, visible: Boolean) {
-        bjTemp.itemPlayStatusCoverInclude.visibility = if (visible) View.VISIBLE else View.GONE
-        bjTemp.itemHomeListViewCover.visibility = if (visible) View.VISIBLE else View.GONE
+        bjTemp.statusCoverLayout.visibility = if (visible) View.VISIBLE else View.GONE
+        bjTemp.coverOverlayView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -797,8 +799,8 @@ class HomeListAdapter(
     private fun setCoverBitmap(bjTemp: ItemHomeListBinding, bitmap: Bitmap) {
         // The cover gets the original bitmap and the item background gets a blurred copy.
         val bgBitmap = ImageUtils2.blurBitmap(context, bitmap, 0.03f, 5)
-        bjTemp.itemHomeListCover.setImageBitmap(bitmap)
-        bjTemp.itemHomeListCl.background = BitmapDrawable(bgBitmap)
+        bjTemp.coverPlayImage.setImageBitmap(bitmap)
+        bjTemp.writeRightLayout.background = BitmapDrawable(bgBitmap)
     }
 
     /**
@@ -845,7 +847,7 @@ class HomeListAdapter(
 
                 textView.text = "$key$prompt"
                 textView.setTextColor(context.resources.getColor(R.color.dx_color_all_99_ffffff))
-                textView.a(prompt, context.resources.getColor(R.color.dx_color_all_99_ffffff), key.length)
+                textView.setTextArrColor(prompt, context.resources.getColor(R.color.dx_color_all_99_ffffff), key.length)
 
                 textView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 roleLayout.addView(textView)
@@ -856,7 +858,7 @@ class HomeListAdapter(
             val prompt = context.resources.getString(R.string.dx_item_home_list_no_role)
             textView.text = prompt
             textView.setTextColor(context.resources.getColor(R.color.dx_color_all_99_ffffff))
-            textView.a(prompt, context.resources.getColor(R.color.dx_color_all_99_ffffff), 0)
+            textView.setTextArrColor(prompt, context.resources.getColor(R.color.dx_color_all_99_ffffff), 0)
 
             textView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)

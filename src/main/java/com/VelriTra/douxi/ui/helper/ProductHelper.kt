@@ -16,7 +16,7 @@ import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.BaseApp
 import com.VelriTra.douxi.base.db.AppDatabase
-import com.VelriTra.douxi.base.util.userId
+import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.config.AppKeys
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.product.ActorSpriteInfo
@@ -93,7 +93,7 @@ internal object ProductHelper {
      * @param data Data source
      */
     fun getTotalDuration(data: Product): Int {
-        return data.timeline?.sumOf { it.duration } ?: 0
+        return data.timeline?.sumBy { it.duration } ?: 0
     }
 
     /**
@@ -101,7 +101,7 @@ internal object ProductHelper {
      * @param productEditor Data source
      */
     fun getTotalDuration(productEditor: TimeLineController): Int {
-        return productEditor.items?.sumOf { it.duration } ?: 0
+        return productEditor.items?.sumBy { it.duration } ?: 0
     }
 
     fun getSpriteEndTime(placContent: PlayContent): Int {
@@ -168,7 +168,7 @@ internal object ProductHelper {
         return ResourceSceneTable(
             "-1", null, null, null, null,
             null, 0, 1, "0", null, resID,
-            null, null, 1, userId, 480, 70, null, resID, null, 0, null
+            null, null, 1, getUserId(), 480, 70, null, resID, null, 0, null
         )
     }
 
@@ -197,7 +197,7 @@ internal object ProductHelper {
         if (bgmList.isNotEmpty()) {
             audioItems.addAll(bgmList)
         }
-        workData.getPlayContent()?.audio = audioItems
+        workData.playContent?.audio = audioItems
     }
 
     fun updateActorsForCurrentUser(workData: WorkData) {
@@ -207,12 +207,12 @@ internal object ProductHelper {
     fun updateActors(workData: WorkData, isDirect: Boolean, oldDirectorName: String) {
         val actorList = mutableListOf<PlayContentActor>()
         val roleMap = mutableMapOf<String, String>()
-        val aiDubbingHint = BaseApp.getInstance().getString(R.string.dx_dubbing_by_ai)
+        val aiDubbingHint = BaseApp.getAppContext().getString(R.string.dx_dubbing_by_ai)
         // Names are credited to the old director when isDirect is set, otherwise to the current
         // user's nickname.
         val user = if (isDirect) oldDirectorName else UserPrefs.getNickName()
         // build actor list
-        workData.getTimeLines()?.forEach { item ->
+        workData.timeLines?.forEach { item ->
             val soundFile = item.soundFile
             if (soundFile != null) {
                 val itemRole = item.role
@@ -238,7 +238,7 @@ internal object ProductHelper {
         }
         // Map order is first appearance of each role in the timelines.
         roleMap.forEach { entry ->
-            if (entry.key == BaseApp.getInstance().getString(R.string.yf_aside)) {
+            if (entry.key == BaseApp.getAppContext().getString(R.string.yf_aside)) {
                 if (entry.value.trim().isEmpty()) {
                     return@forEach
                 }
@@ -247,7 +247,7 @@ internal object ProductHelper {
                 PlayContentActor(entry.key, entry.value)
             )
         }
-        workData.getPlayContent()?.actors = actorList
+        workData.playContent?.actors = actorList
     }
 
     fun toAudioFileMsgs(workData: WorkData): Array<AudioFileMsg> {
@@ -272,7 +272,7 @@ internal object ProductHelper {
     fun getAudioByType(workData: WorkData, type: Int): ArrayList<AudioItem> {
         val list = mutableListOf<AudioItem>()
 
-        workData.getPlayContent()?.audio?.forEach { item ->
+        workData.playContent?.audio?.forEach { item ->
             if (item.type == type) {
                 list.add(item)
             }
@@ -285,7 +285,7 @@ internal object ProductHelper {
     fun getBgmAudio(workData: WorkData): ArrayList<AudioItem> {
         val list = mutableListOf<AudioItem>()
 
-        workData.getPlayContent()?.audio?.forEach { item ->
+        workData.playContent?.audio?.forEach { item ->
             if (item.type == 0 || item.type == 2) {// 查询背景音乐、音效音频
                 list.add(item)
             }
@@ -298,7 +298,7 @@ internal object ProductHelper {
         val list = buildTimelineAudio(workData).toMutableList()
         val sortList = mutableListOf<AudioItem>()
 
-        workData.getPlayContent()?.audio?.forEach { listItem ->
+        workData.playContent?.audio?.forEach { listItem ->
             // 背景音乐、音效音频
             if (listItem.type == 0 || listItem.type == 2) {
                 sortList.add(listItem)
@@ -323,14 +323,14 @@ internal object ProductHelper {
         // Rebuilt timeline dubbing comes first, then background music and effects. Any stored type
         // 1 entries are dropped and regenerated from the timelines.
         list.addAll(sortList)
-        workData.getPlayContent()?.audio = list
+        workData.playContent?.audio = list
     }
 
     fun removeAudio(workData: WorkData, startTime: Int, type: Int) {
         val list = buildTimelineAudio(workData).toMutableList()
         val sortList = mutableListOf<AudioItem>()
 
-        workData.getPlayContent()?.audio?.forEach { listItem ->
+        workData.playContent?.audio?.forEach { listItem ->
             // 背景音乐、音效音频
             if (listItem.type == 0 || listItem.type == 2) {
                 // 非目标音频
@@ -341,14 +341,14 @@ internal object ProductHelper {
         }
 
         list.addAll(sortList)
-        workData.getPlayContent()?.audio = list
+        workData.playContent?.audio = list
     }
 
     fun updateAudioDuration(workData: WorkData, startTime: Int, duration: Int, type: Int) {
         val list = buildTimelineAudio(workData).toMutableList()
         val sortList = mutableListOf<AudioItem>()
 
-        workData.getPlayContent()?.audio?.forEach { listItem ->
+        workData.playContent?.audio?.forEach { listItem ->
             // 背景音乐、音效音频
             if (listItem.type == 0 || listItem.type == 2) {
                 // 目标音频
@@ -360,13 +360,13 @@ internal object ProductHelper {
         }
 
         list.addAll(sortList)
-        workData.getPlayContent()?.audio = list
+        workData.playContent?.audio = list
     }
 
     private fun buildTimelineAudio(data: WorkData): List<AudioItem> {
         val list = mutableListOf<AudioItem>()
         // rebuild audio list for local
-        data.getTimeLines()?.forEach { item ->
+        data.timeLines?.forEach { item ->
             val soundFile = item.soundFile
             if (soundFile != null) {
                 val fileName = FileUtils2.getFileName(soundFile.mp3File)
@@ -405,11 +405,11 @@ internal object ProductHelper {
         stringArray.add(context.getString(if (sex != 0) R.string.dx_sex_male else R.string.dx_sex_female))
         // occupation
         if (!occupation.isNullOrBlank()) {
-            stringArray.add(occupation)
+            stringArray.add(occupation!!)
         }
         // age
         if (!age.isNullOrBlank()) {
-            stringArray.add(age)
+            stringArray.add(age!!)
         }
 
         // Example: sex 0, occupation and age set gives the female string, the occupation and the
@@ -546,7 +546,7 @@ internal object ProductHelper {
     fun toSoundFileMsgs(workData: WorkData): Array<AudioFileMsg> {
         val list = mutableListOf<AudioFileMsg>()
 
-        workData.getTimeLines()?.forEach { item ->
+        workData.timeLines?.forEach { item ->
             val soundFile = item.soundFile
             if (soundFile != null) {
                 val msg = AudioFileMsg()
@@ -658,7 +658,7 @@ internal object ProductHelper {
             if (item.role.isNullOrEmpty() && item.contentType == DialogType.ASIDE.ordinal) {
                 // updateActors only counts lines with a role, so unnamed aside lines need this
                 // label first to appear as the aside role.
-                item.role = BaseApp.getInstance().getString(R.string.yf_aside)
+                item.role = BaseApp.getAppContext().getString(R.string.yf_aside)
             }
         }
     }
@@ -703,12 +703,12 @@ internal object ProductHelper {
     }
 
     private fun hasRecordedAudio(audioItems: List<AudioItem>?): Boolean {
-        if (audioItems.isNullOrEmpty()) return false
+        if (audioItems == null || audioItems.isEmpty()) return false
         return audioItems.any { it.type == 1 }
     }
 
     private fun hasVoiceOrBgm(audioItems: List<AudioItem>?): Boolean {
-        if (audioItems.isNullOrEmpty()) return false
+        if (audioItems == null || audioItems.isEmpty()) return false
         return audioItems.any { it.type == 2 || it.type == 0 }
     }
 
@@ -823,10 +823,10 @@ internal object ProductHelper {
         val visibleActors = arrayListOf<ActorSpriteInfo>()
         // Play content and its sprite list must be non-null here; the double-bang throws
         // otherwise.
-        val spriteList = workData.getPlayContent()!!.sprite!!
+        val spriteList = workData.playContent!!.sprite!!
         val sceneTimes = ProductHelper.computeSpriteIntervals(spriteList)
 
-        workData.getPlayContent()?.sprite?.forEach { item ->
+        workData.playContent?.sprite?.forEach { item ->
             val inTimeSpan = ProductHelper.isSpriteInScene(sceneTime, sceneTimes, item)
             // Type 3 and 9 sprites are cast below, so they must be GifSprite or NewFrameSprite;
             // any other class throws ClassCastException.
@@ -992,7 +992,7 @@ internal object ProductHelper {
      */
     fun getSourceByIndex(index: Int, workData: WorkData): String {
         val photoList = mutableListOf<String>()
-        workData.getPlayContent()?.sprite?.forEach { sprite ->
+        workData.playContent?.sprite?.forEach { sprite ->
             if (sprite.type == 2) {
                 if (sprite.source != null && !photoList.contains(sprite.source!!)) {
                     photoList.add(sprite.source!!)

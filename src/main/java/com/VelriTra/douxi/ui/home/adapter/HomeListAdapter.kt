@@ -248,7 +248,7 @@ class HomeListAdapter(
             // the id.
             if (NetworkTools.isNetworkAvailable(context)) {
                 val version = AppSession.getVersionName()
-                wrapRequest(ApiClient.getApiService().checkPlayerVersion(version, id))
+                ApiClient.getApiService().checkPlayerVersion(version, id).wrapRequest()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { playerVersionCheckResultBaseResult ->
@@ -384,7 +384,7 @@ class HomeListAdapter(
             bjTemp.loadingLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_product_loading)
         } else {
-            playProduct?.playContent?.setLogo(Paths.LOGO_PATH)
+            playProduct?.playContent?.logo = Paths.LOGO_PATH
 
             //播放器
             if (playerView == null) {
@@ -421,7 +421,7 @@ class HomeListAdapter(
             }
 
             //播放结束处理方法
-            playerView?.setPlayStateListener(OnPlayStateListener { state ->
+            playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
                 if (state == 7) {
                     launch(UI) {
                         ActivityUtils.showLoading(mActivity)
@@ -433,14 +433,14 @@ class HomeListAdapter(
                         Bus.send(homeTips)
                     }
                 }
-            })
+            } })
             //播放进度条处理方法
-            playerView?.setPlayProgressListener(OnPlayProgressListener { currentPlayTime ->
+            playerView?.setPlayProgressListener(object : OnPlayProgressListener { override fun onPlayProgress(currentPlayTime: Long) {
                 launch(UI) {
                     bjTemp.playControlInfo?.progressBar?.progress = currentPlayTime.toInt()
                     bjTemp.playControlInfo?.totalTimeView?.text = DurationFormatUtils.formatMillis(currentPlayTime)
                 }
-            })
+            } })
 
             // Any queued preload for this item is cancelled before segment text is prepared.
             PreLoadTaskQueue.getInstance().cancelById(data?.id ?: "")
@@ -522,7 +522,7 @@ class HomeListAdapter(
             viewBind.loadingLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_product_loading)
         } else {
-            data!!.playContents?.playContent?.setLogo(Paths.LOGO_PATH)
+            data!!.playContents?.playContent?.logo = Paths.LOGO_PATH
 
             PreLoadTaskQueue.getInstance().cancelById(data.id ?: "")
 

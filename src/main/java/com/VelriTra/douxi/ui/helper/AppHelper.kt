@@ -20,6 +20,7 @@ import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.other.SystemConfigInfo
 import com.VelriTra.douxi.core.other.UpdateAppInfo
 import com.VelriTra.douxi.core.other.api.DeviceAddReq
+import com.VelriTra.douxi.core.other.prefs.SettingsPrefs
 import com.VelriTra.douxi.utils.CacheUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.PrefsHelper
@@ -135,6 +136,18 @@ object AppHelper {
                 CacheUtils.clearCache(context)
             }
             .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * 联网后初始化：取审核配置，把敏感词（以 "|" 分隔）存入 SettingsPrefs，供内容检查读取
+     */
+    fun initialize(context: Context) {
+        ApiClient.getApiService().getAuditingConfig().wrapRequest()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                val words = result.data?.content
+                if (result.code == 0 && words != null) SettingsPrefs.sensitiveWords = words
+            }
     }
 
     /**

@@ -72,6 +72,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.charset.Charset
 
+import kotlinx.android.synthetic.main.item_home_list.view.*
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
@@ -695,7 +696,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
     private fun hideItemLayout(itemBinding: ItemHomeListBinding?) {
         if (itemBinding != null) {
-            itemBinding.itemHomePopupLayout?.run {
+            itemBinding.root.item_home_cl_operate_quickly?.run {
                 visibility = View.GONE
             }
         }

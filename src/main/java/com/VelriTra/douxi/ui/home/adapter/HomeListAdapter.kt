@@ -130,9 +130,9 @@ class HomeListAdapter(
 
         super.onBindViewHolder(holder, position)
 
-        bjTemp.itemHomeClOperateQuickly.setOnClickListener { bjTemp.itemHomeClOperateQuickly.visibility = View.GONE }
+        bjTemp.root.item_home_cl_operate_quickly.setOnClickListener { bjTemp.root.item_home_cl_operate_quickly.visibility = View.GONE }
 
-        bjTemp.rephotographImage.setOnClickListener { bjTemp.itemHomeClOperateQuickly.visibility = View.VISIBLE }
+        bjTemp.rephotographImage.setOnClickListener { bjTemp.root.item_home_cl_operate_quickly.visibility = View.VISIBLE }
 
         // Returning true consumes the long press, so no click follows it. The position and data
         // are the ones captured at this bind.

@@ -8,6 +8,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.support.design.widget.AppBarLayout
 import android.support.design.widget.CollapsingToolbarLayout
 import android.support.v7.widget.Toolbar
 import android.util.SparseArray
@@ -256,7 +257,7 @@ class HomePageActivity : BaseToolbarActivity() {
                 openFollowOrFans("fans")
         }
 
-        viewDataBinding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        viewDataBinding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val scrollRange = appBarLayout.totalScrollRange
             // Progress runs from 0 (expanded) to 1 (collapsed). For example, a range of 400 with
             // an offset of -340 gives 0.85, which crosses both thresholds at once. A zero range
@@ -265,7 +266,7 @@ class HomePageActivity : BaseToolbarActivity() {
             val collapseProgress = abs(verticalOffset).toFloat() / scrollRange.toFloat()
             toggleUserInfo(collapseProgress)
             toggleSmallInfo(collapseProgress)
-        }
+        })
         registerNetworkReceiver()
         viewDataBinding.btnEmptyTitle.setOnTouchListener(TabTouchListener(object :
             TabTouchListener.TabTouchAction {

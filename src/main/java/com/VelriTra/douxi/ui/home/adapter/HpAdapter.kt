@@ -19,7 +19,7 @@ import com.VelriTra.douxi.core.home.api.HomePageItem
 import com.VelriTra.douxi.core.play.ProductPlayPrepareImpl
 import com.VelriTra.douxi.core.product.Product
 import com.VelriTra.douxi.core.resource.ResourceManagerImpl
-import com.VelriTra.douxi.databinding.DxItemHomePageBinding
+import com.VelriTra.douxi.databinding.ItemHomePageBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.helper.EditorLauncher
 import com.VelriTra.douxi.ui.helper.ProductHelper
@@ -59,7 +59,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemBinding = (holder as BindViewHolder).binding as DxItemHomePageBinding
+        val itemBinding = (holder as BindViewHolder).binding as ItemHomePageBinding
         val item = getItem(position) as HomePageItem
 
         //处理视频播放布局
@@ -67,10 +67,10 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
             itemBinding.playInfoLayout?.endTimeText?.text = DurationFormatUtils.formatMillis(item.length.toLong()).toString()
 
             // 加载层拦截点击
-            itemBinding.itemHpLlLoad.setOnClickListener { }
+            itemBinding.loadLayout.setOnClickListener { }
 
             //点击底部封面播放
-            itemBinding.itemHpIvCover.setOnClickListener(object : View.OnClickListener {
+            itemBinding.coverImage.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (FastClickUtils.isFastClick()) {
                         return
@@ -80,7 +80,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                     // ms check in startPlayback compares against it.
                     this@HpAdapter.position = position//设置当前要播放的位置
 
-                    itemBinding.itemHpLlLoad.visibility = View.VISIBLE
+                    itemBinding.loadLayout.visibility = View.VISIBLE
                     setInfoVisibility(itemBinding, false)
 
                     val playScriptFile = item.playScriptFile
@@ -93,14 +93,14 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                         ProductHelper.getPlayOrScriptFile(item.playScriptFile!!)
                                 .subscribe(Consumer { playFile ->
                                     if (playFile.isNullOrBlank()) {
-                                        itemBinding.itemHpLlLoad.visibility = View.GONE
+                                        itemBinding.loadLayout.visibility = View.GONE
                                         ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                                     } else {
                                         ProductHelper.loadProductFromJson(playFile)
                                                 .subscribe(Consumer { product ->
                                                     startPlayback(itemBinding, product, item.length, item.editStatus, position)
                                                 }, Consumer { error ->
-                                                    itemBinding.itemHpLlLoad.visibility = View.GONE
+                                                    itemBinding.loadLayout.visibility = View.GONE
                                                     ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                                                 })
                                     }
@@ -137,18 +137,18 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
 
 
             //根据状态
-            itemBinding.itemHpTvCoverStatus.setOnClickListener(object : View.OnClickListener {
+            itemBinding.coverStatusText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The action is chosen by the label setCoverState put on this view. If those
                     // strings or their assignment change, this dispatch changes with them.
-                    val type = itemBinding.itemHpTvCoverStatus.text
+                    val type = itemBinding.coverStatusText.text
                     if (FastClickUtils.isFastClick()) {
                         return
                     }
                     if (type.toString() == context.resources.getString(R.string.dx_rephotograph_one_step)) {
                         showModifyDialog(true, item.id!!)
                     } else if (type.toString() == context.resources.getString(R.string.dx_item_home_list_replay)) {
-                        itemBinding.itemHpIvCover.performClick()
+                        itemBinding.coverImage.performClick()
                     } else if (type.toString() == context.resources.getString(R.string.dx_item_home_list_go_on)) {
                         resumePlayer(itemBinding, item.editStatus)
                     }
@@ -156,7 +156,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
             })
 
             //查看文本按钮
-            itemBinding.itemHpTvCoverModifyScript.setOnClickListener(object : View.OnClickListener {
+            itemBinding.modifyScriptText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (FastClickUtils.isFastClick()) {
                         return
@@ -170,29 +170,29 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
         //数字显示情况处理
         if (item.status == 0 || item.status == -1 || item.status == 4) {
             if (item.isTypePlay) {
-                itemBinding.operateLayout?.modifyText?.setCompoundDrawablesWithIntrinsicBounds(
+                itemBinding.operateLayout?.operateText?.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.dx_ic_rephotograph_small_unenable, 0, 0, 0)
-                itemBinding.operateLayout?.modifyText?.setText(R.string.dx_rephotograph)
+                itemBinding.operateLayout?.operateText?.setText(R.string.dx_rephotograph)
             } else {
-                itemBinding.operateLayout?.modifyText?.setCompoundDrawablesWithIntrinsicBounds(
+                itemBinding.operateLayout?.operateText?.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.dx_ic_modify_small_unenable, 0, 0, 0)
-                itemBinding.operateLayout?.modifyText?.setText(R.string.dx_modify)
+                itemBinding.operateLayout?.operateText?.setText(R.string.dx_modify)
             }
         } else {
             if (item.isTypePlay) {
-                itemBinding.operateLayout?.modifyText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_ic_rephotograph_small_n, 0, 0, 0)
+                itemBinding.operateLayout?.operateText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_ic_rephotograph_small_n, 0, 0, 0)
                 // A count of 0 shows the action label instead of "0".
                 if (item.modifyNum == 0) {
-                    itemBinding.operateLayout?.modifyText?.setText(R.string.dx_rephotograph)
+                    itemBinding.operateLayout?.operateText?.setText(R.string.dx_rephotograph)
                 } else {
-                    itemBinding.operateLayout?.modifyText?.text = item.modifyNum.toString()
+                    itemBinding.operateLayout?.operateText?.text = item.modifyNum.toString()
                 }
             } else {
-                itemBinding.operateLayout?.modifyText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_ic_modify_small_n, 0, 0, 0)
+                itemBinding.operateLayout?.operateText?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_ic_modify_small_n, 0, 0, 0)
                 if (item.modifyNum == 0) {
-                    itemBinding.operateLayout?.modifyText?.setText(R.string.dx_modify)
+                    itemBinding.operateLayout?.operateText?.setText(R.string.dx_modify)
                 } else {
-                    itemBinding.operateLayout?.modifyText?.text = item.modifyNum.toString()
+                    itemBinding.operateLayout?.operateText?.text = item.modifyNum.toString()
                 }
             }
         }
@@ -260,7 +260,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                 Bus.send(HomePageItemEvent(2, homePageType, item))
             }
 
-            home_page_operate.modifyText?.setOnClickListener {
+            home_page_operate.operateText?.setOnClickListener {
                 if (FastClickUtils.isFastClick()) {
                     return@setOnClickListener
                 }
@@ -292,15 +292,15 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
         }
     }
 
-    private fun startPlayback(binding: DxItemHomePageBinding, playContent: Product?, length: Int, editStatus: Int, position: Int) {
+    private fun startPlayback(binding: ItemHomePageBinding, playContent: Product?, length: Int, editStatus: Int, position: Int) {
         // Content with a null sprite is rejected before the player is created or moved.
         if (ProductHelper.hasNullSprite(playContent?.playContent)) {
-            binding.itemHpLlLoad.visibility = View.GONE
+            binding.loadLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
             return
         }
         if (playContent?.playContent == null) {
-            binding.itemHpLlLoad.visibility = View.GONE
+            binding.loadLayout.visibility = View.GONE
             ToastHelper.getInstance(context).showResId(R.string.dx_product_loading)
         } else {
             if (playerView == null) {
@@ -314,8 +314,8 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                 detachPlayerView(false)
             }
 
-            binding.itemHpLlPlayview.addView(playerView)
-            binding.itemHpLlPlayview.visibility = View.VISIBLE
+            binding.playViewLayout.addView(playerView)
+            binding.playViewLayout.visibility = View.VISIBLE
             playerView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val playerState = playerView?.playerState
@@ -341,7 +341,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                         launch(UI) {
                             ActivityUtils.showLoading(activity)
                             playerView?.stop()
-                            binding.itemHpIvCover.visibility = View.VISIBLE
+                            binding.coverImage.visibility = View.VISIBLE
                             setCoverState(binding, editStatus, true, true)
                             binding.playInfoLayout?.progressBar?.visibility = View.GONE
                         }
@@ -362,9 +362,9 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                             .getSegmentText(playContent?.playContent, 1)
                             .subscribe(Consumer { segmentText ->
                                 if (segmentText.isNullOrBlank()) {
-                                    binding.itemHpIvCover.visibility = View.VISIBLE
+                                    binding.coverImage.visibility = View.VISIBLE
                                     setCoverState(binding, editStatus, true, false, true)
-                                    binding.itemHpLlLoad.visibility = View.GONE
+                                    binding.loadLayout.visibility = View.GONE
                                     ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
                                 } else {
                                     //获取播放时长，给进度条赋值
@@ -393,8 +393,8 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                                             //设置进度条
                                             binding.playInfoLayout?.progressBar?.visibility = View.VISIBLE
                                             binding.playInfoLayout?.progressBar?.max = playLength
-                                            binding.itemHpIvCover.visibility = View.GONE
-                                            binding.itemHpLlLoad.visibility = View.GONE
+                                            binding.coverImage.visibility = View.GONE
+                                            binding.loadLayout.visibility = View.GONE
                                         }
                                     }, 500)
                                 }
@@ -402,7 +402,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
         }
     }
 
-    private fun resumePlayer(binding: DxItemHomePageBinding, editStatus: Int) {
+    private fun resumePlayer(binding: ItemHomePageBinding, editStatus: Int) {
         setCoverState(binding, editStatus, false, false)
         playerView?.resume()
     }
@@ -459,7 +459,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
         }
     }
 
-    private fun setCoverState(binding: DxItemHomePageBinding, editStatus: Int, show: Boolean, hide: Boolean) {
+    private fun setCoverState(binding: ItemHomePageBinding, editStatus: Int, show: Boolean, hide: Boolean) {
         setCoverState(binding, editStatus, show, hide, false)
     }
 
@@ -468,7 +468,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
      * onlyText keeps the buttons and overlay hidden. editStatus 1 overrides the label with
      * "rephotograph in one step", whatever hideReplay is.
      */
-    private fun setCoverState(binding: DxItemHomePageBinding, editStatus: Int, showCover: Boolean, hideReplay: Boolean, onlyText: Boolean) {
+    private fun setCoverState(binding: ItemHomePageBinding, editStatus: Int, showCover: Boolean, hideReplay: Boolean, onlyText: Boolean) {
         //设置播放按钮显示
         if (showCover) {
             binding.playInfoLayout?.let {
@@ -480,14 +480,14 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
             }
             //设置重播等文本
             if (editStatus == 1) {
-                binding.itemHpTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_edit_play, 0, 0, 0)
-                binding.itemHpTvCoverStatus.setText(R.string.dx_rephotograph_one_step)
+                binding.coverStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_edit_play, 0, 0, 0)
+                binding.coverStatusText.setText(R.string.dx_rephotograph_one_step)
             } else if (hideReplay) {
-                binding.itemHpTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_replay, 0, 0, 0)
-                binding.itemHpTvCoverStatus.setText(R.string.dx_item_home_list_replay)
+                binding.coverStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_replay, 0, 0, 0)
+                binding.coverStatusText.setText(R.string.dx_item_home_list_replay)
             } else {
-                binding.itemHpTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_go_on_play, 0, 0, 0)
-                binding.itemHpTvCoverStatus.setText(R.string.dx_item_home_list_go_on)
+                binding.coverStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_go_on_play, 0, 0, 0)
+                binding.coverStatusText.setText(R.string.dx_item_home_list_go_on)
             }
         } else {
             // When the cover is not shown, the play icon gives way to the Lottie view, which is
@@ -496,7 +496,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                 //隐藏播放图标
                 it.playIcon?.visibility = View.GONE
                 it.playViewLottie?.visibility = View.VISIBLE
-                it.playViewLottie?.g()
+                it.playViewLottie?.playAnimation()
             }
         }
         setInfoVisibility(binding, showCover && !onlyText)
@@ -505,12 +505,12 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
         binding.playInfoLayout?.endTimeText?.visibility = if (showCover) View.VISIBLE else View.GONE
     }
 
-    private fun setInfoVisibility(binding: DxItemHomePageBinding, show: Boolean) {
+    private fun setInfoVisibility(binding: ItemHomePageBinding, show: Boolean) {
         //按钮
-        binding.itemHpTvCoverStatus.visibility = if (show) View.VISIBLE else View.GONE
-        binding.itemHpTvCoverModifyScript.visibility = if (show) View.VISIBLE else View.GONE
+        binding.coverStatusText.visibility = if (show) View.VISIBLE else View.GONE
+        binding.modifyScriptText.visibility = if (show) View.VISIBLE else View.GONE
         //蒙层
-        binding.itemHpViewCover.visibility = if (show) View.VISIBLE else View.GONE
+        binding.coverView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /**

@@ -22,7 +22,7 @@ import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.home.api.HomePageItem
 import com.VelriTra.douxi.core.other.TipOffInfo
-import com.VelriTra.douxi.databinding.DxFragHomePageBinding
+import com.VelriTra.douxi.databinding.FragHomePageBinding
 import com.VelriTra.douxi.databinding.ItemHomePageDraftBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.PermissionFragment
@@ -32,8 +32,8 @@ import com.VelriTra.douxi.ui.home.activity.ProductDetailActivity
 import com.VelriTra.douxi.ui.home.activity.ScriptDetailActivity
 import com.VelriTra.douxi.ui.home.adapter.HpAdapter
 import com.VelriTra.douxi.ui.home.event.CommentEvent
-import com.VelriTra.douxi.ui.home.event.HomePageActionEvent
-import com.VelriTra.douxi.ui.home.event.HomePageDoubleClickEvent
+import com.VelriTra.douxi.ui.home.event.HomePageItemEvent
+import com.VelriTra.douxi.ui.home.event.TabSelectEvent
 import com.VelriTra.douxi.ui.home.event.LikeEvent
 import com.VelriTra.douxi.ui.home.model.HomePageViewModel
 import com.VelriTra.douxi.ui.other.activity.TipOffActivity
@@ -58,7 +58,7 @@ import java.io.File
 class HomePageFragment : PermissionFragment(), WorkEventListener {
     private var pageType = 0
     private lateinit var userId: String
-    private lateinit var viewDataBinding: DxFragHomePageBinding
+    private lateinit var viewDataBinding: FragHomePageBinding
     private lateinit var hpAdapter: HpAdapter
     private lateinit var smartRecyclerAdapter: SmartRecyclerAdapter
     private var emptyViewBinding: ItemHomePageDraftBinding? = null
@@ -83,7 +83,7 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewDataBinding = DxFragHomePageBinding.inflate(inflater, container, false)
+        viewDataBinding = FragHomePageBinding.inflate(inflater, container, false)
         viewDataBinding.viewModel = ViewModelFactory.getInstance(activity!!.application)
                 .create<HomePageViewModel>(HomePageViewModel::class.java)
         return viewDataBinding.root
@@ -120,18 +120,18 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
     private fun initViews() {
         hpAdapter = HpAdapter(activity!!, pageType, userId)//设置RecyclerView的Adapter
         smartRecyclerAdapter = SmartRecyclerAdapter(hpAdapter)
-        (viewDataBinding.fragHomepageRv.itemAnimator as SimpleItemAnimator).d(0)
-        viewDataBinding.fragHomepageRv.layoutManager = LinearLayoutManager(context)
-        viewDataBinding.fragHomepageRv.adapter = smartRecyclerAdapter
-        viewDataBinding.fragHomepageRv.a(object : RecyclerView.m() {
+        (viewDataBinding.rvHomeItems.itemAnimator as SimpleItemAnimator).changeDuration = 0
+        viewDataBinding.rvHomeItems.layoutManager = LinearLayoutManager(context)
+        viewDataBinding.rvHomeItems.adapter = smartRecyclerAdapter
+        viewDataBinding.rvHomeItems.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-            override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                super.a(recyclerView, dx, dy)
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView?.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     val followed = layoutManager
-                    val firstPosition = followed.t()
-                    val endPosition = followed.v()
+                    val firstPosition = followed.findFirstVisibleItemPosition()
+                    val endPosition = followed.findLastVisibleItemPosition()
                     // When followed is set, the RecyclerView has one extra row before the
                     // HpAdapter items, so the visible range is shifted back into HpAdapter
                     // indices. For example, visible rows 3..6 become 2..5. A null followed value
@@ -141,21 +141,21 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
                 }
             }
         })
-        viewDataBinding.refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun a_(it: j) {
+        viewDataBinding.refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 viewDataBinding.viewModel?.reloadFirstPage(pageType, userId)
             }
         })
-        viewDataBinding.refreshLayout.a(object : com.scwang.smartrefresh.layout.c.b_2 {
-            override fun a(it: j) {
+        viewDataBinding.refreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 viewDataBinding.viewModel?.loadNextPage(pageType, userId)
             }
         })
-        viewDataBinding.fragHpTvReload.setOnClickListener(object : View.OnClickListener {
+        viewDataBinding.tvReload.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The reload tip is hidden at once. updateReloadView shows it again if this
                 // attempt also fails.
-                viewDataBinding.fragHpTvReload.visibility = View.GONE
+                viewDataBinding.tvReload.visibility = View.GONE
                 viewDataBinding.viewModel?.reloadFirstPage(pageType, userId)
             }
         })
@@ -247,7 +247,7 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
         viewDataBinding.apply {
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
-            fragHpTvReload.visibility = if (viewModel?.loadFailed?.get()!!) View.VISIBLE else View.GONE
+            tvReload.visibility = if (viewModel?.loadFailed?.get()!!) View.VISIBLE else View.GONE
         }
     }
 
@@ -255,7 +255,7 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
      * 订阅RxBus事件
      */
     private fun subscribeRxBus() {
-        Bus.observe<HomePageActionEvent>().subscribe(BusEventHandler()).registerInBus(this)
+        Bus.observe<HomePageItemEvent>().subscribe(BusEventHandler()).registerInBus(this)
         /*
          * 增加点赞或者取消点赞的事件
          * 刷新最新的点赞数和点赞状态
@@ -281,11 +281,11 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
         /*
          * 首页tab切换时, 如果再次选中返回顶部
          */
-        Bus.observe<HomePageDoubleClickEvent>().subscribe {
+        Bus.observe<TabSelectEvent>().subscribe {
             // pageType is compared to the tab position, so each page's type must equal its tab
             // index.
             if (pageType == it.tabSelectedPosition) {
-                viewDataBinding.fragHomepageRv.g(0)
+                viewDataBinding.rvHomeItems.scrollToPosition(0)
             }
         }.registerInBus(this)
     }
@@ -295,8 +295,8 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
      * 在处理事件时，需要区分一下当前的page，
      * 因为rxbus不能区分是哪个fragment处理了事件
      */
-    private inner class BusEventHandler : Action1<HomePageActionEvent> {
-        override fun call(event: HomePageActionEvent) {
+    private inner class BusEventHandler : Action1<HomePageItemEvent> {
+        override fun call(event: HomePageItemEvent) {
             if (event.homePageType != pageType) return
             when (event.actionType) {
                 1 -> {
@@ -399,7 +399,7 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
                 intArrayOf(R.id.dia_delete, R.id.dia_cancel))
         deleteDialog.setOnItemClickListener { dialog, view ->
             if (view.id == R.id.dia_delete) {
-                val uuid = UuidUtil.getUuid(context)
+                val uuid = UuidUtil.getUuid(context!!)
                 if (data.isTypePlay) {
                     // Work deletion needs a director id, and script deletion needs a writer id and
                     // item id. A missing value throws.
@@ -465,19 +465,19 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
             shareImage()
         } else if (!imageUrl.isNullOrBlank()) {
             showProgressDialog()
-            com.bumptech.glide.l.c(context).a(imageUrl).i().b(object : com.bumptech.glide.request.b.j<Bitmap>() {
-                override fun a(e: Exception?, drawable: Drawable?) {
-                    super.a(e, drawable)
+            com.bumptech.glide.Glide.with(context).load(imageUrl).asBitmap().into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(e: Exception?, drawable: Drawable?) {
+                    super.onLoadFailed(e, drawable)
                     progressDialog.dismiss()
                     ToastHelper.getInstance(context).showResId(R.string.dx_load_failed)
                 }
 
-                override fun a(bitmap: Bitmap?, transition: com.bumptech.glide.request.a.e<in Bitmap>?) {
+                override fun onResourceReady(bitmap: Bitmap?, transition: com.bumptech.glide.request.animation.GlideAnimation<in Bitmap>?) {
                     if (bitmap == null) {
                         ToastHelper.getInstance(context).showResId(R.string.dx_load_failed)
                     } else {
                         ProductHelper.saveBitmapAsync(bitmap, imagePath!!)//bitmap保存
-                                .l(Consumer<Boolean> {
+                                .subscribe(Consumer<Boolean> {
                                     progressDialog.dismiss()
                                     if (it) shareImage() else ToastHelper.getInstance(context).showResId(R.string.dx_load_failed)
                                 })
@@ -488,10 +488,10 @@ class HomePageFragment : PermissionFragment(), WorkEventListener {
     }
 
     fun shareImage() {
-        gdut.bsx.share2.c.a_2(activity).a("image/*")
-                .a(gdut.bsx.share2.b_2.a(context, "image/*", File(imagePath)))
-                .b(getString(R.string.dx_share_product))
-                .a().a()
+        gdut.bsx.share2.Share2.Builder(activity).setContentType("image/*")
+                .setShareFileUri(gdut.bsx.share2.FileUtil.getFileUri(context, "image/*", File(imagePath)))
+                .setTitle(getString(R.string.dx_share_product))
+                .build().shareBySystem()
     }
 
     override fun onWorkEvent(event: Any?) {

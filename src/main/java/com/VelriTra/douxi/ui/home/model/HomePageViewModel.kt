@@ -47,7 +47,7 @@ import org.jetbrains.anko.stopService
  * Backs a user's home page with three tabs: 0 loads works via getPlayList, 1 loads plays via
  * getScriptList, 2 loads the signed-in user's likes. Results are shown through itemList.
  */
-class HomePageViewModel(context: Application) : LikeViewModel(context) {
+class HomePageViewModel(val context: Application) : LikeViewModel(context) {
 
     var currentTab = 0
     lateinit var mHomePageUserId: String
@@ -161,7 +161,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                                 // becomes -1.
                                 worksPageIndex = -1
                             } else {
-                                it.forEach { item -> item.setTypePlay(true) }
+                                it.forEach { item -> item.isTypePlay = true }
                                 applyItems(page, it)
                             }
                         }
@@ -182,7 +182,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             if (it.isEmpty()) {
                                 playsPageIndex = -1
                             } else {
-                                it.forEach { item -> item.setTypePlay(false) }
+                                it.forEach { item -> item.isTypePlay = false }
                                 applyItems(page, it)
                             }
                         }
@@ -203,7 +203,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             } else {
                                 // Likes mix both kinds, so each item's own type decides whether it
                                 // counts as a play.
-                                it.forEach { item -> item.setTypePlay(item.type == "play") }
+                                it.forEach { item -> item.isTypePlay = item.type == "play" }
                                 applyItems(page, it)
                             }
                         }
@@ -294,7 +294,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
             when (state) {
                 -1 -> {
-                    item.setStatus(4)
+                    item.status = 4
                     markItemPublished(l)
                     markWorkPending(l)
                     onLoadFinished(l)
@@ -302,7 +302,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                 // Success: the item goes to status 2, and the local copy is dropped from
                 // sourceItems and the database. Page 1 of the current tab is then fetched again.
                 5 -> {
-                    item.setStatus(2)
+                    item.status = 2
                     removeFromSourceItems(l)
                     resetLocalWorkState(l)
                     onLoadFinished(l)
@@ -310,7 +310,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                 }
                 // 1212 and 1213 are handled like a failure, plus a toast about a repeated publish.
                 1212, 1213 -> {
-                    item.setStatus(4)
+                    item.status = 4
                     markItemPublished(l)
                     markWorkPending(l)
                     onLoadFinished(l)
@@ -320,9 +320,9 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             }
             // Waiting items always show empty progress, whatever scale applied.
             if (item.status == 4) {
-                item.setProgressUpload(0)
+                item.progressUpload = 0
             } else {
-                item.setProgressUpload(progress)
+                item.progressUpload = progress
             }
             break
         }
@@ -366,7 +366,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     private fun markItemPublished(l: Long) {
         for (item in sourceItems) {
             if (item.workId == l) {
-                item.setStatus(4)
+                item.status = 4
                 break
             }
         }
@@ -393,7 +393,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
     private fun removeItemById(id: String) {
         for (item in itemList) {
-            if (id == item.getId()) {
+            if (id == item.id) {
                 itemList.remove(item)
                 break
             }
@@ -410,11 +410,11 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             val item = itemList[index]
             if (bindId == item.id) {
                 if (increase) {
-                    item.setLikeNum(item.likeNum + 1)
-                    item.setLikeStatus(1)
+                    item.likeNum = item.likeNum + 1
+                    item.likeStatus = 1
                 } else {
-                    item.setLikeNum(item.likeNum - 1)
-                    item.setLikeStatus(2)
+                    item.likeNum = item.likeNum - 1
+                    item.likeStatus = 2
                 }
                 itemIndexEvent.value = index
                 return
@@ -600,13 +600,13 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     fun markItemFailed(l: Long) {
         for (item in sourceItems) {
             if (item.workId == l) {
-                item.setStatus(-1)
+                item.status = -1
                 break
             }
         }
         for (item in itemList) {
             if (item.workId == l) {
-                item.setStatus(-1)
+                item.status = -1
                 break
             }
         }

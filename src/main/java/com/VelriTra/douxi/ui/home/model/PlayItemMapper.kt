@@ -15,7 +15,7 @@ import io.reactivex.functions.Function
 internal class PlayItemMapper : Function<List<WorkData>?, MutableList<HomePageItem>> {
 
     @Throws(Exception::class)
-    override fun apply(workData: List<WorkData>?): MutableList<HomePageItem> {
+    override fun apply(workData: List<WorkData>): MutableList<HomePageItem> {
         return toHomePageItems(workData!!)
     }
 
@@ -24,9 +24,9 @@ internal class PlayItemMapper : Function<List<WorkData>?, MutableList<HomePageIt
         dataList.forEach { data ->
             val timeStamp = if (data.playContent != null) ProductHelper.getSpriteEndTime(data.playContent!!) else 0
             val product = Product(data.playContent,
-                    data.timeLines,
-                    data.roleSpriteItems,
-                    data.sceneSpriteItems)
+                    data.timeLines?.toMutableList(),
+                    data.roleSpriteItems?.toMutableList(),
+                    data.sceneSpriteItems?.toMutableList())
             // Author fields come from the signed-in user and the cached UserPrefs nickname and
             // photo. The type is always "play".
             val item = HomePageItem(0,
@@ -35,7 +35,7 @@ internal class PlayItemMapper : Function<List<WorkData>?, MutableList<HomePageIt
                     getUserId(),
                     UserPrefs.getNickName(),
                     UserPrefs.getPhoto(),
-                    data.productId1,
+                    data.productId,
                     0,
                     0,
                     0,

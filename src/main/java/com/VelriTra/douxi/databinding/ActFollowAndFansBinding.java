@@ -186,7 +186,7 @@ public class ActFollowAndFansBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 0x6L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.isSelf()
-                    viewModelIsSelf = viewModel.isSelf();
+                    viewModelIsSelf = viewModel.getSelf();
                     // read viewModel.title
                     viewModelTitle = viewModel.getTitle();
                     // read viewModel.subTitle

@@ -181,7 +181,7 @@ public class SearchFriendBinding extends ViewDataBinding implements OnClickListe
 
                     if (viewModel != null) {
                         // read viewModel.getResultList()
-                        viewModelList = viewModel.getResultList();
+                        viewModelList = viewModel.getResults();
                     }
                     updateRegistration(0, viewModelList);
             }
@@ -190,7 +190,7 @@ public class SearchFriendBinding extends ViewDataBinding implements OnClickListe
 
                     if (viewModel != null) {
                         // read viewModel.getHintVisible()
-                        viewModelLoading = viewModel.getHintVisible();
+                        viewModelLoading = viewModel.getIsEmpty();
                     }
                     updateRegistration(1, viewModelLoading);
 
@@ -244,7 +244,7 @@ public class SearchFriendBinding extends ViewDataBinding implements OnClickListe
 
 
 
-            viewModel.search();
+            viewModel.emitEmpty();
         }
     }
 

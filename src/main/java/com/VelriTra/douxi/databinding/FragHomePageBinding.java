@@ -213,7 +213,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.cornerRadius
-                        cornerRadiusViewModel = viewModel.getCornerRadius();
+                        cornerRadiusViewModel = viewModel.getItemSpacing();
                     }
             }
             if ((dirtyFlags & 0x6fL) != 0) {
@@ -355,7 +355,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
                     // read viewModel.designerFlag
-                    viewModelDesignerFlag = viewModel.getDesignerFlag();
+                    viewModelDesignerFlag = viewModel.getFollowed();
                 }
                 updateRegistration(3, viewModelDesignerFlag);
 

@@ -145,9 +145,9 @@ public class ItemHomePageDraftBinding extends ViewDataBinding {
             // A null draft counts as type 0, not a play: its cover is hidden, the script title
             // falls back to the no-title text, and the duration is formatted from 0.
             if (draft != null) {
-                type = draft.getType();
-                finalVideoTime = draft.getFinalVideoTime();
-                coverUrl = draft.getFinalVideoUrl();
+                type = draft.getStatus();
+                finalVideoTime = draft.getProductLength();
+                coverUrl = draft.getPreview();
             } else {
                 finalVideoTime = 0L;
                 coverUrl = null;

@@ -1,0 +1,157 @@
+// Waits here, outside the test sources, until the user screens compile (LoginActivity needs
+// ViewModelFactory, i.e. every view model; ApiClient, UserPrefs and the guards need VelriTraApp and
+// AppHelper; android.databinding.DataBinderMapperImpl needs every binding class); then it moves to
+// src/test/java/com/VelriTra/douxi/ui/user/. Not yet run.
+package com.VelriTra.douxi.ui.user
+
+import android.app.Activity
+import android.content.Intent
+import android.databinding.DataBindingUtil
+import android.databinding.ViewDataBinding
+import android.os.Looper
+import android.view.ViewGroup
+import com.VelriTra.douxi.R
+import com.VelriTra.douxi.VelriTraApp
+import com.VelriTra.douxi.core.other.prefs.SettingsPrefs
+import com.VelriTra.douxi.core.user.prefs.UserPrefs
+import com.VelriTra.douxi.databinding.ActFollowAndFansBinding
+import com.VelriTra.douxi.databinding.ActHomePageBinding
+import com.VelriTra.douxi.databinding.LoginBinding
+import com.VelriTra.douxi.databinding.PersonalActivityBinding
+import com.VelriTra.douxi.ui.home.activity.FollowAndFansActivity
+import com.VelriTra.douxi.ui.home.activity.HomePageActivity
+import com.VelriTra.douxi.ui.other.activity.AboutActivity
+import com.VelriTra.douxi.ui.other.activity.SettingActivity
+import com.VelriTra.douxi.ui.other.activity.WebViewActivity
+import com.VelriTra.douxi.ui.user.activity.LoginActivity
+import com.VelriTra.douxi.ui.user.activity.PersonalActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.io.File
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+class UserJobsTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0, File("stubs/server/seed"), Files.createTempDirectory("douxi-users").toFile())
+            System.setProperty("douxi.api.base", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Before
+    fun setUp() {
+        VelriTraApp.application = RuntimeEnvironment.getApplication()
+        SettingsPrefs.sensitiveWords = "badword|worseword"
+        UserPrefs.saveUser(null)
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T : ViewDataBinding> bindingOf(activity: Activity): T =
+        DataBindingUtil.findBinding<T>((activity.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0))!!
+
+    /** Job 31 through the login screen; returns the screen, finished. */
+    private fun logIn(phone: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val b = bindingOf<LoginBinding>(login)
+        b.accountInput.setText(phone)
+        b.secondaryButton.performClick()
+        idleUntil { server.lastSmsCode(phone) != null }
+        b.passwordInput.setText(server.lastSmsCode(phone))
+        b.primaryButton.performClick()
+        idleUntil { login.isFinishing }
+        return login
+    }
+
+    private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun smsLoginKeepsTheSessionAndANewUserGoesOnToTheProfile() {
+        val newUser = logIn("13900000009")
+        assertTrue(UserPrefs.getUserId().isNotEmpty())
+        assertEquals(PersonalActivity::class.java.name, next(newUser).component!!.className)
+
+        val known = logIn("13800000001")
+        assertEquals("10001", UserPrefs.getUserId())
+        assertEquals(null, next(known))
+    }
+
+    @Test
+    fun profileSaveRefusesAnEmptyNameAndSensitiveWordsThenSaves() {
+        logIn("13800000001")
+        val personal = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()
+        val b = bindingOf<PersonalActivityBinding>(personal)
+        idleUntil { b.viewModel!!.nameField.get() == "Director Ann" }
+
+        b.nicknameEdit.setText("")
+        b.saveButton.performClick()
+        assertEquals(personal.getString(R.string.dx_personal_nickname_empty_hint), ShadowToast.getTextOfLatestToast())
+        b.nicknameEdit.setText("Ann badword")
+        b.saveButton.performClick()
+        assertEquals(personal.getString(R.string.dx_sensitive_words_hint), ShadowToast.getTextOfLatestToast())
+
+        b.nicknameEdit.setText("Ann Two")
+        b.saveButton.performClick()
+        idleUntil { personal.isFinishing }
+        assertEquals("Ann Two", UserPrefs.getNickName())
+    }
+
+    @Test
+    fun followFromTheUserPageShowsInMyFollowList() {
+        logIn("13800000001")
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+                Intent().putExtra("KEY_HOME_PAGE_USERID", "10002")).setup().get()
+        val b = bindingOf<ActHomePageBinding>(page)
+        idleUntil { b.viewModel!!.followStatus.get() != null }
+        b.btnFollow.performClick()
+        idleUntil { b.viewModel!!.followStatus.get() == "1" }
+
+        val list = Robolectric.buildActivity(FollowAndFansActivity::class.java, Intent()
+                .putExtra("follow_or_fans", "follow").putExtra("KEY_HOME_PAGE_USERID", "10001")).setup().get()
+        val lb = bindingOf<ActFollowAndFansBinding>(list)
+        idleUntil { lb.viewModel!!.followList.any { it.userId == "10002" } }
+    }
+
+    @Test
+    fun settingsLogOutClearsTheSessionAndAboutOpensItsPages() {
+        logIn("13800000001")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(R.id.act_setting_tv_about).performClick()
+        val aboutIntent = next(settings)
+        assertEquals(AboutActivity::class.java.name, aboutIntent.component!!.className)
+        settings.findViewById<android.view.View>(R.id.act_setting_btn_logout).performClick()
+        assertEquals("", UserPrefs.getUserId())
+        assertTrue(settings.isFinishing)
+
+        val about = Robolectric.buildActivity(AboutActivity::class.java, aboutIntent).setup().get()
+        about.findViewById<android.view.View>(R.id.act_about_tv_privacy_agreement).performClick()
+        val web = next(about)
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("KEY_WEB_VIEW_URL").endsWith("/privacy"))
+    }
+}

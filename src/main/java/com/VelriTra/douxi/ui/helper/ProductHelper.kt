@@ -12,7 +12,6 @@ import com.VelriTra.base.utils.CompressionUtils
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.ImageUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
-import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.BaseApp
 import com.VelriTra.douxi.base.db.AppDatabase
@@ -539,7 +538,7 @@ internal object ProductHelper {
         return Flowable.just(workData)
             .subscribeOn(Schedulers.io())
             .map {
-                AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.deleteWork(it) ?: 0
+                AppDatabase.getDatabase(BaseApp.getAppContext())?.workDao()?.deleteWork(it) ?: 0
             }.observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -21,7 +21,7 @@ import com.VelriTra.base.utils.ActivityUtils
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.ImageUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
-import com.VelriTra.douxi.VelriTraApp
+import com.VelriTra.douxi.base.BaseApp
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.AppSession
 import com.VelriTra.douxi.config.Paths
@@ -232,7 +232,7 @@ class HomeListAdapter(
 
         //显示加载图
         viewBind.loadingLayout.visibility = View.VISIBLE
-        val rmi = ResourceManagerImpl.getInstance(VelriTraApp.application)
+        val rmi = ResourceManagerImpl.getInstance(BaseApp.getAppContext())
         val id = data!!.id!!
         // A cached 1 or 2 goes straight to preparing the script. Any other cached value stops here
         // without starting playback.
@@ -376,7 +376,7 @@ class HomeListAdapter(
         // Only status 1 or 2 is stored under the item id. bindPlayView skips the server check
         // whenever getIndex returns a value for that id.
         if (data?.id != null && licenseStatus != -1 && (licenseStatus == 1 || licenseStatus == 2)) {
-            val rmi = ResourceManagerImpl.getInstance(VelriTraApp.application)
+            val rmi = ResourceManagerImpl.getInstance(BaseApp.getAppContext())
             rmi.setVersion(data?.id!!, licenseStatus)   //替换
         }
 
@@ -445,7 +445,7 @@ class HomeListAdapter(
             // Any queued preload for this item is cancelled before segment text is prepared.
             PreLoadTaskQueue.getInstance().cancelById(data?.id ?: "")
 
-            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.application))
+            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(BaseApp.getAppContext()))
             // The handle is kept so both release methods can dispose it. An empty segment text
             // stops the player, restores the cover and shows a toast.
             playDisposable = playProductPrepare.getSegmentText(playProduct?.playContent, 1)
@@ -526,7 +526,7 @@ class HomeListAdapter(
 
             PreLoadTaskQueue.getInstance().cancelById(data.id ?: "")
 
-            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(VelriTraApp.application))
+            val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(BaseApp.getAppContext()))
             playDisposable = playProductPrepare.getSegmentText(data.playContents?.playContent, 1)
                     .subscribe {
                         if (it.isNullOrEmpty()) {

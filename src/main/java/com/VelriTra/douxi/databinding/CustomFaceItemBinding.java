@@ -10,30 +10,30 @@ import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter;
 
 public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // ivIcon is only looked up by id into slot 2, and no expression writes to it.
         sViewsWithIds.put(R.id.item_script_input_custom_face_iv_ic, 2);
     }
     // views
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.ImageView ivIcon;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvNickname;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.LinearLayout container;
     // variables
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private CustomFaceInfo customFaceInfo;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private Integer position;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private BindRecyclerViewAdapter adapter;
     // listeners
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback;
 
     /**
@@ -42,7 +42,7 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
      */
     private long mDirtyFlags = -1L;
 
-    public CustomFaceItemBinding(@android.support.annotation.af android.databinding.DataBindingComponent bindingComponent, @android.support.annotation.af View root) {
+    public CustomFaceItemBinding(@android.support.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 3,
                 sIncludes, sViewsWithIds);
@@ -79,7 +79,7 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
     }
 
     @Override
-    public boolean setVariable(int variableId, @android.support.annotation.ag Object variable)  {
+    public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         // Ids 8, 4 and 36 must match the ids the setters pass to notifyPropertyChanged. An unknown
         // id returns false and changes nothing.
@@ -95,7 +95,7 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
             return variableSet;
     }
 
-    public void setCustomFaceInfo(@android.support.annotation.ag CustomFaceInfo customFaceInfo) {
+    public void setCustomFaceInfo(@android.support.annotation.Nullable CustomFaceInfo customFaceInfo) {
         this.customFaceInfo = customFaceInfo;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -103,11 +103,11 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
         notifyPropertyChanged(8);
         super.requestRebind();
     }
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public CustomFaceInfo getCustomFaceInfo() {
         return customFaceInfo;
     }
-    public void setAdapter(@android.support.annotation.ag BindRecyclerViewAdapter adapter) {
+    public void setAdapter(@android.support.annotation.Nullable BindRecyclerViewAdapter adapter) {
         this.adapter = adapter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -115,11 +115,11 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
         notifyPropertyChanged(4);
         super.requestRebind();
     }
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public BindRecyclerViewAdapter getAdapter() {
         return adapter;
     }
-    public void setPosition(@android.support.annotation.ag Integer position) {
+    public void setPosition(@android.support.annotation.Nullable Integer position) {
         this.position = position;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -127,7 +127,7 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
         notifyPropertyChanged(36);
         super.requestRebind();
     }
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public Integer getPosition() {
         return position;
     }
@@ -197,28 +197,28 @@ public class CustomFaceItemBinding extends android.databinding.ViewDataBinding  
         }
     }
 
-    @android.support.annotation.af
-    public static CustomFaceItemBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static CustomFaceItemBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         return android.databinding.DataBindingUtil.<CustomFaceItemBinding>inflate(inflater, R.layout.item_script_input_custom_face, root, attachToRoot, bindingComponent);
     }
-    @android.support.annotation.af
-    public static CustomFaceItemBinding inflate(@android.support.annotation.af LayoutInflater inflater) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static CustomFaceItemBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_script_input_custom_face, null, false), bindingComponent);
     }
-    @android.support.annotation.af
-    public static CustomFaceItemBinding bind(@android.support.annotation.af View view) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding bind(@android.support.annotation.NonNull View view) {
         return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static CustomFaceItemBinding bind(@android.support.annotation.af View view, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static CustomFaceItemBinding bind(@android.support.annotation.NonNull View view, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view inflated from item_script_input_custom_face carries this tag. Any other view
         // fails here instead of being mapped by the wrong indices.
         if (!"layout/item_script_input_custom_face_0".equals(view.getTag())) {

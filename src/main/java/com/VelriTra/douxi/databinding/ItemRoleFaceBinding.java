@@ -153,6 +153,11 @@ public class ItemRoleFaceBinding extends ViewDataBinding implements OnClickListe
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Snapshot and clear under the lock, so a setter running during binding sets fresh bits
         // and schedules another pass instead of being lost.

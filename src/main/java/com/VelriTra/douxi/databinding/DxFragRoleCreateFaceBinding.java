@@ -1,0 +1,114 @@
+package com.VelriTra.douxi.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.VelriTra.douxi.R;
+
+/**
+ * Binds dx_frag_role_create_face: the faces (stickers or expressions) a role can take, in a refreshable grid.
+ */
+public class DxFragRoleCreateFaceBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+    }
+
+    @NonNull
+    public final com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
+    @NonNull
+    public final android.support.v7.widget.RecyclerView fragRoleCreateRvFace;
+    @Nullable
+    private com.VelriTra.douxi.ui.work.model.RoleCreateFaceViewModel viewModel;
+    private long dirtyFlags = -1;
+
+    public DxFragRoleCreateFaceBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, null, sViewsWithIds);
+        this.refreshLayout = (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[0];
+        this.refreshLayout.setTag(null);
+        this.fragRoleCreateRvFace = (android.support.v7.widget.RecyclerView) bindings[1];
+        this.fragRoleCreateRvFace.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (50 == variableId) {
+            setViewModel((com.VelriTra.douxi.ui.work.model.RoleCreateFaceViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void setViewModel(@Nullable com.VelriTra.douxi.ui.work.model.RoleCreateFaceViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(50);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public com.VelriTra.douxi.ui.work.model.RoleCreateFaceViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+
+    }
+
+    @NonNull
+    public static DxFragRoleCreateFaceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.<DxFragRoleCreateFaceBinding>inflate(inflater, R.layout.dx_frag_role_create_face, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DxFragRoleCreateFaceBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.dx_frag_role_create_face, null, false), DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static DxFragRoleCreateFaceBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/dx_frag_role_create_face_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new DxFragRoleCreateFaceBinding(bindingComponent, view);
+    }
+}

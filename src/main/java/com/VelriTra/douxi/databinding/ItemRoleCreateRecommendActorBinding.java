@@ -1,0 +1,143 @@
+package com.VelriTra.douxi.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.VelriTra.douxi.R;
+
+/**
+ * Binds one recommended actor tile; the adapter loads its image, the name shows below it, a tap goes to the adapter.
+ */
+public class ItemRoleCreateRecommendActorBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+    }
+
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final android.widget.ImageView icon;
+    @NonNull
+    public final android.widget.TextView nameText;
+    @Nullable
+    private com.VelriTra.douxi.core.resource.ResourceInfo resourceInfo;
+    @Nullable
+    private com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter adapter;
+    @Nullable
+    private Integer position;
+    private long dirtyFlags = -1;
+
+    public ItemRoleCreateRecommendActorBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, null, sViewsWithIds);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.icon = (android.widget.ImageView) bindings[1];
+        this.icon.setTag(null);
+        this.nameText = (android.widget.TextView) bindings[2];
+        this.nameText.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (46 == variableId) {
+            setResourceInfo((com.VelriTra.douxi.core.resource.ResourceInfo) variable);
+            return true;
+        }
+        if (4 == variableId) {
+            adapter = (com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter) variable;
+            return true;
+        }
+        if (36 == variableId) {
+            position = (Integer) variable;
+            return true;
+        }
+        return false;
+    }
+
+    public void setResourceInfo(@Nullable com.VelriTra.douxi.core.resource.ResourceInfo resourceInfo) {
+        this.resourceInfo = resourceInfo;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(46);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public com.VelriTra.douxi.core.resource.ResourceInfo getResourceInfo() {
+        return resourceInfo;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            // The row reports a tap with the adapter, position and item set at that time.
+            rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (adapter != null && position != null) {
+                        adapter.dispatchItemClick(view, position, resourceInfo);
+                    }
+                }
+            });
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            android.databinding.adapters.TextViewBindingAdapter.setText(nameText, resourceInfo == null ? null : resourceInfo.getName());
+        }
+    }
+
+    @NonNull
+    public static ItemRoleCreateRecommendActorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.<ItemRoleCreateRecommendActorBinding>inflate(inflater, R.layout.item_role_create_recommend_actor, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemRoleCreateRecommendActorBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.item_role_create_recommend_actor, null, false), DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemRoleCreateRecommendActorBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/item_role_create_recommend_actor_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ItemRoleCreateRecommendActorBinding(bindingComponent, view);
+    }
+}

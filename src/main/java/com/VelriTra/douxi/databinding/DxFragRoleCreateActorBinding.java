@@ -31,7 +31,7 @@ public class DxFragRoleCreateActorBinding extends ViewDataBinding {
     private long dirtyFlags = -1;
 
     public DxFragRoleCreateActorBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 1);
         final Object[] bindings = mapBindings(bindingComponent, root, 2, null, sViewsWithIds);
         this.fragRoleCreateRefreshLayout = (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[0];
         this.fragRoleCreateRefreshLayout.setTag(null);
@@ -81,6 +81,12 @@ public class DxFragRoleCreateActorBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
         return false;
     }
 
@@ -92,6 +98,14 @@ public class DxFragRoleCreateActorBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
 
+        // The list is observed, so every change to it reaches the adapter.
+        android.databinding.ObservableList list = viewModel == null ? null : viewModel.fetchActorItems();
+        if ((dirtyFlags & 0x3L) != 0) {
+            updateRegistration(0, list);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            com.VelriTra.douxi.ui.base.BindingAdapters.bindRecyclerItems(fragRoleCreateRvRecommendRoles, list);
+        }
     }
 
     @NonNull

@@ -87,7 +87,7 @@ object DeepLinkRouter {
                     val scriptDetail = result.data
                     if (result.code == 0 && scriptDetail != null) {
                         //保存模板数据到本地
-                        ScriptTemplateHelper.saveTemplate(scriptDetail, pathTemplate)
+                        ScriptUtils.saveTemplate(scriptDetail, pathTemplate)
                     } else {
                         Flowable.just("")
                     }

@@ -36,7 +36,7 @@ object ScriptUtils {
      */
     fun saveScriptDetail(scriptDetail: ScriptDetail, path: String): Flowable<Boolean> =
         Flowable.just(true)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(LocalScriptSaver(scriptDetail, path))
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -72,7 +72,7 @@ object ScriptUtils {
      */
     fun saveTemplate(scripteTemplate: ScripteTemplate, path: String): Flowable<String> =
         Flowable.just(true)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(LocalTemplateSaver(scripteTemplate, path))
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -166,7 +166,7 @@ object ScriptUtils {
     /**
      * Collects all roles in smart edit infos, with 'aside' at first.
      */
-    fun collectRoleNames(context: Context, smartEditInfos: MutableList<SmartEditItem>): MutableList<String> {
+    fun collectRoleNames(context: Context, smartEditInfos: List<SmartEditItem>): MutableList<String> {
         // Only type 2 items supply names. Blank names and duplicates are skipped, and so is the
         // aside name, so that it appears exactly once. An empty list yields just the aside name.
         val voiceoverName = context.resources.getString(R.string.yf_aside)
@@ -214,7 +214,7 @@ object ScriptUtils {
         // Files sit under RESOURCE_DIR/md5(zipUrl)/md5(defaultFilename).
         val listFiles =
             File(Paths.RESOURCE_DIR + zipUrlMd5 + File.separator + fileUrlMd5).listFiles()
-        return if (listFiles.isNullOrEmpty()) {
+        return if (listFiles == null || listFiles.isEmpty()) {
             ""
         } else {
             // File.listFiles gives no order, so with several entries any one of them may be
@@ -228,7 +228,7 @@ object ScriptUtils {
      */
     fun hasSceneContent(scriptContent: ScriptContent): Boolean {
         val scenes = scriptContent.scenes
-        if (scenes.isNullOrEmpty()) {
+        if (scenes == null || scenes.isEmpty()) {
             return false
         }
         // Any second scene counts as content, even if every scene is blank.
@@ -275,7 +275,7 @@ object ScriptUtils {
             null,
             null,
             null,
-            closeShotParam = """{"scale":2.4,"x":0.5,"y":0.5}"""
+            a_closeShotParam = """{"scale":2.4,"x":0.5,"y":0.5}"""
         )
     }
 
@@ -310,7 +310,7 @@ object ScriptUtils {
             null,
             null,
             null,
-            closeShotParam = resourceInfo.closeShotParam
+            a_closeShotParam = resourceInfo.closeShotParam
         )
     }
 

@@ -4,8 +4,8 @@ package com.VelriTra.douxi.core.work.script
  * This holds a selection index and new content. Both are read-only after construction.
  */
 data class ScriptContentDel(
-    private val selection: Int,
-    private val newContent: String
+    val selection: Int,
+    val newContent: String
 ) {
     fun getSelectionIndex() = selection
 

@@ -4,8 +4,8 @@ package com.VelriTra.douxi.core.work.script
  * equals and hashCode use both fields, so they change whenever a setter runs.
  */
 data class SmartEditItem(
-    private var type: Int,
-    private var content: String) {
+    var type: Int,
+    var content: String) {
     fun getTypeValue() = type
 
     fun setTypeValue(value: Int) {

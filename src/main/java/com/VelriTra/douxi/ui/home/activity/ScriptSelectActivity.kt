@@ -20,7 +20,7 @@ import com.VelriTra.douxi.base.guard.runGuarded
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.BaseResult
-import com.VelriTra.douxi.core.api.wrapSingleRequest
+import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.home.api.DownLoadScriptTemplate
 import com.VelriTra.douxi.core.home.api.LocalScriptInfo
 import com.VelriTra.douxi.core.home.api.ScripteTemplate
@@ -56,7 +56,7 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.dx_frag_script_select_iv_help -> {
-                "https://beta.sample-host.example/h5/detail/script".let {
+                "${H5_BASE}h5/detail/script".let {
                     startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to it)
                 }
             }
@@ -89,7 +89,7 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
         setContentView(R.layout.dx_act_script_template_select)
         // This must be assigned before the delayed message from initWebView is handled, because
         // reloadPage reads this lateinit property.
-        url = "https://beta.sample-host.example/security/Scriptmods/detail"
+        url = "${H5_BASE}security/Scriptmods/detail"
         initWebView()
         bindClickListeners()
 
@@ -104,9 +104,9 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_close)
     }
 
     private fun bindClickListeners() {
@@ -167,8 +167,8 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
                     val path = loadingUrl.split('=')[1]
                     path?.let {
                         showLoading()
-                        DeepLinkRouter.instance.loadTemplate(path)
-                                .l {
+                        DeepLinkRouter.loadTemplate(path)
+                                .subscribe {
                                     LoadingDialog.dismiss()
                                     if (it.isEmpty()) {
                                         ToastHelper.getInstance(this).showResId(R.string.dx_load_failed)
@@ -184,11 +184,11 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
                 // split gives a single element when the URL has no '=', and indexing [1] then
                 // throws. This branch is not wrapped in runGuarded.
                 val id = loadingUrl.split("=")[1]
-                startActivity<SchemeWebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.sample-host.example/security/Sencemods/detail?id=$id")
+                startActivity<SchemeWebViewActivity>("KEY_WEB_VIEW_URL" to "${H5_BASE}security/Sencemods/detail?id=$id")
             }
 
             loadingUrl?.startsWith(MODULE_LIST_SCHEME) == true -> {
-                startActivity<SchemeWebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.sample-host.example/security/ModuleList/lists")
+                startActivity<SchemeWebViewActivity>("KEY_WEB_VIEW_URL" to "${H5_BASE}security/ModuleList/lists")
             }
 
             else -> {
@@ -259,17 +259,17 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
 
     fun requestTemplate(limit: Int) {
         val api = ApiClient.getApiService()
-                .getScriptTemplates(limit)
+                .getTemplateList(limit)
 
-        api.wrapSingleRequest()
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<BaseResult<DownLoadScriptTemplate>> { baseResult ->
+        api.wrapRequest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<BaseResult<DownLoadScriptTemplate>> { baseResult ->
                     Logger.debug("", "requestTemplate $baseResult")
                     // Only code 0 is treated as success. A success with null data does nothing and
                     // shows no toast. The cast requires getData to return an ArrayList.
                     if (baseResult.code == 0) {
                         baseResult.data?.let { downLoadScriptTemplate ->
-                            saveTemplates(downLoadScriptTemplate.getData() as ArrayList<ScripteTemplate>)
+                            saveTemplates(downLoadScriptTemplate.data as ArrayList<ScripteTemplate>)
                         }
                     } else {
                         ToastHelper.getInstance(this).showText("拉取模板失败")
@@ -284,16 +284,16 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
      */
     fun saveTemplates(scripteTemplates: ArrayList<ScripteTemplate>) {
         for (scripteTemplate in scripteTemplates) {
-            val playerResourceMap = scripteTemplate.getPlayerResourceMap()
-            val scriptContents = scripteTemplate.getScriptContents()
+            val playerResourceMap = scripteTemplate.playerResourceMap
+            val scriptContents = scripteTemplate.scriptContents
             val localScriptInfo = LocalScriptInfo("", playerResourceMap, null, scriptContents)
 
-            val map = HashMap<String, Any>()
-            map["path"] = scripteTemplate.getCover()
-            map["name"] = scripteTemplate.getTitle()
-            map["des"] = scripteTemplate.getDescription()
+            val map = HashMap<String, Any?>()
+            map["path"] = scripteTemplate.cover
+            map["name"] = scripteTemplate.title
+            map["des"] = scripteTemplate.description
 
-            val fileName = scripteTemplate.getTitle() + ".ail"
+            val fileName = scripteTemplate.title + ".ail"
             // Titles that could escape SCRIPT_LOCAL_DIR are skipped rather than written.
             if (!isPlainFileName(fileName)) {
                 Logger.debug(LOG_TAG, "skip template with invalid title: $fileName")
@@ -325,6 +325,8 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
 
     companion object {
         private const val LOG_TAG = "ScriptSelectActivity"
+        /** The host of the template pages: the server named by the douxi.api.base setting, else the built-in one. */
+        private val H5_BASE = System.getProperty("douxi.api.base") ?: "https://beta.sample-host.example/"
         private const val EDIT_TEMPLATE_SCHEME = "velritra://editeScriptTemplate?template"
         private const val SCENE_MODS_SCHEME = "velritra://templateGoToSceneMods"
         private const val MODULE_LIST_SCHEME = "velritra://templateGoToModuleList"

@@ -93,7 +93,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loadScriptById(scriptId: String) {
         showProgressDialog()
-        wrapRequest(ApiClient.getApiService().getScriptDetail(scriptId, getUserId()))
+        ApiClient.getApiService().getScriptDetail(scriptId, getUserId()).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptLoader(this))
     }

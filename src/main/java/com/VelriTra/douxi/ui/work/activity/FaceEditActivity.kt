@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.dx_act_face_edit.*
 import okhttp3.MediaType
@@ -71,9 +71,9 @@ class FaceEditActivity : BaseKeyBoardActivity() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_white)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_white)
     }
 
     private fun initViews() {
@@ -114,9 +114,9 @@ class FaceEditActivity : BaseKeyBoardActivity() {
     private fun compressAndUpload(name: String, uploadMode: Int, width: Int, height: Int) {
         showProgressDialog()
 
-        j.a(mLocalPath)
-                .c(Schedulers.b())
-                .o(Function<String, j<String>> { t ->
+        Flowable.just(mLocalPath)
+                .subscribeOn(Schedulers.io())
+                .flatMap(Function<String, Flowable<String>> { t ->
                     val suffix = FileUtils2.getSuffix(mLocalPath)
                     val bitmap = ImageUtils2.decodeBitmap(t, width, height)
                     // PNG sources are saved as PNG, everything else through the other compressor
@@ -124,10 +124,10 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                         "PNG" -> ImageUtils2.compressPngToFile(bitmap, desPath, 100 * 1024)
                         else -> ImageUtils2.compressToFile(bitmap, desPath, 100 * 1024)
                     }
-                    j.a(desPath)
+                    Flowable.just(desPath)
                 })
-                .a(AndroidSchedulers.mainThread())
-                .l(Consumer<String> { path ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { path ->
                     val postFix = FileUtils2.getPostFix(path)
                     val file = File(path)
                     startUpload(file, name, postFix, uploadMode)
@@ -151,12 +151,12 @@ class FaceEditActivity : BaseKeyBoardActivity() {
 
         disposable = uploadApi.uploadCustomFace(sign, requestBody)
                 .wrapRequest()
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<BaseResult<CustomFaceUploadResult>> { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<BaseResult<CustomFaceUploadResult>> { result ->
                     progressDialog?.dismiss()
                     if (result.code == 0) {
                         val info = result.data?.info
-                        if (info.isNullOrEmpty()) {
+                        if (info == null || info.isEmpty()) {
                             ToastHelper.getInstance(this).showResId(R.string.dx_face_upload_failed)
                         } else {
                             info[0].a_remark = name
@@ -166,7 +166,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                         // 重名
                         var imageUrl = ""
                         val infoList = result.data?.info
-                        if (!infoList.isNullOrEmpty()) {
+                        if (infoList != null && infoList.isNotEmpty()) {
                             imageUrl = infoList[0].a_url!!
                         }
                         showUploadDialog(name, fileType, imageUrl)

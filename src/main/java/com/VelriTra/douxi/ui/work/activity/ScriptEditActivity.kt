@@ -35,12 +35,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.act_script_edit.*
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.support.v4.onPageChangeListener
 
-class ScriptEditActivity : ScriptTipPopActivity(), s {
+class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
 
     /**
      * Listeners and consumers for dialog buttons and subscriptions whose result is ignored or only

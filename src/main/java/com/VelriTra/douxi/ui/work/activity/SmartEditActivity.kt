@@ -52,9 +52,9 @@ class SmartEditActivity : SmartEditTipActivity() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_close_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_close_black)
     }
 
     private fun maybeShowGuide() {
@@ -172,9 +172,9 @@ class SmartEditActivity : SmartEditTipActivity() {
             GridLayoutManager(ctx, 2, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.act_smart_edit_rv_face).addItemDecoration(
             HorizontalDividerItemDecoration.Builder(ctx)
-                .b(R.color.transparent)
-                .d(this.resources.getDimensionPixelSize(R.dimen.dx_smart_face_divider_h))
-                .c()
+                .colorResId(R.color.transparent)
+                .size(this.resources.getDimensionPixelSize(R.dimen.dx_smart_face_divider_h))
+                .build()
         )
         faceAdapter = BindRecyclerViewAdapter(
             ctx, R.layout.dx_item_smart_edit_face,
@@ -268,7 +268,7 @@ class SmartEditActivity : SmartEditTipActivity() {
                 if (mViewDataBinding.viewModel!!.faceTags.isEmpty()) {
 
                     //加载
-                    mViewDataBinding.viewModel!!.faceListObservable.l(Consumer {
+                    mViewDataBinding.viewModel!!.faceListObservable.subscribe(Consumer {
                         // A null or empty result turns the tab back to none, which also resets the
                         // layout height, and then shows a toast.
                         if (null != it && it.isNotEmpty()) {
@@ -347,7 +347,7 @@ class SmartEditActivity : SmartEditTipActivity() {
             smartEditAdapter.selectLast()
 
             //滚动到底部
-            findViewById<NestedScrollView>(R.id.act_smart_edit_sv).d(View.FOCUS_DOWN)
+            findViewById<NestedScrollView>(R.id.act_smart_edit_sv).fullScroll(View.FOCUS_DOWN)
         }, 50)
     }
 
@@ -371,7 +371,7 @@ class SmartEditActivity : SmartEditTipActivity() {
         // height of 800 px and a popup of 200 px gives 600 px. With no view model, the popup
         // counts as 0.
         val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, inputHeight - tipHeight)
-        params.A = R.id.act_smart_edit_divider
+        params.topToBottom = R.id.act_smart_edit_divider
         findViewById<NestedScrollView>(R.id.act_smart_edit_sv).layoutParams = params
     }
 
@@ -395,8 +395,8 @@ class SmartEditActivity : SmartEditTipActivity() {
         panelHeight = 0
         val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
             0)
-        params.A = R.id.act_smart_edit_divider
-        params.B = R.id.act_smart_edit_ll_tab
+        params.topToBottom = R.id.act_smart_edit_divider
+        params.bottomToTop = R.id.act_smart_edit_ll_tab
         findViewById<NestedScrollView>(R.id.act_smart_edit_sv).layoutParams = params
     }
 

@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso
 
 class FaceManagerAdapter(
     context: Context,
-    listener: BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo?>?,
+    listener: BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo?>?
 ) : BindSelectRecyclerViewAdapter<CustomFaceInfo?>(context, R.layout.item_face_manager, 8, listener) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -24,8 +24,8 @@ class FaceManagerAdapter(
             binding.icon.setImageResource(R.drawable.dx_bg_add_face)
         } else {
             // The same default role drawable is passed to both builder calls.
-            Picasso.get().load(item!!.a_url).b(R.drawable.yf_ic_role_default)
-                .a(R.drawable.yf_ic_role_default).into(binding.icon)
+            Picasso.get().load(item!!.a_url).placeholder(R.drawable.yf_ic_role_default)
+                    .error(R.drawable.yf_ic_role_default).into(binding.icon)
         }
     }
 

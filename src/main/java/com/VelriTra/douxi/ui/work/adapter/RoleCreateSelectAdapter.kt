@@ -84,7 +84,7 @@ class RoleCreateSelectAdapter constructor(context: Context,
             bindResourceState(role?:"", binding.itemSelectActorIvIc)
             binding.itemSelectActorIvIc.setOnClickListener { view ->
                 addMode = false
-                setSelectedItem(role)
+                selectedItem = role
                 // The last position is the add tile. It is rebound here so it drops its selected
                 // look.
                 notifyItemChanged(itemCount - 1)
@@ -151,7 +151,7 @@ class RoleCreateSelectAdapter constructor(context: Context,
             notifyDataSetChanged()
         } else {
             addMode = false
-            super.setSelectedItem(role)
+            super.selectedItem = role
             notifyItemChanged(itemCount - 1)
         }
     }

@@ -30,7 +30,7 @@ class ScriptDialogAdapter(context: Context,val roleEditor: RoleEditor,clickListe
      */
     fun setSelectedPosition(pos :Int){
         selectedPosition = pos
-        d(selectedPosition)
+        notifyItemChanged(selectedPosition)
 
     }
     /**
@@ -41,7 +41,7 @@ class ScriptDialogAdapter(context: Context,val roleEditor: RoleEditor,clickListe
         if (selectedPosition != -1) {
             val previousPosition = selectedPosition
             selectedPosition = -1
-            d(previousPosition)
+            notifyItemChanged(previousPosition)
         }
     }
     /**
@@ -92,13 +92,13 @@ class ScriptDialogAdapter(context: Context,val roleEditor: RoleEditor,clickListe
         // ScriptUtils. Both use the same default drawable in b and a.
         if (mNeedLoadNetImg) {
             val resource = roleEditor.getRoleResource(roleId)
-            Picasso.get().load(resource?.thumb).b(R.drawable.dx_bg_role_create_def)
-                    .a(R.drawable.dx_bg_role_create_def).into(itemDialogBinding.deleteIcon)
+            Picasso.get().load(resource?.thumb).placeholder(R.drawable.dx_bg_role_create_def)
+                    .error(R.drawable.dx_bg_role_create_def).into(itemDialogBinding.deleteIcon)
         } else {
             val resource = roleEditor.getRoleResource(roleId)
             val path = ScriptUtils.getResourceFilePath(resource)
-            Picasso.get().load(File(path)).b(R.drawable.dx_bg_role_create_def)
-                    .a(R.drawable.dx_bg_role_create_def).into(itemDialogBinding.deleteIcon)
+            Picasso.get().load(File(path)).placeholder(R.drawable.dx_bg_role_create_def)
+                    .error(R.drawable.dx_bg_role_create_def).into(itemDialogBinding.deleteIcon)
         }
     }
     /**

@@ -16,7 +16,7 @@ class ScriptInputAvatarAdapter(
     context: Context,
     val isRemoteImage: Boolean,
     val roleEditor: RoleEditor,
-    clickListener: BindRecyclerViewAdapter.OnItemClickListener<String>?,
+    clickListener: BindRecyclerViewAdapter.OnItemClickListener<String>?
 ) : BindSelectRecyclerViewAdapter<String>(
     context, R.layout.item_script_input_role, 21, clickListener
 ) {
@@ -32,15 +32,15 @@ class ScriptInputAvatarAdapter(
         val inputBinding = bindHolder.binding as ItemScriptInputRoleBinding
         if (isRemoteImage) {
             val resource = roleEditor.getRoleResource(roleId)
-            Picasso.get().load(resource?.thumb).b(R.drawable.dx_bg_role_create_def)
-                    .a(R.drawable.dx_bg_role_create_def).into(inputBinding.image)
+            Picasso.get().load(resource?.thumb).placeholder(R.drawable.dx_bg_role_create_def)
+                    .error(R.drawable.dx_bg_role_create_def).into(inputBinding.image)
         } else {
             val resource = roleEditor.getRoleResource(roleId)
             // The local mode loads the resource file from disk instead of the thumb URL. The same
             // default drawable goes to b and a in both branches.
             val path = ScriptUtils.getResourceFilePath(resource)
-            Picasso.get().load(File(path)).b(R.drawable.dx_bg_role_create_def)
-                    .a(R.drawable.dx_bg_role_create_def).into(inputBinding.image)
+            Picasso.get().load(File(path)).placeholder(R.drawable.dx_bg_role_create_def)
+                    .error(R.drawable.dx_bg_role_create_def).into(inputBinding.image)
         }
     }
 }

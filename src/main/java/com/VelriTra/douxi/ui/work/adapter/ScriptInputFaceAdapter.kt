@@ -13,7 +13,7 @@ import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.bumptech.glide.Glide
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
-import io.reactivex.j
+import io.reactivex.Flowable
 import java.io.File
 
 // 11 is the data binding variable id of the item layout
@@ -33,7 +33,7 @@ class ScriptInputFaceAdapter(context: Context) :
         val img = (getItem(index) as Face).localPath
         itemBinding.facePreview.isSelected = mCurrentSelect == index
         if (FileUtils2.isUrl(img)) {
-            Glide.with(context).load(img).d().e().into(itemBinding.facePreview)
+            Glide.with(context).load(img).fitCenter().crossFade().into(itemBinding.facePreview)
         } else {
             // The default image is set first so the row shows something while the frames decode
             // off the main thread.
@@ -44,8 +44,8 @@ class ScriptInputFaceAdapter(context: Context) :
                 // An empty directory falls back to the default image.
                 if (files.isNotEmpty()) {
                     // build the frame animation off the main thread, then show it
-                    j.a(file.listFiles()).c(io.reactivex.e.b_2.b())
-                            .u(Function<Array<File>, AnimationDrawable> { files ->
+                    Flowable.just(file.listFiles()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .map(Function<Array<File>, AnimationDrawable> { files ->
                                 val anim = AnimationDrawable()
                                 // The directory is listed again on the worker thread. Frames
                                 // follow listFiles order, which java.io.File leaves unspecified.
@@ -60,8 +60,8 @@ class ScriptInputFaceAdapter(context: Context) :
                                 // frame.
                                 anim.isOneShot = false
                                 anim
-                            }).a(AndroidSchedulers.mainThread())
-                            .l(FrameAnimationConsumer(itemBinding))
+                            }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(FrameAnimationConsumer(itemBinding))
                 } else {
                     itemBinding.facePreview.setImageResource(R.drawable.yf_ic_role_default)
                 }

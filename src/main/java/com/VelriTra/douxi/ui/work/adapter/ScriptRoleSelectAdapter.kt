@@ -33,7 +33,7 @@ class ScriptRoleSelectAdapter(
         val bindHolder = holder as BindViewHolder
         val binding = bindHolder.binding as ItemScriptRoleBinding
         val roleName = getItem(index) ?: ""
-        updateAvatar(roleName, binding.avatar)
+        updateAvatar(roleName, binding.progress)
     }
 
     private fun updateAvatar(roleName: String, progressView: RoleResourceProgressView) {
@@ -54,8 +54,8 @@ class ScriptRoleSelectAdapter(
                     val resource = roleEditor.getRoleResource(roleName)
                     val url = resource?.thumb ?: ""
                     if (url.isNotEmpty()) {
-                        Picasso.get().load(url).b(R.drawable.dx_bg_role_create_def_small)
-                                .a(R.drawable.dx_bg_role_create_def_small).into(progressView)
+                        Picasso.get().load(url).placeholder(R.drawable.dx_bg_role_create_def_small)
+                                .error(R.drawable.dx_bg_role_create_def_small).into(progressView)
                     } else {
                         progressView.setImageResource(R.drawable.dx_bg_role_create_def_small)
                     }
@@ -77,15 +77,15 @@ class ScriptRoleSelectAdapter(
             progressView.markComplete()
             val resource = roleEditor.getRoleResource(roleName)
             val path = ScriptUtils.getResourceFilePath(resource)
-            Picasso.get().load(File(path)).b(R.drawable.dx_bg_role_create_def_small)
-                    .a(R.drawable.dx_bg_role_create_def_small).into(progressView)
+            Picasso.get().load(File(path)).placeholder(R.drawable.dx_bg_role_create_def_small)
+                    .error(R.drawable.dx_bg_role_create_def_small).into(progressView)
         }
     }
 
     fun onDownloadProgress(event: RoleResourceDownloadEvent) {
         // A later event for the same id overwrites the earlier one before f is called.
         resourceProgress[event.resId] = event.progress
-        f()
+        notifyDataSetChanged()
     }
 
     /**

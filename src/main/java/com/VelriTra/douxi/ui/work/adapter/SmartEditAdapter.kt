@@ -470,7 +470,7 @@ class SmartEditAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             0, 1 -> def = 11
             2 -> def = 45
         }
-        return DensityUtils.dp2px(context, def)
+        return DensityUtils.dp2px(context, def.toFloat())
     }
 
     fun getItem(position: Int): SmartEditItem? {

@@ -21,7 +21,7 @@ import com.VelriTra.douxi.utils.NetworkTools
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import rx.functions.Action1
 
@@ -62,34 +62,34 @@ class RoleCreateActorFragment : BaseWorkFragment() {
         val networkAvailable = NetworkTools.isNetworkAvailable(context)
         mViewDataBinding.fragRoleCreateRvRecommendRoles.layoutManager = GridLayoutManager(context, 4)
         mViewDataBinding.fragRoleCreateRvRecommendRoles.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
-                .b(R.color.transparent)
-                .d(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
-                .c())
+                .colorResId(R.color.transparent)
+                .size(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
+                .build())
         recommendAdapter = RoleCreateRecommendAdapter(context!!, networkAvailable, object : BindRecyclerViewAdapter.OnItemClickListener<ResourceInfo> {
             override fun onItemClick(view: View, position: Int, item: ResourceInfo?) {
                 // The adapter highlight is set first, then the view model records the same item.
-                recommendAdapter?.setSelectedItem(item)
-                mViewDataBinding.viewModel?.selectRecommendRole(item!!)
+                recommendAdapter?.selectedItem = item
+                mViewDataBinding.viewModel?.selectActor(item!!)
             }
         })
         mViewDataBinding.fragRoleCreateRvRecommendRoles.adapter = recommendAdapter
-        mViewDataBinding.fragRoleCreateRefreshLayout.a(object : b_2 {
-            override fun a(refreshLayout: RefreshLayout) {
-                mViewDataBinding.viewModel?.loadRecommendRoles()
+        mViewDataBinding.fragRoleCreateRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                mViewDataBinding.viewModel?.nextPage()
             }
         })
     }
 
     private fun applyRoleName(roleName: String) {
-        mViewDataBinding.viewModel?.initRoleName(roleName)
+        mViewDataBinding.viewModel?.selectRole(roleName)
     }
 
     private fun observeLoading() {
-        mViewDataBinding.viewModel?.loadState?.observe(this, Observer { id ->
-            mViewDataBinding.fragRoleCreateRefreshLayout.h()
+        mViewDataBinding.viewModel?.pageEvent?.observe(this, Observer<Int> { id ->
+            mViewDataBinding.fragRoleCreateRefreshLayout.finishLoadMore()
             // -1 means no further recommendations can be loaded
             if (id == -1) {
-                mViewDataBinding.fragRoleCreateRefreshLayout.b(false)
+                mViewDataBinding.fragRoleCreateRefreshLayout.setEnableLoadMore(false)
             }
         })
     }
@@ -98,11 +98,11 @@ class RoleCreateActorFragment : BaseWorkFragment() {
         val disposable = Bus.observe<RoleNameEvent>().subscribe(object : Action1<RoleNameEvent> {
             override fun call(event: RoleNameEvent) {
                 mViewDataBinding.viewModel?.selectRole(event.roleName)
-                val selectedResource = mViewDataBinding.viewModel?.findRecommendRole(event.roleName)
+                val selectedResource = mViewDataBinding.viewModel?.findActor(event.roleName)
                 // The highlight moves only when the name matches a recommended role; otherwise the
                 // previous highlight stays.
                 if (selectedResource != null) {
-                    recommendAdapter?.setSelectedItem(selectedResource)
+                    recommendAdapter?.selectedItem = selectedResource
                 }
             }
         })
@@ -112,8 +112,8 @@ class RoleCreateActorFragment : BaseWorkFragment() {
             override fun call(event: RoleNameChangeEvent) {
                 mViewDataBinding.viewModel?.apply {
                     // The new role is added before the created-role list is requested again.
-                    addCreatedRole(event.roleName)
-                    requestCreatedRoles()
+                    updateCurrentRole(event.roleName)
+                    refreshUsedNames()
                 }
             }
         })
@@ -124,7 +124,7 @@ class RoleCreateActorFragment : BaseWorkFragment() {
                 // Any index other than 1 clears the recommended-role highlight; index 1 leaves it
                 // as is.
                 if (event.index != 1) {
-                    recommendAdapter?.setSelectedItem(null)
+                    recommendAdapter?.selectedItem = null
                 }
             }
         })
@@ -144,11 +144,11 @@ class RoleCreateActorFragment : BaseWorkFragment() {
      */
     override fun createViewModel(): BaseWorkViewModel? = mViewDataBinding.viewModel
 
-    companion object {
+    companion object FACTORY {
 
         private const val ROLE_NAME_KEY = "role_name"
 
-        fun create4(id: Long, roleName: String): RoleCreateActorFragment {
+        fun newInstance(id: Long, roleName: String): RoleCreateActorFragment {
             val fragment = BaseWorkFragment.newInstance(id, RoleCreateActorFragment::class) as RoleCreateActorFragment
             val bundle = fragment.arguments
             // If newInstance leaves arguments null, the role name is dropped here and

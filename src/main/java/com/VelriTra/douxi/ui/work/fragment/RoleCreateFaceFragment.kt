@@ -21,8 +21,8 @@ import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.ui.work.model.RoleCreateFaceViewModel
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.jetbrains.anko.support.v4.startActivityForResult
 
@@ -70,9 +70,9 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
         mViewDataBinding.fragRoleCreateRvFace.layoutManager = GridLayoutManager(context, 4)
         mViewDataBinding.fragRoleCreateRvFace.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(context)
-                .b(R.color.transparent)
-                .d(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
-                .c()
+                .colorResId(R.color.transparent)
+                .size(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
+                .build()
         )
         adapter = RoleCreateFaceAdapter(context!!, isSticker, object : BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo> {
             override fun onItemClick(view: View, position: Int, item: CustomFaceInfo?) {
@@ -83,33 +83,33 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
                     return
                 }
 
-                this@RoleCreateFaceFragment.adapter?.a(item)
+                this@RoleCreateFaceFragment.adapter?.selectedItem = item
                 // A null item throws here. Only the non-sticker first position is excluded above.
-                mViewDataBinding.viewModel?.a(item!!)
+                mViewDataBinding.viewModel?.selectFace(item!!)
             }
         })
         mViewDataBinding.fragRoleCreateRvFace.adapter = adapter
-        mViewDataBinding.refreshLayout.a(object : b_2 {
-            override fun a(refreshLayout: j) {
-                mViewDataBinding.viewModel?.k()
+        mViewDataBinding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                mViewDataBinding.viewModel?.nextPage()
             }
         })
     }
 
     private fun applyArgsToModel() {
-        mViewDataBinding.viewModel?.c(isSticker)
-        mViewDataBinding.viewModel?.c(roleName)
+        mViewDataBinding.viewModel?.changeType(isSticker)
+        mViewDataBinding.viewModel?.updateCurrentRole(roleName)
     }
 
     override fun createViewModel(): BaseWorkViewModel? = mViewDataBinding.viewModel
 
     private fun observeViewModel() {
         mViewDataBinding.viewModel?.apply {
-            d().observe(this@RoleCreateFaceFragment, Observer {
+            fetchPageEvent().observe(this@RoleCreateFaceFragment, Observer<Int> {
                 // h() runs on every emitted value. b(false) runs only when the value is -1.
-                mViewDataBinding.refreshLayout.h()
+                mViewDataBinding.refreshLayout.finishLoadMore()
                 if (it == -1) {
-                    mViewDataBinding.refreshLayout.b(false)
+                    mViewDataBinding.refreshLayout.setEnableLoadMore(false)
                 }
             })
         }
@@ -119,18 +119,18 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
         // 角色名事件：更新模型并选中对应表情
         Bus.observe<RoleNameEvent>()
             .subscribe {
-                mViewDataBinding.viewModel?.b(it.roleName)
-                val recommendFace = mViewDataBinding.viewModel?.d(it.roleName)
+                mViewDataBinding.viewModel?.loadFaces(it.roleName)
+                val recommendFace = mViewDataBinding.viewModel?.findFace(it.roleName)
                 // 设置并显示已选择的推荐表情
                 if (recommendFace != null) {
-                    adapter?.a(recommendFace)
+                    adapter?.selectedItem = recommendFace
                 }
             }.registerInBus(this)
 
         // 处理角色名修改
         Bus.observe<RoleNameChangeEvent>()
             .subscribe {
-                mViewDataBinding.viewModel?.c(it.roleName)
+                mViewDataBinding.viewModel?.updateCurrentRole(it.roleName)
             }.registerInBus(this)
 
         // 索引与当前表情类型不符时清除选择
@@ -139,7 +139,7 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
                 // && binds tighter than ||. Sticker mode keeps its selection only for index 2, and
                 // non-sticker mode only for index 0. Any other index clears the selection.
                 if (isSticker && it.index != 2 || !isSticker && it.index != 0) {
-                    adapter?.a(null)
+                    adapter?.selectedItem = null
                 }
             }.registerInBus(this)
     }
@@ -148,7 +148,7 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // resultCode is not checked, so j() also runs when the manager screen is cancelled.
         if (requestCode == FACE_MANAGER_REQUEST_CODE) {
-            mViewDataBinding.viewModel?.j()
+            mViewDataBinding.viewModel?.resetPage()
         }
     }
 
@@ -158,7 +158,7 @@ class RoleCreateFaceFragment : BaseWorkFragment() {
         Bus.unregister(this)
     }
 
-    companion object {
+    companion object FACTORY {
 
         /**
          * 0x321 is 801 in decimal.

@@ -37,12 +37,12 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activityContext = activity!!
-        val roleEditor = workCompound.d()
+        val roleEditor = workCompound.dataStore
         roleAdapter = ScriptRoleSelectAdapter(activityContext, roleEditor, object : BindRecyclerViewAdapter.OnItemClickListener<String> {
             override fun onItemClick(view: View, position: Int, item: String?) {
                 // A null item opens nothing. Otherwise the role input opens at selectedIndex.
                 if (item != null) {
-                    ScriptInputFragment.newRoleInstance(workCompound.u(), item, selectedIndex).show(
+                    ScriptInputFragment.newRoleInstance(workCompound.workId, item, selectedIndex).show(
                         fragmentManager,
                         "ScriptInputFragment.newRoleInput"
                     )
@@ -54,12 +54,12 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
                 return true
             }
         })
-        viewDataBinding.roleList.adapter = roleAdapter
+        viewDataBinding.rvRoles.adapter = roleAdapter
         viewDataBinding.viewModel?.let { viewModel ->
             viewModel.cancelEvent?.observe(this, Observer {
                 // With more than two entries, the first adapter item is chosen, or "" if it is
                 // null. Otherwise "" is passed.
-                if (workCompound.a().b().size > 2){
+                if (workCompound.script.getRoles().size > 2){
                     val editActivity = context as ScriptEditActivity
                     val item = roleAdapter?.getItem(0).orEmpty()
                     editActivity.onRoleSelected(item)
@@ -71,7 +71,7 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
 
         viewDataBinding.viewModel?.let { viewModel ->
             viewModel.confirmEvent?.observe(this, Observer {
-                    ScriptInputFragment.newAsideInstance(workCompound.u(), selectedIndex).show(
+                    ScriptInputFragment.newAsideInstance(workCompound.workId, selectedIndex).show(
                         fragmentManager,
                         "ScriptInputFragment.newAsideInput"
                     )
@@ -91,7 +91,7 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
         if (isFirstResume) {
             isFirstResume = false
         } else {
-            viewDataBinding.roleList.adapter!!.f()
+            viewDataBinding.rvRoles.adapter!!.notifyDataSetChanged()
         }
         // Rechecked on every resume, so connectivity changes while paused take effect.
         roleAdapter?.useRemoteImage = NetworkTools.isNetworkAvailable(context)
@@ -101,11 +101,11 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
     private fun refreshListState() {
         viewDataBinding.viewModel?.let {
             if (it.hasRoles()) {
-                viewDataBinding.roleLayout.b()
+                viewDataBinding.roleLayout.stopScaleAnimation()
             } else {
                 // With no roles, a() runs 50 ms later on the view's queue. With roles, b() runs at
                 // once.
-                viewDataBinding.roleLayout.postDelayed({ viewDataBinding.roleLayout.a() }, 50)
+                viewDataBinding.roleLayout.postDelayed({ viewDataBinding.roleLayout.startScaleAnimation() }, 50)
             }
         }
     }

@@ -37,7 +37,7 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.ak
+import org.jetbrains.anko.info
 
 /**
  *剧本编辑场景页面
@@ -79,20 +79,20 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ak.c(this, "onViewCreated", null, 2, null)
+        info("onViewCreated")
         //初始化场景
         viewDataBinding.viewModel?.selectScene(sceneIndex)
         //初始化ItemList
-        val rvDialogs = viewDataBinding.dialog
+        val rvDialogs = viewDataBinding.rvDialogs
         val activity = activity!!
         rvDialogs.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rvDialogs.addItemDecoration(HorizontalDividerItemDecoration
                 .Builder(activity)
-                .b(R.color.transparent)
-                .d(itemSpace)
-                .a()
-                .c())
-        dialogAdapter = ScriptDialogAdapter(activity, workCompound.roleEditor, object : BindRecyclerViewAdapter.OnItemClickListener<ScriptDialog>() {
+                .colorResId(R.color.transparent)
+                .size(itemSpace)
+                .showLastDivider()
+                .build())
+        dialogAdapter = ScriptDialogAdapter(activity!!, workCompound.dataStore, object : BindRecyclerViewAdapter.OnItemClickListener<ScriptDialog> {
             override fun onItemClick(view: View, position: Int, dialog: ScriptDialog?) {
                 dialog?.let {
                     when (view.getId()) {
@@ -119,7 +119,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         //初始化拖拽ItemTouchHelper
         val itemTouchCallback = object : ItemTouchHelper.Callback() {
 
-            override fun getMovementFlags(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
+            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Only vertical drags; swipe flags are 0, so onSwiped is never reached.
                 return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP.or(ItemTouchHelper.DOWN), 0)
             }
@@ -127,7 +127,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
             // Moves the item one adjacent step at a time so the view model ends in the same order
             // as the adapter. From 1 to 4 gives moves (1,2), (2,3), (3,4); from 4 to 1 gives
             // (4,3), (3,2), (2,1). A null holder counts as position 0.
-            override fun onMove(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?): Boolean {
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 val from = viewHolder?.adapterPosition ?: 0
                 val to = target?.adapterPosition ?: 0
                 if (from < to) {
@@ -141,7 +141,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
                         viewDataBinding.viewModel?.moveDialog(i, i - 1)
                     }
                 }
-                dialogAdapter?.moveItem(from, to)
+                dialogAdapter?.notifyItemMoved(from, to)
                 return true
             }
 
@@ -155,18 +155,18 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
 
             // The scene is reported changed once, when the drag ends, rather than on every move
             // step.
-            override fun clearView(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?) {
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
                 dialogAdapter?.applySelectionStyle(viewHolder, false)
                 viewDataBinding.viewModel?.notifySceneChanged()
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
         }
         itemTouchHelper = ItemTouchHelper(itemTouchCallback)
-        itemTouchHelper?.attachToRecyclerView(viewDataBinding.dialog)
-        viewDataBinding.dialog.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context))
+        itemTouchHelper?.attachToRecyclerView(viewDataBinding.rvDialogs)
+        viewDataBinding.rvDialogs.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context))
         //观察数据更新
         viewDataBinding.viewModel?.updateEvent?.observe(this, Observer {
             viewDataBinding.viewModel?.loadTimes()
@@ -192,7 +192,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         })
         viewDataBinding.viewModel?.dialogEvent?.observe(this, Observer {
             val work = workCompound.workId
-            ScriptInputFragment.FACTORY.newPlaceInstance(work, sceneIndex, viewDataBinding.place.text?.toString())
+            ScriptInputFragment.FACTORY.newPlaceInstance(work, sceneIndex, viewDataBinding.tvPlace.text?.toString())
                     .show(fragmentManager, "ScriptInputFragment.createPlaceInput")
         })
         viewCreated = true
@@ -222,7 +222,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         if (firstResume) {
             firstResume = false
         } else {
-            viewDataBinding.dialog.adapter?.notifyDataSetChanged()
+            viewDataBinding.rvDialogs.adapter?.notifyDataSetChanged()
         }
         dialogAdapter?.setUseRemoteImage(NetworkTools.isNetworkAvailable(context))
     }
@@ -301,7 +301,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         Bus.observe<SceneIndexEvent>()
                 .subscribe {
                     // Only events for this fragment's own scene are handled.
-                    if (it.index == sceneIndex)
+                    if (it.sceneIndex == sceneIndex)
                         scrollDown()
                 }
                 .registerInBus(this)
@@ -313,8 +313,8 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
                         if (it.eventType == 2 || it.eventType == 0) {
                             if (it.relayout) {
                                 //平铺显示
-                                reservedHeight = ScriptUtils.getChatListHeight(activity!!, workCompound.scriptEditor.sceneCount, it.height, it.dialogIndex >= 0)
-                                viewDataBinding.fragSceneEditSv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                reservedHeight = ScriptUtils.getChatListHeight(activity!!, workCompound.script.getSceneCount(), it.height, it.dialogIndex >= 0)
+                                viewDataBinding.sceneEditSv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                         reservedHeight)
                                 // A negative dialogIndex means no existing row is being edited, so
                                 // the list scrolls to its end. Otherwise the edited row is kept in
@@ -329,7 +329,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
                             } else {
                                 // Restores full height and the offset saved on relayout, then
                                 // clears the selection after the usual delay.
-                                viewDataBinding.fragSceneEditSv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                viewDataBinding.sceneEditSv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT)
                                 if (it.dialogIndex >= 0) {
                                     scrollContentTo(scrollOffset)
@@ -345,7 +345,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         Bus.observe<RoleResourceDownloadEvent>()
                 .subscribe { it ->
                     if (it.progress == 100)
-                        viewDataBinding.dialog.adapter?.notifyDataSetChanged()
+                        viewDataBinding.rvDialogs.adapter?.notifyDataSetChanged()
                 }
                 .registerInBus(this)
     }
@@ -367,12 +367,12 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
 
     private fun scrollDown() {
         // Posted so the scroll runs after the pending layout pass.
-        viewDataBinding.fragSceneEditSv.post { viewDataBinding.fragSceneEditSv.fullScroll(View.FOCUS_DOWN) }
+        viewDataBinding.sceneEditSv.post { viewDataBinding.sceneEditSv.fullScroll(View.FOCUS_DOWN) }
     }
 
     private fun scrollContentTo(y: Int) {
         // Delayed briefly so the scroll runs after the new layout params take effect.
-        viewDataBinding.fragSceneEditSv.postDelayed({ viewDataBinding.fragSceneEditSv.scrollTo(0, y) }, 10)
+        viewDataBinding.sceneEditSv.postDelayed({ viewDataBinding.sceneEditSv.scrollTo(0, y) }, 10)
     }
 
     /**
@@ -383,10 +383,10 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
      */
     private fun computeScrollOffset(index: Int): Int {
         var childHeight = 0
-        for (i in index + 1 until viewDataBinding.dialog.adapter!!.itemCount) {
-            childHeight += viewDataBinding.dialog.layoutManager!!.findViewByPosition(i)!!.height + itemSpace
+        for (i in index + 1 until viewDataBinding.rvDialogs.adapter!!.itemCount) {
+            childHeight += viewDataBinding.rvDialogs.layoutManager!!.findViewByPosition(i)!!.height + itemSpace
         }
-        return viewDataBinding.fragSceneEditCl.height - reservedHeight - childHeight
+        return viewDataBinding.sceneEditCl.height - reservedHeight - childHeight
     }
 
     override fun onDestroyView() {

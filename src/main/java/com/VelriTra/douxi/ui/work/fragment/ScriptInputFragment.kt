@@ -27,7 +27,7 @@ import com.VelriTra.douxi.core.resource.CustomFaceInfo
 import com.VelriTra.douxi.core.resource.Face
 import com.VelriTra.douxi.core.work.script.DialogType
 import com.VelriTra.douxi.databinding.FragScriptInputBinding
-import com.VelriTra.douxi.databinding.ViewScriptInputCustomFaceBinding
+import com.VelriTra.douxi.databinding.ScriptInputCustomFaceBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.base.KeyBoardWorkDialogFragment
@@ -50,7 +50,7 @@ import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.squareup.picasso.Picasso
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.VelriTra.douxi.utils.ScreenUtils
 
 /**
@@ -81,7 +81,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         // Keeps the keyboard up whenever the face panel is closed, so the input never sits with
         // neither keyboard nor panel showing.
         if (viewDataBinding.viewModel?.panelVisible?.get() == false) {
-            showKeyboard()
+            hideKeyboard2()
         }
     }
 
@@ -104,8 +104,8 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        KeyboardUtils.showKeyboard(viewDataBinding.fragScriptInputEdInput, activity)
-        viewDataBinding.fragScriptInputEdInput.requestFocus()
+        KeyboardUtils.showKeyboard(viewDataBinding.editText, activity)
+        viewDataBinding.editText.requestFocus()
     }
 
     override fun onStart() {
@@ -142,8 +142,8 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val content = arguments?.getString("KEY_DIALOG_CONTENT")
         if (content != null) {
-            viewDataBinding.fragScriptInputEdInput.setText(content)
-            viewDataBinding.fragScriptInputEdInput.setSelection(content.length)
+            viewDataBinding.editText.setText(content)
+            viewDataBinding.editText.setSelection(content.length)
             lastInputText = content
         }
         if (dialogType == 0 || dialogType == 2) {
@@ -152,10 +152,10 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             avatarAdapter = ScriptInputAvatarAdapter(activity!!, NetworkTools.isNetworkAvailable(context), workCompound!!.dataStore, object : BindRecyclerViewAdapter.OnItemClickListener<String> {
                 override fun onItemClick(view: View, position: Int, t: String?) {
                     saveInputAndSwitchRole(false, t!!)
-                    avatarAdapter?.setSelectedItem(t)
+                    avatarAdapter?.selectedItem = t
                 }
             })
-            viewDataBinding.fragScriptInputRvAvatars.adapter = avatarAdapter
+            viewDataBinding.roleList.adapter = avatarAdapter
         }
         viewDataBinding.faceButton.setOnClickListener {
             if (viewDataBinding.viewModel?.panelVisible?.get() == false) {
@@ -177,7 +177,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                         currentRoleKey = viewDataBinding.viewModel?.faceGroupName
                         showFacePages(viewDataBinding.viewModel?.faceList2!!)
                     }
-                    KeyboardUtils.hideKeyboard(viewDataBinding.fragScriptInputEdInput, activity)
+                    KeyboardUtils.hideKeyboard(viewDataBinding.editText, activity)
                 } else {
                     // Closing goes through hideKeyboard2, which restores the face icon and shows
                     // the keyboard again, after a 50 ms delay.
@@ -189,19 +189,19 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             complete()
         }
         // Lets long text wrap onto as many lines as needed instead of scrolling sideways.
-        viewDataBinding.fragScriptInputEdInput.maxLines = Int.MAX_VALUE
-        viewDataBinding.fragScriptInputEdInput.setHorizontallyScrolling(false)
-        viewDataBinding.fragScriptInputEdInput.setOnEditorActionListener { textView: TextView, i: Int, keyEvent: KeyEvent? ->
+        viewDataBinding.editText.maxLines = Int.MAX_VALUE
+        viewDataBinding.editText.setHorizontallyScrolling(false)
+        viewDataBinding.editText.setOnEditorActionListener { textView: TextView, i: Int, keyEvent: KeyEvent? ->
             if (i == EditorInfo.IME_ACTION_DONE) {
                 complete()
             }
             // Returning true consumes every editor action, not just DONE.
             true
         }
-        viewDataBinding.fragScriptInputEdInput.setOnTouchListener { v: View, event: MotionEvent ->
+        viewDataBinding.editText.setOnTouchListener { v: View, event: MotionEvent ->
             if (event.action == MotionEvent.ACTION_UP) {
                 hideFacePanel()
-                if (!isKeyboardShowing) KeyboardUtils.showKeyboard(viewDataBinding.fragScriptInputEdInput, activity)
+                if (!isKeyboardShowing) KeyboardUtils.showKeyboard(viewDataBinding.editText, activity)
             }
             // Returning false lets the EditText still handle the touch, such as placing the
             // cursor.
@@ -211,22 +211,22 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         // roleName.
         viewDataBinding.viewModel?.init(roleName, dialogType, content)
         if (dialogType == 0) {
-            avatarAdapter?.setSelectedItem(roleName)
+            avatarAdapter?.selectedItem = roleName
         } else if (dialogType == 2) {
-            viewDataBinding.fragScriptInputTvAside.isSelected = true
+            viewDataBinding.actionText.isSelected = true
         }
         observeViewModel()
     }
 
     private fun showFacePages(list: MutableList<Face>) {
         setupRoleImage()
-        val adapter = layoutInflater.inflate(R.layout.item_role_page, viewDataBinding.fragScriptInputVpFaces, false)
+        val adapter = layoutInflater.inflate(R.layout.item_role_page, viewDataBinding.pager, false)
         val faceAdapter = ScriptInputFaceAdapter(context!!)
-        faceAdapter.setOnItemClickListener(object : BindRecyclerViewAdapter.OnItemClickListener<Face> {
+        faceAdapter.onItemClickListener = (object : BindRecyclerViewAdapter.OnItemClickListener<Face> {
             override fun onItemClick(view: View, position: Int, t: Face?) {
                 // Inserts "[name]" at the cursor instead of appending, so text after the cursor is
                 // kept.
-                viewDataBinding.fragScriptInputEdInput.text.insert(viewDataBinding.fragScriptInputEdInput.selectionStart, "[${t?.name ?: ""}]")
+                viewDataBinding.editText.text.insert(viewDataBinding.editText.selectionStart, "[${t?.name ?: ""}]")
                 viewDataBinding.viewModel?.togglePanel()
                 Handler().postDelayed({ hideKeyboard2() }, 50)
             }
@@ -239,7 +239,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         // The custom face page is built once and reused across role switches, keeping its adapter,
         // paging and refresh listener.
         if (customFaceView == null) {
-            val item = ViewScriptInputCustomFaceBinding.inflate(layoutInflater, viewDataBinding.fragScriptInputVpFaces, false)
+            val item = ScriptInputCustomFaceBinding.inflate(layoutInflater, viewDataBinding.pager, false)
             item.viewModel = viewDataBinding.viewModel
             customFaceView = item.root
             val adapter2 = ScriptInputCustomFaceAdapter(context!!, object : BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo> {
@@ -254,14 +254,14 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                         // Custom faces are inserted as "[/nickname]", with a leading slash that
                         // role faces do not have.
                         val name = "/${t.a_nickName}"
-                        viewDataBinding.fragScriptInputEdInput.text.insert(viewDataBinding.fragScriptInputEdInput.selectionStart, "[$name]")
+                        viewDataBinding.editText.text.insert(viewDataBinding.editText.selectionStart, "[$name]")
                         viewDataBinding.viewModel?.togglePanel()
                         Handler().postDelayed({ hideKeyboard2() }, 50)
                     }
                 }
             })
             val refreshLayout = customFaceView!!.findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)
-            refreshLayout.a(b_2 { viewDataBinding.viewModel?.loadNextPage() })
+            refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { viewDataBinding.viewModel?.loadNextPage() })
             val recyclerView = customFaceView!!.findViewById<RecyclerView>(R.id.view_script_input_custom_face_rv)
             val gridLayoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
             recyclerView.layoutManager = gridLayoutManager
@@ -270,15 +270,15 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         views.add(customFaceView!!)
         // The reused custom page is still a child of this pager, and a view can only have one
         // parent, so every child is removed before the new adapter adds it again.
-        viewDataBinding.fragScriptInputVpFaces.removeAllViews()
-        viewDataBinding.fragScriptInputVpFaces.adapter = ScriptInputFaceViewPageAdapter(views)
+        viewDataBinding.pager.removeAllViews()
+        viewDataBinding.pager.adapter = ScriptInputFaceViewPageAdapter(views)
         // Swiping is off; the two header tabs built in setupRoleImage are the only way to change
         // page.
-        viewDataBinding.fragScriptInputVpFaces.setIsAllowScroll(false)
+        viewDataBinding.pager.setIsAllowScroll(false)
     }
 
     private fun setupRoleImage() {
-        val containerRole = viewDataBinding.fragScriptIntputLlFace
+        val containerRole = viewDataBinding.faceContainer
         val roleSize = containerRole.childCount
         // If the header tabs already exist, only the role thumbnail is reloaded, into the
         // roleImageView made on the first call.
@@ -305,7 +305,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                     .error(R.drawable.dx_bg_role_create_def)
                     .into(this)
             }
-            viewDataBinding.fragScriptIntputLlFace.addView(roleImageView)
+            viewDataBinding.faceContainer.addView(roleImageView)
             val buQuNImage = ImageView(context).apply {
                 this.setImageResource(R.drawable.dx_ic_face_like)
                 this.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -315,24 +315,24 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             roleImageView?.setOnClickListener {
                 roleImageView!!.setBackgroundColor(context!!.resources.getColor(R.color.white))
                 buQuNImage.setBackgroundColor(context!!.resources.getColor(R.color.yf_bgc04))
-                viewDataBinding.fragScriptInputVpFaces.setCurrentItem(0, false)
+                viewDataBinding.pager.setCurrentItem(0, false)
             }
             // 切换到自定义表情页
             buQuNImage.setOnClickListener {
                 roleImageView!!.setBackgroundColor(context!!.resources.getColor(R.color.yf_bgc04))
                 buQuNImage.setBackgroundColor(context!!.resources.getColor(R.color.white))
-                viewDataBinding.fragScriptInputVpFaces.setCurrentItem(1, false)
+                viewDataBinding.pager.setCurrentItem(1, false)
             }
             // The role tab starts highlighted, matching page 0 of the pager.
             roleImageView!!.setBackgroundColor(context!!.resources.getColor(R.color.white))
-            viewDataBinding.fragScriptIntputLlFace.addView(buQuNImage)
+            viewDataBinding.faceContainer.addView(buQuNImage)
         }
     }
 
     private fun observeViewModel() {
         viewDataBinding.viewModel?.run {
             refreshEvent.observe(this@ScriptInputFragment, Observer {
-                avatarAdapter?.setSelectedItem(null)
+                avatarAdapter?.selectedItem = null
                 // The aside is stored in roleInputs under the key "旁白", and it has no selected
                 // avatar.
                 saveInputAndSwitchRole(true, "旁白")
@@ -340,7 +340,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             submitEvent.observe(this@ScriptInputFragment, Observer {
                 // With more than two scenes the first avatar is passed back; otherwise an empty
                 // role is.
-                if (workCompound!!.script.scenes.size > 2) {
+                if ((workCompound!!.script.getScriptContent().scenes?.size ?: 0) > 2) {
                     dismiss()
                     (context as ScriptEditActivity).onRoleSelected(avatarAdapter?.getItem(0) ?: "")
                 } else {
@@ -353,23 +353,23 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                 // face token can remove the whole token; selection -1 means there is nothing to
                 // remove.
                 if (dialogType == 0 && !it.toString().isNullOrEmpty() && !lastInputText.isNullOrEmpty() && it!!.length < lastInputText.length) {
-                    val result = ScriptUtils.removeBracketRange(lastInputText, it.toString(), viewDataBinding.fragScriptInputEdInput.selectionEnd)
+                    val result = ScriptUtils.removeBracketRange(lastInputText, it.toString(), viewDataBinding.editText.selectionEnd)
                     if (result.selection != -1) {
-                        viewDataBinding.fragScriptInputEdInput.setText(result.newContent)
-                        viewDataBinding.fragScriptInputEdInput.setSelection(result.selection)
+                        viewDataBinding.editText.setText(result.newContent)
+                        viewDataBinding.editText.setSelection(result.selection)
                     }
                 }
                 // Updated on every change, so the next comparison is always against the current
                 // text.
-                lastInputText = viewDataBinding.fragScriptInputEdInput.text.toString()
+                lastInputText = viewDataBinding.editText.text.toString()
             })
-            tabEvent.observe(this@ScriptInputFragment, Observer<Int?> {
+            pageState.observe(this@ScriptInputFragment, Observer<Int?> {
                 customFaceView?.run {
-                    findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)?.h()
+                    findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)?.finishLoadMore()
                 }
                 // Every tab event reaches the first call; only -1 also reaches the second one.
                 if (it != null && it == -1) {
-                    customFaceView?.findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)?.b(false)
+                    customFaceView?.findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)?.setEnableLoadMore(false)
                 }
             })
         }
@@ -378,13 +378,13 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
     private fun saveInputAndSwitchRole(isAside: Boolean, role: String) {
         // Saves the draft under the role being left, so switchRole can restore it when that role
         // is picked again.
-        roleInputs[roleName] = viewDataBinding.fragScriptInputEdInput.text.toString()
+        roleInputs[roleName] = viewDataBinding.editText.text.toString()
         switchRole(isAside, role)
         closeFacePanel()
     }
 
     private fun complete() {
-        val text = viewDataBinding.fragScriptInputEdInput.text
+        val text = viewDataBinding.editText.text
         // Blank text is rejected only for role lines and aside; recap and place may be saved
         // empty.
         if (text.trim().isEmpty() && (dialogType != 3 && dialogType != 4)) {
@@ -396,14 +396,14 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             return
         }
         context?.let{ context ->
-            checkContent(context, viewDataBinding.fragScriptInputEdInput.text.toString()) {
-                sendInput(viewDataBinding.fragScriptInputEdInput.text.toString().trim())
+            checkContent(context, viewDataBinding.editText.text.toString()) {
+                sendInput(viewDataBinding.editText.text.toString().trim())
             }
         }
     }
 
     private fun sendInput(text: String) {
-        val dialog = workCompound!!.script.getScene(sceneIndex)
+        val dialog = workCompound!!.script.getSceneEditor(sceneIndex)
         // Editing takes priority over type: any existing entry goes through updateDialog, with
         // aside saved as ASIDE and every other type as ORIGIN.
         if (dialogIndex >= 0) {
@@ -438,15 +438,15 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
     private fun clearInputAndNextRole() {
         // The sent text's draft is dropped, so returning to this role starts empty.
         roleInputs.remove(roleName)
-        viewDataBinding.fragScriptInputEdInput.text.clear()
+        viewDataBinding.editText.text.clear()
         // After an aside, input moves to the first role. After a role line it moves to the next
         // role only when there are two or more avatars.
-        if (viewDataBinding.fragScriptInputTvAside.isSelected) {
+        if (viewDataBinding.actionText.isSelected) {
             // avatarAdapter is set for types 0 and 2, the only types that reach here.
             if (avatarAdapter!!.itemCount > 0) {
                 val role = viewDataBinding.viewModel?.firstRole!!
                 switchRole(false, role)
-                avatarAdapter?.setSelectedItem(roleName)
+                avatarAdapter?.selectedItem = roleName
                 closeFacePanel()
             }
         } else {
@@ -454,7 +454,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                 val current = avatarAdapter?.selectedItem ?: ""
                 val index = viewDataBinding.viewModel?.getNextRole(current)!!
                 switchRole(false, index)
-                avatarAdapter?.setSelectedItem(roleName)
+                avatarAdapter?.selectedItem = roleName
             }
             closeFacePanel()
         }
@@ -478,21 +478,21 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
 
     private fun hideKeyboard2() {
         viewDataBinding.faceButton.setImageResource(R.drawable.dx_btn_face)
-        KeyboardUtils.showKeyboard(viewDataBinding.fragScriptInputEdInput, activity)
+        KeyboardUtils.showKeyboard(viewDataBinding.editText, activity)
     }
 
     private fun switchRole(isAside: Boolean, role: String) {
         // Clears first so the old role's text is gone even when the new role has no saved draft.
-        viewDataBinding.fragScriptInputEdInput.text.clear()
-        viewDataBinding.fragScriptInputTvAside.isSelected = isAside
+        viewDataBinding.editText.text.clear()
+        viewDataBinding.actionText.isSelected = isAside
         // Switching only moves between role line (0) and aside (2); tabIndex mirrors this value.
         dialogType = if (isAside) 2 else 0
         roleName = role
-        viewDataBinding.viewModel?.tabIndex = dialogType
-        viewDataBinding.viewModel?.roleName = roleName
+        viewDataBinding.viewModel?.tabIndex?.set(dialogType)
+        viewDataBinding.viewModel?.roleName?.set(roleName)
         val text = roleInputs[roleName] ?: ""
-        viewDataBinding.fragScriptInputEdInput.setText(text)
-        viewDataBinding.fragScriptInputEdInput.setSelection(text.length)
+        viewDataBinding.editText.setText(text)
+        viewDataBinding.editText.setSelection(text.length)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -523,7 +523,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
         Bus.send(ScriptInputEvent(false, sceneIndex, dialogType, dialogIndex, 0))
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Request code for the face manager; it must differ from any other request code this
          * fragment uses.

@@ -58,9 +58,9 @@ open class ComFaceViewModel(context: Application) : BaseWorkViewModel(context) {
 
     fun loadFaces(page: Int) {
 
-        ApiClient.getApiService().getCustomFaces(getUserId(), "emoji", page).wrapResourceResult()
-            .a(AndroidSchedulers.mainThread())
-            .l {
+        ApiClient.getApiService().getCustomFaceList(getUserId(), "emoji", page).wrapResourceResult()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.code == 0) {
                     if (it.data?.list != null && it.data!!.list!!.isNotEmpty()) {
                         // The page parameter shadows the field, so this.page decides whether to

@@ -33,7 +33,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     fun updateSelection(id: String, force: Boolean, mode: Boolean) {
         if (mode) {
             if (force) {
-                val it = facesList.iterator()
+                val it = faceList.iterator()
                 while (it.hasNext()) {
                     val cf = it.next()
                     if (cf.a_id == id) cf.isSelected = !cf.isSelected
@@ -42,7 +42,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
                 // Recounting the whole list keeps hasSelection right even when several entries
                 // share the id or were selected elsewhere.
                 var count = 0
-                facesList.forEach {
+                faceList.forEach {
                     if (it.isSelected) count++
                 }
                 hasSelection.set(count > 0)
@@ -50,9 +50,9 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
                 managerMode.set(true)
                 hasSelection.set(false)
                 // the first entry is left out of manager mode
-                facesList.forEachIndexed { index, customFaceInfo ->
+                faceList.forEachIndexed { index, customFaceInfo ->
                     if (index > 0) {
-                        customFaceInfo.manager = true
+                        customFaceInfo.isManager = true
                         customFaceInfo.isSelected = false
                     }
                 }
@@ -60,8 +60,8 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
         } else {
             managerMode.set(false)
             hasSelection.set(false)
-            facesList.forEachIndexed { index, customFaceInfo ->
-                customFaceInfo.manager = false
+            faceList.forEachIndexed { index, customFaceInfo ->
+                customFaceInfo.isManager = false
                 customFaceInfo.isSelected = false
             }
         }
@@ -69,7 +69,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
 
     // falls back to 0 when no face has the given id
     fun indexOfFace(id: String): Int {
-        facesList.forEachIndexed { index, customFaceInfo ->
+        faceList.forEachIndexed { index, customFaceInfo ->
             if (customFaceInfo.a_id == id) return index
         }
         return 0
@@ -77,7 +77,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
 
     fun getSelectedIds(): List<String> {
         return mutableListOf<String>().apply {
-            facesList.forEach {
+            faceList.forEach {
                 if (it.isSelected) add(it.a_id)
             }
         }
@@ -87,7 +87,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     fun deleteFaces(type: Int, ids: List<String>) {
         // Reassigning drops the earlier handle, so disposeRequests can only cancel the latest
         // delete.
-        deleteDisposable = ApiClient.getApiService().deleteCustomFace(CustomFaceDeleteParam(getUserId(), type, ids)).wrapRequest()
+        deleteDisposable = ApiClient.getApiService().deleteCustomFace(CustomFaceDeleteParam(getUserId(), type, ids.toMutableList())).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Fires on every outcome, so the caller learns the request ended either way; a
@@ -104,7 +104,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     }
 
     private fun removeFacesLocally(ids: List<String>) {
-        val it = facesList.iterator()
+        val it = faceList.iterator()
         while (it.hasNext()) {
             val face = it.next()
             // Ids that match no face are ignored; duplicate ids in the list are all removed.
@@ -135,7 +135,7 @@ class FaceManagerViewModel(application: Application) : ComFaceViewModel(applicat
     private fun renameLocal(name: String, faceId: String) {
         // Only the first face with this id is renamed; if none matches, positionEvent is not
         // posted at all.
-        facesList.forEachIndexed { index, customFaceInfo ->
+        faceList.forEachIndexed { index, customFaceInfo ->
             if (customFaceInfo.a_id == faceId) {
                 customFaceInfo.a_nickName = name
                 positionEvent.setValue(index)

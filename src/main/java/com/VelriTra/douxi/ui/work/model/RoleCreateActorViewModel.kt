@@ -60,7 +60,7 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
 
     fun loadActors(targetPage: Int) {
         if (NetworkTools.isNetworkAvailable(BaseApp.getAppContext())) {
-            ApiClient.getApiService().fetchActors(null, getUserId(), targetPage, "edit")
+            ApiClient.getApiService().getActorResourcePage(null, getUserId(), targetPage, "edit")
                 .wrapResourceResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
@@ -88,7 +88,7 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
                                                 actor.a_nickName,
                                                 actor.default_filename,
                                                 ProductHelper.buildRoleLabel(
-                                                        getApplication(),
+                                                        getApplication<Application>(),
                                                         actor.a_id!!,
                                                         actor.a_sex,
                                                         actor.a_age,
@@ -129,7 +129,7 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
                                    })
         } else {
             // Offline: fall back to the locally stored actors
-            workCompound.resourceStore.getActors("")?.let {
+            workCompound.dataStore.listRoleResources("")?.let {
                 actorList.clear()
                 actorList.addAll(it)
                 // The offline store holds every actor at once, so -1 stops further paging. If the
@@ -146,7 +146,7 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
         currentRole = role
         actorItems.clear()
         val list = mutableListOf<ResourceInfo>()
-        val selectedId = workCompound.resourceStore.getSelectedId(currentRole)
+        val selectedId = workCompound.dataStore.getRoleId(currentRole)
         // Hide actors taken by other roles, but keep the one selected for this role
         actorList.forEach {
             // usedNames holds the role map values and is compared against resource ids. This keeps
@@ -169,7 +169,7 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
 
     private fun saveActor(actor: ResourceInfo) {
         if (currentRole.isNotBlank()) {
-            workCompound.resourceStore.saveResource(currentRole, actor)
+            workCompound.dataStore.setRoleResource(currentRole, actor)
             // Refreshing here lets the next filter hide the actor just assigned.
             refreshUsedNames()
             Bus.send(RoleResourceEvent(currentRole, actor))
@@ -178,16 +178,16 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
 
     fun refreshUsedNames() {
         usedNames.clear()
-        workCompound.roleTemplate.getRoleMap()?.values?.let { usedNames.addAll(it) }
+        workCompound.dataStore.getRoleMap()?.values?.let { usedNames.addAll(it) }
     }
 
     fun findActor(role: String): ResourceInfo? {
         // If no pages have loaded, the store answers directly. Otherwise the lookup only sees
         // loaded pages and returns null for an actor not on them.
         return if (actorList.isEmpty()) {
-            workCompound.resourceStore.getActor(role)
+            workCompound.dataStore.getRoleResource(role)
         } else {
-            val selectedId = workCompound.resourceStore.getSelectedId(role)
+            val selectedId = workCompound.dataStore.getRoleId(role)
             actorList.find { it.resourceId == selectedId }
         }
     }

@@ -53,7 +53,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
 
     fun loadPage(target: Int) {
         ApiClient.getApiService()
-            .fetchFaces(getUserId(), if (isSticker) "sticker" else "emoji", target)
+            .getCustomFaceList(getUserId(), if (isSticker) "sticker" else "emoji", target)
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { result ->
@@ -93,7 +93,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
                         } else {
                             faceList.addAll(result.data!!.list!!)
                         }
-                        workCompound.resourceStore.setFaceNames(faceNames)
+                        workCompound.dataStore.saveNameConfig(faceNames)
                     }
                     // Runs after every successful response, empty or not, so faceItems tracks
                     // faceList.
@@ -130,7 +130,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
         currentRole = role
         faceItems.clear()
         val list = mutableListOf<CustomFaceInfo>()
-        val selectedId = workCompound.resourceStore.getSelectedId(currentRole)
+        val selectedId = workCompound.dataStore.getRoleId(currentRole)
         // Hide faces taken by other roles, but keep the one selected for this role
         faceList.forEach {
             if (!usedIds.contains(it.a_id) || selectedId == it.a_id) {
@@ -178,18 +178,18 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
 
     private fun saveFace(face: CustomFaceInfo) {
         if (currentRole.isNotBlank()) {
-            workCompound.resourceStore.saveResource(currentRole, toResourceInfo(face))
+            workCompound.dataStore.setRoleResource(currentRole, toResourceInfo(face))
             Bus.send(FaceInfoEvent(face))
         }
     }
 
     private fun refreshUsedIds() {
         usedIds.clear()
-        workCompound.roleTemplate.getRoleMap()?.values?.let { usedIds.addAll(it) }
+        workCompound.dataStore.getRoleMap()?.values?.let { usedIds.addAll(it) }
     }
 
     fun findFace(role: String): CustomFaceInfo? {
-        val selectedId = workCompound.resourceStore.getSelectedId(role)
+        val selectedId = workCompound.dataStore.getRoleId(role)
         // Only loaded pages are searched, so this returns null until the selected face's page
         // arrives.
         return faceList.find { it.a_id == selectedId }

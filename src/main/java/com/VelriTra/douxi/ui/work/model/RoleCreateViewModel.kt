@@ -50,7 +50,7 @@ class RoleCreateViewModel(application: Application) : BaseWorkViewModel(applicat
 
     private fun loadRoles() {
         roles.clear()
-        roles.addAll(workCompound.scriptEditor.scriptContent.roles)
+        roles.addAll(workCompound.script.getScriptContent().roles)
     }
 
     fun setResourceInfo(resourceInfo: ResourceInfo){
@@ -83,7 +83,7 @@ class RoleCreateViewModel(application: Application) : BaseWorkViewModel(applicat
      * A resource cached in this view model wins over the one stored in the role editor.
      */
     private fun findResource(roleName: String): ResourceInfo? {
-        return resourceMap[roleName] ?: workCompound.roleEditor.getRoleResource(roleName)
+        return resourceMap[roleName] ?: workCompound.dataStore.getRoleResource(roleName)
     }
 
     /**
@@ -120,16 +120,16 @@ class RoleCreateViewModel(application: Application) : BaseWorkViewModel(applicat
                 illegal = false
                 // Updated first so that saving the same name again counts as unchanged.
                 oldRoleName = newName
-                workCompound.roleEditor.removeRole(oldName)
+                workCompound.dataStore.removeRole(oldName)
                 if (resourceInfoField.get() != null) {
-                    workCompound.roleEditor.setRoleResource(newName, resourceInfoField.get()!!)
+                    workCompound.dataStore.setRoleResource(newName, resourceInfoField.get()!!)
                     Bus.send(RoleResourceEvent(newName, resourceInfoField.get()!!))
                 }
-                workCompound.scriptEditor.updateRole(newName, oldName)
+                workCompound.script.updateRole(newName, oldName)
 
                 // Every scene is notified so anything bound to the old role name refreshes with
                 // the new one.
-                workCompound.scriptEditor.scriptContent.scenes?.forEach {
+                workCompound.script.getScriptContent().scenes?.forEach {
                     it.notifyChange()
                 }
 
@@ -142,7 +142,7 @@ class RoleCreateViewModel(application: Application) : BaseWorkViewModel(applicat
     }
 
     private fun isRoleNameTaken(name: String): Boolean {
-        return workCompound.scriptEditor.scriptContent.roles.contains(name)
+        return workCompound.script.getScriptContent().roles.contains(name)
     }
 
     /**

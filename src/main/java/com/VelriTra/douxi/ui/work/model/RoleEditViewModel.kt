@@ -31,11 +31,11 @@ class RoleEditViewModel(application: Application) : BaseWorkViewModel(applicatio
             roleName.set(name)
             title.set(getApplication<Application>().getString(R.string.edit_role_title_text))
         }
-        workCompound.roleEditor.listRoleResources("")?.forEach { r ->
-            val sames = workCompound.scriptEditor.scriptContent.roles.count { n ->
-                n != name && workCompound.roleEditor.getRoleResource(n)?.resourceId == r.resourceId
+        workCompound.dataStore.listRoleResources("")?.forEach { r ->
+            val sames = workCompound.script.getScriptContent().roles.count { n ->
+                n != name && workCompound.dataStore.getRoleResource(n)?.resourceId == r.resourceId
             }
-            val b = workCompound.roleEditor.getRoleResource(name ?: "")?.resourceId == r.resourceId
+            val b = workCompound.dataStore.getRoleResource(name ?: "")?.resourceId == r.resourceId
             if (sames == 0) {
                 if (b) {
                     roleList.add(0, r)
@@ -47,7 +47,7 @@ class RoleEditViewModel(application: Application) : BaseWorkViewModel(applicatio
     }
 
     fun hasRole(roleName: String): Boolean {
-        return workCompound.scriptEditor.scriptContent.roles.contains(roleName)
+        return workCompound.script.getScriptContent().roles.contains(roleName)
     }
 
     fun close() {

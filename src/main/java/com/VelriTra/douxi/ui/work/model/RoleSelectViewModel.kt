@@ -19,7 +19,7 @@ class RoleSelectViewModel(context: Application) : BaseWorkViewModel(context), An
      */
     fun bindScene(addScene: SingleLiveEvent<Void>) {
         addSceneEvent = addScene
-        scriptContent = workCompound.scriptEditor.scriptContent
+        scriptContent = workCompound.script.getScriptContent()
     }
 
     fun confirm() {
@@ -38,6 +38,6 @@ class RoleSelectViewModel(context: Application) : BaseWorkViewModel(context), An
      * Reads the editor's current content, not the scriptContent field set in bindScene.
      */
     fun hasRoles(): Boolean {
-        return workCompound.scriptEditor.scriptContent.roles.isNotEmpty()
+        return workCompound.script.getScriptContent().roles.isNotEmpty()
     }
 }

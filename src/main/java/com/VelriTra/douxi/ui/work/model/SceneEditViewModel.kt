@@ -38,8 +38,8 @@ class SceneEditViewModel(context: Application) : BaseWorkViewModel(context), Ank
      */
     fun selectScene(sceneIndex: Int) {
         this.sceneIndex = sceneIndex
-        sceneEditor = workCompound.scriptEditor.getSceneEditor(sceneIndex)!!
-        scene = sceneEditor.scene
+        sceneEditor = workCompound.script.getSceneEditor(sceneIndex)!!
+        scene = sceneEditor.getScene()
     }
 
     fun addDialog(dialog: ScriptDialog) {
@@ -59,7 +59,7 @@ class SceneEditViewModel(context: Application) : BaseWorkViewModel(context), Ank
     }
 
     fun notifySceneChanged() {
-        sceneEditor.scene.notifyChange()
+        sceneEditor.getScene().notifyChange()
     }
 
     fun fireUpdate() {
@@ -85,7 +85,7 @@ class SceneEditViewModel(context: Application) : BaseWorkViewModel(context), Ank
     fun loadTimes() {
         if (null == cachedTimes) {
             // Results are observed on the main thread so that setValue and the toast run there.
-            wrapConfigResult(ApiClient.getApiService().getConfig("sceneTime"))
+            ApiClient.getApiService().getConfigItems("sceneTime").wrapConfigResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Any> {
                     override fun accept(t: Any?) {

@@ -14,13 +14,13 @@ import com.VelriTra.douxi.ui.base.CallbackTextWatcher
 import com.VelriTra.douxi.utils.DensityUtils
 import com.VelriTra.douxi.utils.ToastHelper
 
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 
 /**
  * Holds the state for editing one script role and choosing its face. Other view models pass data
  * through SingleLiveEvent fields, which are one-shot.
  */
-class ScriptInputViewModel(context: Application) : ComFaceViewModel(context), s {
+class ScriptInputViewModel(context: Application) : ComFaceViewModel(context), AnkoLogger {
     val appContext: Application
     val faceSizePx: Int
 
@@ -46,7 +46,7 @@ class ScriptInputViewModel(context: Application) : ComFaceViewModel(context), s 
     }
 
     fun init(role: String, tabPosition: Int, selectedFaceId: String?) {
-        scriptContent = workCompound.scriptManager().toScriptContent()
+        scriptContent = workCompound.script.getScriptContent()
 
         roleName.set(role)
         tabIndex.set(tabPosition)
@@ -83,12 +83,12 @@ class ScriptInputViewModel(context: Application) : ComFaceViewModel(context), s 
     }
 
     fun loadFaceList() {
-        var resources = workCompound.resourceManager().getRoleResources(roleName.get().toString())
+        var resources = workCompound.dataStore.getRoleResources(roleName.get().toString())
         if (resources == null || resources.isEmpty()) {
             ToastHelper.getInstance(appContext).showResId(R.string.dx_get_face_list_failed)
             return
         }
-        val roleResource = workCompound.resourceManager().getRoleResource(roleName.get()!!)
+        val roleResource = workCompound.dataStore.getRoleResource(roleName.get()!!)
         val mainFaceId = roleResource?.defaultFilename ?: ""
         faceList2.clear()
 

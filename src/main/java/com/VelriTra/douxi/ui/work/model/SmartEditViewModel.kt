@@ -12,7 +12,7 @@ import com.VelriTra.douxi.core.work.script.DialogType
 import com.VelriTra.douxi.core.work.script.SmartEditItem
 import com.VelriTra.douxi.ui.helper.ScriptUtils
 
-import io.reactivex.j
+import io.reactivex.Flowable
 
 class SmartEditViewModel(application: Application) : BaseWorkViewModel(application) {
     val faceNames = ObservableArrayList<String>()
@@ -45,10 +45,10 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
      * item before it.
      */
     fun buildPreviewItems(): List<SmartEditItem> {
-        val aside = BaseApp.getContext().resources.getString(R.string.yf_aside)
+        val aside = BaseApp.getAppContext().resources.getString(R.string.yf_aside)
         val items = ArrayList<SmartEditItem>()
-        for (i in 0 until workCompound.scriptManager().sceneCount()) {
-            val scene = workCompound.scriptManager().sceneAt(i)!!.scene
+        for (i in 0 until workCompound.script.getSceneCount()) {
+            val scene = workCompound.script.getSceneEditor(i)!!.getScene()
             items.add(SmartEditItem(TAB_SCENE, scene.place ?: ""))
             if (!scene.description.isNullOrEmpty()) {
                 items.add(SmartEditItem(TAB_DIALOG, scene.description ?: ""))
@@ -83,14 +83,14 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
      * as a use.
      */
     private fun findUnusedFaces(list: List<SmartEditItem>): List<String> {
-        val aside = BaseApp.getContext().resources.getString(R.string.yf_aside)
+        val aside = BaseApp.getAppContext().resources.getString(R.string.yf_aside)
         val pickedFaces = ArrayList<String>()
         for (f in list) {
             if (f.type == TAB_ROLE && f.content != aside && !pickedFaces.contains(f.content)) {
                 pickedFaces.add(f.content)
             }
         }
-        val faces = workCompound.scriptManager().roleNames()
+        val faces = workCompound.script.getRoles()
         val usedFaces = ArrayList<String>()
         for (faceName in faces) {
             if (!pickedFaces.contains(faceName)) {
@@ -111,8 +111,8 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
         faceNames.addAll(list)
     }
 
-    fun getFaceListObservable(): j<List<String>> {
-        return workCompound.resourceManager().loadResourceNames()
+    fun getFaceListObservable(): Flowable<List<String>> {
+        return workCompound.dataStore.loadResourceNames()
     }
 
     fun addFaceTags(faceList: List<String>) {
@@ -170,11 +170,11 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
         syncScenes(placeMap.size)
         removeStaleFaces(faceList)
 
-        workCompound.scriptManager().clearRoles()
+        workCompound.script.removeAllRoles()
         // Entry 0 of faceList is never added as a role, yet removeStaleFaces still keeps its
         // resource.
         faceList.forEachIndexed { index, face ->
-            if(index != 0) workCompound.scriptManager().addRole(StringUtils.abbreviate(face, 10))
+            if(index != 0) workCompound.script.addRole(StringUtils.abbreviate(face, 10))
         }
 
         datas.forEachIndexed { index, item ->
@@ -182,20 +182,20 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
                 // Converts the item's position into its scene number. With placeMap [0, 5], item 5
                 // becomes scene 1.
                 val origIndex = indexOfValue(index, placeMap)
-                val targetScene = workCompound.scriptManager().sceneAt(origIndex)
+                val targetScene = workCompound.script.getSceneEditor(origIndex)
                 targetScene?.setPlace(StringUtils.abbreviate(item.content, 10))
                 return@forEachIndexed
             }
             // With placeMap [0, 5], item 3 goes to scene 0 and item 7 to scene 1.
             val sceneIndex = findNearestIndex(index, placeMap)
-            val targetScene = workCompound.scriptManager().sceneAt(sceneIndex)
+            val targetScene = workCompound.script.getSceneEditor(sceneIndex)
             when (item.type) {
                 TYPE_DESCRIPTION -> {
                     // Description items are appended to the scene's current description, and the
                     // whole text is limited to 25.
                     targetScene?.setDescription(
                         StringUtils.abbreviate(
-                            "${targetScene.description ?: ""}${item.content}",
+                            "${targetScene.getDescription()}${item.content}",
                             25
                         )
                     )
@@ -204,7 +204,7 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
                 TYPE_CONTENT, TYPE_EXTRA -> {
                     val role = findRoleBefore(index, datas, placeMap[sceneIndex])
                     val panelRole = StringUtils.abbreviate(role, 10)
-                    val aside = BaseApp.getContext().resources.getString(R.string.yf_aside)
+                    val aside = BaseApp.getAppContext().resources.getString(R.string.yf_aside)
                     val content = StringUtils.abbreviate(
                         item.content,
                         50
@@ -298,19 +298,19 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
      * missing, then removes the rest.
      */
     private fun syncScenes(sceneCount: Int) {
-        val scenes = workCompound.scriptManager().sceneCount()
+        val scenes = workCompound.script.getSceneCount()
         var index = 0
         while (index < sceneCount) {
             if (index >= scenes) {
-                workCompound.scriptManager().addScene()
+                workCompound.script.addScene()
             } else {
-                workCompound.scriptManager().resetScene(index)
+                workCompound.script.resetScene(index)
             }
             index++
         }
         if (scenes > sceneCount) {
             for (i in sceneCount until scenes) {
-                workCompound.scriptManager().removeScene(i)
+                workCompound.script.removeScene(i)
             }
         }
     }
@@ -319,14 +319,14 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
         // Keys are collected first and removed afterwards, so the map is not changed while it is
         // being iterated.
         val removed = ArrayList<String>()
-        val faces = workCompound.resourceManager().roleResourceMap()
+        val faces = workCompound.dataStore.getRoleResourceMap()
         for (key in faces) {
             if (!containsFace(key.key, faceList)) {
                 removed.add(key.key)
             }
         }
         removed.forEach { face->
-            workCompound.resourceManager().removeRoleResource(face)
+            workCompound.dataStore.removeRole(face)
         }
     }
 

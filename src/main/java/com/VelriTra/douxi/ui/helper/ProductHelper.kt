@@ -531,7 +531,7 @@ internal object ProductHelper {
                 Flowable.just(FileUtils2.isValidFile(wavFilePath))
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                ToastHelper.getInstance(context).show(R.string.dx_dubbing_time_short_hint)
+                ToastHelper.getInstance(context).showResId(R.string.dx_dubbing_time_short_hint)
             }
     }
 
@@ -539,7 +539,7 @@ internal object ProductHelper {
         return Flowable.just(workData)
             .subscribeOn(Schedulers.io())
             .map {
-                AppDatabase.getInstance(VelriTraApp.application)?.workDao()?.deleteWork(it) ?: 0
+                AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.deleteWork(it) ?: 0
             }.observeOn(AndroidSchedulers.mainThread())
     }
 

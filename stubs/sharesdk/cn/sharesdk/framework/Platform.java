@@ -47,6 +47,10 @@ public class Platform {
             params.put("text", text);
         }
 
+        public void setUrl(String url) {
+            params.put("url", url);
+        }
+
         public void setTitleUrl(String titleUrl) {
             params.put("titleUrl", titleUrl);
         }

@@ -361,7 +361,7 @@ public class BottomDialogBuilder {
                     textView.setMaxLines(1);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setGravity(Gravity.CENTER);
-                    textView.setTextColor(ContextCompat.c(itemView.getContext(), R.color.gray_font_dark));
+                    textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_font_dark));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_small));
                     textView.setCompoundDrawablePadding(tinyDrawablePadding);
                     textView.setPadding(0, padding, 0, padding);
@@ -384,7 +384,7 @@ public class BottomDialogBuilder {
                         Drawable.ConstantState state = dx.getConstantState();
                         // Mutating a copy from the constant state keeps later changes off other
                         // drawables that share that state.
-                        return android.support.v4.graphics.a.a_2.g(state == null ? dx : state.newDrawable().mutate());
+                        return android.support.v4.graphics.drawable.DrawableCompat.wrap(state == null ? dx : state.newDrawable().mutate());
                     }
 
                     return null;
@@ -407,7 +407,7 @@ public class BottomDialogBuilder {
                     textView.setMaxLines(1);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setGravity(Gravity.CENTER_VERTICAL);
-                    textView.setTextColor(ContextCompat.c(itemView.getContext(), R.color.black));
+                    textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_normal));
                     textView.setCompoundDrawablePadding(drawablePadding);
                     textView.setPadding(padding, padding, padding, padding);
@@ -425,7 +425,7 @@ public class BottomDialogBuilder {
                         Drawable newDrawable = new BitmapDrawable(getContext().getResources(), Bitmap.createScaledBitmap(bitmap, leftIconSize, leftIconSize, true));
 
                         Drawable.ConstantState constantState = newDrawable.getConstantState();
-                        return android.support.v4.graphics.a.a_2.g(constantState == null ? newDrawable : constantState.newDrawable().mutate());
+                        return android.support.v4.graphics.drawable.DrawableCompat.wrap(constantState == null ? newDrawable : constantState.newDrawable().mutate());
                     }
 
                     return null;

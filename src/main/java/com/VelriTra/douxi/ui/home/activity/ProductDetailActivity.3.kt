@@ -31,7 +31,7 @@ import com.VelriTra.douxi.core.other.TipOffInfo
 import com.VelriTra.douxi.core.play.PlayContentGenerator
 import com.VelriTra.douxi.core.resource.ResourceManagerImpl
 import com.VelriTra.douxi.core.work.product.PlayContent
-import com.VelriTra.douxi.databinding.ActProductDetailBinding
+import com.VelriTra.douxi.databinding.ProductDetailBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.helper.EditorLauncher
@@ -51,7 +51,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sflin.csstextview.CSSTextView
 
 import gdut.bsx.share2.FileUtil
@@ -67,6 +67,28 @@ import org.cocos2dx.lib.OnPlayStateListener
 import org.jetbrains.anko.startActivity
 
 import pub.devrel.easypermissions.EasyPermissions
+import android.content.ClipData
+import android.content.ClipboardManager
+import com.VelriTra.base.utils.ActivityUtils
+import com.VelriTra.douxi.base.guard.checkLogin
+import com.VelriTra.douxi.base.util.getUserId
+import com.VelriTra.douxi.core.api.BaseResult
+import com.VelriTra.douxi.core.home.api.CommentDetail
+import com.VelriTra.douxi.core.home.api.ProductDetail
+import com.VelriTra.douxi.core.home.api.ShareUrlResule
+import com.VelriTra.douxi.ui.helper.ShareSettings
+import com.VelriTra.douxi.ui.share.OnItemClickListener
+import com.VelriTra.douxi.ui.share.ShareMenuItem
+import com.VelriTra.douxi.ui.share.SharePlatformManager
+import com.VelriTra.douxi.utils.Logger
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Flowable
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows one product. It plays the product in a Cocos2dx player over a cover image, lists its
@@ -78,7 +100,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         private const val PERMISSION_REQUEST_CODE = 5
     }
 
-    private lateinit var viewDataBinding: ActProductDetailBinding
+    private lateinit var viewDataBinding: ProductDetailBinding
     private lateinit var productId: String
     private lateinit var layoutManager: FullyLinearLayoutManager
     private var longPicView: SubsamplingScaleImageView? = null
@@ -106,9 +128,9 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
 
     override fun onToolbarReady(toolbar: Toolbar) {
         super.onToolbarReady(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -117,7 +139,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     private fun initViews() {
-        viewDataBinding = ActProductDetailBinding.inflate(layoutInflater).apply {
+        viewDataBinding = ProductDetailBinding.inflate(layoutInflater).apply {
             viewModel = ViewModelFactory.getInstance(application).create(ProductDetailViewModel::class.java)
         }
         setContentView(viewDataBinding.root)
@@ -195,10 +217,13 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             }
         }
         playerView!!.setPlayStateListener(object : OnPlayStateListener {
-            override fun onPlaying() {}
-            override fun onPause() {}
-            override fun onStop() {}
-            override fun onFailure() {
+            override fun onPlayStateChange(state: Int) {
+                when (state) { OnPlayStateListener.STATE_ERROR -> onFailure(); OnPlayStateListener.STATE_FINISH -> onComplete() }
+            }
+            fun onPlaying() {}
+            fun onPause() {}
+            fun onStop() {}
+            fun onFailure() {
                 // View changes go through runOnUiThread so they happen on the main thread
                 // whichever thread calls back.
                 runOnUiThread {
@@ -209,7 +234,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                 }
             }
 
-            override fun onComplete() {
+            fun onComplete() {
                 runOnUiThread {
                     updatePlayButtons(true, true)
                     viewDataBinding.playInfo?.progressBar?.progress = 0
@@ -217,7 +242,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             }
         })
         playerView!!.setPlayProgressListener(object : OnPlayProgressListener {
-            override fun onProgress(progress: Long) {
+            override fun onPlayProgress(progress: Long) {
                 val bindingPlayInfo = viewDataBinding.playInfo
                 bindingPlayInfo?.progressBar?.progress = progress.toInt()
                 bindingPlayInfo?.beginTimeText?.text =
@@ -228,7 +253,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         viewDataBinding.playInfo?.playViewLottie?.also { lottieView ->
             lottieView.setAnimation("AILPlayAnimation.json")
             lottieView.repeatCount = 0
-            lottieView.a(object : Animator.AnimatorListener {
+            lottieView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
                     viewDataBinding.playInfo?.playViewLottie?.visibility = View.GONE
@@ -264,40 +289,40 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
 
     private fun observeViewModel() {
         viewDataBinding.viewModel?.let { vm ->
-            vm.detailLoadedEvent().observe(this, Observer {
+            vm.refreshEvent.observe(this, Observer {
                 showVoiceList()
                 viewDataBinding.playInfo?.endTimeText?.text =
                     DurationFormatUtils.formatMillis(viewDataBinding.productDetail?.length?.toLong() ?: 0L)
             })
             // success must be non-null. The error view shows content or the empty state based on
             // the size of the loaded comments.
-            vm.commentsLoadedEvent().observe(this, Observer { success ->
-                viewDataBinding.refreshLayout.h()
-                viewDataBinding.refreshLayout.g()
+            vm.emptyEvent.observe(this, Observer { success ->
+                viewDataBinding.refreshLayout.finishLoadMore()
+                viewDataBinding.refreshLayout.finishRefresh()
                 if (success!!) {
-                    val count = viewDataBinding.viewModel?.comments()?.size
+                    val count = viewDataBinding.viewModel?.comments?.size
                     if (count!! > 0) viewDataBinding.errorView.showContent() else viewDataBinding.errorView.showEmpty()
                     // -1 means there is no further page to load
-                    if (viewDataBinding.viewModel?.nextPage() == -1) {
-                        viewDataBinding.refreshLayout.i()
+                    if (viewDataBinding.viewModel?.page == -1) {
+                        viewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     viewDataBinding.errorView.showError()
                 }
             })
-            vm.productDeletedEvent().observe(this, Observer {
+            vm.resultEvent.observe(this, Observer {
                 ToastHelper.getInstance(this@ProductDetailActivity).showResId(R.string.dx_delete_success)
                 finish()
             })
-            vm.commentChangedEvent().observe(this, Observer {
-                viewDataBinding.actProdDetailRvComments.adapter!!.d(it!!)
+            vm.likedPosition.observe(this, Observer {
+                viewDataBinding.actProdDetailRvComments.adapter!!.notifyItemChanged(it!!)
             })
         }
         // Each time isLastPage changes, the refresh layout receives its negation.
-        viewDataBinding.viewModel?.isLastPage()?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewDataBinding.viewModel?.refreshing?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(observable: Observable, i: Int) {
-                viewDataBinding.viewModel?.isLastPage()?.let {
-                    viewDataBinding.refreshLayout.c(!it.get())
+                viewDataBinding.viewModel?.refreshing?.let {
+                    viewDataBinding.refreshLayout.setEnableLoadMore(!it.get())
                 }
             }
         })
@@ -308,23 +333,23 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         // activity and removed in onDestroy.
         Bus.observe<UserInfoSaveEvent>()
             .subscribe {
-                viewDataBinding.viewModel?.refreshComments(productId, 1)
+                viewDataBinding.viewModel?.loadComments(productId, 1)
             }
             .registerInBus(this)
     }
 
     private fun setupCommentList() {
         layoutManager = FullyLinearLayoutManager(this).also {
-            it.b(1)
+            it.orientation = 1
             it.d(true)
         }
-        (viewDataBinding.actProdDetailRvComments.itemAnimator as SimpleItemAnimator).d(0L)
+        (viewDataBinding.actProdDetailRvComments.itemAnimator as SimpleItemAnimator).changeDuration = 0L
         viewDataBinding.actProdDetailRvComments.layoutManager = layoutManager
         viewDataBinding.actProdDetailRvComments.adapter =
-            BindRecyclerViewAdapter(this, R.layout.dx_item_comment, 5, ShareListenerAdapter(this))
+            BindRecyclerViewAdapter(this, R.layout.dx_item_comment, 5, CommentItemClickListener())
         viewDataBinding.refreshLayout.setOnRefreshListener {
-            viewDataBinding.viewModel?.refreshComments(productId, 1) }
-        viewDataBinding.refreshLayout.a(b {
+            viewDataBinding.viewModel?.loadComments(productId, 1) }
+        viewDataBinding.refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             viewDataBinding.viewModel?.loadMoreComments(productId, 1) })
     }
 
@@ -347,7 +372,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     private fun bindCommentModel() {
-        viewDataBinding.viewModel?.loadProductDetail(productId, viewDataBinding)
+        viewDataBinding.viewModel?.bindComment(productId, viewDataBinding)
     }
 
     override fun onDeleteComment(commentId: String) {
@@ -376,7 +401,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     override fun onMessageConfirmed() {
         viewDataBinding.productDetail?.let { detail ->
             viewDataBinding.viewModel?.let { vm ->
-                vm.deleteProduct(UuidUtil.getUuid(this), detail.directorId!!, productId)
+                vm.onCommentHandled(UuidUtil.getUuid(this), detail.directorId!!, productId)
             }
         }
     }
@@ -389,7 +414,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     private fun showVoiceList() {
         viewDataBinding.productDetail?.let { detail ->
             viewDataBinding.viewModel?.let { vm ->
-                if (vm.voiceListState() == 0) {
+                if (vm.anchor == 0) {
                     var hasEmpty = true
                     val resourceMap = detail.getPlayerResourceMap()
                     if (resourceMap != null && !resourceMap.isEmpty()) {
@@ -419,7 +444,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                             text = getString(R.string.dx_role_empty)
                         })
                     }
-                    viewDataBinding.viewModel?.allVoicesEmpty()?.set(hasEmpty)
+                    viewDataBinding.viewModel?.loadingMore?.set(hasEmpty)
                 }
             }
         }
@@ -531,7 +556,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         } else {
             viewDataBinding.playInfo?.playIcon?.visibility = View.GONE
             viewDataBinding.playInfo?.playViewLottie?.visibility = View.VISIBLE
-            viewDataBinding.playInfo?.playViewLottie?.g()
+            viewDataBinding.playInfo?.playViewLottie?.playAnimation()
         }
         setCoverVisibility(forceShowCover)
         // 0x0 is View.VISIBLE and 0x8 is View.GONE. The pair (true, false) shows both times,
@@ -552,15 +577,15 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         when (view.id) {
             R.id.act_prod_detail_btn_more -> {
                 val dialogBuilder = BottomDialogBuilder(this)
-                    .setStyle(0)
-                    .addMenu(R.menu.dx_share_menu_pro_detail_main, ShareListener(this))
+                    .setLayoutMode(0)
+                    .setMenu(R.menu.dx_share_menu_pro_detail_main, ShareListener(this))
 
                 viewDataBinding.productDetail?.let { detail ->
                     // Own products offer deletion, others can be reported
                     if (detail.directorId == UserUtil.getUserId()) {
-                        dialogBuilder.addMenu(R.menu.dx_share_menu_delete_second, ShareResultRefresh(this, dialogBuilder))
+                        dialogBuilder.setMenu(R.menu.dx_share_menu_delete_second, ShareResultRefresh(this, dialogBuilder))
                     } else {
-                        dialogBuilder.addMenu(R.menu.dx_share_menu_tip_second, ShareResultReset(this, dialogBuilder))
+                        dialogBuilder.setMenu(R.menu.dx_share_menu_tip_second, ShareResultReset(this, dialogBuilder))
                     }
                 }
                 dialogBuilder.show()
@@ -645,7 +670,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             }
             R.id.sub_tv_like -> {
                 requireLogin(this) {
-                    viewDataBinding.viewModel?.like(UuidUtil.getUuid(this), UserUtil.getUserId(), productId, 2, 2)
+                    viewDataBinding.viewModel?.toggleLike(UuidUtil.getUuid(this), UserUtil.getUserId(), productId, 2, 2)
                 }
             }
         }
@@ -678,7 +703,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             // it.
             showLoadingDialog()
             Glide.with(this).load(viewDataBinding.productDetail?.stripeUrl)
-                .i()
+                .asBitmap()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         super.onLoadFailed(e, errorDrawable)
@@ -704,9 +729,9 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     fun shareLongPic() {
-        Share2.Builder(this).a("image/*")
+        Share2.Builder(this).setContentType("image/*")
             .setShareFileUri(FileUtil.getFileUri(this, "image/*", File(imagePath)))
-            .b(getString(R.string.dx_share_product)).a().a()
+            .setTitle(getString(R.string.dx_share_product)).build().shareBySystem()
     }
 
     fun showLongPic() {
@@ -729,7 +754,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     override fun onCommentSubmitted(isReply: Boolean, commentContent: String, parentId: String) {
-        viewDataBinding.viewModel?.sendComment(UuidUtil.getUuid(this), UserUtil.getUserId(), commentContent,
+        viewDataBinding.viewModel?.commentPublish(UuidUtil.getUuid(this), UserUtil.getUserId(), commentContent,
             productId, 1, if (isReply) Integer.parseInt(parentId) else 0)
     }
 
@@ -777,7 +802,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     override fun onDestroy() {
         super.onDestroy()
         playerView?.stop()
-        viewDataBinding.playInfo?.playViewLottie?.k()
+        viewDataBinding.playInfo?.playViewLottie?.cancelAnimation()
         // Pairs with registerInBus in subscribeRxBus.
         Bus.unregister(this)
     }
@@ -801,11 +826,234 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun a(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         // Only PERMISSION_REQUEST_CODE continues, and it always passes true to
         // saveAndShareLongPic.
         if (requestCode == PERMISSION_REQUEST_CODE) saveAndShareLongPic(true)
     }
 
-    override fun b(requestCode: Int, perms: List<String>?) {}
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {}
+
+    inner class ClipboardCopier(private val listener: Any?, private val type: Int) : Consumer<BaseResult<ShareUrlResule>> {
+        override fun accept(it: BaseResult<ShareUrlResule>) {
+            val clipboard = getSystemService("clipboard") as ClipboardManager
+            // When the result has no data or no shareUrl, an empty string is copied and the toast
+            // still shows.
+            clipboard.setPrimaryClip(ClipData.newPlainText("copy text", it.data?.shareUrl ?: ""))
+            ToastHelper.getInstance(this@ProductDetailActivity).showText("复制链接");
+        }
+    }
+    inner class CommentItemClickListener : BindRecyclerViewAdapter.OnItemClickListener<CommentDetail> {
+        override fun onItemClick(view: View, viewType: Int, data: CommentDetail?) {
+            when (view.getId()) {
+                R.id.item_comment_iv_user_ic, R.id.item_comment_tv_username -> {
+                    // Repeated taps in quick succession are dropped so the profile page is not
+                    // opened twice.
+                    if (FastClickUtils.isFastClick()) return
+                    data?.userId?.run { this@ProductDetailActivity.startActivity<HomePageActivity>(*arrayOf(("KEY_HOME_PAGE_USERID" to this))) }
+                }
+                R.id.item_comment_tv_comment_num -> {
+                    // Replying requires the tapped comment and its id to be non-null.
+                    checkLogin(this@ProductDetailActivity) { showCommentInput(isReply = true, commentId = data!!.id!!, nickName = data.nickName ?: "") }
+
+                }
+                R.id.item_comment_tv_praise_num -> checkLogin(this@ProductDetailActivity) {
+                    this@ProductDetailActivity.viewDataBinding.viewModel?.toggleLike(data!!)
+                }
+                R.id.item_comment_tv_comment -> {
+                    // Compares against the comment's author. Both popups share the reply and copy
+                    // ids; the third slot is delete for your own comment and tip-off for anyone
+                    // else's.
+                    if (getUserId() == data?.userId)
+                        this@ProductDetailActivity.showCommentPopup(
+                            itemView = view,
+                            layoutRes = R.layout.dx_pop_comment_self,
+                            replyId = R.id.item_reply,
+                            copyId = R.id.item_copy,
+                            tipOffId = R.id.item_delete,
+                            isOwn = true,
+                            commentId = data?.id!!,
+                            comment = data?.contents!!,
+                            nickName = data?.nickName ?: ""
+                        )
+                    else
+                        this@ProductDetailActivity.showCommentPopup(
+                            itemView = view,
+                            layoutRes = R.layout.dx_pop_comment_other,
+                            replyId = R.id.item_reply,
+                            copyId = R.id.item_copy,
+                            tipOffId = R.id.item_tip_off,
+                            isOwn = false,
+                            commentId = data?.id!!,
+                            comment = data?.contents!!,
+                            nickName = data?.nickName ?: ""
+                        )
+
+                }
+            }
+        }
+    }
+
+    inner class PlayProgressListener : OnPlayProgressListener {
+        override fun onPlayProgress(currentPlayTime: Long) {
+            // Player callbacks are posted to the UI coroutine context because the progress bar and
+            // time text are views.
+            launch(UI) {
+                // The Long position is narrowed to Int, so positions above 2,147,483,647 ms (about
+                // 24.8 days) would wrap.
+                viewDataBinding.playInfo?.progressBar?.progress = (currentPlayTime).toInt()
+                // The elapsed time ends with a slash.
+                viewDataBinding.playInfo?.beginTimeText?.setText("${DurationFormatUtils.formatMillis(currentPlayTime)}/")
+            }
+        }
+    }
+
+    inner class PlayStateListener : OnPlayStateListener {
+        override fun onPlayStateChange(state: Int) {
+            // Only state 7 is handled; every other state is ignored.
+            when(state){
+                // Stops the player and puts the view back to its idle look: cover shown, controls
+                // updated and progress bar hidden.
+                7->{
+                    launch(UI) {
+                        ActivityUtils.onPlaybackEnd(this@ProductDetailActivity)
+                        playerView?.stop()
+                        viewDataBinding.actProdDetailIvCover.visibility = View.VISIBLE
+                        updatePlayButtons(forceShowCover = true, showReplayIcon = true)
+                        viewDataBinding.playInfo?.let {
+                            it.progressBar?.visibility = View.GONE
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Returning true marks the double tap as handled, and it triggers nothing else.
+     */
+    class DoubleTapDetector : GestureDetector.SimpleOnGestureListener() {
+         override fun onDoubleTap(e: MotionEvent?): Boolean {
+            return true
+        }
+
+    }
+
+    /**
+     * Both share-menu handlers run their action only after the login check passes.
+     */
+    inner class ShareResultRefresh(private val listener: Any?, private val refHolder: BottomDialogBuilder) : OnItemClickListener {
+        override fun onItemClick(item: ShareMenuItem) {
+            checkLogin(this@ProductDetailActivity){onMessageConfirmed()}
+        }
+    }
+
+    inner class ShareResultReset(private val listener: Any?, private val refHolder: BottomDialogBuilder) : OnItemClickListener {
+        override fun onItemClick(item: ShareMenuItem) {
+            checkLogin(this@ProductDetailActivity){ onTipOffClicked() }
+        }
+    }
+
+    inner class CopyTextMapper(private val listener: Any?, private val type: Int) : Function<ProductDetail, Flowable<BaseResult<ShareUrlResule>>> {
+        /**
+         * Requests the share URL for this product, passing 0 as the second argument and the
+         * caller's type.
+         */
+        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, getUserId(), type)
+    }
+
+    inner class ShareUrlRequester(private val listener: Any?, private val type: Int) : Function<ProductDetail, Flowable<BaseResult<ShareUrlResule>>> {
+        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, getUserId(), type)
+    }
+
+    /**
+     * Builds the share content from the fetched URL and sends it to the chosen platform.
+     */
+    inner class SharePoster(private val detail: ProductDetail, private val listener: Any?, private val type: Int) : Function<BaseResult<ShareUrlResule>, Unit> {
+        override fun apply(it: BaseResult<ShareUrlResule>) {
+            // The share is flagged as the user's own when the director id matches the current
+            // user. The default share logo is used when there is no static cover, and an empty URL
+            // when the result has none.
+            val shareModel = ShareSettings.getInstance(this@ProductDetailActivity)
+                .buildShareContent(type, 0,
+                        detail.directorId == getUserId(),
+                        detail.staticCover
+                                ?: Paths.SHARE_LOGO_PATH.toString(),
+                        detail.title, detail.staticCover != null, it?.data?.shareUrl ?: "", detail.directorName
+                )
+            Logger.debug("BaseActivity", "click share platformName is :" + shareModel.label);
+            SharePlatformManager.getInstance(this@ProductDetailActivity).shareToPlatform(shareModel)
+        }
+
+    }
+
+    inner class ShareErrorHandler(private val listener: Any?, private val type: Int) : Consumer<Throwable> {
+        override fun accept(it: Throwable) {
+            ToastHelper.getInstance(this@ProductDetailActivity)
+                .showResId(R.string.dx_share_error)
+            // A throwable with no message is logged as the text "null".
+            Logger.debug("BaseActivity", it.message.toString());
+        }
+    }
+    /**
+     * The private constructor means the single INSTANCE is the only one, and clicks on it do
+     * nothing.
+     */
+    class NoOpClickListener private constructor() : View.OnClickListener {
+        companion object {
+            val INSTANCE = NoOpClickListener()
+        }
+
+        override fun onClick(view: View) {}
+    }
+
+    /**
+     * Discards the Unit result.
+     */
+    object UnitConsumer : Consumer<Unit> {
+        override fun accept(it: Unit) {}
+    }
+
+
+    /**
+     * 分享监听
+     * @param activity ProductDetailActivity
+     */
+    inner class ShareListener(private val activity: ProductDetailActivity) : OnItemClickListener {
+        /**
+         * Exceptions thrown while building the share chain are only logged, so a failed lookup or
+         * binding leaves the click with no visible effect.
+         */
+        override fun onItemClick(menuItem: ShareMenuItem) {
+            Logger.debug("BaseActivity", "click share title is :" + menuItem.title)
+            try {
+                val share_platform = ShareSettings.getInstance(activity).getShareConstant(menuItem.title)
+                Logger.debug("BaseActivity", "click share platform is :$share_platform")
+                val productDetail = activity.viewDataBinding.productDetail
+                // With no detail bound yet, the click is ignored and nothing is logged.
+                if (productDetail != null) {
+                    // Platform 8 builds copy text and hands it to ClipboardCopier without a share
+                    // URL request; every other platform goes through ShareUrlRequester and
+                    // SharePoster, with failures routed to ShareErrorHandler.
+                    if (share_platform == 8) {
+                        io.reactivex.Flowable.just(productDetail).subscribeOn(Schedulers.io())
+                                .flatMap(CopyTextMapper(activity, share_platform))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(ClipboardCopier(activity, share_platform))
+                    } else {
+                        io.reactivex.Flowable.just(productDetail)
+                                .subscribeOn(Schedulers.io())
+                                .flatMap(ShareUrlRequester(activity, share_platform))
+                                .map(SharePoster(productDetail, activity, share_platform))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(UnitConsumer, ShareErrorHandler(activity, share_platform))
+                    }
+                }
+            } catch (e: Exception) {
+                Logger.debug("BaseActivity", "click share e is :" + e.message)
+            }
+        }
+
+    }
 }

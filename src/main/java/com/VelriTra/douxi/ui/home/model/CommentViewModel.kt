@@ -66,8 +66,8 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
         this.page = if (page < 1) 1 else page
         val userId = getUserId()
         ApiClient.getApiService().getCommentList(id, commentId, page, userId).wrapPageLoadResult()
-                .a(AndroidSchedulers.mainThread())
-                .l({ it: BaseResult<Comment> ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ it: BaseResult<Comment> ->
                     if (it.code == 0) {
                         if (it.data == null) {
                             this.page = -1
@@ -102,17 +102,17 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
     @SuppressLint("CheckResult")
     fun commentPublish(uuid: String, userid: String, contents: String, bindId: String, type: Int, pid: Int) {
         guard(getApplication(), contents) {
-            ApiClient.getApiService().publishComment(CommentInfo(uuid, userid, contents, bindId, type, pid))
+            ApiClient.getApiService().saveComment(CommentInfo(uuid, userid, contents, bindId, type, pid))
                     .wrapCommentResult()
-                    .a(AndroidSchedulers.mainThread())
-                    .l({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         if (it.code == 0) {
                             ToastHelper.getInstance(getApplication()).showResId(R.string.dx_comment_publish_success)
                             // The counter is updated locally rather than by reloading. Assumes the
                             // server returns the created comment with an id.
                             commentCount.set(commentCount.get() + 1)
                             addComment(it.data!!, pid)
-                            Bus.a(CommentEvent(bindId, it.data!!.id!!, contents, type, true))
+                            Bus.send(CommentEvent(bindId, it.data!!.id!!, contents, type, true))
                         } else {
                             ToastHelper.getInstance(getApplication()).showText(it.msg)
                         }
@@ -123,15 +123,15 @@ open class CommentViewModel(context: Application) : LikeViewModel(context) {
     @SuppressLint("CheckResult")
     fun deleteComment(uuid: String, userid: String, bindId: String, mainId: Int, commentId: String) {
         ApiClient.getApiService().deleteComment(DeleteComment(uuid, userid, commentId)).wrapRemoveResult()
-                .a(AndroidSchedulers.mainThread())
-                .l({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (it.code == 0) {
                         ToastHelper.getInstance(getApplication()).showResId(R.string.dx_delete_success2)
                         // The counter is updated locally. The delete event carries empty contents
                         // and mainId in the slot where publish passes type.
                         commentCount.set(commentCount.get() - 1)
                         removeComment(commentId)
-                        Bus.a(CommentEvent(bindId, commentId, "", mainId, false))
+                        Bus.send(CommentEvent(bindId, commentId, "", mainId, false))
                     } else {
                         ToastHelper.getInstance(getApplication()).showText(it.msg)
                     }

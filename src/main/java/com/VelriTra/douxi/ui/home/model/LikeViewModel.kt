@@ -44,14 +44,14 @@ open class LikeViewModel(context: Application) : AndroidViewModel(context) {
     fun sendLike(uuid: String, userid: String, bindId: String, type: Int, action: String, fromType: Int) {
         // The bus event goes out before the network call, so listeners update even if the request
         // fails. isLike is true only for "new".
-        Bus.a(LikeEvent(directorId = bindId, likeType = type, isLike = action == "new", likeFromType = fromType))
-        postLike(LikeInfo(deviceUuid = uuid, loginId = userid, directorId = bindId, likeType = type, action = action))
+        Bus.send(LikeEvent(bindId = bindId, type = type, isLike = action == "new", fromType = fromType))
+        postLike(LikeInfo(uuid = uuid, userId = userid, bindId = bindId, type = type, action = action))
     }
 
     fun postLike(likeInfo: LikeInfo) {
-        wrapOperationResult(ApiClient.getApiService().upLike(likeInfo))
-                .a(AndroidSchedulers.mainThread())
-                .l {
+        ApiClient.getApiService().saveLike(likeInfo).wrapOperationResult()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.code != 0) {
                         ToastHelper.getInstance(application2).showText(it.msg)
                     }

@@ -8,7 +8,7 @@ import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.wrapDeleteResult
 import com.VelriTra.douxi.core.api.wrapUserResult
 import com.VelriTra.douxi.core.home.api.PlayDeleteReq
-import com.VelriTra.douxi.databinding.ActProductDetailBinding
+import com.VelriTra.douxi.databinding.ProductDetailBinding
 import com.VelriTra.douxi.utils.ToastHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,9 +19,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class ProductDetailViewModel(context: Application) : CommentViewModel(context) {
 
     override fun bindComment(prodectId: String, dataBinding: ViewDataBinding) {
-        wrapUserResult(ApiClient.getApiService().getPlayInfo(prodectId, getUserId()))
-                .a(AndroidSchedulers.mainThread())
-                .l {
+        ApiClient.getApiService().getProductDetail(prodectId, getUserId()).wrapUserResult()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The raw result code is stored before branching.
                     anchor = it.code;
                     when (it.code) {
@@ -29,12 +29,12 @@ class ProductDetailViewModel(context: Application) : CommentViewModel(context) {
                         // state are taken from the server so that toggleLike starts from those
                         // values.
                         0 -> {
-                            requestComments(prodectId, 1, 1)
+                            loadComments(prodectId, 1, 1)
                             showLoading.set(true)
                             enabled.set(false)
                             val data = it.data
                             if (null != data) {
-                                (dataBinding as ActProductDetailBinding).playInfo = data
+                                (dataBinding as ProductDetailBinding).productDetail = data
                                 likeCount.set(data.likeNum)
                                 likeState.set(data.likeStatus)
                             }
@@ -46,7 +46,7 @@ class ProductDetailViewModel(context: Application) : CommentViewModel(context) {
                             enabled.set(true)
                             val data = it.data
                             if (null != data) {
-                                (dataBinding as ActProductDetailBinding).playInfo = data
+                                (dataBinding as ProductDetailBinding).productDetail = data
                             }
                         }
                         else -> {
@@ -67,9 +67,9 @@ class ProductDetailViewModel(context: Application) : CommentViewModel(context) {
      * code 0.
      */
     override fun onCommentHandled(uuid: String, directorId: String, bindId: String) {
-        wrapDeleteResult(ApiClient.getApiService().deletePlay(PlayDeleteReq(uuid, directorId, bindId)))
-                .a(AndroidSchedulers.mainThread())
-                .l {
+        ApiClient.getApiService().deletePlay(PlayDeleteReq(uuid, directorId, bindId)).wrapDeleteResult()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.code == 0) {
                         resultEvent.value = true
                     } else {

@@ -35,7 +35,7 @@ class TipOffViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun loadTipOffTypes() {
-        ApiClient.getApiService().reportList
+        ApiClient.getApiService().getReportList()
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { datas ->

@@ -247,7 +247,7 @@ public class ActTipOffBinding extends ViewDataBinding implements OnClickListener
                     // read viewModel.supplementInput
                     viewModelSupplementInput = viewModel.getSupplementInput();
                     // read viewModel.tipOffInfo
-                    viewModelTipOffInfo = viewModel.getTipOffInfo();
+                    viewModelTipOffInfo = viewModel.getMTipOffInfo();
                 }
 
                 // With no tipOffInfo, tipOffType stays 0 and matches none of 1 to 4, so every

@@ -118,7 +118,7 @@ open class BaseCommentActivity : BaseToolbarActivity() {
                 if (view.id == R.id.dia_long_pic_save) {
                     // A true result shows the success toast. A false result shows the failure
                     // toast.
-                    ProductHelper.copyImageToGallery(this@BaseCommentActivity,fileName,stripePath).l(Consumer {
+                    ProductHelper.copyImageToGallery(this@BaseCommentActivity,fileName,stripePath).subscribe(Consumer {
                         ToastHelper.getInstance(this@BaseCommentActivity).showResId(
                             if (it) R.string.dx_long_pic_save_to_gallery_success else R.string.dx_long_pic_save_to_gallery_failed
                         )

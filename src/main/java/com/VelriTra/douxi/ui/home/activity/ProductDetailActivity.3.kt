@@ -143,28 +143,28 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             viewModel = ViewModelFactory.getInstance(application).create(ProductDetailViewModel::class.java)
         }
         setContentView(viewDataBinding.root)
-        viewDataBinding.errorView.setOnRetryClickListener {
+        viewDataBinding.statusView.setOnRetryClickListener {
             // Loading is shown before the comments are requested again.
-            viewDataBinding.errorView.showLoading()
+            viewDataBinding.statusView.showLoading()
             viewDataBinding.viewModel?.loadComments(productId, 1, 1)
         }
         // Swallow clicks on the loading overlay
-        viewDataBinding.actProdDetailLlLoad.setOnClickListener { }
-        viewDataBinding.actProdDetailTvDirectName.setOnClickListener(this)
-        viewDataBinding.actProdDetailTvWriteName.setOnClickListener(this)
-        viewDataBinding.actProdDetailBtnMore.setOnClickListener(this)
-        viewDataBinding.actProdDetailTvModifyTitle.setOnClickListener(this)
-        viewDataBinding.actProdDetailIvCover.setOnClickListener(this)
-        viewDataBinding.actProdDetailBtnAddVoice.setOnClickListener(this)
-        viewDataBinding.actProdDetailIvIc.setOnClickListener(this)
-        viewDataBinding.actProdDetailTvNickname.setOnClickListener(this)
-        viewDataBinding.actProdDetailBtnLongPic.setOnClickListener(this)
-        viewDataBinding.actProdDetailBtnScript.setOnClickListener(this)
+        viewDataBinding.llLoad.setOnClickListener { }
+        viewDataBinding.tvLabelB.setOnClickListener(this)
+        viewDataBinding.tvWriter.setOnClickListener(this)
+        viewDataBinding.btnBack.setOnClickListener(this)
+        viewDataBinding.tvModifyTitle.setOnClickListener(this)
+        viewDataBinding.coverImage.setOnClickListener(this)
+        viewDataBinding.btnAction.setOnClickListener(this)
+        viewDataBinding.avatarImage.setOnClickListener(this)
+        viewDataBinding.tvDirectorName.setOnClickListener(this)
+        viewDataBinding.btnSecondary.setOnClickListener(this)
+        viewDataBinding.btnTertiary.setOnClickListener(this)
 
         // This runs only on the first inflation, which showLongPic triggers. By then
         // saveAndShareLongPic has set imagePath and initViews has set gestureDetector, so both
         // non-null assertions hold.
-        viewDataBinding.actProdDetailVsPic.setOnInflateListener { _, inflated: View ->
+        viewDataBinding.vsPic.setOnInflateListener { _, inflated: View ->
             longPicView = inflated.findViewById(R.id.view_stub_long_pic)
             scrollView = inflated.findViewById(R.id.view_stub_sv)
 
@@ -199,10 +199,10 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                 it.layoutParams = layoutParams
                 it.init()
             }
-            viewDataBinding.playerContainer.addView(playerView)
+            viewDataBinding.containerLayout.addView(playerView)
         } else if (playerView!!.parent == null) {
             playerView!!.stop()
-            viewDataBinding.playerContainer.addView(playerView)
+            viewDataBinding.containerLayout.addView(playerView)
         }
 
         playerView!!.setOnClickListener {
@@ -227,10 +227,10 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                 // View changes go through runOnUiThread so they happen on the main thread
                 // whichever thread calls back.
                 runOnUiThread {
-                    viewDataBinding.actProdDetailIvCover.visibility = View.VISIBLE
+                    viewDataBinding.coverImage.visibility = View.VISIBLE
                     updatePlayButtons(true, true)
                     ToastHelper.getInstance(this@ProductDetailActivity).showResId(R.string.dx_resource_unavailable)
-                    viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+                    viewDataBinding.llLoad.visibility = View.GONE
                 }
             }
 
@@ -265,15 +265,15 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         // The action is picked by comparing the label text with the strings that updatePlayButtons
         // writes. Any change to those labels or their resources there must be matched here, or
         // taps on the label do nothing.
-        viewDataBinding.actProdDetailTvCoverStatus.setOnClickListener {
-            val statusText = viewDataBinding.actProdDetailTvCoverStatus.text.toString()
+        viewDataBinding.tvCoverStatus.setOnClickListener {
+            val statusText = viewDataBinding.tvCoverStatus.text.toString()
             when (statusText) {
                 resources.getString(R.string.dx_rephotograph_one_step) -> editProduct()
-                resources.getString(R.string.dx_item_home_list_replay) -> viewDataBinding.actProdDetailIvCover.performClick()
+                resources.getString(R.string.dx_item_home_list_replay) -> viewDataBinding.coverImage.performClick()
                 resources.getString(R.string.dx_item_home_list_go_on) -> resumePlayback()
             }
         }
-        viewDataBinding.actProdDetailTvCoverModifyScript.setOnClickListener {
+        viewDataBinding.tvModifyScript.setOnClickListener {
             viewDataBinding.productDetail?.let { detail ->
                 detail.scriptId?.let {
                     EditorLauncher.viewScript(this, it)
@@ -301,13 +301,13 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                 viewDataBinding.refreshLayout.finishRefresh()
                 if (success!!) {
                     val count = viewDataBinding.viewModel?.comments?.size
-                    if (count!! > 0) viewDataBinding.errorView.showContent() else viewDataBinding.errorView.showEmpty()
+                    if (count!! > 0) viewDataBinding.statusView.showContent() else viewDataBinding.statusView.showEmpty()
                     // -1 means there is no further page to load
                     if (viewDataBinding.viewModel?.page == -1) {
                         viewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 } else {
-                    viewDataBinding.errorView.showError()
+                    viewDataBinding.statusView.showError()
                 }
             })
             vm.resultEvent.observe(this, Observer {
@@ -315,7 +315,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                 finish()
             })
             vm.likedPosition.observe(this, Observer {
-                viewDataBinding.actProdDetailRvComments.adapter!!.notifyItemChanged(it!!)
+                viewDataBinding.recyclerView.adapter!!.notifyItemChanged(it!!)
             })
         }
         // Each time isLastPage changes, the refresh layout receives its negation.
@@ -341,11 +341,11 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     private fun setupCommentList() {
         layoutManager = FullyLinearLayoutManager(this).also {
             it.orientation = 1
-            it.d(true)
+            it.setScrollEnabled(true)
         }
-        (viewDataBinding.actProdDetailRvComments.itemAnimator as SimpleItemAnimator).changeDuration = 0L
-        viewDataBinding.actProdDetailRvComments.layoutManager = layoutManager
-        viewDataBinding.actProdDetailRvComments.adapter =
+        (viewDataBinding.recyclerView.itemAnimator as SimpleItemAnimator).changeDuration = 0L
+        viewDataBinding.recyclerView.layoutManager = layoutManager
+        viewDataBinding.recyclerView.adapter =
             BindRecyclerViewAdapter(this, R.layout.dx_item_comment, 5, CommentItemClickListener())
         viewDataBinding.refreshLayout.setOnRefreshListener {
             viewDataBinding.viewModel?.loadComments(productId, 1) }
@@ -461,7 +461,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             layoutParams.topMargin = DensityUtils.dp2px(this, 5f)
         }
         textView.layoutParams = layoutParams
-        viewDataBinding.voiceContainer.addView(textView)
+        viewDataBinding.llModify.addView(textView)
     }
 
     /**
@@ -477,12 +477,12 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                     playContentInternal(product?.playContent)
                 }
             ) {
-                viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+                viewDataBinding.llLoad.visibility = View.GONE
                 ToastHelper.getInstance(this)
                     .showResId(R.string.dx_product_play_error_hint)
             }
         } else {
-            viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+            viewDataBinding.llLoad.visibility = View.GONE
             ToastHelper.getInstance(this).showResId(R.string.dx_product_play_error_hint)
         }
     }
@@ -490,12 +490,12 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     private fun playContentInternal(playContent: PlayContent?) {
         // This check runs before the null check, so it also receives a null playContent.
         if (ProductHelper.hasNullSprite(playContent)) {
-            viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+            viewDataBinding.llLoad.visibility = View.GONE
             ToastHelper.getInstance(this).showResId(R.string.dx_resource_unavailable)
             return
         }
         if (playContent == null) {
-            viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+            viewDataBinding.llLoad.visibility = View.GONE
             ToastHelper.getInstance(this).showResId(R.string.dx_product_play_error_hint)
             return
         }
@@ -505,8 +505,8 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             .generate(playContent, 1)
             .subscribe { jsonFile ->
                 if (jsonFile.isNullOrBlank()) {
-                    viewDataBinding.actProdDetailIvCover.visibility = View.VISIBLE
-                    viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+                    viewDataBinding.coverImage.visibility = View.VISIBLE
+                    viewDataBinding.llLoad.visibility = View.GONE
                     ToastHelper.getInstance(this@ProductDetailActivity).showResId(R.string.dx_resource_unavailable)
                 } else {
                     playerView?.setParams("", jsonFile, null)
@@ -519,8 +519,8 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                                 updatePlayButtons(false, false)
                                 viewDataBinding.playInfo?.progressBar?.visibility = View.VISIBLE
                                 viewDataBinding.playInfo?.progressBar?.max = duration
-                                viewDataBinding.actProdDetailIvCover.visibility = View.GONE
-                                viewDataBinding.actProdDetailLlLoad.visibility = View.GONE
+                                viewDataBinding.coverImage.visibility = View.GONE
+                                viewDataBinding.llLoad.visibility = View.GONE
                             }
                     }, 500L)
                 }
@@ -541,16 +541,16 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             val detail = viewDataBinding.productDetail
             when {
                 detail != null && detail.editStatus == 1 -> {
-                    viewDataBinding.actProdDetailTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_edit_play, 0, 0, 0)
-                    viewDataBinding.actProdDetailTvCoverStatus.setText(R.string.dx_rephotograph_one_step)
+                    viewDataBinding.tvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_edit_play, 0, 0, 0)
+                    viewDataBinding.tvCoverStatus.setText(R.string.dx_rephotograph_one_step)
                 }
                 showReplayIcon -> {
-                    viewDataBinding.actProdDetailTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_replay, 0, 0, 0)
-                    viewDataBinding.actProdDetailTvCoverStatus.setText(R.string.dx_item_home_list_replay)
+                    viewDataBinding.tvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_replay, 0, 0, 0)
+                    viewDataBinding.tvCoverStatus.setText(R.string.dx_item_home_list_replay)
                 }
                 else -> {
-                    viewDataBinding.actProdDetailTvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_go_on_play, 0, 0, 0)
-                    viewDataBinding.actProdDetailTvCoverStatus.setText(R.string.dx_item_home_list_go_on)
+                    viewDataBinding.tvCoverStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dx_home_go_on_play, 0, 0, 0)
+                    viewDataBinding.tvCoverStatus.setText(R.string.dx_item_home_list_go_on)
                 }
             }
         } else {
@@ -568,9 +568,9 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     private fun setCoverVisibility(visible: Boolean) {
-        viewDataBinding.actProdDetailTvCoverStatus.visibility = if (visible) 0x0 else 0x8
-        viewDataBinding.actProdDetailTvCoverModifyScript.visibility = if (visible) 0x0 else 0x8
-        viewDataBinding.actProdDetailViewCover.visibility = if (visible) 0x0 else 0x8
+        viewDataBinding.tvCoverStatus.visibility = if (visible) 0x0 else 0x8
+        viewDataBinding.tvModifyScript.visibility = if (visible) 0x0 else 0x8
+        viewDataBinding.viewCover.visibility = if (visible) 0x0 else 0x8
     }
 
     override fun onClick(view: View) {
@@ -621,7 +621,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                     return
                 }
                 viewDataBinding.productDetail?.let { detail ->
-                    viewDataBinding.actProdDetailLlLoad.visibility = View.VISIBLE
+                    viewDataBinding.llLoad.visibility = View.VISIBLE
                     setupPlayer()
                     // With a script file, its content is fetched first and passed to
                     // showMessageDialog. Otherwise the inline playContents are played directly.
@@ -737,8 +737,8 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     fun showLongPic() {
         // Later calls only show the scroll view again. The image loaded on first inflation stays,
         // and its path depends only on productId.
-        if (!viewDataBinding.actProdDetailVsPic.isInflated) {
-            viewDataBinding.actProdDetailVsPic.viewStub?.inflate()
+        if (!viewDataBinding.vsPic.isInflated) {
+            viewDataBinding.vsPic.viewStub?.inflate()
         } else setScrollVisible(true)
     }
 
@@ -790,7 +790,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             disposable?.dispose()
             playerView!!.stop()
             (vpParent as ViewGroup).removeAllViews()
-            viewDataBinding.actProdDetailIvCover.visibility = View.VISIBLE
+            viewDataBinding.coverImage.visibility = View.VISIBLE
             updatePlayButtons(true, true)
             viewDataBinding.playInfo?.progressBar?.visibility = View.GONE
             viewDataBinding.playInfo?.progressBar?.progress = 0
@@ -918,7 +918,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                     launch(UI) {
                         ActivityUtils.onPlaybackEnd(this@ProductDetailActivity)
                         playerView?.stop()
-                        viewDataBinding.actProdDetailIvCover.visibility = View.VISIBLE
+                        viewDataBinding.coverImage.visibility = View.VISIBLE
                         updatePlayButtons(forceShowCover = true, showReplayIcon = true)
                         viewDataBinding.playInfo?.let {
                             it.progressBar?.visibility = View.GONE

@@ -27,7 +27,7 @@ import com.VelriTra.douxi.ui.helper.ShareSettings
 import com.VelriTra.douxi.ui.home.adapter.ScriptSceneAdapter
 import com.VelriTra.douxi.ui.home.model.ScriptDetailViewModel
 import com.VelriTra.douxi.ui.other.activity.TipOffActivity
-import com.VelriTra.douxi.ui.share.ShareDialogBuilder
+import com.VelriTra.douxi.ui.share.BottomDialogBuilder
 import com.VelriTra.douxi.ui.share.SharePlatformManager
 import com.VelriTra.douxi.ui.user.login.LoginState
 import com.VelriTra.douxi.utils.FastClickUtils
@@ -35,16 +35,16 @@ import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.jetbrains.anko.startActivity
 
 class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
     override fun onToolbarReady(toolbar: Toolbar) {
         super.onToolbarReady(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     /**
@@ -98,8 +98,8 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
     private fun observeViewModel() {
         mViewDataBinding.commentViewModel?.run {
             emptyEvent.observe(this@ScriptDetailActivity, Observer { isSuccess ->
-                mViewDataBinding.refreshLayout.h()
-                mViewDataBinding.refreshLayout.g()
+                mViewDataBinding.refreshLayout.finishLoadMore()
+                mViewDataBinding.refreshLayout.finishRefresh()
                 // The event must never carry null, because the !! throws. On success, the content
                 // view shows when at least one comment is held and the empty view when none is; a
                 // failure shows the error view, whose retry reloads.
@@ -112,7 +112,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                     // Only a successful load with page equal to -1 reaches this extra
                     // refresh-layout call.
                     if (mViewDataBinding.commentViewModel?.page == -1)
-                        mViewDataBinding.refreshLayout.i()
+                        mViewDataBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     mViewDataBinding.statusView.showError()
                 }
@@ -126,7 +126,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
             })
 
             likedPosition.observe(this@ScriptDetailActivity, Observer { position ->
-                mViewDataBinding.actScriptDetailRvComments.adapter.d(position!!)
+                mViewDataBinding.commentList.adapter!!.notifyItemChanged(position!!)
             })
         }
         // The callback re-reads refreshing on every change and passes its negation to the refresh
@@ -134,7 +134,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
         mViewDataBinding.commentViewModel?.refreshing?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 mViewDataBinding.commentViewModel?.refreshing?.let {
-                    mViewDataBinding.refreshLayout.c(!it.get())
+                    mViewDataBinding.refreshLayout.setEnableLoadMore(!it.get())
                 }
             }
         })
@@ -156,16 +156,16 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
         mFullyLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         mFullyLinearLayoutManager.setScrollEnabled(true)
 
-        mViewDataBinding.actScriptDetailRvComments.run {
-            (itemAnimator as SimpleItemAnimator).d(0L)
+        mViewDataBinding.commentList.run {
+            (itemAnimator as SimpleItemAnimator).changeDuration = 0L
             layoutManager = mFullyLinearLayoutManager
             adapter = BindRecyclerViewAdapter<CommentDetail>(this@ScriptDetailActivity, R.layout.dx_item_comment, 5, CommentItemListener(this@ScriptDetailActivity))
         }
 
         // The first listener reloads from the start, and the second asks for more; both use
         // mScriptId and 0.
-        mViewDataBinding.refreshLayout.a(d { mViewDataBinding.commentViewModel?.loadComments(mScriptId, 0) })
-        mViewDataBinding.refreshLayout.a(b_2 { mViewDataBinding.commentViewModel?.loadMoreComments(mScriptId, 0) })
+        mViewDataBinding.refreshLayout.setOnRefreshListener(OnRefreshListener { mViewDataBinding.commentViewModel?.loadComments(mScriptId, 0) })
+        mViewDataBinding.refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { mViewDataBinding.commentViewModel?.loadMoreComments(mScriptId, 0) })
     }
 
     private fun loadComments() {
@@ -187,7 +187,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
         mViewDataBinding.scriptDetail?.let {
             // This throws if the loaded detail has no writerId. Nothing happens if the detail has
             // not loaded yet.
-            mViewDataBinding.commentViewModel?.publishComment(UuidUtil.getUuid(this), it.writerId!!, mScriptId)
+            mViewDataBinding.commentViewModel?.onCommentHandled(UuidUtil.getUuid(this), it.writerId!!, mScriptId)
         }
     }
 
@@ -235,8 +235,8 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
             R.id.act_script_detail_btn_more -> {
                 // The share items are always present. A second menu is added below, depending on
                 // whether the current user wrote this script.
-                val shareDialogBuilder = ShareDialogBuilder(this).setLayoutType(0)
-                    .addMenus(R.menu.dx_share_menu_pro_detail_main) { d ->
+                val shareDialogBuilder = BottomDialogBuilder(this).setLayoutMode(0)
+                    .setMenu(R.menu.dx_share_menu_pro_detail_main) { d ->
                         Logger.debug("BaseActivity", "click share title is :" + d.title)
                         // This catch covers getShareConstant and building the streams; it only
                         // logs, so the user sees nothing. Errors raised later inside a stream are
@@ -254,14 +254,14 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                     // The copy path sends 0 as the second requestShareUrl
                                     // argument, while the share path sends 1. A missing shareUrl
                                     // copies an empty string.
-                                    io.reactivex.j.a(playerDetail)
-                                        .c(io.reactivex.e.b_2.b())
-                                        .o { result ->
+                                    io.reactivex.Flowable.just(playerDetail)
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .flatMap { result ->
                                             ShareSettings.getInstance(this@ScriptDetailActivity)
                                                 .requestShareUrl(result.id, 0, getUserId(), platform)
                                         }
-                                        .a(io.reactivex.android.b.a_2.a())
-                                        .l { result ->
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe { result ->
                                             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                             val clip = ClipData.newPlainText("copy text", result.data?.shareUrl ?: "")
                                             clipboard.setPrimaryClip(clip)
@@ -269,13 +269,13 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                         }
 
                                 } else {
-                                    io.reactivex.j.a(playerDetail)
-                                        .c(io.reactivex.e.b_2.b())
-                                        .o { result ->
+                                    io.reactivex.Flowable.just(playerDetail)
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .flatMap { result ->
                                             ShareSettings.getInstance(this@ScriptDetailActivity)
                                                 .requestShareUrl(result.id, 1, getUserId(), platform)
                                         }
-                                        .u { result ->
+                                        .map { result ->
                                             val dxShareContentItem = ShareSettings.getInstance(this@ScriptDetailActivity)
                                                 .buildShareContent(
                                                     platform,
@@ -290,8 +290,8 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                             SharePlatformManager.getInstance(this@ScriptDetailActivity)
                                                 .shareToPlatform(dxShareContentItem)
                                         }
-                                        .a(io.reactivex.android.b.a_2.a())
-                                        .b({ }, { /* 错误处理 */
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe({ }, { /* 错误处理 */
                                             // Any failure in the share stream ends in this toast.
                                             // A successful share needs no further handling.
                                             ToastHelper.getInstance(this@ScriptDetailActivity)
@@ -307,13 +307,13 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                     // The writer of the script gets the delete-section menu, and everyone else
                     // gets the tip-off menu. No second menu is added before the detail loads.
                     if (it.writerId == getUserId()) {
-                        shareDialogBuilder.addMenus(R.menu.dx_share_menu_delete_second) { d ->
+                        shareDialogBuilder.setMenu(R.menu.dx_share_menu_delete_second) { d ->
                             requireLogin(this) {
                                 onMessageConfirmed()
                             }
                         }
                     }else{
-                        shareDialogBuilder.addMenus(R.menu.dx_share_menu_tip_second){
+                        shareDialogBuilder.setMenu(R.menu.dx_share_menu_tip_second){
                             // 举报功能
                             requireLogin(this) {
                                 onTipOffClicked()
@@ -331,7 +331,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
     override fun onCommentSubmitted(isCommentReply: Boolean, comment: String, replyCommentId: String) {
         // A reply passes replyCommentId through toInt(), so reply ids must be numeric strings or a
         // NumberFormatException is thrown; a top-level comment passes 0.
-        mViewDataBinding.commentViewModel?.addComment(UuidUtil.getUuid(this@ScriptDetailActivity),getUserId(),comment,mScriptId,0,if (isCommentReply)replyCommentId.toInt() else 0)
+        mViewDataBinding.commentViewModel?.commentPublish(UuidUtil.getUuid(this@ScriptDetailActivity),getUserId(),comment,mScriptId,0,if (isCommentReply)replyCommentId.toInt() else 0)
     }
 
 
@@ -354,7 +354,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                 R.id.item_comment_tv_praise_num -> {
                     requireLogin(activity) {
                         // A null comment at this position throws.
-                        activity.mViewDataBinding.commentViewModel?.likeComment(myComment!!)
+                        activity.mViewDataBinding.commentViewModel?.toggleLike(myComment!!)
                     }
                 }
                 // 回复评论

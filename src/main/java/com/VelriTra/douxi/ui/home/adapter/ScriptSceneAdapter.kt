@@ -23,17 +23,17 @@ class ScriptSceneAdapter(context: Context) : BindRecyclerViewAdapter<ScriptScene
             (holder as BindViewHolder).binding.let { item ->
                 (item as ItemScriptSceneBinding).apply {
                     if (ScriptUtils.isSceneEmpty(getItem(position))) {
-                        scenePlace.visibility = View.VISIBLE
+                        title.visibility = View.VISIBLE
                         // An empty scene gets a numbered title; position 0 shows 1.
-                        scenePlace.text = context.getString(R.string.dx_scene_title, position + 1)
+                        title.text = context.getString(R.string.dx_scene_title, position + 1)
                     } else {
                         val place = getItem(position)?.place
                         // A null or blank place hides the title instead of showing empty text.
                         if (place.isNullOrBlank()) {
-                            scenePlace.visibility = View.GONE
+                            title.visibility = View.GONE
                         } else {
-                            scenePlace.visibility = View.VISIBLE
-                            scenePlace.text = getItem(position)?.place
+                            title.visibility = View.VISIBLE
+                            title.text = getItem(position)?.place
                         }
 
                     }
@@ -44,7 +44,7 @@ class ScriptSceneAdapter(context: Context) : BindRecyclerViewAdapter<ScriptScene
                         R.layout.item_script_dialog,
                         57
                     )
-                    dialog.adapter = adapter
+                    list.adapter = adapter
                     adapter.setData(it)
                 }
             }

@@ -60,7 +60,7 @@ class ScriptDetailViewModel(context: Application) : CommentViewModel(context) {
                 }
 
                 0 -> {
-                    viewModel.requestComments(scriptId, 0, 1)
+                    viewModel.loadComments(scriptId, 0, 1)
                     viewModel.showLoading.set(true)
                     // Comments are already requested and loading shown by now, so a null payload
                     // still leaves those in effect but skips binding and like counts.

@@ -14,15 +14,15 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
 import com.VelriTra.douxi.core.other.TipOffInfo
 import com.VelriTra.douxi.core.other.TipOffType
-import com.VelriTra.douxi.databinding.DxActTipOffBinding
+import com.VelriTra.douxi.databinding.ActTipOffBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.other.model.TipOffViewModel
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
 class TipOffActivity : BaseToolbarActivity() {
 
     lateinit var tipOffInfo: TipOffInfo
-    private lateinit var binding: DxActTipOffBinding
+    private lateinit var binding: ActTipOffBinding
 
     /**
      * The order matters: tipOffInfo must be read before initBinding hands it to the view model,
@@ -44,13 +44,13 @@ class TipOffActivity : BaseToolbarActivity() {
 
     override fun onToolbarReady(toolbar: Toolbar) {
         super.onToolbarReady(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     private fun initBinding() {
-        binding = DxActTipOffBinding.inflate(layoutInflater)
+        binding = ActTipOffBinding.inflate(layoutInflater)
         binding.viewModel = ViewModelFactory.getInstance(application).create(TipOffViewModel::class.java)
         binding.viewModel?.updateTipOffInfo(tipOffInfo)
         setContentView(binding.root)
@@ -59,12 +59,12 @@ class TipOffActivity : BaseToolbarActivity() {
     private fun registerNetworkReceiver() {
         // The title depends on what is being reported: product, script, comment or user
         when (tipOffInfo.tipOffType) {
-            1 -> binding.actTipOffTvTitle.text = getString(R.string.dx_tip_off_product_title, tipOffInfo.nickName)
-            2 -> binding.actTipOffTvTitle.text = getString(R.string.dx_tip_off_script_title, tipOffInfo.nickName)
-            3 -> binding.actTipOffTvTitle.text = getString(R.string.dx_tip_off_comment_title, tipOffInfo.nickName)
-            4 -> binding.actTipOffTvTitle.text = getString(R.string.dx_tip_off_user_title, tipOffInfo.nickName)
+            1 -> binding.tvCssContent.text = getString(R.string.dx_tip_off_product_title, tipOffInfo.nickName)
+            2 -> binding.tvCssContent.text = getString(R.string.dx_tip_off_script_title, tipOffInfo.nickName)
+            3 -> binding.tvCssContent.text = getString(R.string.dx_tip_off_comment_title, tipOffInfo.nickName)
+            4 -> binding.tvCssContent.text = getString(R.string.dx_tip_off_user_title, tipOffInfo.nickName)
         }
-        binding.actTipOffTvTitle.a(tipOffInfo.nickName, resources.getColor(R.color.yf_fc08), 2)
+        binding.tvCssContent.setTextArrColor(tipOffInfo.nickName, resources.getColor(R.color.yf_fc08), 2)
     }
 
     private fun observeViewModel() {
@@ -93,8 +93,8 @@ class TipOffActivity : BaseToolbarActivity() {
             // non-numeric id throws NumberFormatException.
             radioButton.id = Integer.parseInt(it.id)
             radioButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dx_rb_tipoff_selecotr, 0)
-            radioButton.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(55f))
-            radioButton.setOnClickListener { view -> binding.viewModel?.setSelectedType(view.id) }
+            radioButton.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(55f))
+            radioButton.setOnClickListener { view -> binding.viewModel?.selectedType = view.id }
 
             binding.rgType.addView(radioButton)
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MultipleStatusView (com.classic.common.MultipleStatusView): a layout that shows
- * either its own children (the content) or an empty or error status view in their place. The
+ * either its own children (the content) or an empty, error or loading status view in their place. The
  * status views are plain centred texts made on first use; a tap on the error view calls the
  * retry listener.
  */
@@ -17,6 +17,7 @@ public class MultipleStatusView extends RelativeLayout {
 
     private TextView mEmptyView;
     private TextView mErrorView;
+    private TextView mLoadingView;
     private View.OnClickListener mOnRetryClickListener;
 
     public MultipleStatusView(Context context) {
@@ -61,6 +62,13 @@ public class MultipleStatusView extends RelativeLayout {
         show(mErrorView);
     }
 
+    public final void showLoading() {
+        if (mLoadingView == null) {
+            mLoadingView = addStatusView("Loading...");
+        }
+        show(mLoadingView);
+    }
+
     private TextView addStatusView(String text) {
         TextView view = new TextView(getContext());
         view.setText(text);
@@ -73,7 +81,7 @@ public class MultipleStatusView extends RelativeLayout {
     private void show(View statusView) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            boolean isStatusView = child == mEmptyView || child == mErrorView;
+            boolean isStatusView = child == mEmptyView || child == mErrorView || child == mLoadingView;
             boolean visible = statusView == null ? !isStatusView : child == statusView;
             child.setVisibility(visible ? VISIBLE : GONE);
         }

@@ -40,59 +40,59 @@ import java.util.List;
  * executeBindings, to record which branch of a condition was taken.
  */
 public class ActScriptDetailBinding extends ViewDataBinding {
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final SparseIntArray sViewsWithIds;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final ImageButton imageButton;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final ConstraintLayout userInfoLayout;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final View divider0;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final View divider1;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final View divider2;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public final CommentActionsBinding includedOperate;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public final SubScriptBinding includedSubScript;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final CircleImageView avatarImage;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final MultipleStatusView statusView;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final SmartRefreshLayout refreshLayout;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final RecyclerView commentList;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final NestedScrollView scrollView;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView tvTitleLabel;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView countText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView remarkText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView modifyTitleText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView writerNameText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView createTimeText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView titleText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final ConstraintLayout rootContainer;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final ConstraintLayout headerLayout;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final TextView rolesText;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final Toolbar toolbar;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private ScriptDetail mScriptDetail;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private CommentViewModel mCommentViewModel;
     private long mDirtyFlags = -1L;
 
@@ -111,7 +111,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.act_script_detail_cl_user_info, 22);
     }
 
-    public ActScriptDetailBinding(@android.support.annotation.af DataBindingComponent bindingComponent, @android.support.annotation.af View root) {
+    public ActScriptDetailBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         // 7 observable slots, matching localFieldId 0–6 in onFieldChange.
         super(bindingComponent, root, 7);
         final Object[] bindings = mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds);
@@ -194,7 +194,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @android.support.annotation.ag Object variable) {
+    public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable) {
         boolean variableSet = true;
         // 56: id of the "scriptDetail" variable, 6: id of the "commentViewModel" variable
         if (56 == variableId) {
@@ -209,7 +209,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setScriptDetail(@android.support.annotation.ag ScriptDetail ScriptDetail) {
+    public void setScriptDetail(@android.support.annotation.Nullable ScriptDetail ScriptDetail) {
         this.mScriptDetail = ScriptDetail;
         synchronized (this) {
             // 0x80 is in masks 0x280 and 0x2c0. A new ScriptDetail therefore re-reads all of its
@@ -220,12 +220,12 @@ public class ActScriptDetailBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public ScriptDetail getScriptDetail() {
         return mScriptDetail;
     }
 
-    public void setCommentViewModel(@android.support.annotation.ag CommentViewModel CommentViewModel) {
+    public void setCommentViewModel(@android.support.annotation.Nullable CommentViewModel CommentViewModel) {
         this.mCommentViewModel = CommentViewModel;
         synchronized (this) {
             // 0x100 is in every comment-side mask (0x300–0x317). A new CommentViewModel therefore
@@ -236,13 +236,13 @@ public class ActScriptDetailBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public CommentViewModel getCommentViewModel() {
         return mCommentViewModel;
     }
 
     @Override
-    public void setLifecycleOwner(@android.support.annotation.ag LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@android.support.annotation.Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Passed down to both includes so they observe with the same owner as this binding.
         includedSubScript.setLifecycleOwner(lifecycleOwner);
@@ -669,33 +669,33 @@ public class ActScriptDetailBinding extends ViewDataBinding {
         executeBindingsOn(includedOperate);
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         return (ActScriptDetailBinding) DataBindingUtil.<ActScriptDetailBinding>inflate(inflater, R.layout.act_script_detail, root, attachToRoot, bindingComponent);
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding inflate(@android.support.annotation.af LayoutInflater inflater) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.act_script_detail, null, false), bindingComponent);
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding bind(@android.support.annotation.af View view) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding bind(@android.support.annotation.NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    @android.support.annotation.af
-    public static ActScriptDetailBinding bind(@android.support.annotation.af View view, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActScriptDetailBinding bind(@android.support.annotation.NonNull View view, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         // Only a root inflated from act_script_detail carries this tag. Any other view throws
         // before the casts in the constructor run.
         if (!"layout/act_script_detail_0".equals(view.getTag())) {

@@ -296,7 +296,7 @@ public class CommentItemBinding extends ViewDataBinding implements OnClickListen
             this.itemLayout.setVisibility(replyVisibility);
             // The default avatar serves as both the placeholder and the error image, which also
             // covers a null URL.
-            BindingAdapters.loadImage(this.avatar, avatarUrl, getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def), getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def));
+            BindingAdapters.loadImageUrl(this.avatar, avatarUrl, getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def), getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def));
             TextViewBindingAdapter.setText(this.contentText, contents);
             TextViewBindingAdapter.setText(this.commentCountText, commentCount);
             TextViewBindingAdapter.setDrawableLeft(this.likeText, likeDrawable);

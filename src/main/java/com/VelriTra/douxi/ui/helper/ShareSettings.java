@@ -450,7 +450,7 @@ public class ShareSettings {
      * For the user type (2), shareId replaces id. Any other type, including 4, sends an empty
      * type.
      */
-    public io.reactivex.j<BaseResult<ShareUrlResule>> requestShareUrl(String id, int type, String shareId, int sort) {
+    public io.reactivex.Flowable<BaseResult<ShareUrlResule>> requestShareUrl(String id, int type, String shareId, int sort) {
         String type1 = "";
         switch (type) {
             case 0:

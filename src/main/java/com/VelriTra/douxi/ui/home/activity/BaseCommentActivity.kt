@@ -48,7 +48,7 @@ open class BaseCommentActivity : BaseToolbarActivity() {
     }
 
     protected fun showCommentActions(userId: String, title: String, isProduct : Boolean) {
-        val currentUserId = getUserId()
+        val currentUserId = com.VelriTra.douxi.base.util.getUserId()
         // userId is compared to the current user by equality. The owner gets the delete dialog.
         // Anyone else gets share for a product and tip-off otherwise.
         when (userId) {

@@ -28,7 +28,7 @@ import com.VelriTra.douxi.base.guard.requireLogin
 import com.VelriTra.douxi.base.util.UserUtil
 import com.VelriTra.douxi.base.util.UuidUtil
 import com.VelriTra.douxi.core.other.TipOffInfo
-import com.VelriTra.douxi.core.play.PlayContentGenerator
+import com.VelriTra.douxi.core.play.ProductPlayPrepareImpl
 import com.VelriTra.douxi.core.resource.ResourceManagerImpl
 import com.VelriTra.douxi.core.work.product.PlayContent
 import com.VelriTra.douxi.databinding.ProductDetailBinding
@@ -208,7 +208,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         playerView!!.setOnClickListener {
             // In state 2 a tap pauses and shows the resume label. In state 3 a tap resumes. Other
             // states ignore the tap.
-            when (playerView?.playerState) {
+            when (playerView?.getPlayerState()) {
                 2 -> {
                     playerView?.pause()
                     updatePlayButtons(true, false)
@@ -416,10 +416,10 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             viewDataBinding.viewModel?.let { vm ->
                 if (vm.anchor == 0) {
                     var hasEmpty = true
-                    val resourceMap = detail.getPlayerResourceMap()
+                    val resourceMap = detail.playerResourceMap
                     if (resourceMap != null && !resourceMap.isEmpty()) {
                         var index = 0
-                        for ((key, value) in detail.getPlayerResourceMap()!!.entries) {
+                        for ((key, value) in detail.playerResourceMap!!.entries) {
                             val textView = CSSTextView(this)
                             val voices = value.voices
                             val voiceInfo = if (voices != null && !voices.isEmpty()) {
@@ -434,7 +434,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                             // begins.
                             textView.text = key + voiceInfo
                             // Highlight the voice part after the role name
-                            textView.a(voiceInfo,
+                            textView.setTextArrColor(voiceInfo,
                                 resources.getColor(R.color.yf_fc04), key.length)
                             addVoiceView(index, textView)
                             index++
@@ -473,7 +473,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         if (fileName != null && !fileName.isBlank()) {
             ProductHelper.loadProductFromJson(fileName).subscribe(
                 { product ->
-                    viewDataBinding.productDetail!!.setPlayContents(product)
+                    viewDataBinding.productDetail!!.playContents = product
                     playContentInternal(product?.playContent)
                 }
             ) {
@@ -501,7 +501,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         }
         val resourceManager = ResourceManagerImpl.getInstance(application)
         // The subscription is kept so onPause can dispose it. A new play replaces the reference.
-        disposable = PlayContentGenerator(resourceManager)
+        disposable = ProductPlayPrepareImpl(resourceManager)
             .generate(playContent, 1)
             .subscribe { jsonFile ->
                 if (jsonFile.isNullOrBlank()) {
@@ -864,7 +864,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                     // Compares against the comment's author. Both popups share the reply and copy
                     // ids; the third slot is delete for your own comment and tip-off for anyone
                     // else's.
-                    if (getUserId() == data?.userId)
+                    if (com.VelriTra.douxi.base.util.getUserId() == data?.userId)
                         this@ProductDetailActivity.showCommentPopup(
                             itemView = view,
                             layoutRes = R.layout.dx_pop_comment_self,
@@ -960,11 +960,11 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
          * Requests the share URL for this product, passing 0 as the second argument and the
          * caller's type.
          */
-        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, getUserId(), type)
+        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, com.VelriTra.douxi.base.util.getUserId(), type)
     }
 
     inner class ShareUrlRequester(private val listener: Any?, private val type: Int) : Function<ProductDetail, Flowable<BaseResult<ShareUrlResule>>> {
-        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, getUserId(), type)
+        override fun apply(it: ProductDetail): Flowable<BaseResult<ShareUrlResule>> = ShareSettings.getInstance(this@ProductDetailActivity).requestShareUrl(it.id, 0, com.VelriTra.douxi.base.util.getUserId(), type)
     }
 
     /**
@@ -977,7 +977,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             // when the result has none.
             val shareModel = ShareSettings.getInstance(this@ProductDetailActivity)
                 .buildShareContent(type, 0,
-                        detail.directorId == getUserId(),
+                        detail.directorId == com.VelriTra.douxi.base.util.getUserId(),
                         detail.staticCover
                                 ?: Paths.SHARE_LOGO_PATH.toString(),
                         detail.title, detail.staticCover != null, it?.data?.shareUrl ?: "", detail.directorName

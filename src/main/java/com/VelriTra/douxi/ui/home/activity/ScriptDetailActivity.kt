@@ -66,14 +66,14 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
 
         // This must run first: it inflates mViewDataBinding and creates the view model, and every
         // later step reads the lateinit binding, which throws if it is not yet assigned.
-        showLoginDialog()
+        initBinding()
         initCommentList()
         observeViewModel()
         subscribeUserEvents()
         loadComments()
     }
 
-    private fun showLoginDialog() {
+    private fun initBinding() {
         mViewDataBinding = ActScriptDetailBinding.inflate(layoutInflater)
         mViewDataBinding.commentViewModel = ViewModelFactory.getInstance(application).create(ScriptDetailViewModel::class.java)
 
@@ -173,7 +173,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
     }
 
     override fun onDeleteComment(commentId: String) {
-        mViewDataBinding.commentViewModel?.deleteComment(UuidUtil.getUuid(this@ScriptDetailActivity), getUserId(), mScriptId, 0, commentId)
+        mViewDataBinding.commentViewModel?.deleteComment(UuidUtil.getUuid(this@ScriptDetailActivity), com.VelriTra.douxi.base.util.getUserId(), mScriptId, 0, commentId)
     }
 
     override fun onTipOffClicked() {
@@ -214,7 +214,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                     mViewDataBinding.scriptDetail?.let {
                         // Both id and the detail itself are forced non-null, so an unloaded or
                         // id-less detail throws.
-                        EditorLauncher.openScriptEdit(this, mViewDataBinding.scriptDetail!!.id!!, it)
+                        EditorLauncher.openScript(this, mViewDataBinding.scriptDetail!!.id!!, it)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
             }
             R.id.sub_tv_like -> {
                 requireLogin(this) {
-                    mViewDataBinding.commentViewModel?.toggleLike(UuidUtil.getUuid(this), getUserId(), mScriptId,
+                    mViewDataBinding.commentViewModel?.toggleLike(UuidUtil.getUuid(this), com.VelriTra.douxi.base.util.getUserId(), mScriptId,
                         1, 2)
                 }
             }
@@ -258,7 +258,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .flatMap { result ->
                                             ShareSettings.getInstance(this@ScriptDetailActivity)
-                                                .requestShareUrl(result.id, 0, getUserId(), platform)
+                                                .requestShareUrl(result.id, 0, com.VelriTra.douxi.base.util.getUserId(), platform)
                                         }
                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                         .subscribe { result ->
@@ -273,14 +273,14 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .flatMap { result ->
                                             ShareSettings.getInstance(this@ScriptDetailActivity)
-                                                .requestShareUrl(result.id, 1, getUserId(), platform)
+                                                .requestShareUrl(result.id, 1, com.VelriTra.douxi.base.util.getUserId(), platform)
                                         }
                                         .map { result ->
                                             val dxShareContentItem = ShareSettings.getInstance(this@ScriptDetailActivity)
                                                 .buildShareContent(
                                                     platform,
                                                     1,
-                                                    playerDetail.writerId == getUserId(),
+                                                    playerDetail.writerId == com.VelriTra.douxi.base.util.getUserId(),
                                                     Paths.SHARE_LOGO_PATH.toString(),
                                                     playerDetail.title,
                                                     false,
@@ -306,7 +306,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                 mViewDataBinding.scriptDetail?.let {
                     // The writer of the script gets the delete-section menu, and everyone else
                     // gets the tip-off menu. No second menu is added before the detail loads.
-                    if (it.writerId == getUserId()) {
+                    if (it.writerId == com.VelriTra.douxi.base.util.getUserId()) {
                         shareDialogBuilder.setMenu(R.menu.dx_share_menu_delete_second) { d ->
                             requireLogin(this) {
                                 onMessageConfirmed()
@@ -331,7 +331,7 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
     override fun onCommentSubmitted(isCommentReply: Boolean, comment: String, replyCommentId: String) {
         // A reply passes replyCommentId through toInt(), so reply ids must be numeric strings or a
         // NumberFormatException is thrown; a top-level comment passes 0.
-        mViewDataBinding.commentViewModel?.commentPublish(UuidUtil.getUuid(this@ScriptDetailActivity),getUserId(),comment,mScriptId,0,if (isCommentReply)replyCommentId.toInt() else 0)
+        mViewDataBinding.commentViewModel?.commentPublish(UuidUtil.getUuid(this@ScriptDetailActivity),com.VelriTra.douxi.base.util.getUserId(),comment,mScriptId,0,if (isCommentReply)replyCommentId.toInt() else 0)
     }
 
 

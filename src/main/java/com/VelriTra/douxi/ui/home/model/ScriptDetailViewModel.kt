@@ -65,7 +65,7 @@ class ScriptDetailViewModel(context: Application) : CommentViewModel(context) {
                     // Comments are already requested and loading shown by now, so a null payload
                     // still leaves those in effect but skips binding and like counts.
                     if (it.data == null) { return }
-                    val scriptDetail = it.data
+                    val scriptDetail = it.data!!
                     var scriptFile = scriptDetail.scriptFile
                     // With no script file the detail is bound at once; otherwise binding waits for
                     // the file, so the view stays unbound until ScriptContentCallback runs.

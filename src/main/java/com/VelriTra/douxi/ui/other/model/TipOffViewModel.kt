@@ -42,7 +42,7 @@ class TipOffViewModel(context: Application) : AndroidViewModel(context) {
                 if (datas.code == 0) {
                     // A null or empty list leaves tipOffTypes untouched, so observers never get an
                     // empty list.
-                    if (!datas.data.isNullOrEmpty()) {
+                    if (datas.data?.isNotEmpty() == true) {
                         tipOffTypes.value = datas.data
                     }
                 } else {

@@ -502,7 +502,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         val resourceManager = ResourceManagerImpl.getInstance(application)
         // The subscription is kept so onPause can dispose it. A new play replaces the reference.
         disposable = ProductPlayPrepareImpl(resourceManager)
-            .generate(playContent, 1)
+            .getSegmentText(playContent, 1)
             .subscribe { jsonFile ->
                 if (jsonFile.isNullOrBlank()) {
                     viewDataBinding.coverImage.visibility = View.VISIBLE

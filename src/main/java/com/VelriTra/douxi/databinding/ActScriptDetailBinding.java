@@ -479,7 +479,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
             if (showContentDirty != 0) {
                 ObservableBoolean commentViewModelShowContent;
                 if (commentViewModel != null) {
-                    commentViewModelShowContent = commentViewModel.getShowContent();
+                    commentViewModelShowContent = commentViewModel.getShowLoading();
                 } else {
                     commentViewModelShowContent = null;
                 }
@@ -504,7 +504,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
             if (showRemarkDirty != 0) {
                 ObservableBoolean commentViewModelShowRemark;
                 if (commentViewModel != null) {
-                    commentViewModelShowRemark = commentViewModel.getShowRemark();
+                    commentViewModelShowRemark = commentViewModel.getRefreshing();
                 } else {
                     commentViewModelShowRemark = null;
                 }
@@ -533,7 +533,7 @@ public class ActScriptDetailBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x310L) != 0) {
                 if (commentViewModel != null) {
                     // read commentViewModel.commentList
-                    commentViewModelCommentList = commentViewModel.getCommentList();
+                    commentViewModelCommentList = commentViewModel.getComments();
                 } else {
                     commentViewModelCommentList = null;
                 }

@@ -1,0 +1,59 @@
+// Waits here, outside the test sources, until ApiClient (VelriTraApp, AppHelper, HttpParamInterceptor),
+// the prefs and guards compile; then it moves to the same path under src/test/java. It passed against
+// stand-ins for VelriTraApp, AppHelper and LoginActivity.
+package com.VelriTra.douxi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.VelriTra.douxi.core.api.ApiClient;
+import com.VelriTra.douxi.core.user.api.UserLoginReq;
+import com.VelriTra.douxi.core.user.api.sendCodeReq;
+import com.VelriTra.douxi.core.user.prefs.UserPrefs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The stand-in server for tests, started once: ApiClient reads its base URL once per run, so every
+ * test class talks to the same server.
+ */
+public final class TestServer {
+    private static StubServer server;
+
+    public static synchronized StubServer get() throws Exception {
+        VelriTraApp.Companion.setApplication(RuntimeEnvironment.getApplication());
+        if (server == null) {
+            server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
+            System.setProperty("douxi.api.base", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Logs in through the app's own API calls and keeps the user as the app does. */
+    public static void logIn(String phone) throws Exception {
+        StubServer s = get();
+        ApiClient.Companion.getApiService().sendCode(new sendCodeReq(phone)).blockingFirst();
+        UserPrefs.INSTANCE.saveUser(ApiClient.Companion.getApiService().login(new UserLoginReq(phone,
+                s.lastSmsCode(phone), "dev-1", 1, null, null, System.currentTimeMillis(), null)).blockingFirst().getData());
+    }
+
+    /** Idles the paused main looper, with short sleeps, until done holds. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private TestServer() {
+    }
+}

@@ -35,14 +35,14 @@ class TipOffViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun loadTipOffTypes() {
-        ApiClient.getApiService().reportList
+        ApiClient.getApiService().getReportList()
             .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { datas ->
                 if (datas.code == 0) {
                     // A null or empty list leaves tipOffTypes untouched, so observers never get an
                     // empty list.
-                    if (!datas.data.isNullOrEmpty()) {
+                    if (datas.data?.isNotEmpty() == true) {
                         tipOffTypes.value = datas.data
                     }
                 } else {

@@ -362,7 +362,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableBoolean modelShowFlag = null;
                     if (modelViewModel != null) {
                         // read ViewModel.showFlag
-                        modelShowFlag = modelViewModel.getIsSelfPage();
+                        modelShowFlag = modelViewModel.isSelfPage();
                     }
                     updateRegistration(1, modelShowFlag);
 

@@ -268,7 +268,7 @@ public class FollowInfoItemBinding extends ViewDataBinding implements OnClickLis
             TextViewBindingAdapter.setDrawableLeft(this.followButton, followButtonDrawableLeft);
             this.followButton.setTextColor(followButtonTextColor);
             this.followButton.setVisibility(followInfoSelfFollowButtonGONEFollowButtonVISIBLE);
-            BindingAdapters.loadImage(this.avatar, avatarUrl, getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def), getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def));
+            BindingAdapters.loadImageUrl(this.avatar, avatarUrl, getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def), getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def));
             TextViewBindingAdapter.setText(this.summaryText, followInfoSummary);
             TextViewBindingAdapter.setText(this.nickNameText, nickNameText);
         }

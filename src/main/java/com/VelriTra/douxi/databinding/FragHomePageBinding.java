@@ -221,7 +221,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isSelfPage
-                        viewModelIsSelfPage = viewModel.getIsSelfPage();
+                        viewModelIsSelfPage = viewModel.isSelfPage();
                     }
                     updateRegistration(0, viewModelIsSelfPage);
 
@@ -295,7 +295,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isSelfPage
-                        viewModelIsSelfPage1 = viewModel.getIsSelfPage();
+                        viewModelIsSelfPage1 = viewModel.isSelfPage();
                     }
                     updateRegistration(4, viewModelIsSelfPage1);
 

@@ -279,7 +279,7 @@ public class InviteFriendsBinding extends ViewDataBinding implements OnClickList
 
                     if (viewModel != null) {
                         // read viewModel.isEmpty
-                        viewModelIsEmpty = viewModel.getIsEmpty();
+                        viewModelIsEmpty = viewModel.isEmpty();
                     }
                     updateRegistration(2, viewModelIsEmpty);
 

@@ -228,7 +228,7 @@ public class ItemInviteFriendsRegisterInfoBinding extends ViewDataBinding implem
             TextViewBindingAdapter.setText(this.followButton, followText);
             this.followButton.setTextColor(followTextColor);
             // The same default avatar drawable is passed for both drawable arguments.
-            BindingAdapters.loadImage(this.avatar, photoUrl,
+            BindingAdapters.loadImageUrl(this.avatar, photoUrl,
                     getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def),
                     getDrawableFromResource(this.avatar, R.drawable.dx_ic_user_def));
             TextViewBindingAdapter.setText(this.summaryText, summaryValue);
@@ -304,7 +304,7 @@ public class ItemInviteFriendsRegisterInfoBinding extends ViewDataBinding implem
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, registerInfo);
+                    adapter.dispatchItemClick(view, position, registerInfo);
                 }
                 break;
             }
@@ -325,7 +325,7 @@ public class ItemInviteFriendsRegisterInfoBinding extends ViewDataBinding implem
 
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position, registerInfo);
+                    adapter.dispatchItemClick(view, position, registerInfo);
                 }
                 break;
             }

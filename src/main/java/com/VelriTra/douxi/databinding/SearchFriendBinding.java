@@ -190,7 +190,7 @@ public class SearchFriendBinding extends ViewDataBinding implements OnClickListe
 
                     if (viewModel != null) {
                         // read viewModel.getHintVisible()
-                        viewModelLoading = viewModel.getIsEmpty();
+                        viewModelLoading = viewModel.isEmpty();
                     }
                     updateRegistration(1, viewModelLoading);
 

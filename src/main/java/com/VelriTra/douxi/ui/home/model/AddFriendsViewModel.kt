@@ -55,8 +55,8 @@ class AddFriendsViewModel(val context: Context) {
             .subscribe(Consumer {
                 Logger.debug(TAG, "loadRecommend it.code:" + it.code)
                 if (it.code == 0) {
-                    if (it.data != null && !it.data.isEmpty()) {
-                        Logger.debug(TAG, "loadRecommend it.data:" + it.data.size)
+                    if (it.data != null && !it.data!!.isEmpty()) {
+                        Logger.debug(TAG, "loadRecommend it.data:" + it.data!!.size)
                         // This checks currentPage rather than page: page 1 replaces the list,
                         // later pages append to it.
                         if (currentPage == 1) {

@@ -116,7 +116,7 @@ class FollowListViewModel(val context: Context) {
      * page decides here whether the list is cleared. A failed request shows a toast and leaves
      * currentPage unchanged; an empty page sets it to -1.
      */
-    private fun handleResult(it: BaseResult<MutableList<FollowInfo>>, page: Int) {
+    private fun handleResult(it: BaseResult<List<FollowInfo>>, page: Int) {
         if (it.code == 0) {
             // Code 0 is assumed to always carry a non-null list.
             if (it.data!!.isNotEmpty()) {
@@ -130,7 +130,7 @@ class FollowListViewModel(val context: Context) {
         finishEvent.call()
     }
 
-    private fun updateList(page: Int, list: MutableList<FollowInfo>) {
+    private fun updateList(page: Int, list: List<FollowInfo>) {
         if (page == 1) {
             followList.clear()
         }

@@ -15,9 +15,9 @@ internal class LocalWorkDeleter : Function<Long, Boolean> {
     }
 
     private fun deleteLocal(id: Long): Boolean {
-        val workData = AppDatabase.getDatabase(VelriTraApp.getApplication())?.workDao()?.getWorkById(id)
+        val workData = AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.getWorkById(id)
         if (workData != null) {
-            AppDatabase.getDatabase(VelriTraApp.getApplication())?.workDao()?.deleteWork(workData)
+            AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.deleteWork(workData)
         }
         // Always returns true, so the chain goes on even when no row was found.
         return true

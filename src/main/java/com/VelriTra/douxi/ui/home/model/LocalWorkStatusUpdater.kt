@@ -16,10 +16,10 @@ internal class LocalWorkStatusUpdater(private val workId: Long) : Function<Long,
     }
 
     private fun markLocalPending(id: Long): Long {
-        val workData = AppDatabase.getDatabase(VelriTraApp.getApplication())?.workDao()?.getWorkById(id)
+        val workData = AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.getWorkById(id)
         if (workData != null) {
             workData.loadProductStatus = 2
-            AppDatabase.getDatabase(VelriTraApp.getApplication())?.workDao()?.updateWork(workData)
+            AppDatabase.getDatabase(VelriTraApp.application)?.workDao()?.updateWork(workData)
         }
         return workId
     }

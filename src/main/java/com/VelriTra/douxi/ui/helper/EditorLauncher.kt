@@ -6,7 +6,7 @@ import android.content.Context
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.base.util.userId
+import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapFlatRequest
@@ -64,7 +64,7 @@ object EditorLauncher {
         val progressDialog = ProgressDialog.show(
             context,
             null,
-            context.resources.getString(R.string.dx_check_resource),
+            context.resources.getString(R.string.dx_check_resource)
         )
 
         // Together with the next line, the dialog stays up until code dismisses it. Each branch
@@ -74,8 +74,8 @@ object EditorLauncher {
 
         if (detail == null) {
             val observable =
-                wrapUserResult(ApiClient.getApiService().getProductDetail(proId, userId))
-            observable.a(AndroidSchedulers.mainThread()).l(
+                ApiClient.getApiService().getProductDetail(proId, getUserId()).wrapUserResult()
+            observable.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ProductDetailCallback(context, progressDialog)
             )
         } else {
@@ -86,7 +86,7 @@ object EditorLauncher {
     internal fun openProductScript(
         context: Context,
         detail: ProductDetail,
-        progressDialog: ProgressDialog,
+        progressDialog: ProgressDialog
     ) {
         // editStatus 0 blocks editing. Any other value goes on.
         if (detail.editStatus == 0) {
@@ -101,10 +101,9 @@ object EditorLauncher {
         val scriptPath = Paths.CHANGE_PRO_DIR + detail.id + "_scriptContents.ail"
         // If the script is already cached, the request is skipped and the cache is not refreshed.
         if (!FileUtils2.exists(scriptPath)) {
-            val observable = wrapFlatRequest(
-                ApiClient.getApiService().getScriptDetail(scriptId, userId)
-            )
-            observable.a(AndroidSchedulers.mainThread()).l(
+            val observable = ApiClient.getApiService().getScriptDetail(scriptId, getUserId())
+                .wrapFlatRequest()
+            observable.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ScriptDetailCallback(scriptPath, detail, context, progressDialog)
             )
         } else {
@@ -117,7 +116,7 @@ object EditorLauncher {
         context: Context,
         progressDialog: ProgressDialog,
         scriptPath: String,
-        detail: ProductDetail,
+        detail: ProductDetail
     ) {
         // 获取本地缓存文件
         val proPath = Paths.CHANGE_PRO_DIR + detail.id + ".ail"
@@ -135,7 +134,7 @@ object EditorLauncher {
                 startProductEdit(context, progressDialog, proPath, scriptPath)
             } else {
                 ProductHelper.getPlayOrScriptFile(detail.playScriptFile!!)
-                    .l(
+                    .subscribe(
                         PlayContentCallback(
                             context, progressDialog, detail, proPath, scriptPath
                         )
@@ -150,7 +149,7 @@ object EditorLauncher {
     internal fun rejectUnavailablePlay(
         context: Context,
         progressDialog: ProgressDialog,
-        playContent: PlayContent?,
+        playContent: PlayContent?
     ): Boolean {
         // A play with a null sprite is refused; the dialog is closed and nothing is saved.
         if (ProductHelper.hasNullSprite(playContent)) {
@@ -171,7 +170,7 @@ object EditorLauncher {
         context: Context,
         progressDialog: ProgressDialog,
         proPath: String,
-        scriptPath: String,
+        scriptPath: String
     ) {
         // The dialog is dismissed before leaving for the editor so it does not outlive this flow.
         progressDialog.dismiss()
@@ -195,17 +194,16 @@ object EditorLauncher {
             val progressDialog = ProgressDialog.show(
                 context,
                 null,
-                context.resources.getString(R.string.dx_check_resource),
+                context.resources.getString(R.string.dx_check_resource)
             )
 
             progressDialog.setCanceledOnTouchOutside(false)
             progressDialog.setCancelable(false)
 
             if (detail == null) {
-                val observable = wrapFlatRequest(
-                    ApiClient.getApiService().getScriptDetail(scriptId, userId)
-                )
-                observable.a(AndroidSchedulers.mainThread()).l(
+                val observable = ApiClient.getApiService().getScriptDetail(scriptId, getUserId())
+                    .wrapFlatRequest()
+                observable.observeOn(AndroidSchedulers.mainThread()).subscribe(
                     ScriptEditCallback(progressDialog, context, filePath)
                 )
             } else {
@@ -225,10 +223,10 @@ object EditorLauncher {
         context: Context,
         detail: ScriptDetail,
         filePath: String,
-        progressDialog: ProgressDialog,
+        progressDialog: ProgressDialog
     ) {
         // The editor opens only after the detail has been saved to filePath.
-        ScriptUtils.saveScriptDetail(detail, filePath).l(
+        ScriptUtils.saveScriptDetail(detail, filePath).subscribe(
             ScriptOpenCallback(progressDialog, context, filePath)
         )
     }

@@ -15,7 +15,7 @@ internal class PlayContentCallback(
     private val progressDialog: ProgressDialog,
     private val productDetail: ProductDetail,
     private val proPath: String,
-    private val scriptPath: String,
+    private val scriptPath: String
 ) : Consumer<String> {
     @SuppressLint("CheckResult")
     override fun accept(playContent: String?) {

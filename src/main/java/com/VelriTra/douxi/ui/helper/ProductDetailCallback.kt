@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 
 internal class ProductDetailCallback(
     private val context: Context,
-    private val progressDialog: ProgressDialog,
+    private val progressDialog: ProgressDialog
 ) : Consumer<BaseResult<ProductDetail>> {
     override fun accept(result: BaseResult<ProductDetail>) {
         // Code 0 without data falls through to the generic failure branch.

@@ -17,7 +17,7 @@ internal class ScriptDetailCallback(
     private val scriptPath: String,
     private val productDetail: ProductDetail,
     private val context: Context,
-    private val progressDialog: ProgressDialog,
+    private val progressDialog: ProgressDialog
 ) : Consumer<BaseResult<ScriptDetail>> {
     @SuppressLint("CheckResult")
     override fun accept(result: BaseResult<ScriptDetail>) {
@@ -32,7 +32,7 @@ internal class ScriptDetailCallback(
                         JacksonUtils.shareJacksonUtils().parseObj2Json(scriptDetail.scriptContents)
                     FileUtils2.writeStream(
                         ByteArrayInputStream(script.toByteArray()),
-                        scriptPath,
+                        scriptPath
                     )
                     // scriptPath is written before this call, so later opens take the cached
                     // branch in openProductScript.
@@ -42,7 +42,7 @@ internal class ScriptDetailCallback(
                 } else {
                     // Otherwise the script file text is downloaded and cached without parsing.
                     ProductHelper.getPlayOrScriptFile(scriptDetail.scriptFile!!)
-                        .l(
+                        .subscribe(
                             Consumer { playFile: String? ->
                                 if (playFile == null || playFile.isBlank()) {
                                     ToastHelper.getInstance(context)
@@ -51,13 +51,13 @@ internal class ScriptDetailCallback(
                                 } else {
                                     FileUtils2.writeStream(
                                         ByteArrayInputStream(playFile.toByteArray()),
-                                        scriptPath,
+                                        scriptPath
                                     )
                                     EditorLauncher.loadProductPlay(
                                         context,
                                         progressDialog,
                                         scriptPath,
-                                        productDetail,
+                                        productDetail
                                     )
                                 }
                             })

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 internal class ScriptEditCallback(
     private val progressDialog: ProgressDialog,
     private val context: Context,
-    private val filePath: String,
+    private val filePath: String
 ) : Consumer<BaseResult<ScriptDetail>> {
     @SuppressLint("CheckResult")
     override fun accept(result: BaseResult<ScriptDetail>) {
@@ -31,7 +31,7 @@ internal class ScriptEditCallback(
                     )
                 } else {
                     ProductHelper.getPlayOrScriptFile(detail.scriptFile!!)
-                        .l(Consumer<String> { s ->
+                        .subscribe(Consumer<String> { s ->
                             if (s.isNullOrBlank()) {
                                 progressDialog.dismiss()
                                 ToastHelper.getInstance(context)

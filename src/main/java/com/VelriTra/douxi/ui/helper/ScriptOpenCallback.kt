@@ -9,7 +9,7 @@ import org.jetbrains.anko.startActivity
 internal class ScriptOpenCallback(
     private val progressDialog: ProgressDialog,
     private val context: Context,
-    private val filePath: String,
+    private val filePath: String
 ) : Consumer<Boolean> {
     /**
      * The editor opens whatever the result is, including false or null.

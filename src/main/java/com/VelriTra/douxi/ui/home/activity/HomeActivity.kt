@@ -320,7 +320,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         binding.viewModel?.apply {
             // Each emission replaces the adapter's whole data set.
             homeListEvent.observe(this@HomeActivity, Observer<ArrayList<HomeListItem>> { list ->
-                homeListAdapter.setData(list)
+                homeListAdapter.setData(list!!)
             })
         }
 
@@ -466,7 +466,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                                         )
                                         downloadAndOpenScript(item, scriptPath)
                                     } else {
-                                        ProductHelper.downloadScriptContents(data.scriptFile!!)
+                                        ProductHelper.getPlayOrScriptFile(data.scriptFile!!)
                                             .subscribe {
                                                 // A null or blank download counts as failure.
                                                 // Nothing is written, so the next attempt downloads
@@ -642,14 +642,14 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 // change nothing.
                 if (it == 0) {
                     binding.guideTipsView?.visibility = View.VISIBLE
-                    binding.guideTipsView?.setType(CustomGuideTipsView.TOP)
+                    binding.guideTipsView?.setType(CustomGuideTipsView.TYPE_VERTICAL)
                     binding.guideTipsView?.setTextString(resources.getString(R.string.dx_act_home_tips_one))
                     binding.guideTipsView?.setDoDraw(true)
                     PrefsHelper.setInt("home_tips", 2)
                 }
                 if (it == 1) {
                     binding.guideTipsView?.visibility = View.VISIBLE
-                    binding.guideTipsView?.setType(CustomGuideTipsView.BOTTOM)
+                    binding.guideTipsView?.setType(CustomGuideTipsView.TYPE_HORIZONTAL)
                     binding.guideTipsView?.setTextString(resources.getString(R.string.dx_act_home_tips_two))
                     binding.guideTipsView?.setDoDraw(true)
                     PrefsHelper.setInt("home_tips", 1)

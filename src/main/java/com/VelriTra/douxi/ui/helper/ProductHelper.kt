@@ -800,7 +800,7 @@ internal object ProductHelper {
 
         // An existing wav is reported as success without re-conversion.
         if (FileUtils2.exists(destFilePath)) {
-            callback.onResult(true)
+            callback.onConverted(true)
             return
         }
 
@@ -808,7 +808,7 @@ internal object ProductHelper {
         resample.start(0L, 10000000L, false, false, 0.5f,
             object : AudioResample.AudioTranslateCallBack {
                 override fun AudioTranslateRetCallBack(result: Boolean) {
-                    callback.onResult(result)
+                    callback.onConverted(result)
                 }
             })
     }

@@ -20,6 +20,7 @@ import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.other.SystemConfigInfo
 import com.VelriTra.douxi.core.other.UpdateAppInfo
 import com.VelriTra.douxi.core.other.api.DeviceAddReq
+import com.VelriTra.douxi.core.other.prefs.SettingsPrefs
 import com.VelriTra.douxi.utils.CacheUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.PrefsHelper
@@ -42,6 +43,7 @@ import com.VelriTra.base.utils.StatusBarUtils
  *  - 设备注册
  */
 object AppHelper {
+    val instance: AppHelper get() = this
 
     /**
      * 获取指定 key 的计数
@@ -103,7 +105,7 @@ object AppHelper {
     fun fetchAppUpdate(): Flowable<UpdateAppInfo> {
         return ApiClient.getApiService().getAppUpdate().wrapRequest()
             .map { result ->
-                if (result.code == 0) result.data
+                if (result.code == 0 && result.data != null) result.data!!
                 else UpdateAppInfo(0, "", 0, "", "")
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -125,15 +127,27 @@ object AppHelper {
      */
     fun clearAppCache(context: Context): Flowable<Unit> {
         return Flowable.just(true)
-            .subscribeOn(io.reactivex.e.b_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map {
                 context.deleteDatabase("")
                 context.deleteDatabase("")
                 // 清除 Glide 缓存
-                com.bumptech.glide.l.b(context).l()
+                com.bumptech.glide.Glide.get(context).clearDiskCache()
                 CacheUtils.clearCache(context)
             }
             .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * 联网后初始化：取审核配置，把敏感词（以 "|" 分隔）存入 SettingsPrefs，供内容检查读取
+     */
+    fun initialize(context: Context) {
+        ApiClient.getApiService().getAuditingConfig().wrapRequest()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                val words = result.data?.content
+                if (result.code == 0 && words != null) SettingsPrefs.sensitiveWords = words
+            }
     }
 
     /**
@@ -146,11 +160,11 @@ object AppHelper {
         val channel = getMetaData(context, "UMENG_CHANNEL")
         val version = DeviceUtils.getAppVersionName(context)
         val data = DeviceAddReq(
-            code = uuid,
-            jPushRegistId = regId,
-            name = name,
-            uid = id,
-            channel = channel,
+            uuid = uuid,
+            a_regId = regId,
+            deviceName = name,
+            userID = id,
+            a_channel = channel,
             version = version
         )
         ApiClient.getApiService().addDevice(data).wrapRequest()
@@ -186,8 +200,8 @@ object AppHelper {
     /**
      * 按当前 App 版本号请求系统信息
      */
-    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getSystemConfig(
-        DeviceUtils.getAppVersionName(BaseApp.getContext()),
+    fun fetchSystemVersion(): Flowable<BaseResult<SystemConfigInfo>> = ApiClient.getApiService().getConfig(
+        DeviceUtils.getAppVersionName(BaseApp.getAppContext()),
         "android"
     )
         .wrapConfigResult()

@@ -16,8 +16,10 @@ import com.VelriTra.douxi.core.other.prefs.SettingsPrefs
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.databinding.ActFollowAndFansBinding
 import com.VelriTra.douxi.databinding.ActHomePageBinding
+import com.VelriTra.douxi.databinding.DxActAddFriendsBinding
 import com.VelriTra.douxi.databinding.LoginBinding
 import com.VelriTra.douxi.databinding.PersonalActivityBinding
+import com.VelriTra.douxi.ui.home.activity.AddFriendsActivity
 import com.VelriTra.douxi.ui.home.activity.FollowAndFansActivity
 import com.VelriTra.douxi.ui.home.activity.HomePageActivity
 import com.VelriTra.douxi.ui.other.activity.AboutActivity
@@ -135,6 +137,23 @@ class UserJobsTest {
                 .putExtra("follow_or_fans", "follow").putExtra("KEY_HOME_PAGE_USERID", "10001")).setup().get()
         val lb = bindingOf<ActFollowAndFansBinding>(list)
         idleUntil { lb.viewModel!!.followList.any { it.userId == "10002" } }
+    }
+
+    @Test
+    fun followARecommendedUserPutsThemInMyFollowList() {
+        logIn("13900000011")
+        val me = UserPrefs.getUserId()
+        val add = Robolectric.buildActivity(AddFriendsActivity::class.java).setup().get()
+        val b = bindingOf<DxActAddFriendsBinding>(add)
+        idleUntil { b.viewModel!!.followList.any { it.userId == "10002" } }
+        val row = b.viewModel!!.followList.indexOfFirst { it.userId == "10002" }
+        idleUntil { b.rvFriends.findViewHolderForAdapterPosition(row) != null }
+        b.rvFriends.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(R.id.item_follow_btn_follow).performClick()
+        assertEquals("1", b.viewModel!!.followList[row].followStatus)
+
+        val list = Robolectric.buildActivity(FollowAndFansActivity::class.java, Intent()
+                .putExtra("follow_or_fans", "follow").putExtra("KEY_HOME_PAGE_USERID", me)).setup().get()
+        idleUntil { bindingOf<ActFollowAndFansBinding>(list).viewModel!!.followList.any { it.userId == "10002" } }
     }
 
     @Test

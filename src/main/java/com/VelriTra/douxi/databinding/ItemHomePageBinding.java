@@ -394,7 +394,7 @@ public class ItemHomePageBinding extends ViewDataBinding {
             this.itemLayout.setVisibility(visibleItemLayout);
             // Passes the same item to the included operate layout. The play info layout gets
             // nothing here and only re-executes its own bindings below.
-            this.operateLayout.setPageItem(pageItem);
+            this.operateLayout.setItem(pageItem);
             // The default cover drawable is given for both drawable arguments.
             BindingAdapters.loadImageUrl(this.coverImage, coverUrl,
                     getDrawableFromResource(this.coverImage, R.drawable.dx_bg_play_cover_def),

@@ -47,7 +47,7 @@ import com.VelriTra.douxi.utils.ScreenUtils
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
@@ -113,7 +113,7 @@ class HomePageActivity : BaseToolbarActivity() {
                         if (mHomePageViewModel != null) {
                             // 8 为复制链接
                             if (platform == 8) {
-                                Observable.just(mHomePageViewModel)
+                                Flowable.just(mHomePageViewModel)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap {
                                         var role = 0
@@ -144,7 +144,7 @@ class HomePageActivity : BaseToolbarActivity() {
                                             .showText("复制链接")
                                     }
                             } else {
-                                Observable.just(mHomePageViewModel)
+                                Flowable.just(mHomePageViewModel)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap {
                                         var role = 2

@@ -318,7 +318,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
             binding.playViewLayout.visibility = View.VISIBLE
             playerView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val playerState = playerView?.playerState
+                    val playerState = playerView?.getPlayerState()
                     // Tapping in state 2 pauses and shows the "go on" cover. Tapping in state 3
                     // resumes. Taps in any other state are ignored.
                     if (playerState == 2) {
@@ -358,7 +358,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                 }
             })
             playDisposable =
-                    ProductPlayPrepareImpl(ResourceManagerImpl.getApplication(VelriTraApp.getApplication()))
+                    ProductPlayPrepareImpl(ResourceManagerImpl.getApplication(VelriTraApp.application))
                             .getSegmentText(playContent?.playContent, 1)
                             .subscribe(Consumer { segmentText ->
                                 if (segmentText.isNullOrBlank()) {

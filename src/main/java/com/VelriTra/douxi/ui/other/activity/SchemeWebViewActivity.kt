@@ -36,7 +36,7 @@ class SchemeWebViewActivity : WebViewActivity() {
             url?.startsWith(SCHEME_GET_USER_ID) == true -> {
                 val jsCall =
                     url.split('=')[1] + "(\"${getUserId()}\")"
-                mWebView?.loadUrl("javascript:$jsCall")
+                webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_EDIT_SCRIPT) == true -> {
                 loadScriptById(url.split('=')[1])
@@ -56,7 +56,7 @@ class SchemeWebViewActivity : WebViewActivity() {
                 val jsCall = url.substring(locationEqual + 1) + "(\"$resourceId\"," +
                         "\"$scriptId\",\"${UserPrefs.getUserId()}\"," +
                         "\"$sceneIndex\",\"$sceneType\",\"$resourceName\")"
-                mWebView?.loadUrl("javascript:$jsCall")
+                webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_CONFIRM_SELECTED_RESOURCE) == true -> {
                 val oldResourceId = intent.getStringExtra(EXTRA_RESOURCE_ID)
@@ -121,7 +121,7 @@ class SchemeWebViewActivity : WebViewActivity() {
         private class ScriptContentLoader(
             private val scriptDetail: ScriptDetail,
             private val scriptPath: String,
-            private val loader: ScriptLoader,
+            private val loader: ScriptLoader
         ) :
             Consumer<String> {
             override fun accept(scriptJson: String) {

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.resource.CustomFaceInfo
-import com.VelriTra.douxi.databinding.DxActFaceManagerBinding
+import com.VelriTra.douxi.databinding.ActFaceManagerBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.user.activity.BaseTakePhotoActivity
@@ -30,7 +30,7 @@ import rx.Subscription
  * @描述：自定义人脸管理界面
  */
 class FaceManagerActivity : BaseTakePhotoActivity() {
-    private lateinit var mViewDataBinding: DxActFaceManagerBinding
+    private lateinit var mViewDataBinding: ActFaceManagerBinding
     private var adapter: FaceManagerAdapter? = null
     private var progressDialog: ProgressDialog? = null
     private var currentFaceId: String? = null
@@ -42,7 +42,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewDataBinding = DxActFaceManagerBinding.inflate(layoutInflater)
+        mViewDataBinding = ActFaceManagerBinding.inflate(layoutInflater)
         val viewModelFactory = ViewModelFactory.getInstance(application)
         mViewDataBinding.setViewModel(viewModelFactory.create(FaceManagerViewModel::class.java))
         setContentView(mViewDataBinding.root)
@@ -67,12 +67,12 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
 
     private fun initViews() {
         // Shows four faces per row.
-        mViewDataBinding.actFaceManagerRvFace.layoutManager = GridLayoutManager(this, 4)
-        mViewDataBinding.actFaceManagerRvFace.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
+        mViewDataBinding.recyclerView.layoutManager = GridLayoutManager(this, 4)
+        mViewDataBinding.recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
                 .color(R.color.transparent)
                 .size(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
                 .build())
-        (mViewDataBinding.actFaceManagerRvFace.itemAnimator as SimpleItemAnimator).addDuration = 0L
+        (mViewDataBinding.recyclerView.itemAnimator as SimpleItemAnimator).addDuration = 0L
         adapter = FaceManagerAdapter(this, object : BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo> {
             override fun onItemClick(view: View, position: Int, info: CustomFaceInfo?) {
                 when (view.id) {
@@ -85,7 +85,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                                     mViewDataBinding.viewModel?.updateSelection(info!!.a_id, true, true)
                                     // Refreshes the row at the index the view model reports for
                                     // this id, not at the clicked position.
-                                    adapter!!.refreshItem(mViewDataBinding.viewModel?.indexOfFace(info!!.a_id)!!)
+                                    adapter!!.notifyItemChanged(mViewDataBinding.viewModel?.indexOfFace(info!!.a_id)!!)
                                 }
                             } else {
                                 // Outside selection mode, only the first tile reacts. It passes
@@ -113,7 +113,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                 }
             }
         })
-        mViewDataBinding.actFaceManagerRvFace.adapter = adapter
+        mViewDataBinding.recyclerView.adapter = adapter
         // Pull-to-refresh loads the next page instead of reloading from the start.
         mViewDataBinding.refreshLayout.setOnRefreshListener { mViewDataBinding.viewModel?.loadNextPage() }
         mViewDataBinding.actionButton.setOnClickListener { v: View? ->
@@ -124,13 +124,13 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                     var hasSelection = !it.get()
                     mViewDataBinding.viewModel?.updateSelection("", false, hasSelection)
                 }
-                adapter!!.toggleManagerMode()
+                adapter!!.notifyDataSetChanged()
             }
         }
         mViewDataBinding.hintText.setOnClickListener {
             run {
                 // 执行删除操作
-                val selectedIds = mViewDataBinding.viewModel?.selectedIds
+                val selectedIds = mViewDataBinding.viewModel?.getSelectedIds()
                 // No dialog is shown and nothing is deleted when the selection is empty or the
                 // view model is null.
                 if (selectedIds?.isNotEmpty() == true) {
@@ -144,7 +144,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
 
     private fun observeViewModel() {
         mViewDataBinding.viewModel?.apply {
-            refreshEvent.observe(this@FaceManagerActivity, Observer {
+            pageState.observe(this@FaceManagerActivity, Observer<Int> {
                 mViewDataBinding.refreshLayout.finishRefresh()
                 // A value of -1 also turns off load-more. Any other value only ends the refresh
                 // animation.
@@ -156,7 +156,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
             positionEvent.observe(this@FaceManagerActivity, Observer {
                 // A negative position refreshes no row, but the dialog is still dismissed.
                 if (it != null && it >= 0) {
-                    adapter?.refreshItem(it)
+                    adapter?.notifyItemChanged(it)
                 }
                 progressDialog?.dismiss()
             })

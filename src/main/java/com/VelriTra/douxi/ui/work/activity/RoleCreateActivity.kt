@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import com.VelriTra.base.utils.KeyboardUtils
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.work.WorkCompound
-import com.VelriTra.douxi.databinding.DxActRoleCreateBinding
+import com.VelriTra.douxi.databinding.RoleCreateBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.work.adapter.RoleCreatePageAdapter
@@ -27,11 +27,11 @@ import com.VelriTra.douxi.ui.work.model.RoleCreateViewModel
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
-import com.eightbitlab.rxbus.a
+import com.eightbitlab.rxbus.registerInBus
 
 class RoleCreateActivity : KeyBoardBaseWorkActivity() {
 
-    private lateinit var mViewDataBinding: DxActRoleCreateBinding
+    private lateinit var mViewDataBinding: RoleCreateBinding
     private var recommendAdapter: RoleCreateRecommendAdapter? = null
     private var selectAdapter: RoleCreateSelectAdapter? = null
 
@@ -42,7 +42,7 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewDataBinding = DxActRoleCreateBinding.inflate(layoutInflater).apply {
+        mViewDataBinding = RoleCreateBinding.inflate(layoutInflater).apply {
             viewModel = ViewModelFactory.getInstance(application).create(RoleCreateViewModel::class.java)
         }
         setContentView(mViewDataBinding.root)
@@ -113,19 +113,19 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
                         selectAdapter?.resetSelection()
 
                         mViewDataBinding.viewModel?.selectRole("")
-                        recommendAdapter?.setSelectedResource(mViewDataBinding.viewModel?.resourceInfoField?.get())
+                        recommendAdapter?.selectedItem = mViewDataBinding.viewModel?.resourceInfoField?.get()
 
                         setNameInput(mViewDataBinding.viewModel?.roleNameField?.get() ?: "")
                     }
                 } else {
                     mViewDataBinding.viewModel?.selectRole(item!!)
-                    recommendAdapter?.setSelectedResource(mViewDataBinding.viewModel?.resourceInfoField?.get())
+                    recommendAdapter?.selectedItem = mViewDataBinding.viewModel?.resourceInfoField?.get()
 
                     setNameInput(mViewDataBinding.viewModel?.roleNameField?.get() ?: "")
                 }
             }
         })
-        mViewDataBinding.actRoleCreateRvRoles.setAdapter(selectAdapter)
+        mViewDataBinding.actorList.setAdapter(selectAdapter)
         selectAdapter?.addRole(roleName)
 
         mViewDataBinding.avatarImage.setOnClickListener {
@@ -159,7 +159,7 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
         // Only a successful save broadcasts the new name and adds it to the list; a failed save
         // with a blank name puts oldRoleName back into the field.
         if (mViewDataBinding.viewModel?.saveRole() == true) {
-            Bus.a(RoleNameChangeEvent(name))
+            Bus.send(RoleNameChangeEvent(name))
             selectAdapter?.addRole(name)
 
         } else if (name.isBlank()) {
@@ -175,7 +175,7 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
     private fun setNameInput(role: String) {
         // The keyboard is shown only when registerNetworkReceiver() returns false; focus and text
         // are set either way.
-        if (!registerNetworkReceiver()) {
+        if (!keyboardVisible) {
             KeyboardUtils.showKeyboard(mViewDataBinding.nameEdit, this@RoleCreateActivity)
         }
         mViewDataBinding.nameEdit.requestFocus()
@@ -186,7 +186,7 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
     }
 
     private fun setupPager(isNetworkAvailable: Boolean) {
-        mViewDataBinding.actRoleCreateVpActor.apply {
+        mViewDataBinding.actorPager.apply {
             // With network the pager keeps two pages on each side of the current one; without it,
             // one.
             offscreenPageLimit = if (isNetworkAvailable) 2 else 1
@@ -194,17 +194,17 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
             setIsAllowScroll(false)
             setmSmoothScroll(false)
         }
-        mViewDataBinding.actorTabs.setupWithViewPager(mViewDataBinding.actRoleCreateVpActor)
+        mViewDataBinding.actorTabs.setupWithViewPager(mViewDataBinding.actorPager)
         // Two of the three callbacks set tabSelected; it is never reset to false here.
-        mViewDataBinding.actorTabs.a(object : TabLayout.c {
-            override fun b(tab: TabLayout.f?) {
+        mViewDataBinding.actorTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun a(tab: TabLayout.f?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tabSelected = true
             }
 
-            override fun c(tab: TabLayout.f?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 tabSelected = true
             }
         })
@@ -224,19 +224,19 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
     private fun registerBusEvents() {
         // Events that arrive before setupRecyclerView() runs find selectAdapter null and are
         // dropped.
-        Bus.observe<RoleResourceDownloadEvent>().g {
+        Bus.observe<RoleResourceDownloadEvent>().subscribe {
             selectAdapter?.updateProgress(it)
-        }.a(this)
+        }.registerInBus(this)
 
-        Bus.observe<IndexedResourceEvent>().g {
-            mViewDataBinding.viewModel?.resourceInfo = it.resourceInfo
-        }.a(this)
+        Bus.observe<IndexedResourceEvent>().subscribe {
+            mViewDataBinding.viewModel?.setResourceInfo(it.resourceInfo)
+        }.registerInBus(this)
 
-        Bus.observe<RoleResourceEvent>().g {
+        Bus.observe<RoleResourceEvent>().subscribe {
             mViewDataBinding.viewModel?.cacheResource(it.role)
-        }.a(this)
+        }.registerInBus(this)
 
-        Bus.observe<EmptyFlagEvent>().g { }.a(this)
+        Bus.observe<EmptyFlagEvent>().subscribe { }.registerInBus(this)
     }
 
     override fun isTouchOutsideEditText(v: View?, event: MotionEvent): Boolean {
@@ -255,8 +255,8 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
         return superIsTouchOutside
     }
 
-    override fun onPauseInput() {
-        super.onPauseInput()
+    override fun onKeyboardHidden() {
+        super.onKeyboardHidden()
         mViewDataBinding.nameEdit.clearFocus()
     }
 
@@ -270,8 +270,8 @@ class RoleCreateActivity : KeyBoardBaseWorkActivity() {
 
         // The tip event is posted only when at least one role exists; null roles count as zero.
         if ((mViewDataBinding.viewModel?.roles?.size ?: 0) > 0) {
-            Bus.a(TipSceneEvent(2))
+            Bus.send(TipSceneEvent(2))
         }
-        Bus.b(this)
+        Bus.unregister(this)
     }
 }

@@ -9,6 +9,8 @@ import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.guard.requireLogin
 import com.VelriTra.douxi.base.util.containsFilteredWord
+import android.arch.lifecycle.Observer
+import com.VelriTra.douxi.ui.work.model.SmartEditViewModel
 import com.VelriTra.douxi.core.resource.CustomFaceInfo
 import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.core.resource.ResourceInfo
@@ -105,7 +107,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         findViewById<Button>(R.id.complete).setOnClickListener(CompleteClickListener(this))
 
         act_script_edit_iv_smart.setOnClickListener {
-            startActivityForResult<SmartEditActivity>(requestCode(), "KEY_WORK_ID" to workCompound.position)
+            startActivityForResult<SmartEditActivity>(SmartEditViewModel.REQUEST_CODE_FACE, "KEY_WORK_ID" to workCompound.position)
         }
 
         act_script_ib_help.setOnClickListener {
@@ -141,7 +143,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         // Types 2 and 3 snapshot the script as JSON here, and isValidName later receives this
         // snapshot. For other types scriptJson stays null.
         if (scriptFromType == 2 || scriptFromType == 3) {
-            scriptJson = JacksonUtils.shareJacksonUtils().parseObj2Json(workCompound.script.scriptData())
+            scriptJson = JacksonUtils.shareJacksonUtils().parseObj2Json(workCompound.script.getScriptContent())
         }
 
         // Role resources are queued once per resource id, skipping blank roles and empty ids.
@@ -149,8 +151,8 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         // ignored.
         if (scriptFromType != 1) {
             val resourceBatchOneList = mutableListOf<ResourceBatchOne>()
-            for (role in workCompound.script.scriptData().roles) {
-                val roleResourceId = workCompound.dataStore.resourceIdOf(role)
+            for (role in workCompound.script.getScriptContent().roles) {
+                val roleResourceId = workCompound.dataStore.getRoleId(role)
                 if (!identityIds.contains(roleResourceId) && !role.isBlank() && roleResourceId.isNotEmpty()) {
                     resourceBatchOneList.add(ResourceBatchOne("identity", roleResourceId))
                     identityIds.add(roleResourceId)
@@ -164,11 +166,11 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
     private fun showPendingGuideNow() {
         // Each scene from scenesToRemove has its editor stored in sceneObjects before the scene is
         // removed, so onResume can hand both back to restoreScenes.
-        scenesById = workCompound.script.scenesToRemove()
+        scenesById = workCompound.script.getEmptySceneMap().toMutableMap()
         for (e in scenesById) {
             val sceneId = e.key
             // The !! throws if a scene id to remove has no editor.
-            sceneObjects[sceneId] = workCompound.script.sceneEditorAt(e.key)!!
+            sceneObjects[sceneId] = workCompound.script.getSceneEditor(e.key)!!
             workCompound.script.removeScene(e.value)
         }
 
@@ -186,27 +188,27 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         scene_view_pager.adapter = scenePageAdapter
         scenes_tab.setupWithViewPager(scene_view_pager)
         // Tabs are shown only when there is more than one scene.
-        scenes_tab.visibility = if (workCompound.script.sceneCount() > 1) View.VISIBLE else View.GONE
+        scenes_tab.visibility = if (workCompound.script.getSceneCount() > 1) View.VISIBLE else View.GONE
 
         roleSelectFragment = BaseWorkFragment.newInstance(workCompound.position, RoleSelectFragment::class)
-        roleSelectFragment.eventSignal.observe(this) {
+        roleSelectFragment.eventSignal.observe(this, Observer {
             // A scene can be added only while the script has at most one scene.
-            if (workCompound.script.sceneCount() > 1) {
+            if (workCompound.script.getSceneCount() > 1) {
                 ToastHelper.getInstance(this).showResId(R.string.dx_script_edit_scene_limit_tip)
             } else {
                 val adapter = scene_view_pager.adapter as ScriptScenePageAdapter
                 if (adapter.addScene()) {
                     updateSceneTab(true)
                     // sceneCount() - 1 is the appended scene, e.g. two scenes select page 1.
-                    scene_view_pager.setCurrentItem(workCompound.script.sceneCount() - 1, true)
+                    scene_view_pager.setCurrentItem(workCompound.script.getSceneCount() - 1, true)
                 }
             }
-        }
+        })
 
         // Keeps the role list's selected index in step with the visible scene page.
         scene_view_pager.onPageChangeListener {
             onPageSelected {
-                roleSelectFragment.setSelectedIndex(it)
+                roleSelectFragment.selectedIndex = it
             }
         }
 
@@ -280,7 +282,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
      * A role with no event yet returns false.
      */
     fun isRoleDownloaded(role: String): Boolean {
-        val resId = workCompound.dataStore.resourceIdOf(role)
+        val resId = workCompound.dataStore.getRoleId(role)
         for (roleDownloadEvent in roleDownloadEvents) {
             if (resId == roleDownloadEvent.resId) {
                 return roleDownloadEvent.progress == 100
@@ -294,7 +296,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
      * Returns true for an empty role map, and false at the first role not yet at 100.
      */
     fun areAllRolesDownloaded(): Boolean {
-        val labelToResourceInfo = workCompound.dataStore.roleResources()
+        val labelToResourceInfo = workCompound.dataStore.getRoleResourceMap()
         for (e in labelToResourceInfo) {
             val role = e.key
             if (!isRoleDownloaded(role)) {
@@ -330,7 +332,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
 
         override fun onClick(v: View?) {
             activity.requireLogin {
-                val script = activity.workCompound.script.scriptData()
+                val script = activity.workCompound.script.getScriptContent()
                 // Any scene whose place contains a filtered word blocks completion. The !! throws
                 // if the script has no scene list.
                 val sensitiveWordsCount = script.scenes!!.count {
@@ -358,10 +360,10 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
                 // zero or less.
                 if (activity.scriptFromType == 2) {
                     if (activity.workCompound.isValidName(activity.scriptJson)) {
-                        activity.scenesById = activity.workCompound.script.scenesToRemove()
+                        activity.scenesById = activity.workCompound.script.getEmptySceneMap().toMutableMap()
                         for (e in activity.scenesById) {
                             val sceneId = e.key
-                            activity.sceneObjects[sceneId] = activity.workCompound.script.sceneEditorAt(e.key)!!
+                            activity.sceneObjects[sceneId] = activity.workCompound.script.getSceneEditor(e.key)!!
                             activity.workCompound.script.removeScene(e.value)
                         }
 
@@ -376,10 +378,10 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
                     if (duration > 0) {
                         activity.showSceneEmptyDialog(duration)
                     } else {
-                        activity.scenesById = activity.workCompound.script.scenesToRemove()
+                        activity.scenesById = activity.workCompound.script.getEmptySceneMap().toMutableMap()
                         for (e in activity.scenesById) {
                             val sceneId = e.key
-                            activity.sceneObjects[sceneId] = activity.workCompound.script.sceneEditorAt(e.key)!!
+                            activity.sceneObjects[sceneId] = activity.workCompound.script.getSceneEditor(e.key)!!
                             activity.workCompound.script.removeScene(e.value)
                         }
 
@@ -400,10 +402,10 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
                 .positiveClick(View.OnClickListener {
                     // Confirming takes the same path as completing directly. Scenes are removed
                     // with their editors kept for onResume, then ProductEditActivity opens.
-                    scenesById = workCompound.script.scenesToRemove()
+                    scenesById = workCompound.script.getEmptySceneMap().toMutableMap()
                     for (e in scenesById) {
                         val sceneId = e.key
-                        sceneObjects[sceneId] = workCompound.script.sceneEditorAt(e.key)!!
+                        sceneObjects[sceneId] = workCompound.script.getSceneEditor(e.key)!!
                         workCompound.script.removeScene(e.value)
                     }
 
@@ -425,7 +427,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
     }
 
     override fun onScriptSelected() {
-        val script = workCompound.script.scriptData()
+        val script = workCompound.script.getScriptContent()
         // roles[0] throws if the script has no roles. The input dialog opens for the first role at
         // index 0.
         ScriptInputFragment.FACTORY.newRoleInstance(workCompound.position, script.roles[0], 0)
@@ -443,7 +445,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         // than one scene. The pager returns to page 0 because the scene count may have changed.
         if (resultCode == 102) {
             scenePageAdapter?.syncScenes()
-            updateSceneTab(workCompound.script.sceneCount() > 1)
+            updateSceneTab(workCompound.script.getSceneCount() > 1)
 
             scene_view_pager.setCurrentItem(0, false)
 
@@ -452,7 +454,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
     }
 
     private fun updateSceneTab(visible: Boolean) {
-        setTipShown(visible)
+        tipShown = visible
         scenes_tab.visibility = if (visible)  View.VISIBLE else View.GONE
     }
 
@@ -481,7 +483,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
             return
         }
 
-        val disposable = workCompound.dataStore.downloadResources(resourceBatchOneList)
+        val disposable = workCompound.dataStore.saveResourceBatch(resourceBatchOneList)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (!it) {
@@ -496,11 +498,11 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         Logger.debug(">>>>>>>>>>>1021,resourceInfo=${JacksonUtils.shareJacksonUtils().parseObj2Json(resourceInfo)}")
         // The id is recorded before the request starts, so a repeated event during the download
         // does not start a second one.
-        if (identityIds.contains(resourceInfo.resourceId())) {
+        if (identityIds.contains(resourceInfo.resourceId)) {
             return
         }
-        identityIds.add(resourceInfo.resourceId())
-        val disposable = workCompound.dataStore.downloadResources(ScriptUtils.resourceInfoToActorTable(resourceInfo))
+        identityIds.add(resourceInfo.resourceId)
+        val disposable = workCompound.dataStore.addActorTable(ScriptUtils.resourceInfoToActorTable(resourceInfo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Logger.debug(">>>>>>>>>>>1021,it=${it}")
@@ -519,7 +521,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         }
 
         customFaceIds.add(faceInfo.a_id)
-        val disposable = workCompound.dataStore.downloadFaceResources(ScriptUtils.faceInfoToActorTable(faceInfo))
+        val disposable = workCompound.dataStore.addActorTable(ScriptUtils.faceInfoToActorTable(faceInfo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (!it) {
@@ -535,7 +537,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         // resumes. Both maps are then cleared so a later resume does not restore them a second
         // time.
         if (scenesById.isNotEmpty()) {
-            workCompound.script.restoreScenes(scenesById, sceneObjects)
+            workCompound.script.insertScenes(scenesById, sceneObjects)
 
             scenesById.clear()
             sceneObjects.clear()

@@ -16,8 +16,11 @@ import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.ui.helper.ScriptUtils
 import com.VelriTra.douxi.ui.work.event.TipSceneEvent
 import com.VelriTra.douxi.utils.DensityUtils
-import com.app.hubert.guide.b.d
-import com.app.hubert.guide.model.a_2
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
+import com.app.hubert.guide.model.GuidePage
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import rx.functions.Action1
@@ -100,40 +103,40 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
     }
 
     private fun showGuide1() {
-        com.app.hubert.guide.b_2.a(this)
-            .a("guide1")
-            .a(true)
-            .a(object : com.app.hubert.guide.b.b_2 {
+        NewbieGuide.with(this)
+            .setLabel("guide1")
+            .alwaysShow(true)
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
 
-                override fun a(controller: com.app.hubert.guide.a.b_2?) {
+                override fun onShowed(controller: Controller?) {
                     onRoleSelected("")
                 }
 
-                override fun b(controller: com.app.hubert.guide.a.b_2?) {
+                override fun onRemoved(controller: Controller?) {
                     tipStep = 1
                 }
             })
-            .a(a_2.a().a(false).a(R.layout.dx_script_edit_guide1, *intArrayOf(R.id.script_edit_guide1_create_role)))
-            .b()
+            .addGuidePage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.dx_script_edit_guide1, *intArrayOf(R.id.script_edit_guide1_create_role)))
+            .show()
     }
 
     abstract fun onRoleSelected(role: String)
 
     private fun showGuide2() {
-        com.app.hubert.guide.b_2.a(this)
-            .a("guide2")
-            .a(true)
-            .a(object : com.app.hubert.guide.b.b_2 {
-                override fun a(controller: com.app.hubert.guide.a.b_2?) {
+        NewbieGuide.with(this)
+            .setLabel("guide2")
+            .alwaysShow(true)
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onShowed(controller: Controller?) {
                     onScriptSelected()
                 }
 
-                override fun b(controller: com.app.hubert.guide.a.b_2?) {
+                override fun onRemoved(controller: Controller?) {
                     tipStep = 2
                 }
             })
-            .a(a_2.a().a(false).a(R.layout.dx_script_edit_guide2, *intArrayOf(R.id.script_edit_guide2_create_dialog)))
-            .b()
+            .addGuidePage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.dx_script_edit_guide2, *intArrayOf(R.id.script_edit_guide2_create_dialog)))
+            .show()
     }
 
     private fun showGuide3Steps() {
@@ -141,20 +144,20 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
         // repeated event from opening it twice.
         if (tipStep == 2) {
             tipStep = 3
-            com.app.hubert.guide.b_2.a(this)
-                .a("guide3")
-                .a(true)
-                .a(object : com.app.hubert.guide.b.b_2 {
-                    override fun a(controller: com.app.hubert.guide.a.b_2?) {
+            NewbieGuide.with(this)
+                .setLabel("guide3")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(object : OnGuideChangedListener {
+                    override fun onShowed(controller: Controller?) {
                         showTip0Popup()
                     }
 
-                    override fun b(controller: com.app.hubert.guide.a.b_2?) = Unit
+                    override fun onRemoved(controller: Controller?) = Unit
                 })
-                .a(a_2.a().a(R.layout.dx_script_edit_guide3_0))
-                .a(a_2.a().a(R.layout.dx_script_edit_guide3_1))
-                .a(a_2.a().a(R.layout.dx_script_edit_guide3_2))
-                .b()
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_guide3_0))
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_guide3_1))
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_guide3_2))
+                .show()
         }
     }
 
@@ -192,7 +195,7 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
             return
         }
         // With no roles, the first smart guide is skipped, since it selects roles[0].
-        if (workCompound.workData.script.roles.isEmpty()) {
+        if (workCompound.script.getScriptContent().roles.isEmpty()) {
             tipStep = 0
             showSmartEditGuide2()
         } else {
@@ -201,52 +204,52 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
     }
 
     private fun showSmartEditGuide() {
-        com.app.hubert.guide.b_2.a(this)
-            .a("guide1")
-            .a(true)
-            .a(object : com.app.hubert.guide.b.b_2 {
-                override fun a(controller: com.app.hubert.guide.a.b_2?) {
+        NewbieGuide.with(this)
+            .setLabel("guide1")
+            .alwaysShow(true)
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onShowed(controller: Controller?) {
                     // This guards roles[0], because the roles can change while the guide is open.
-                    if (workCompound.workData.script.roles.isNotEmpty()) {
-                        onRoleSelected(workCompound.workData.script.roles[0])
+                    if (workCompound.script.getScriptContent().roles.isNotEmpty()) {
+                        onRoleSelected(workCompound.script.getScriptContent().roles[0])
                     }
                 }
 
-                override fun b(controller: com.app.hubert.guide.a.b_2?) {
+                override fun onRemoved(controller: Controller?) {
                     tipStep = 0
                 }
             })
-            .a(a_2.a().a(false).a(object : d {
-                override fun a(view: View, controller: com.app.hubert.guide.a.b_2?) {
+            .addGuidePage(GuidePage.newInstance().setEverywhereCancelable(false).setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
+                override fun onLayoutInflated(view: View, controller: Controller?) {
                     val imageView = view.findViewById<ImageView>(R.id.script_edit_from_smart_tip0_0)
-                    val firstRoleSpeaking = ScriptUtils.isFirstRoleSpeaking(workCompound.workData.script)
+                    val firstRoleSpeaking = ScriptUtils.isFirstRoleSpeaking(workCompound.script.getScriptContent())
                     imageView.visibility = if (firstRoleSpeaking) View.VISIBLE else View.GONE
                     // The first-role tip moves to a 229 dp top margin, in pixels, only when it is
                     // visible and the work has more than one page.
-                    if (firstRoleSpeaking && workCompound.workData.pageCount > 1) {
+                    if (firstRoleSpeaking && workCompound.script.getSceneCount() > 1) {
                         (imageView.layoutParams as ConstraintLayout.LayoutParams).topMargin = DensityUtils.dp2px(this@ScriptTipPopActivity, 229F)
                     }
                 }
-            }).a(R.layout.dx_script_edit_from_smart_guide0, *intArrayOf(R.id.script_edit_from_smart_tip0_0, R.id.script_edit_from_smart_tip0_1)))
-            .b()
+            }).setLayoutRes(R.layout.dx_script_edit_from_smart_guide0, *intArrayOf(R.id.script_edit_from_smart_tip0_0, R.id.script_edit_from_smart_tip0_1)))
+            .show()
     }
 
     private fun showSmartEditGuide2() {
         if (tipStep == 0) {
-            com.app.hubert.guide.b_2.a(this)
-                .a("guide2")
-                .a(true)
-                .a(object : com.app.hubert.guide.b.b_2 {
-                    override fun a(controller: com.app.hubert.guide.a.b_2?) {
+            NewbieGuide.with(this)
+                .setLabel("guide2")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(object : OnGuideChangedListener {
+                    override fun onShowed(controller: Controller?) {
                         showHelpTip(smartEditCode)
                     }
 
-                    override fun b(controller: com.app.hubert.guide.a.b_2?) {
+                    override fun onRemoved(controller: Controller?) {
                         tipStep = 1
                     }
                 })
-                .a(a_2.a().a(R.layout.dx_script_edit_from_smart_guide1))
-                .b()
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_from_smart_guide1))
+                .show()
         }
     }
 
@@ -258,21 +261,21 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
     }
 
     private fun showScriptSelectGuide() {
-        com.app.hubert.guide.b_2.a(this)
-            .a("guide1")
-            .a(true)
-            .a(object : com.app.hubert.guide.b.b_2 {
-                override fun a(controller: com.app.hubert.guide.a.b_2?) {
+        NewbieGuide.with(this)
+            .setLabel("guide1")
+            .alwaysShow(true)
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onShowed(controller: Controller?) {
                     showHelpTip(scriptSelectCode)
                 }
 
-                override fun b(controller: com.app.hubert.guide.a.b_2?) {
+                override fun onRemoved(controller: Controller?) {
                     tipStep = 0
                 }
             })
-            .a(a_2.a().a(R.layout.dx_script_edit_from_script_select_guide0))
-            .a(a_2.a().a(R.layout.dx_script_edit_from_script_select_guide1))
-            .b()
+            .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_from_script_select_guide0))
+            .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_script_edit_from_script_select_guide1))
+            .show()
     }
 
     private fun showTipPopupAt(anchor: View, resId: Int, focusable: Boolean, gravity: Int, xOffset: Int, yOffset: Int) {

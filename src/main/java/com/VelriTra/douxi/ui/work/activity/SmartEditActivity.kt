@@ -35,7 +35,7 @@ class SmartEditActivity : SmartEditTipActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setImmersiveMode(false)
+        updateHideOnTouchEnabled(false)
         mViewDataBinding = ActSmartEditBinding.inflate(layoutInflater).apply {
             viewModel =
                     ViewModelFactory.getInstance(application).create(SmartEditViewModel::class.java)
@@ -62,31 +62,31 @@ class SmartEditActivity : SmartEditTipActivity() {
 
         //输入框
         smartEditAdapter = SmartEditAdapter(ctx).apply {
-            listener = object : SmartEditAdapter.OnSmartEditListener {
+            setListener(object : SmartEditAdapter.OnSmartEditListener {
 
-                override fun onSubmitted() {
+                override fun onTextChanged() {
                     //提交时，重置脸部列表
-                    mViewDataBinding.viewModel?.faceNames = smartEditAdapter.texts
+                    mViewDataBinding.viewModel?.setFaceNames(smartEditAdapter.getTexts())
 
                     showSecondTip()
                 }
 
-                override fun onPlaceChosen(place: String) {
+                override fun onFirstTextChanged(place: String) {
                     showFirstTip(place)
                 }
 
-                override fun onTabRequested(type: Int) {
+                override fun onTypeChanged(type: Int) {
                     selectTab(type)
                 }
 
-                override fun onCloseRequested() {
+                override fun onContentEdited() {
                     showThirdTip()
                 }
 
-                override fun onAddRequested() {
+                override fun onEditorDone() {
                     dismissTip()
                 }
-            }
+            })
         }
         findViewById<RecyclerView>(R.id.act_smart_edit_rv).apply {
             layoutManager = LinearLayoutManager(ctx)
@@ -160,9 +160,9 @@ class SmartEditActivity : SmartEditTipActivity() {
             ctx, R.layout.dx_item_smart_edit_role,
             48, object : BindRecyclerViewAdapter.OnItemClickListener<String> {
                 override fun onItemClick(view: View, position: Int, item: String?) {
-                    showGuide1()
+                    dismissSecondTip()
                     // This throws if the adapter hands over a null item.
-                    smartEditAdapter.roleName = item!!
+                    smartEditAdapter.setRoleName(item!!)
                 }
             })
         findViewById<RecyclerView>(R.id.act_smart_edit_rv_role).adapter = roleAdapter
@@ -189,7 +189,7 @@ class SmartEditActivity : SmartEditTipActivity() {
         selectTab(-1)
     }
 
-    override fun getTipAnchorLayout(): LinearLayout {
+    override fun getAnchorLayout(): LinearLayout {
         //提示展示在角色栏
         return findViewById(R.id.act_smart_edit_ll_roles)
     }
@@ -204,7 +204,7 @@ class SmartEditActivity : SmartEditTipActivity() {
 
             if (type != 0 && !hasSceneTitle) {
                 // 回到剧本标题
-                mViewDataBinding.viewModel?.selectedTab = 0
+                mViewDataBinding.viewModel?.setSelectedTab(0)
 
                 if (panelHeight > 0) {
                     pendingTab = 0
@@ -255,20 +255,20 @@ class SmartEditActivity : SmartEditTipActivity() {
 
         when (pendingTab) {
             2 -> {
-                mViewDataBinding.viewModel?.selectedTab = 2
+                mViewDataBinding.viewModel?.setSelectedTab(2)
 
                 //同步角色
-                mViewDataBinding.viewModel?.faceNames = smartEditAdapter.texts
+                mViewDataBinding.viewModel?.setFaceNames(smartEditAdapter.getTexts())
             }
 
             4 -> {
-                mViewDataBinding.viewModel?.selectedTab = 4
+                mViewDataBinding.viewModel?.setSelectedTab(4)
 
                 //未读取过脸部
                 if (mViewDataBinding.viewModel!!.faceTags.isEmpty()) {
 
                     //加载
-                    mViewDataBinding.viewModel!!.faceListObservable.subscribe(Consumer {
+                    mViewDataBinding.viewModel!!.getFaceListObservable().subscribe(Consumer<List<String>> {
                         // A null or empty result turns the tab back to none, which also resets the
                         // layout height, and then shows a toast.
                         if (null != it && it.isNotEmpty()) {
@@ -289,10 +289,10 @@ class SmartEditActivity : SmartEditTipActivity() {
 
                 val hasTip: Boolean = PrefsHelper.getBooleanOrDefault("sp_smart_edit_scene_title_tips", true)
                 if (hasTip) {
-                    mViewDataBinding.viewModel?.selectedTab = 0
+                    mViewDataBinding.viewModel?.setSelectedTab(0)
                 } else {
                     //不再提示时，取消选中
-                    mViewDataBinding.viewModel?.selectedTab = -1
+                    mViewDataBinding.viewModel?.setSelectedTab(-1)
                     // Once the tip has been closed for good, choosing tab 0 ends up with no tab
                     // and the layout height for none.
                     pendingTab = -1
@@ -300,7 +300,7 @@ class SmartEditActivity : SmartEditTipActivity() {
             }
 
             else -> {
-                mViewDataBinding.viewModel?.selectedTab = -1
+                mViewDataBinding.viewModel?.setSelectedTab(-1)
             }
         }
 
@@ -335,8 +335,8 @@ class SmartEditActivity : SmartEditTipActivity() {
         super.onWorkCompoundReady(workCompound)
 
         val checkRunnable = Runnable {
-            mViewDataBinding.viewModel!!.setWorkCompound(workCompound)
-            smartEditAdapter.replaceItems(mViewDataBinding.viewModel!!.buildPreviewItems())
+            mViewDataBinding.viewModel!!.workCompound = workCompound
+            smartEditAdapter.replaceItems(mViewDataBinding.viewModel!!.buildPreviewItems().toMutableList())
         }
         // The rebuild runs after 10 ms and the scroll below after 50 ms. When both are posted on
         // the main looper, the items are replaced before selectLast and the scroll to the bottom
@@ -358,7 +358,7 @@ class SmartEditActivity : SmartEditTipActivity() {
      * The height is stored so that later tab changes can resize. The layout is updated here even
      * when h is 0.
      */
-    override fun onPanelHeightChanged(h: Int) {
+    override fun onKeyboardHeightChanged(h: Int) {
         panelHeight = h
 
         updateLayoutHeight(pendingTab, panelHeight)
@@ -387,8 +387,8 @@ class SmartEditActivity : SmartEditTipActivity() {
         }
     }
 
-    override fun resetLayout() {
-        super.resetLayout()
+    override fun onKeyboardHidden() {
+        super.onKeyboardHidden()
 
         // Clearing the stored height stops applyTabState from resizing until the next panel height
         // arrives. A height of 0 with both constraints set lets the constraints decide the size.

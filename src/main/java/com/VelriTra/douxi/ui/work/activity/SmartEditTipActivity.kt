@@ -55,7 +55,7 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
             // The counter only goes up when the fourth tip is dismissed, so an interrupted flow
             // starts again on a later visit. A script that already has scene content skips it.
             if (AppHelper.instance.getCount("SMART_EDIT_TIPS_TIMES") > 0) return
-            val list = workCompound.script.items
+            val list = workCompound.script.getScriptContent()
             val hasScene = ScriptUtils.hasSceneContent(list)
             if (hasScene) return
             showGuideZero()
@@ -98,7 +98,7 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
             R.drawable.dx_smart_edit_tip2,
             false,
             resources.getDimension(R.dimen.dx_smart_edit_tip2_x).toInt(),
-            resources.getDimension(R.dimen.dx_smart_edit_tip2_y).toInt(),
+            resources.getDimension(R.dimen.dx_smart_edit_tip2_y).toInt()
         )
     }
 
@@ -106,7 +106,7 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
         Logger.debug(">>>>>>>>>>>>>>1017,mTipIndex=$tipIndex")
         if (tipIndex != 2) return
         // The keyboard is hidden before the centred full-screen tip is shown.
-        hideKeyboard()
+        hideKeyboardIfVisible()
 
         tipIndex = 3
         val viewGroup = findViewById<View>(Window.ID_ANDROID_CONTENT) as? ViewGroup
@@ -132,16 +132,16 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
         if (tipIndex != -1) return
         NewbieGuide.with(this).setLabel("guide0").alwaysShow(true)
             .setOnGuideChangedListener(object : OnGuideChangedListener {
-                override fun a(controller: Controller?) {
+                override fun onShowed(controller: Controller?) {
                     smartEditAdapter.showKeyboard()
                 }
 
-                override fun b(controller: Controller?) {
+                override fun onRemoved(controller: Controller?) {
                     tipIndex = 0
                 }
             })
             .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_smart_edit_guide0))
-            .b()
+            .show()
 
     }
 

@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo
 import com.VelriTra.base.utils.KeyboardUtils
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.guard.runWithLoginGuard
-import com.VelriTra.douxi.databinding.DxFragScriptTitleInputBinding
+import com.VelriTra.douxi.databinding.ScriptTitleInputBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.KeyBoardWorkDialogFragment
 import com.VelriTra.douxi.ui.work.event.DataContentEvent
@@ -31,7 +31,7 @@ import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
 
     @Suppress("PrivatePropertyName")
-    private lateinit var viewDataBinding : DxFragScriptTitleInputBinding
+    private lateinit var viewDataBinding : ScriptTitleInputBinding
 
     // 传入的初始标题
     private lateinit var scriptTitle: String
@@ -68,7 +68,7 @@ class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must run before the dialog's content is set, which happens after onCreateView returns.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        viewDataBinding = DxFragScriptTitleInputBinding.inflate(inflater, container, false)
+        viewDataBinding = ScriptTitleInputBinding.inflate(inflater, container, false)
         viewDataBinding.viewModel = ViewModelFactory.getInstance(activity!!.application).create(
                 KeyBoardTipsFragmentViewModel::class.java)
         return viewDataBinding.root
@@ -79,13 +79,13 @@ class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
 
         if (sort == "proTitle") {
             // Only product titles are capped at 15 characters. Other sorts have no length limit.
-            viewDataBinding.input.filters = arrayOf(InputFilter.LengthFilter(15))
+            viewDataBinding.inputEditText.filters = arrayOf(InputFilter.LengthFilter(15))
         }
 
         if (scriptTitle != null) {
-            viewDataBinding.input.setText(scriptTitle)
+            viewDataBinding.inputEditText.setText(scriptTitle)
             // Puts the cursor after the prefilled text.
-            viewDataBinding.input.setSelection(scriptTitle.length)
+            viewDataBinding.inputEditText.setSelection(scriptTitle.length)
         }
 
         // The view model's dismiss request goes through submitTitle, so it gets the same blank
@@ -94,7 +94,7 @@ class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
             submitTitle()
         })
 
-        viewDataBinding.input.setOnEditorActionListener { _, actionId, _ ->
+        viewDataBinding.inputEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 submitTitle()
             }
@@ -110,16 +110,16 @@ class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
     private fun applyModelMode() {
         // "faceName" leaves visible at whatever the view model already holds.
         if (sort == "scriptTitle") {
-            viewDataBinding.viewModel?.visible = false
+            viewDataBinding.viewModel?.visible?.set(false)
         } else if (sort == "proTitle") {
-            viewDataBinding.viewModel?.visible = true
+            viewDataBinding.viewModel?.visible?.set(true)
         }
 
     }
 
     private fun submitTitle() {
         // check and submit
-        val title = viewDataBinding.input.text.trim().toString()
+        val title = viewDataBinding.inputEditText.text.trim().toString()
         // Input is trimmed first. A blank title shows a hint that depends on sort and keeps the
         // dialog open. An unknown sort shows nothing.
         if (title.isBlank()) {
@@ -157,7 +157,7 @@ class KeyBoardTipsFragment : KeyBoardWorkDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        KeyboardUtils.showSoftInput(viewDataBinding.input, activity)
+        KeyboardUtils.showSoftInput(viewDataBinding.inputEditText, activity)
     }
 
     override fun onStart() {

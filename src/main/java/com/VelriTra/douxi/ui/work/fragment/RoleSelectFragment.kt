@@ -94,7 +94,7 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
             viewDataBinding.rvRoles.adapter!!.notifyDataSetChanged()
         }
         // Rechecked on every resume, so connectivity changes while paused take effect.
-        roleAdapter?.useRemoteImage = NetworkTools.isNetworkAvailable(context)
+        roleAdapter?.setUseRemoteImage(NetworkTools.isNetworkAvailable(context))
         refreshListState()
     }
 
@@ -110,13 +110,13 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
         }
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onKeyboardHide() {
+        super.onKeyboardHide()
         viewDataBinding.root.visibility = View.VISIBLE
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onKeyboardShow() {
+        super.onKeyboardShow()
         // GONE also removes the fragment's space from the layout, not just its drawing.
         viewDataBinding.root.visibility = View.GONE
     }

@@ -171,13 +171,13 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
         viewDataBinding.viewModel?.updateEvent?.observe(this, Observer {
             viewDataBinding.viewModel?.loadTimes()
         })
-        viewDataBinding.viewModel?.sceneTimes?.observe(this, Observer { it ->
+        viewDataBinding.viewModel?.sceneTimes?.observe(this, Observer { list -> val it = list ?: return@Observer
             val times = IntArray(it.size + 1)
             val timeValues = ArrayList<String>()
             var i = 0
             for (configInfo in it) {
                 times[i] = i
-                timeValues.add(configInfo.configValue!!)
+                timeValues.add(configInfo.value!!)
                 i++
             }
             times[it.size] = -1

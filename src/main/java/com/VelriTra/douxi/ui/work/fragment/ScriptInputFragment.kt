@@ -226,7 +226,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             override fun onItemClick(view: View, position: Int, t: Face?) {
                 // Inserts "[name]" at the cursor instead of appending, so text after the cursor is
                 // kept.
-                viewDataBinding.editText.text.insert(viewDataBinding.editText.selectionStart, "[${t?.name ?: ""}]")
+                viewDataBinding.editText.text!!.insert(viewDataBinding.editText.selectionStart, "[${t?.name ?: ""}]")
                 viewDataBinding.viewModel?.togglePanel()
                 Handler().postDelayed({ hideKeyboard2() }, 50)
             }
@@ -254,7 +254,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                         // Custom faces are inserted as "[/nickname]", with a leading slash that
                         // role faces do not have.
                         val name = "/${t.a_nickName}"
-                        viewDataBinding.editText.text.insert(viewDataBinding.editText.selectionStart, "[$name]")
+                        viewDataBinding.editText.text!!.insert(viewDataBinding.editText.selectionStart, "[$name]")
                         viewDataBinding.viewModel?.togglePanel()
                         Handler().postDelayed({ hideKeyboard2() }, 50)
                     }
@@ -361,9 +361,9 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
                 }
                 // Updated on every change, so the next comparison is always against the current
                 // text.
-                lastInputText = viewDataBinding.editText.text.toString()
+                lastInputText = viewDataBinding.editText.text!!.toString()
             })
-            pageState.observe(this@ScriptInputFragment, Observer<Int?> {
+            pageState.observe(this@ScriptInputFragment, Observer<Int> {
                 customFaceView?.run {
                     findViewById<SmartRefreshLayout>(R.id.view_script_input_custom_face_refresh)?.finishLoadMore()
                 }
@@ -378,13 +378,13 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
     private fun saveInputAndSwitchRole(isAside: Boolean, role: String) {
         // Saves the draft under the role being left, so switchRole can restore it when that role
         // is picked again.
-        roleInputs[roleName] = viewDataBinding.editText.text.toString()
+        roleInputs[roleName] = viewDataBinding.editText.text!!.toString()
         switchRole(isAside, role)
         closeFacePanel()
     }
 
     private fun complete() {
-        val text = viewDataBinding.editText.text
+        val text = viewDataBinding.editText.text!!
         // Blank text is rejected only for role lines and aside; recap and place may be saved
         // empty.
         if (text.trim().isEmpty() && (dialogType != 3 && dialogType != 4)) {
@@ -396,8 +396,8 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
             return
         }
         context?.let{ context ->
-            checkContent(context, viewDataBinding.editText.text.toString()) {
-                sendInput(viewDataBinding.editText.text.toString().trim())
+            checkContent(context, viewDataBinding.editText.text!!.toString()) {
+                sendInput(viewDataBinding.editText.text!!.toString().trim())
             }
         }
     }
@@ -438,7 +438,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
     private fun clearInputAndNextRole() {
         // The sent text's draft is dropped, so returning to this role starts empty.
         roleInputs.remove(roleName)
-        viewDataBinding.editText.text.clear()
+        viewDataBinding.editText.text!!.clear()
         // After an aside, input moves to the first role. After a role line it moves to the next
         // role only when there are two or more avatars.
         if (viewDataBinding.actionText.isSelected) {
@@ -483,7 +483,7 @@ class ScriptInputFragment : KeyBoardWorkDialogFragment() {
 
     private fun switchRole(isAside: Boolean, role: String) {
         // Clears first so the old role's text is gone even when the new role has no saved draft.
-        viewDataBinding.editText.text.clear()
+        viewDataBinding.editText.text!!.clear()
         viewDataBinding.actionText.isSelected = isAside
         // Switching only moves between role line (0) and aside (2); tabIndex mirrors this value.
         dialogType = if (isAside) 2 else 0

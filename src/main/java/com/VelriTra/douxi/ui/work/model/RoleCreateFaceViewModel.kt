@@ -69,7 +69,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
                         val faceNames = mutableMapOf<String, String>()
                         for (face in result.data!!.list!!) {
                             if (isSticker) {
-                                if (!face.nameConf.isNullOrEmpty()) {
+                                if (face.nameConf?.isNotEmpty() == true) {
                                     // Sticker names come from the nameConf maps, and a later map
                                     // overwrites a repeated key.
                                     for (map in face.nameConf!!) {

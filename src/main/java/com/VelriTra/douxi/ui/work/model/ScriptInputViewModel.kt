@@ -53,9 +53,9 @@ class ScriptInputViewModel(context: Application) : ComFaceViewModel(context), An
         // Only tab 0 reads the stored flag. It writes back the inverse, so each init on tab 0
         // alternates autoSaveEnabled between true and false.
         if (tabPosition == 0) {
-            val showRoleDialog = SettingsPrefs.isShowRoleDialog()
+            val showRoleDialog = SettingsPrefs.showRoleDialog
             autoSaveEnabled.set(showRoleDialog)
-            SettingsPrefs.setShowRoleDialog(!showRoleDialog)
+            SettingsPrefs.showRoleDialog = !showRoleDialog
         }
         // A null selection becomes an empty string, so faceWatcher always compares against a
         // non-null value.

@@ -73,7 +73,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
                 .size(resources.getDimensionPixelSize(R.dimen.dx_role_create_recommend_divider_h))
                 .build())
         (mViewDataBinding.recyclerView.itemAnimator as SimpleItemAnimator).addDuration = 0L
-        adapter = FaceManagerAdapter(this, object : BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo> {
+        adapter = FaceManagerAdapter(this, object : BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo?> {
             override fun onItemClick(view: View, position: Int, info: CustomFaceInfo?) {
                 when (view.id) {
                     R.id.item_face_manager_cl -> {
@@ -189,7 +189,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
         }
     }
 
-    override fun onPhotoSuccess(result: TResult?) {
+    override fun takeSuccess(result: TResult?) {
         var filePath: String? = result?.image?.compressPath
         // A missing result, image or compress path is treated as a failed capture.
         if (filePath.isNullOrEmpty()) {
@@ -201,7 +201,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
 
     override fun shouldCreateTempFile() = false
 
-    override fun onPhotoFailure(result: TResult?, msg: String?) {
+    override fun takeFail(result: TResult?, msg: String?) {
         ToastHelper.getInstance(this).showResId(R.string.dx_scene_photo_create_failed)
     }
 

@@ -1,0 +1,96 @@
+package com.VelriTra.douxi.ui.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.VelriTra.douxi.R;
+import com.VelriTra.douxi.core.work.WorkCompound;
+import com.VelriTra.douxi.core.work.script.SmartEditItem;
+import com.VelriTra.douxi.ui.helper.DeepLinkRouter;
+import com.VelriTra.douxi.ui.home.activity.ScriptSelectActivity;
+import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity;
+import com.VelriTra.douxi.ui.work.activity.SmartEditActivity;
+import com.VelriTra.douxi.ui.work.model.SmartEditViewModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Jobs 37 to 39 and 45 against the stand-in server. Waits in src/test/pending until the work
+ * compound (WorkCompound2, BaseWorkActivity), ApiClient, ViewModelFactory and DataBinderMapperImpl
+ * compile; then it moves to src/test/java/com/VelriTra/douxi/ui/work/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptEditingTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("douxi-script").toFile());
+        System.setProperty("douxi.api.base", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aTemplateLinkLoadsTheTemplateIntoALocalScript() throws Exception {
+        final String[] path = new String[1];
+        DeepLinkRouter.INSTANCE.loadTemplate("1").subscribe(p -> path[0] = p);
+        idleUntil(() -> path[0] != null);
+        String json = new String(Files.readAllBytes(new File(path[0]).toPath()), "UTF-8");
+        assertTrue(json.contains("Classroom"));
+    }
+
+    @Test
+    public void theBlankScriptButtonOpensTheEditorAsABlankScript() {
+        ScriptSelectActivity select = Robolectric.buildActivity(ScriptSelectActivity.class).setup().get();
+        select.findViewById(R.id.dx_frag_script_select_page_iv).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(ScriptEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("KEY_SCRIPT_FROM_TYPE", 0));
+    }
+
+    @Test
+    public void smartEditAppliesLinesIntoScenesAndRoles() throws Exception {
+        ActivityController<SmartEditActivity> c = Robolectric.buildActivity(SmartEditActivity.class,
+                new Intent().putExtra("KEY_WORK_COMPOUND_CREATE", true)).setup();
+        idleUntil(() -> !WorkCompound.Companion.getInstances().isEmpty());
+        WorkCompound work = WorkCompound.Companion.getInstances().values().iterator().next();
+        SmartEditViewModel model = new SmartEditViewModel(RuntimeEnvironment.getApplication());
+        model.workCompound = work;
+        assertEquals(0, model.applyPreview(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Ann"),
+                new SmartEditItem(3, "Hello"))));
+        assertEquals("Park", work.getScript().getSceneEditor(0).getScene().getPlace());
+        assertEquals("Ann", work.getScript().getScriptContent().getScenes().get(0).getDialog().get(0).getRole());
+        // A third place is refused before anything is written.
+        assertEquals(1, model.applyPreview(Arrays.asList(new SmartEditItem(0, "A"), new SmartEditItem(0, "B"), new SmartEditItem(0, "C"))));
+    }
+}

@@ -19,6 +19,7 @@ import com.VelriTra.douxi.core.user.api.UserSaveReq
 import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.ui.base.CallbackTextWatcher
 import com.VelriTra.douxi.ui.user.login.LoginState
+import com.VelriTra.douxi.ui.user.event.UserInfoSaveEvent
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,7 +64,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
     }
 
     fun loadProfile() {
-        ApiClient.getApiService().getUserInfo(getUserId(), UuidUtil.getUuid(application), "")
+        ApiClient.getApiService().getUserInfo(getUserId(), UuidUtil.getUuid(context), "")
                 .wrapUserLookupResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -97,7 +98,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
         val phone = UserPrefs.getPhone()
         ApiClient.getApiService()
                 .saveUser(UserSaveReq(getUserId(), nickname ?: "", "", avatarField.get() ?: "", summary
-                        ?: "", phone, UuidUtil.getUuid(application)))
+                        ?: "", phone, UuidUtil.getUuid(context)))
                 .wrapModifyResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -106,6 +107,7 @@ class PersonalViewModel(val context: Application) : AndroidViewModel(context) {
                                 ?: "", summary, 0, getUserToken())
                         UserPrefs.saveUser(info)
                         Bus.send(LoginState())
+                        Bus.send(UserInfoSaveEvent())
                         saveSuccess.value = true
                         ToastHelper.getInstance(context).showResId(R.string.dx_rewrite_success)
                     } else {

@@ -6,17 +6,15 @@ import android.view.ViewGroup;
 
 import com.VelriTra.douxi.ui.work.model.ProductPublishViewModel;
 
-import org.devio.takephoto.R;
+import com.VelriTra.douxi.R;
 
 public class ActProductPublishBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        // R here is the imported org.devio.takephoto.R, so the toolbar id is resolved from that
-        // class. The other ids name the app's R in full.
         sViewsWithIds.put(R.id.toolbar, 12);
         sViewsWithIds.put(com.VelriTra.douxi.R.id.tips, 13);
         sViewsWithIds.put(com.VelriTra.douxi.R.id.act_prod_publish_cl_record, 14);
@@ -29,65 +27,65 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
         sViewsWithIds.put(com.VelriTra.douxi.R.id.publish, 21);
     }
     // views
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvCategory;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvName;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.ImageView ivCover;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.LinearLayout llPublishRoot;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.LinearLayout llInfo;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.support.constraint.ConstraintLayout clRecord;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.LinearLayout llPlayView;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvRecordStatus;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvTips;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.LinearLayout llBottom;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.ImageView ivRecordStart;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.ImageView ivRecordStop;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.LinearLayout llRecordLeft;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     private final android.widget.LinearLayout llRecordRight;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final recycler.coverflow.RecyclerCoverFlow coverFlow;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.EditText etDescription;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvPublish;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvSubmit;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvStatusLabel;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvStatement;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.widget.TextView tvTipsHint;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final android.support.v7.widget.Toolbar toolbar;
     // variables
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private ProductPublishViewModel viewModel;
     // listeners
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback4;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback5;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback2;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback3;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback1;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mCallback6;
 
     /**
@@ -96,7 +94,7 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
      */
     private long mDirtyFlags = -1L;
 
-    public ActProductPublishBinding(@android.support.annotation.af android.databinding.DataBindingComponent bindingComponent, @android.support.annotation.af View root) {
+    public ActProductPublishBinding(@android.support.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         // 6 is the number of observable fields this binding watches, with local ids 0 to 5.
         super(bindingComponent, root, 6);
         // There are 22 slots, indices 0 to 21. Slots 0 to 11 hold views with expressions or
@@ -170,7 +168,7 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
     }
 
     @Override
-    public boolean setVariable(int variableId, @android.support.annotation.ag Object variable)  {
+    public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         // 43 must match the id setViewModel passes to notifyPropertyChanged. Other ids return
         // false.
@@ -183,7 +181,7 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
             return variableSet;
     }
 
-    public void setViewModel(@android.support.annotation.ag ProductPublishViewModel viewModel) {
+    public void setViewModel(@android.support.annotation.Nullable ProductPublishViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             // 0x40 is in every field mask, so a new viewModel re-reads and re-registers all six
@@ -193,7 +191,7 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
         notifyPropertyChanged(43);
         super.requestRebind();
     }
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public ProductPublishViewModel getViewModel() {
         return viewModel;
     }
@@ -550,29 +548,29 @@ public class ActProductPublishBinding extends android.databinding.ViewDataBindin
         }
     }
 
-    @android.support.annotation.af
-    public static ActProductPublishBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ActProductPublishBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         return android.databinding.DataBindingUtil.<ActProductPublishBinding>inflate(inflater, com.VelriTra.douxi.R.layout.act_product_publish, root, attachToRoot, bindingComponent);
     }
-    @android.support.annotation.af
-    public static ActProductPublishBinding inflate(@android.support.annotation.af LayoutInflater inflater) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ActProductPublishBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Inflated with no parent, so no parent layout params apply to the root.
         return bind(inflater.inflate(com.VelriTra.douxi.R.layout.act_product_publish, null, false), bindingComponent);
     }
-    @android.support.annotation.af
-    public static ActProductPublishBinding bind(@android.support.annotation.af View view) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding bind(@android.support.annotation.NonNull View view) {
         return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ActProductPublishBinding bind(@android.support.annotation.af View view, @android.support.annotation.ag android.databinding.DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ActProductPublishBinding bind(@android.support.annotation.NonNull View view, @android.support.annotation.Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view inflated from act_product_publish carries this tag. Any other view fails
         // here instead of being mapped by the wrong indices.
         if (!"layout/act_product_publish_0".equals(view.getTag())) {

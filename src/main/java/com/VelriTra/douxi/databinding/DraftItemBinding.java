@@ -335,7 +335,7 @@ public class DraftItemBinding extends ViewDataBinding implements android.databin
                 adapterJavaLangObjectNull = (adapter) != (null);
                 // Without an adapter the click is dropped.
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position.intValue(), item);
+                    adapter.dispatchItemClick(view, position.intValue(), item);
                 }
                 break;
             }
@@ -343,7 +343,7 @@ public class DraftItemBinding extends ViewDataBinding implements android.databin
                 // adapter.onItemClick(view, position, item)
                 adapterJavaLangObjectNull = (adapter) != (null);
                 if (adapterJavaLangObjectNull) {
-                    adapter.onItemClick(view, position.intValue(), item);
+                    adapter.dispatchItemClick(view, position.intValue(), item);
                 }
                 break;
             }

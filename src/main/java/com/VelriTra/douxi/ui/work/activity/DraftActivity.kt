@@ -25,9 +25,9 @@ class DraftActivity : BaseToolbarActivity(), AnkoLogger {
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.yf_btn_back_black)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.yf_btn_back_black)
     }
 
     private fun initPager() {

@@ -37,12 +37,12 @@ import com.av.record.AICocosRecorder
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.cocos2dx.lib.Cocos2dxPlayerView
-import org.jetbrains.anko.ad
-import org.jetbrains.anko.ak
+import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.info
 import org.jetbrains.anko.internals.AnkoInternals
-import org.jetbrains.anko.s
 
-class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
+class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger {
 
     companion object {
         private const val TAG = "ProductPublishActivity"
@@ -113,13 +113,13 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
         binding.viewModel?.initData()
 
         binding.viewModel?.cancelEvent?.observe(this, Observer<Void> {
-            ak.c(this, "saveToDraft click")
+            info("saveToDraft click")
 
             runGuarded(this) {
                 // Rapid repeated taps are dropped before any save starts.
                 if (FastClickUtils.isFastClick()) return@runGuarded
                 workCompound.observeEnabled(3).subscribe {
-                    ak.c(this@ProductPublishActivity, "saveToDraft: $it")
+                    this@ProductPublishActivity.info("saveToDraft: $it")
                     if (it) {
                         ToastHelper.getInstance(this@ProductPublishActivity).showResId(R.string.dx_pro_publish_save_draft_success)
                         AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to getUserId()))
@@ -184,19 +184,19 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
             // The LiveData value may be null, and null is treated as not over the limit.
             if (it != null && it) {
                 Logger.debugWithTag("", ">>>6667===83")
-                binding.productTitle.clearFocus()
+                binding.etDescription.clearFocus()
             }
         })
 
-        binding.productTitle.maxLines = Integer.MAX_VALUE//设置为输入框的最大值
-        binding.productTitle.setHorizontallyScrolling(false) //多行显示，即换行显示
+        binding.etDescription.maxLines = Integer.MAX_VALUE//设置为输入框的最大值
+        binding.etDescription.setHorizontallyScrolling(false) //多行显示，即换行显示
 
 
 
 
-        binding.productTitle.setOnEditorActionListener { _, actionId, _ ->
+        binding.etDescription.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardHelper.hideKeyboard(binding.productTitle, this)
+                KeyboardHelper.hideKeyboard(binding.etDescription, this)
             }
 
             // Returning true consumes every editor action, not only DONE.
@@ -207,20 +207,20 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
             Logger.debug("initPreviews scrollPosition is :$it")
 
             // A null position falls back to the first item.
-            binding.previews.coverFlowLayout.e(it ?: 0)
+            binding.coverFlow.coverFlowLayout.scrollToPosition(it ?: 0)
         })
 
         binding.viewModel?.submitEnabled?.observe(this, Observer<Boolean> {
             // Null values leave the publish button styling unchanged.
             if (it != null) {
                 if (!it) {
-                    ad.a(binding.actProPublishLlLl, R.color.dx_pro_public_color_unenable)
+                    binding.llInfo.backgroundColorResource = R.color.dx_pro_public_color_unenable
                     binding.ivCover.setImageResource(R.drawable.dx_pro_publish_pub_icon)
-                    binding.publish.setTextColor(resources.getColor(R.color.dx_pro_public_txt_color_unenable))
+                    binding.tvPublish.setTextColor(resources.getColor(R.color.dx_pro_public_txt_color_unenable))
                 } else {
-                    ad.a(binding.actProPublishLlLl, R.color.dx_pro_public_color)
+                    binding.llInfo.backgroundColorResource = R.color.dx_pro_public_color
                     binding.ivCover.setImageResource(R.drawable.yf_ic_publish)
-                    binding.publish.setTextColor(resources.getColor(R.color.dx_pro_public_txt_color_enable))
+                    binding.tvPublish.setTextColor(resources.getColor(R.color.dx_pro_public_txt_color_enable))
 
                 }
             }
@@ -231,9 +231,9 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
 
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.dx_pro_pub_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.dx_pro_pub_close)
         toolbar.title = ""
     }
 
@@ -255,11 +255,11 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
      * save-draft so neither can run while the video is produced.
      */
     private fun updateRecordingViews(forceRecording: Boolean) {
-        binding.publish.isEnabled = !forceRecording
-        binding.saveDraft.isEnabled = !forceRecording
-        binding.previews.visibility = if (forceRecording) View.GONE else View.VISIBLE
-        binding.tips.visibility = if (forceRecording) View.GONE else View.VISIBLE
-        binding.actProdPublishClRecord.visibility = if (forceRecording) View.VISIBLE else View.GONE
+        binding.tvPublish.isEnabled = !forceRecording
+        binding.tvSubmit.isEnabled = !forceRecording
+        binding.coverFlow.visibility = if (forceRecording) View.GONE else View.VISIBLE
+        binding.tvTipsHint.visibility = if (forceRecording) View.GONE else View.VISIBLE
+        binding.clRecord.visibility = if (forceRecording) View.VISIBLE else View.GONE
     }
 
     private fun startRecording() {
@@ -310,7 +310,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
                 // Views and the recording flag are changed here, so the work runs in the UI
                 // context.
                 launch(UI) {
-                    binding.actProdPublishTvRecordStatus.text = getString(R.string.dx_video_saved_in_album)
+                    binding.tvRecordStatus.text = getString(R.string.dx_video_saved_in_album)
                     playerView?.stop()
                     AICocosRecorder.getInstance().stop()
                     recording = false
@@ -342,7 +342,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, s {
     }
 
     private fun setupPreviews() {
-        val coverFlow = binding.previews
+        val coverFlow = binding.coverFlow
         coverFlow.setAlphaItem(true)
         coverFlow.setGreyItem(true)
         coverFlow.setOnItemSelectedListener { position ->

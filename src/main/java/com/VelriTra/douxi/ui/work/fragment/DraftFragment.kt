@@ -60,7 +60,7 @@ class DraftFragment : Fragment(), AnkoLogger {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewDataBinding.actDraftRv.adapter = BindRecyclerViewAdapter(
+        viewDataBinding.recyclerView.adapter = BindRecyclerViewAdapter(
                 activity!!,
                 R.layout.item_draft,
                 64,

@@ -18,7 +18,7 @@ import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.ui.work.model.ProcessViewModel
 import kotlin.jvm.JvmStatic
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 /**
  * Dialog for the script process. Only completeEvent dismisses it: dismiss() is called nowhere else
@@ -73,7 +73,7 @@ class ProcessFragment : BaseWorkDialogFragment(), View.OnKeyListener, AnkoLogger
         }
         // Back press and outside touch do not dismiss the dialog.
         dialog!!.setCancelable(false)
-        dialog?.setOnDismissListener { di -> this@ProcessFragment.c("dialog dismiss: $di") }
+        dialog?.setOnDismissListener { di -> this@ProcessFragment.info("dialog dismiss: $di") }
     }
 
     override fun onDestroyView() {

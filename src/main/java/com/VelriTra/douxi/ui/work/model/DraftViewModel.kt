@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 class DraftViewModel(context: Application) : AndroidViewModel(context), AnkoLogger {
 
@@ -27,10 +27,10 @@ class DraftViewModel(context: Application) : AndroidViewModel(context), AnkoLogg
         // The type is emitted once, so the database query runs inside map. drafts is touched only
         // after observeOn moves to the main thread.
         Observable.create<Int> { emitter ->
-            c("start load type : $type")
+            info("start load type : $type")
             emitter.onNext(type)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b()).map {
+        }.subscribeOn(Schedulers.io()).map {
             val context = getApplication<Application>()
             val database = AppDatabase.getDatabase(context)
             // Type 1 loads finished works; any other value loads active works.
@@ -52,10 +52,10 @@ class DraftViewModel(context: Application) : AndroidViewModel(context), AnkoLogg
 
     fun deleteDraft(workData: WorkData, viewDataBinding: FragDraftBinding) {
         Observable.create<WorkData> { emitter ->
-            c("start load type : $workData")
+            info("start load type : $workData")
             emitter.onNext(workData)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b()).map {
+        }.subscribeOn(Schedulers.io()).map {
             val context = getApplication<Application>()
             val database = AppDatabase.getDatabase(context)
             database?.workDao()?.deleteWork(workData)

@@ -36,6 +36,10 @@ fun containsFilteredWord(s: String?): Boolean {
     }
 }
 
+/** The same check called on the text itself, as the editors do. */
+@JvmName("textContainsFilteredWord")
+fun String?.containsFilteredWord() = containsFilteredWord(this)
+
 /**缩略至last个字符*/
 fun abbreviate(content: String, last: Int) = if (content.length > last)
     content.substring(0, last)

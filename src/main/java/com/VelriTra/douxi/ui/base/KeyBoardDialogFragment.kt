@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.ui.base
 
+import android.app.Dialog
 import android.app.DialogFragment
 import android.os.Bundle
 
@@ -41,6 +42,13 @@ abstract class KeyBoardDialogFragment : DialogFragment(), KeyboardStateListener 
             keyboardShowing = false
             KeyboardUtils.hideKeyboard(activity)
         }
+    }
+
+    /** Back pressed while the dialog shows; the dialog's own back handling is replaced by this. */
+    open fun onBackPressed() {}
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = object : Dialog(activity, theme) {
+        override fun onBackPressed() = this@KeyBoardDialogFragment.onBackPressed()
     }
 
     /**

@@ -88,7 +88,7 @@ class PreLoadTaskQueue {
         Logger.debug(TAG, "0812>>>>add 还没有取消 现在生成下载资源的 下载任务 同时更新 map id:${task?.homeProId}")
 
         playContent.logo = Paths.LOGO_PATH
-        val progressObservable = ProductPlayPrepareImpl(ResourceManagerImpl.getApplication(VelriTraApp.getApplication())).getSegmentText(
+        val progressObservable = ProductPlayPrepareImpl(ResourceManagerImpl.getApplication(VelriTraApp.application)).getSegmentText(
             playContent,
             1
         )

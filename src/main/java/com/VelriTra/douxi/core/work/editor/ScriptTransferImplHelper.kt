@@ -1070,20 +1070,20 @@ class ScriptTransferImplHelper {
             Logger.debug(TAG, "getSceneActorShotParam sceneLevelX:$sceneLevelX  sceneLevelY:$sceneLevelY")
             // Example: height 400 at scale 1.2 gives 480.
             val frameHeight = h * eachFrameScaleXTemp
-            eachFramePosX = ProductHelper.toScreenX(w, eachFrameScaleXTemp, sceneLevelX)
+            eachFramePosX = ProductHelper.toScreenX(w, eachFrameScaleXTemp, sceneLevelX.toFloat())
             eachFramePosY = ProductHelper.toCenterPosition(h, eachFrameScaleXTemp, sceneLevelY)
             Logger.debug(TAG, " getSceneActorShotParam roleName:$roleName frame_scale:$eachFrameScaleXTemp frame_pos_x:$eachFramePosX frame_pos_y:$eachFramePosY")
 
             // The close-up scale is relative to the role's own scale. Example: 2.4 / 1.2 gives
             // 2.0.
             val closeShotScale = mActorCloseShotParam.scale / eachFrameScaleXTemp
-            val closeShotMoveToX = ProductHelper.passThrough(eachFramePosX, closeShotScale, mActorCloseShotParam.x)
-            val closeShotMoveToY = ProductHelper.toRatioY(eachFramePosY, closeShotScale, mActorCloseShotParam.y, frameHeight)
+            val closeShotMoveToX = ProductHelper.passThrough(eachFramePosX, closeShotScale, mActorCloseShotParam.x.toInt())
+            val closeShotMoveToY = ProductHelper.toRatioY(eachFramePosY, closeShotScale, mActorCloseShotParam.y.toInt(), frameHeight)
             Logger.debug(TAG, " getSceneActorShotParam roleName:$roleName close_scale:$closeShotScale close_moveTo_x:$closeShotMoveToX close_moveTo_y:$closeShotMoveToY")
 
             val roleNameRes = HashMap<Int, Sprite.SpriteDetail>()
             val gifAndFrameDetail = GifAndFrameDetail(eachFrameScaleXTemp, 0, createLocate(eachFramePosX, eachFramePosY))
-            val mShotSpriteDetail = NewShotSprite.Detail(closeShotScale, closeShotMoveToX, closeShotMoveToY)
+            val mShotSpriteDetail = NewShotSprite.Detail(closeShotScale, closeShotMoveToX, closeShotMoveToY.toInt())
 
             mS = mShotSpriteDetail
             val mMidShotSpriteDetail = NewShotSprite.Detail(0.8f, 0, 0)

@@ -19,7 +19,7 @@ class ScriptContentDetailAdapter(context: Context) : BindRecyclerViewAdapter<Scr
         // previous binding.
         getItem(position)?.dialog?.let {
             (holder as BindViewHolder).binding.let { item ->
-                (item as ItemScriptSceneBinding).dialog.adapter.let { adp ->
+                (item as ItemScriptSceneBinding).list.adapter.let { adp ->
                     (adp as BindRecyclerViewAdapter<ScriptDialog>).setData(it)
                     adp.notifyDataSetChanged()
                 }
@@ -34,7 +34,7 @@ class ScriptContentDetailAdapter(context: Context) : BindRecyclerViewAdapter<Scr
         // the cast in onBindViewHolder depends on this.
         val holder = super.onCreateViewHolder(parent, viewType)
         (holder as BindViewHolder).binding.let {
-            (it as ItemScriptSceneBinding).dialog.adapter = BindRecyclerViewAdapter<ScriptDialog>(
+            (it as ItemScriptSceneBinding).list.adapter = BindRecyclerViewAdapter<ScriptDialog>(
                 parent.context,
                 R.layout.dx_item_script_content_dialog,
                 57

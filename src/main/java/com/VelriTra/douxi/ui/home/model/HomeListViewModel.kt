@@ -12,7 +12,7 @@ import com.VelriTra.douxi.utils.Logger
 import com.common.util.log.ThrowableFormatter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 
 class HomeListViewModel(context: Application)
     : LikeViewModel(context), AnkoLogger {
@@ -76,8 +76,8 @@ class HomeListViewModel(context: Application)
     private fun requestHomeList(pageNo: Int, refreshType: Int, showHint: Boolean) {
         Logger.debug("", "requestHomeList page:$pageNo refreshType:$refreshType")
         ApiClient.getApiService().getHomeList(pageNo, refreshType, getUserId()).wrapRetryLoadResult()
-                .a(AndroidSchedulers.mainThread())
-                .b({ response ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
                     Logger.debug("", "requestHomeList it.code:${response.code}")
                     if (response.code == 0) {
                         error.set(false)
@@ -117,7 +117,7 @@ class HomeListViewModel(context: Application)
                         error.set(true)
                     }
                 }, { t ->
-                    c("error " + ThrowableFormatter.format(t))
+                    info("error " + ThrowableFormatter.format(t))
                 })
     }
 }

@@ -93,7 +93,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loadScriptById(scriptId: String) {
         showProgressDialog()
-        ApiClient.getApiService().getScriptDetail(scriptId, getUserId()).wrapRequest()
+        ApiClient.getApiService().getScriptDetail(scriptId, com.VelriTra.douxi.base.util.getUserId()).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptLoader(this))
     }

@@ -138,7 +138,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
         val time = TimeUtils.currentTimeSeconds().toString()
         val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("userId", getUserId())
+                .addFormDataPart("userId", com.VelriTra.douxi.base.user.getUserId())
                 .addFormDataPart("time", time)
                 .addFormDataPart("name", name)
                 .addFormDataPart("updatePicture", updateMode.toString())

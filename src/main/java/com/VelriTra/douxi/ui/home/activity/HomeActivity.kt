@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.home.activity
 import android.Manifest
 import android.app.Application
 import android.arch.lifecycle.Observer
+import android.databinding.DataBindingUtil
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -151,6 +152,21 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
             object : BindRecyclerViewAdapter.OnItemClickListener<HomeListItem> {
                 override fun onItemClick(view: View, position: Int, item: HomeListItem?) {
                     Logger.debug(TAG3, "onItemClick position:$position")
+                    val itemBinding = DataBindingUtil.findBinding<ItemHomeListBinding>(view)
+                    if (item == null || itemBinding == null) return
+                    // The row's views hand their clicks here; each goes to what it shows.
+                    when (view) {
+                        itemBinding.praiseLayout, itemBinding.praiseIconImage, itemBinding.praiseImage ->
+                            homeListAdapter.showPraiseAnimation(itemBinding, if (item.likeStatus == 1) "cancel" else "new", item.likeNum, item.id ?: "")
+                        itemBinding.followButton, itemBinding.followText ->
+                            binding.viewModel?.uploadFollow(item.followStatus.toString(), item.directorId ?: "")
+                        itemBinding.avatarImage ->
+                            startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to (item.directorId ?: ""))
+                        itemBinding.titleText, itemBinding.commentLayout, itemBinding.commentCountText, itemBinding.commentsFlipper ->
+                            startActivity<ProductDetailActivity>("KEY_PRODUCT_ID" to (item.id ?: ""))
+                        itemBinding.coverImage, itemBinding.playImage, itemBinding.playControlLayout ->
+                            homeListAdapter.bindPlayView(itemBinding, position)
+                    }
                 }
             },
             object : BindRecyclerViewAdapter.OnItemLongClickListener<HomeListItem> {

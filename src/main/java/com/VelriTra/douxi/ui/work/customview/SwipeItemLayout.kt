@@ -22,12 +22,13 @@ class SwipeItemLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
-        var height = 0
         val main = getChildAt(0) ?: return setMeasuredDimension(width, 0)
         measureChild(main, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec)
-        height = main.measuredHeight
+        val height = main.measuredHeight
         for (i in 1 until childCount) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            val child = getChildAt(i)
+            // A menu view keeps the width it asks for and takes the row's height.
+            child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, child.layoutParams.width),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         }
         setMeasuredDimension(width, height)

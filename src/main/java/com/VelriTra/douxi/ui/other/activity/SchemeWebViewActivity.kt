@@ -35,7 +35,7 @@ class SchemeWebViewActivity : WebViewActivity() {
         when {
             url?.startsWith(SCHEME_GET_USER_ID) == true -> {
                 val jsCall =
-                    url.split('=')[1] + "(\"${getUserId()}\")"
+                    url.split('=')[1] + "(\"${com.VelriTra.douxi.base.util.getUserId()}\")"
                 webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_EDIT_SCRIPT) == true -> {
@@ -93,7 +93,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loadScriptById(scriptId: String) {
         showProgressDialog()
-        ApiClient.getApiService().getScriptDetail(scriptId, getUserId()).wrapRequest()
+        ApiClient.getApiService().getScriptDetail(scriptId, com.VelriTra.douxi.base.util.getUserId()).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptLoader(this))
     }

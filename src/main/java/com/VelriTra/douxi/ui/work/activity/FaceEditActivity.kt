@@ -138,7 +138,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
         val time = TimeUtils.currentTimeSeconds().toString()
         val requestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("userId", getUserId())
+                .addFormDataPart("userId", com.VelriTra.douxi.base.user.getUserId())
                 .addFormDataPart("time", time)
                 .addFormDataPart("name", name)
                 .addFormDataPart("updatePicture", updateMode.toString())
@@ -147,7 +147,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                 .build()
 
         val uploadApi = ApiClient.configServiceV2
-        val sign = MD5Util.getMD5String("YOUR_SIGN_SALT$time${getUserId()}")
+        val sign = MD5Util.getMD5String("YOUR_SIGN_SALT$time${com.VelriTra.douxi.base.user.getUserId()}")
 
         disposable = uploadApi.uploadCustomFace(sign, requestBody)
                 .wrapRequest()

@@ -336,7 +336,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
                 // Any scene whose place contains a filtered word blocks completion. The !! throws
                 // if the script has no scene list.
                 val sensitiveWordsCount = script.scenes!!.count {
-                    it.place.containsFilteredWord()
+                    containsFilteredWord(it.place)
                 }
                 if (sensitiveWordsCount > 0) {
                     ToastHelper.getInstance(activity).showResId(R.string.dx_sensitive_words_hint)

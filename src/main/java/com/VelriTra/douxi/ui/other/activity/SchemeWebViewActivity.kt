@@ -35,7 +35,7 @@ class SchemeWebViewActivity : WebViewActivity() {
         when {
             url?.startsWith(SCHEME_GET_USER_ID) == true -> {
                 val jsCall =
-                    url.split('=')[1] + "(\"${getUserId()}\")"
+                    url.split('=')[1] + "(\"${com.VelriTra.douxi.base.util.getUserId()}\")"
                 webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_EDIT_SCRIPT) == true -> {

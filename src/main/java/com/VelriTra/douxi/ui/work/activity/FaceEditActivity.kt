@@ -147,7 +147,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                 .build()
 
         val uploadApi = ApiClient.configServiceV2
-        val sign = MD5Util.getMD5String("YOUR_SIGN_SALT$time${getUserId()}")
+        val sign = MD5Util.getMD5String("YOUR_SIGN_SALT$time${com.VelriTra.douxi.base.user.getUserId()}")
 
         disposable = uploadApi.uploadCustomFace(sign, requestBody)
                 .wrapRequest()

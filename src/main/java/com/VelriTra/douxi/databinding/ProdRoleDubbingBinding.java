@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.VelriTra.douxi.R;
-import com.VelriTra.douxi.core.work.audio.DubbingAudioItem;
+import com.VelriTra.douxi.core.work.audio.AudioTimeLine;
 import com.VelriTra.douxi.ui.base.BindingAdapters;
 import com.VelriTra.douxi.ui.work.customview.DubbingStartBtn;
 import com.VelriTra.douxi.ui.work.model.ProdRoleDubbingViewModel;
@@ -150,11 +150,11 @@ public class ProdRoleDubbingBinding extends ViewDataBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onListChanged((ObservableArrayList<DubbingAudioItem>) object, fieldId);
+                return onListChanged((ObservableArrayList<AudioTimeLine>) object, fieldId);
         }
         return false;
     }
-    private boolean onListChanged(ObservableArrayList<DubbingAudioItem> viewModelItemList, int fieldId) {
+    private boolean onListChanged(ObservableArrayList<AudioTimeLine> viewModelItemList, int fieldId) {
         // Only fieldId 0 sets the dirty bit. Any other notification from the list is ignored and
         // returns false.
         if (fieldId == 0) {
@@ -175,7 +175,7 @@ public class ProdRoleDubbingBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ObservableArrayList<DubbingAudioItem> viewModelItemList = null;
+        ObservableArrayList<AudioTimeLine> viewModelItemList = null;
         ProdRoleDubbingViewModel viewModel = this.viewModel;
         if ((dirtyFlags & 0x7L) != 0) {
 

@@ -111,9 +111,9 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         // stays null, the bar max is 0 and both time labels get null text.
         sceneTitleData  = sceneTitles?.firstOrNull()
 
-        binding.actProEditSceneTimeProgress.setMax(sceneTitleData?.sceneTime ?: 0)
-        binding.actProEditSceneTimeBegin.setText(sceneTitleData?.let { DurationFormatUtils.formatMillis(it.startTime.toLong()) })
-        binding.actProEditSceneTimeEnd.setText(sceneTitleData?.let { DurationFormatUtils.formatMillis(it.endTime.toLong()) })
+        binding.timeProgressBar.setMax(sceneTitleData?.sceneTime ?: 0)
+        binding.timeBeginText.setText(sceneTitleData?.let { DurationFormatUtils.formatMillis(it.startTime.toLong()) })
+        binding.timeEndText.setText(sceneTitleData?.let { DurationFormatUtils.formatMillis(it.endTime.toLong()) })
         // Runs after the title button is laid out. sceneTitles must be non-null by then, or !!
         // throws.
         binding.titleButton.post(object : Runnable {
@@ -228,7 +228,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
                 .f()
                 .e(R.drawable.dx_bg_template_def)
                 .a(RoundedRectTransform(this, 8))
-        requestBuilder.a(binding.actProEditSceneTakePhoto)
+        requestBuilder.a(binding.takePhotoIcon)
     }
 
     private fun createPhotoFile(): File {
@@ -255,14 +255,14 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
      * sees 3100 > 3000 and stops.
      */
     private fun updateProgress() {
-        val max = binding.actProEditSceneTimeProgress.max
+        val max = binding.timeProgressBar.max
         Logger.debug(TAG, "setProgress mProgress:${progress} mMax:${max}")
         if (progress > max) {
             stopProgressUpdates()
             handler.removeMessages(0)
         } else if (!isStopped) {
             progress += 100f
-            binding.actProEditSceneTimeProgress.setProgress(progress)
+            binding.timeProgressBar.setProgress(progress)
             handler.sendEmptyMessageDelayed(0, 100)
         }
     }
@@ -273,14 +273,14 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
      */
     private fun stopProgressUpdates() {
         isStopped = true
-        binding.actProEditSceneTimeProgress.setTimeStamp(true)
+        binding.timeProgressBar.setTimeStamp(true)
     }
 
     /**
      * Clears the bar and the counter together so the next tick starts from 0.
      */
     fun resetRecordProgress() {
-        binding.actProEditSceneTimeProgress.resetProgress()
+        binding.timeProgressBar.resetProgress()
         this.progress = 0f
     }
 
@@ -290,8 +290,8 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
      */
     fun startRecordProgress() {
         if (!isStopped) return
-        binding.actProEditSceneTimeProgress.startRecord()
-        binding.actProEditSceneTimeProgress.setOnDeleteCallbackListener(object : CustomRecordProgressBar.OnDeleteCallbackListener {
+        binding.timeProgressBar.startRecord()
+        binding.timeProgressBar.setOnDeleteCallbackListener(object : CustomRecordProgressBar.OnDeleteCallbackListener {
             override fun onDelete(progress: Float) {
                 this@ProductEditSceneActivity.progress = progress
             }
@@ -300,8 +300,8 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
 
     fun resumeRecordProgress() {
         if (!isStopped) return
-        binding.actProEditSceneTimeProgress.resumeRecord()
-        binding.actProEditSceneTimeProgress.setOnDeleteCallbackListener(object : CustomRecordProgressBar.OnDeleteCallbackListener {
+        binding.timeProgressBar.resumeRecord()
+        binding.timeProgressBar.setOnDeleteCallbackListener(object : CustomRecordProgressBar.OnDeleteCallbackListener {
             override fun onDelete(progress: Float) {
                 this@ProductEditSceneActivity.progress = progress
             }
@@ -316,8 +316,8 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         // carries over into the new scene's max.
         if (sceneTitleData != null && customSceneTitleData != null) {
             if (customSceneTitleData.sceneSpriteId != sceneTitleData?.sceneSpriteId) {
-                binding.actProEditSceneTimeBegin.setText(DurationFormatUtils.formatMillis(customSceneTitleData.startTime.toLong()))
-                binding.actProEditSceneTimeEnd.setText(DurationFormatUtils.formatMillis(customSceneTitleData.endTime.toLong()))
+                binding.timeBeginText.setText(DurationFormatUtils.formatMillis(customSceneTitleData.startTime.toLong()))
+                binding.timeEndText.setText(DurationFormatUtils.formatMillis(customSceneTitleData.endTime.toLong()))
                 // Every sibling of the clicked view must be a TextView, or the casts throw. The
                 // clicked title gets the two colors the other way round from the rest.
                 val sceneFrame = view?.parent as ViewGroup
@@ -339,7 +339,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
                 }
             }
             sceneTitleData = customSceneTitleData
-            binding.actProEditSceneTimeProgress.setMax(sceneTitleData!!.sceneTime)
+            binding.timeProgressBar.setMax(sceneTitleData!!.sceneTime)
         }
     }
 
@@ -417,19 +417,19 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
 
             override fun a(tab: TabLayout.f?) {
                 if (tab?.e() == videoText) {
-                    binding.actProEditSceneVideoFl.visibility = View.VISIBLE
-                    binding.actProEditScenePicFl.visibility = View.GONE;
-                    binding.actProEditSceneRecordProgress.visibility = View.VISIBLE
-                    binding.actProEditSceneTakePhoto.visibility = View.INVISIBLE
-                    binding.actProEditSceneAdd.visibility = View.INVISIBLE
-                    binding.actProEditSceneDelete.visibility = View.VISIBLE
+                    binding.videoFrame.visibility = View.VISIBLE
+                    binding.picFrame.visibility = View.GONE;
+                    binding.recordProgressLayout.visibility = View.VISIBLE
+                    binding.takePhotoIcon.visibility = View.INVISIBLE
+                    binding.addIcon.visibility = View.INVISIBLE
+                    binding.deleteIcon.visibility = View.VISIBLE
                 } else if (tab?.e() == picText) {
-                    binding.actProEditSceneVideoFl.visibility = View.GONE
-                    binding.actProEditScenePicFl.visibility = View.VISIBLE;
-                    binding.actProEditSceneRecordProgress.visibility = View.INVISIBLE
-                    binding.actProEditSceneTakePhoto.visibility = View.VISIBLE
-                    binding.actProEditSceneAdd.visibility = View.VISIBLE
-                    binding.actProEditSceneDelete.visibility = View.INVISIBLE
+                    binding.videoFrame.visibility = View.GONE
+                    binding.picFrame.visibility = View.VISIBLE;
+                    binding.recordProgressLayout.visibility = View.INVISIBLE
+                    binding.takePhotoIcon.visibility = View.VISIBLE
+                    binding.addIcon.visibility = View.VISIBLE
+                    binding.deleteIcon.visibility = View.INVISIBLE
                 }
             }
         })

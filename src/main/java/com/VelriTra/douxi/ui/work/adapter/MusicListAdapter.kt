@@ -10,7 +10,7 @@ import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.work.audio.Music
-import com.VelriTra.douxi.databinding.DxItemMusicInfoBinding
+import com.VelriTra.douxi.databinding.MusicInfoItemBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.helper.AppHelper
 import com.VelriTra.douxi.ui.helper.MediaPlayerManager
@@ -44,24 +44,24 @@ class MusicListAdapter(context: Context, private val classify: String?)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemBinding = (holder as BindViewHolder<*>).binding as DxItemMusicInfoBinding
+        val itemBinding = (holder as BindViewHolder<*>).binding as MusicInfoItemBinding
         val item = getItem(position) as Music
         // Local music is always usable; other tracks are usable only when a file of exactly
         // item.size bytes exists at the resolved path.
         if (classify == context.getString(R.string.dx_local_music)) {
-            updateUseButton(item, itemBinding.itemMusicBtnUse, true)
+            updateUseButton(item, itemBinding.useButton, true)
         } else {
             if (isMusicDownloaded(item.url, item.size)) {
-                updateUseButton(item, itemBinding.itemMusicBtnUse, true)
+                updateUseButton(item, itemBinding.useButton, true)
             } else {
-                updateUseButton(item, itemBinding.itemMusicBtnUse, false)
+                updateUseButton(item, itemBinding.useButton, false)
             }
         }
         updatePlayIcon(itemBinding, position)
         itemBinding.rootLayout.setOnClickListener {
             handleMusicItemClick(itemBinding, position, item)
         }
-        itemBinding.itemMusicBtnUse.setOnClickListener {
+        itemBinding.useButton.setOnClickListener {
             // FastClickUtils filters out repeated taps, so one burst starts at most one use or
             // download.
             if (!FastClickUtils.isFastClick()) {
@@ -94,7 +94,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
         }
     }
 
-    private fun handleMusicItemClick(itemBinding: DxItemMusicInfoBinding, position: Int,
+    private fun handleMusicItemClick(itemBinding: MusicInfoItemBinding, position: Int,
                                      item: Music) {
         // State 3 (downloading) matches no branch, so taps during a download are ignored.
         when (item.fileState) {
@@ -103,7 +103,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
         }
     }
 
-    private fun handleUseClick(itemBinding: DxItemMusicInfoBinding, position: Int, item: Music) {
+    private fun handleUseClick(itemBinding: MusicInfoItemBinding, position: Int, item: Music) {
         when (item.fileState) {
             1 -> {
                 // The adapter's context must be an AddMusicActivity; any other context throws a
@@ -118,7 +118,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
         }
     }
 
-    private fun downloadMusic(itemBinding: DxItemMusicInfoBinding, position: Int, item: Music,
+    private fun downloadMusic(itemBinding: MusicInfoItemBinding, position: Int, item: Music,
                               autoPlay: Boolean) {
         // Set before the request starts so that the click handlers ignore this row until the
         // result arrives.
@@ -130,7 +130,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
                 showLoading(itemBinding, false)
                 // On success the state becomes 1; on failure it returns to 2 so the user can
                 // retry.
-                updateUseButton(item, itemBinding.itemMusicBtnUse, it)
+                updateUseButton(item, itemBinding.useButton, it)
                 if (it) {
                     if (autoPlay) {
                         playMusic(itemBinding, position, filePath)
@@ -142,7 +142,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
         downloadDisposables.add(download)
     }
 
-    private fun playMusic(itemBinding: DxItemMusicInfoBinding, position: Int, filePath: String) {
+    private fun playMusic(itemBinding: MusicInfoItemBinding, position: Int, filePath: String) {
         // This must be read before stopPlayback resets playingPosition; tapping the playing row
         // again only stops it.
         val same = playingPosition == position
@@ -168,7 +168,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
         player?.play(filePath)
     }
 
-    private fun updatePlayIcon(itemBinding: DxItemMusicInfoBinding, position: Int) {
+    private fun updatePlayIcon(itemBinding: MusicInfoItemBinding, position: Int) {
         itemBinding.statusIcon.setImageResource(if (position == playingPosition) {
             R.drawable.dx_btn_music_pause
         } else {
@@ -178,12 +178,12 @@ class MusicListAdapter(context: Context, private val classify: String?)
             if (position == playingPosition) R.color.dx_fc19 else R.color.white))
     }
 
-    private fun showLoading(itemBinding: DxItemMusicInfoBinding, show: Boolean) {
-        itemBinding.itemMusicBtnUse.visibility = if (show) View.GONE else View.VISIBLE
-        itemBinding.itemMusicIvLoading.visibility = if (show) View.VISIBLE else View.GONE
+    private fun showLoading(itemBinding: MusicInfoItemBinding, show: Boolean) {
+        itemBinding.useButton.visibility = if (show) View.GONE else View.VISIBLE
+        itemBinding.loadingIcon.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             val animation = AnimationUtils.loadAnimation(context, R.anim.downloading_yellow)
-            itemBinding.itemMusicIvLoading.startAnimation(animation)
+            itemBinding.loadingIcon.startAnimation(animation)
         }
     }
 

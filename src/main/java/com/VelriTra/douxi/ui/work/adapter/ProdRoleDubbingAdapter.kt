@@ -13,7 +13,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.product.SoundFileItem
 import com.VelriTra.douxi.core.work.audio.AudioTimeLine
-import com.VelriTra.douxi.databinding.ItemDubbingInfoBinding
+import com.VelriTra.douxi.databinding.DubbingInfoItemBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.base.BindSelectRecyclerViewAdapter
 import com.VelriTra.douxi.ui.helper.MediaPlayerManager
@@ -62,7 +62,7 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         val binding: ViewDataBinding? = (holder as BindRecyclerViewAdapter.BindViewHolder).binding
-        val bl = binding as ItemDubbingInfoBinding
+        val bl = binding as DubbingInfoItemBinding
         val item = getItem(position) as AudioTimeLine
         // Only the selected row saves its views, duration and sound flag, so later calls act on
         // the row last bound as selected. The event carries the sound file's duration, or 0 when

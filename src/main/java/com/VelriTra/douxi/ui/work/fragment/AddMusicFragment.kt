@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.databinding.FragAddMusicBinding
+import com.VelriTra.douxi.databinding.AddMusicBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.work.adapter.MusicListAdapter
 import com.VelriTra.douxi.ui.work.event.ClassifyEvent
@@ -23,7 +23,7 @@ import kotlin.jvm.JvmStatic
  */
 class AddMusicFragment : Fragment() {
 
-    private lateinit var mViewDataBinding: FragAddMusicBinding
+    private lateinit var mViewDataBinding: AddMusicBinding
     private var classifyId = 0
     private var classify: String? = null
     private var copyright: String? = null
@@ -43,7 +43,7 @@ class AddMusicFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mViewDataBinding = FragAddMusicBinding
+        mViewDataBinding = AddMusicBinding
             .inflate(inflater, container, false).apply {
                 // The activity must be attached by this point, or the !! throws.
                 viewModel = ViewModelFactory.getInstance(activity!!.application).create(AddMusicViewModel::class.java)

@@ -126,13 +126,13 @@ class ProductActorFragment : BaseWorkFragment(), s {
 
         // 为每个场景添加标签
         for (s in workCompound.sceneConfig.sceneNames) {
-            val newTab = binding.rolesTab.b()
+            val newTab = binding.tabs.b()
             newTab.a(s)
-            binding.rolesTab.a(newTab)
+            binding.tabs.a(newTab)
         }
 
         // 监听场景选择
-        binding.rolesTab.a(object : TabLayout.c {
+        binding.tabs.a(object : TabLayout.c {
             override fun a(tab: TabLayout.f?) {
                 if (tab != null) {
                     val tabText = tab.e()
@@ -164,7 +164,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
             }
         })
         // 如果是首页快捷操作，不显示返回按钮
-        binding.fragProEditActPanelBack.setVisibility(if (isHomeQuickOperate) View.GONE else View.VISIBLE)
+        binding.backButton.setVisibility(if (isHomeQuickOperate) View.GONE else View.VISIBLE)
         // Confirm starts disabled because no scene has a pick yet.
         binding.confirm.setEnabled(false)
         binding.viewModel?.refreshActors(readSelectedTabText(), selectedActors)
@@ -247,7 +247,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
             // Only a page value of -1 updates the more button and the no-more-data state.
             if (page != null && page == -1) {
                 selectedResourceName = binding.viewModel?.searchKeyword
-                binding.fragProdActorMore.setVisibility(
+                binding.editButton.setVisibility(
                     if (selectedResourceName != null && !selectedResourceName!!.isBlank()) View.VISIBLE else View.GONE)
 
                 // When a keyword is present, isLastPage is always false. Without one, it is true
@@ -302,7 +302,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
     }
 
     private fun readSelectedTabText(): String {
-        val tab = binding.rolesTab.a(binding.rolesTab.selectedTabPosition)
+        val tab = binding.tabs.a(binding.tabs.selectedTabPosition)
         // Callers assume a tab is selected and has text, otherwise this throws.
         return tab?.e()!!.toString()
     }

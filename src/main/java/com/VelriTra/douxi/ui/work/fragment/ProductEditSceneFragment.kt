@@ -12,7 +12,7 @@ import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.product.CustomSceneTitleData
 import com.VelriTra.douxi.core.work.product.PlayContent
 import com.VelriTra.douxi.core.work.product.Sprite
-import com.VelriTra.douxi.databinding.DxFragProEditSceneBinding
+import com.VelriTra.douxi.databinding.ProEditSceneFragBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.customview.CustomLongPressStartBtn
@@ -36,7 +36,7 @@ import java.util.Date
  */
 class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnLongPressListener {
 
-    private lateinit var binding: DxFragProEditSceneBinding
+    private lateinit var binding: ProEditSceneFragBinding
     private var tabIndex: Int = 0 // 要编辑的段落索引
     private lateinit var tabText: String // 要编辑的段落文案
     private var sceneTitleData: CustomSceneTitleData? = null // 段落数据
@@ -70,7 +70,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DxFragProEditSceneBinding.inflate(inflater, container, false)
+        binding = ProEditSceneFragBinding.inflate(inflater, container, false)
         binding.viewModel =
             ViewModelFactory.getInstance(activity!!.application)
                 .create(ProductEditSceneFragViewModel::class.java)
@@ -150,23 +150,23 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
     private fun initView() {
         // The initial state is voice on with the video tab selected, matching what the video
         // label's animation callback sets.
-        binding.fragProEditSceneVoiceTv.setText(R.string.dx_frag_edit_scene_voice_open)
+        binding.voiceText.setText(R.string.dx_frag_edit_scene_voice_open)
         binding.voiceImage.setImageResource(R.drawable.dx_frag_edit_scene_open)
         binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
         binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
-        binding.fragProEditSceneVideoFl.visibility = View.VISIBLE
-        binding.fragProEditScenePicFl.visibility = View.GONE
+        binding.videoLayout.visibility = View.VISIBLE
+        binding.picLayout.visibility = View.GONE
 
         // 段落信息
         sceneTitleData = binding.viewModel?.buildSceneTitleData(tabIndex, tabText)
         Logger.debug(TAG, "initView customScene sceneTime=${sceneTitleData?.sceneTime}")
         // With no scene data, max becomes 0 and both time labels become null. Start and end times
         // are treated as milliseconds.
-        binding.fragProEditSceneTimeProgress.max = sceneTitleData?.sceneTime ?: 0
-        binding.fragProEditSceneTimeBegin.text =
+        binding.recordProgressBar.max = sceneTitleData?.sceneTime ?: 0
+        binding.timeBeginText.text =
             sceneTitleData?.startTime?.let { DurationFormatUtils.formatMillis(it.toLong()) }
         Logger.debug(TAG, "initView customScene StartTime=${sceneTitleData?.startTime}")
-        binding.fragProEditSceneTimeEnd.text =
+        binding.timeEndText.text =
             sceneTitleData?.endTime?.let { DurationFormatUtils.formatMillis(it.toLong()) }
         Logger.debug(TAG, "initView customScene EndTime=${sceneTitleData?.endTime}")
     }
@@ -176,16 +176,16 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             sendPathsToActivity()
         }
 
-        binding.fragProEditSceneVoiceLl.setOnClickListener {
-            val voiceText = binding.fragProEditSceneVoiceTv.text.toString()
+        binding.voiceLayout.setOnClickListener {
+            val voiceText = binding.voiceText.text.toString()
             // The label text is the source of truth for the toggle: showing the "open" string
             // means voice is on and switches it off. isVoice only mirrors it.
             if (voiceText == context?.resources?.getString(R.string.dx_frag_edit_scene_voice_open)) {
-                binding.fragProEditSceneVoiceTv.setText(R.string.dx_frag_edit_scene_voice_close)
+                binding.voiceText.setText(R.string.dx_frag_edit_scene_voice_close)
                 binding.voiceImage.setImageResource(R.drawable.dx_frag_edit_scene_close)
                 isVoice = false
             } else {
-                binding.fragProEditSceneVoiceTv.setText(R.string.dx_frag_edit_scene_voice_open)
+                binding.voiceText.setText(R.string.dx_frag_edit_scene_voice_open)
                 binding.voiceImage.setImageResource(R.drawable.dx_frag_edit_scene_open)
                 isVoice = true
             }
@@ -213,13 +213,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                         override fun a() {
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
-                            binding.fragProEditSceneVideoFl.visibility = View.VISIBLE
-                            binding.fragProEditScenePicFl.visibility = View.GONE
+                            binding.videoLayout.visibility = View.VISIBLE
+                            binding.picLayout.visibility = View.GONE
                             // 更新动态区域
-                            binding.fragProEditSceneRecordProgress.visibility = View.VISIBLE
-                            binding.fragProEditSceneTakePhoto.visibility = View.INVISIBLE
-                            binding.fragProEditSceneDelete.visibility = View.VISIBLE
-                            binding.fragProEditSceneVoiceLl.visibility = View.VISIBLE
+                            binding.recordProgressLayout.visibility = View.VISIBLE
+                            binding.takePhotoImage.visibility = View.INVISIBLE
+                            binding.deleteImage.visibility = View.VISIBLE
+                            binding.voiceLayout.visibility = View.VISIBLE
                         }
                     }).g()
             }
@@ -243,13 +243,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                         override fun a() {
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
-                            binding.fragProEditSceneVideoFl.visibility = View.GONE
-                            binding.fragProEditScenePicFl.visibility = View.VISIBLE
+                            binding.videoLayout.visibility = View.GONE
+                            binding.picLayout.visibility = View.VISIBLE
                             // 更新动态区域
-                            binding.fragProEditSceneRecordProgress.visibility = View.INVISIBLE
-                            binding.fragProEditSceneTakePhoto.visibility = View.VISIBLE
-                            binding.fragProEditSceneDelete.visibility = View.INVISIBLE
-                            binding.fragProEditSceneVoiceLl.visibility = View.INVISIBLE
+                            binding.recordProgressLayout.visibility = View.INVISIBLE
+                            binding.takePhotoImage.visibility = View.VISIBLE
+                            binding.deleteImage.visibility = View.INVISIBLE
+                            binding.voiceLayout.visibility = View.INVISIBLE
                         }
                     }).g()
             }
@@ -320,7 +320,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             .f()
             .e(R.drawable.dx_bg_template_def)
             .transform(RoundedRectTransform(activity, 8))
-            .into(binding.fragProEditSceneTakePhoto)
+            .into(binding.takePhotoImage)
     }
 
     fun onTabSelected(tagIndex: Int, tabTitle: String) {
@@ -333,10 +333,10 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
         sceneTitleData = binding.viewModel?.buildSceneTitleData(tabIndex, tabText)
         // This re-derives the scene data the same way initView does, so both paths keep the
         // progress range and labels in sync.
-        binding.fragProEditSceneTimeProgress.max = sceneTitleData?.sceneTime ?: 0
-        binding.fragProEditSceneTimeBegin.text =
+        binding.recordProgressBar.max = sceneTitleData?.sceneTime ?: 0
+        binding.timeBeginText.text =
             sceneTitleData?.startTime?.let { DurationFormatUtils.formatMillis(it.toLong()) }
-        binding.fragProEditSceneTimeEnd.text =
+        binding.timeEndText.text =
             sceneTitleData?.endTime?.let { DurationFormatUtils.formatMillis(it.toLong()) }
 
         val df = SimpleDateFormat("yyyyMMdd_HHmmss")

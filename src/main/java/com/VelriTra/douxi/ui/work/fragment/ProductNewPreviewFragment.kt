@@ -17,7 +17,7 @@ import com.VelriTra.douxi.core.product.ProductPreviewMapShotData
 import com.VelriTra.douxi.core.product.ProductPreviewMapSpriteData
 import com.VelriTra.douxi.core.resource.ResourceHelper
 import com.VelriTra.douxi.core.work.api.ScreenShotItem
-import com.VelriTra.douxi.databinding.DxFragProductPreviewNewBinding
+import com.VelriTra.douxi.databinding.ProductPreviewNewFragBinding
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.event.RecapPicEvent
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
@@ -28,7 +28,7 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
 class ProductNewPreviewFragment : BaseWorkFragment() {
-    private lateinit var viewDataBinding: DxFragProductPreviewNewBinding
+    private lateinit var viewDataBinding: ProductPreviewNewFragBinding
     var currentShotItem : ScreenShotItem? = null 
     var mapScene : HashMap<String,ProductPreviewMapSceneData> = HashMap()
     var mapShot : HashMap<String,ProductPreviewMapShotData> = HashMap()
@@ -48,7 +48,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        viewDataBinding = DxFragProductPreviewNewBinding.inflate(inflater, container, false)
+        viewDataBinding = ProductPreviewNewFragBinding.inflate(inflater, container, false)
         return viewDataBinding.root
     }
 
@@ -229,7 +229,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
             return
         }
         Logger.debug(TAG, "clearPreviewLayout")
-        viewDataBinding.llChannelList.removeAllViews()
+        viewDataBinding.channelListLayout.removeAllViews()
         mapScene.clear()
         mapShot.clear()
         mapSprite.clear()
@@ -311,7 +311,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                             imageView.setPadding(2, 2, 2, 2)
                             imageView.setImageResource(R.drawable.yf_yellow_cycle)
                             LL.addView(imageView)
-                            viewDataBinding.llChannelList.addView(LL)
+                            viewDataBinding.channelListLayout.addView(LL)
                         } else {
                             if (mapScene[newItem.sceneId] == null) {
                                 Logger.debug(TAG, "no scene")
@@ -322,11 +322,11 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                                 // The row is recorded with either 0 or the full current width,
                                 // never the reduced value. With width 1000 px and density 2, 160
                                 // dp is 320 px, 680 is not negative, so 1000 is stored.
-                                var llListWidth = viewDataBinding.llChannelList.width - dpToPx(activity!!,160f);
+                                var llListWidth = viewDataBinding.channelListLayout.width - dpToPx(activity!!,160f);
                                 if(llListWidth<0){
                                     llListWidth=0
                                 }else{
-                                    llListWidth=viewDataBinding.llChannelList.width
+                                    llListWidth=viewDataBinding.channelListLayout.width
                                 }
                                 mapScene[newItem.sceneId] =
                                         ProductPreviewMapSceneData(
@@ -336,7 +336,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                                 // clearPreviewLayout resets the counter so a reload starts at 0
                                 // again.
                                 sceneCount++
-                                viewDataBinding.llChannelList.addView(LL)
+                                viewDataBinding.channelListLayout.addView(LL)
                             }
                             if (newItem.imageStyle == 1) {
                                 Logger.debug(TAG, "imageStyle 1")
@@ -421,7 +421,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                                 temSpriteLL?.addView(LL_Draw)
                                 // Scrolling to the list's full width moves the preview toward its
                                 // end, where the new image was appended.
-                                val llListWidth = viewDataBinding.llChannelList.width
+                                val llListWidth = viewDataBinding.channelListLayout.width
                                 Logger.debug(TAG, "llListWidth:$llListWidth")
                                 viewDataBinding.channelScrollView.smoothScrollTo(llListWidth, 0)
                             }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.databinding.FragProductPreviewBinding
+import com.VelriTra.douxi.databinding.ProductPreviewBinding
 import com.VelriTra.douxi.core.work.api.ScreenShotItem
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
@@ -24,7 +24,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
         private const val TAG = "ProductPreviewFragment"
     }
 
-    private lateinit var viewDataBinding: FragProductPreviewBinding
+    private lateinit var viewDataBinding: ProductPreviewBinding
 
     /**
      * Reference index that clicks are compared against. Only syncSelectedPosition and
@@ -39,7 +39,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
     private var scrollDirection = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding = FragProductPreviewBinding.inflate(inflater, container, false).apply {
+        val binding = ProductPreviewBinding.inflate(inflater, container, false).apply {
             viewModel = ViewModelFactory.getInstance(activity!!.application).create(ProductPreviewViewModel::class.java)
         }
         viewDataBinding = binding
@@ -50,7 +50,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
         super.onViewCreated(view, savedInstanceState)
 
         val linearLayoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
-        viewDataBinding.previewList.layoutManager = linearLayoutManager
+        viewDataBinding.screenShotList.layoutManager = linearLayoutManager
         // 23: binding variable id for the item
         val screenShotsAdapter = BindRecyclerViewAdapter<ScreenShotItem>(
             activity!!, R.layout.item_product_preview, 23, object : BindRecyclerViewAdapter.OnItemClickListener<ScreenShotItem> {
@@ -66,7 +66,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                     }
                 }
             })
-        viewDataBinding.previewList.adapter = screenShotsAdapter
+        viewDataBinding.screenShotList.adapter = screenShotsAdapter
 
         setupSceneTabs()
     }
@@ -79,7 +79,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
             // even if the first two have names.
             var sceneIndex = 1
             for (scene in scenes) {
-                val tab = viewDataBinding.sceneTab.newTab().apply {
+                val tab = viewDataBinding.tabLayout.newTab().apply {
                     val buffer = StringBuffer()
                     if (scene.place.isNullOrEmpty().not()) {
                         buffer.append(scene.place)
@@ -97,14 +97,14 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                         a(buffer.toString())
                     }
                 }
-                viewDataBinding.sceneTab.a(tab)
+                viewDataBinding.tabLayout.a(tab)
                 sceneIndex++
             }
         }
 
-        viewDataBinding.sceneTab.a(object : TabLayout.c {
+        viewDataBinding.tabLayout.a(object : TabLayout.c {
             override fun a(tab: TabLayout.Tab?) {
-                viewDataBinding.sceneTab.selectedTabPosition
+                viewDataBinding.tabLayout.selectedTabPosition
             }
 
             override fun b(tab: TabLayout.Tab?) {

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.VelriTra.base.widget.popup.PopupTip
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.databinding.FragProductRoleDubbingBinding
+import com.VelriTra.douxi.databinding.ProdRoleDubbingBinding
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.PermissionWorkFragment
 import com.VelriTra.douxi.ui.helper.AppHelper
@@ -55,7 +55,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         }
     }
 
-    private lateinit var binding: FragProductRoleDubbingBinding
+    private lateinit var binding: ProdRoleDubbingBinding
     private lateinit var adapter: ProdRoleDubbingAdapter
 
     private var playing = false
@@ -75,7 +75,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragProductRoleDubbingBinding.inflate(inflater, container, false).apply {
+        binding = ProdRoleDubbingBinding.inflate(inflater, container, false).apply {
             viewModel = ViewModelFactory.getInstance(activity!!.application)
                 .create(ProdRoleDubbingViewModel::class.java)
         }
@@ -92,7 +92,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     }
 
     private fun setupViews() {
-        binding.fragRoleDubbingRvInfos.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        binding.audioList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = ProdRoleDubbingAdapter(context!!, binding.viewModel).apply {
             setOnItemLongClickListener(object: ProdRoleDubbingAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int) {
@@ -100,9 +100,9 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
                 }
             })
         }
-        (binding.fragRoleDubbingRvInfos.itemAnimator as SimpleItemAnimator).setChangeDuration(0)
-        binding.fragRoleDubbingRvInfos.adapter = adapter
-        binding.fragRoleDubbingRvInfos.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        (binding.audioList.itemAnimator as SimpleItemAnimator).setChangeDuration(0)
+        binding.audioList.adapter = adapter
+        binding.audioList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView?,
                 dx: Int,
@@ -136,37 +136,37 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
 
         // 初始化Tab
         workCompound.audio.roles.forEach { audio ->
-            binding.fragRoleDubbingTl.newTab().apply {
+            binding.tabLayout.newTab().apply {
                 customView = createTabView(audio.role)
                 // The role string stored as tag is read back with tag.toString() when loading a
                 // role, opening tone editing and restyling tabs.
                 tag = audio.role
-                binding.fragRoleDubbingTl.addTab(this)
+                binding.tabLayout.addTab(this)
             }
         }
 
-        binding.fragRoleDubbingTl.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 updateTabs(tab.position, true)
-                binding.fragRoleDubbingRvInfos.smoothScrollToPosition(0)
+                binding.audioList.smoothScrollToPosition(0)
             }
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
         // 初始化UI
-        binding.fragRoleDubbingIbBack.visibility = if (homeQuickOperate) View.INVISIBLE else View.VISIBLE
-        binding.fragRoleDubbingIbBack.setOnClickListener {
+        binding.backButton.visibility = if (homeQuickOperate) View.INVISIBLE else View.VISIBLE
+        binding.backButton.setOnClickListener {
             (activity as ProductEditActivity).exitEdit()
         }
 
         // 根据fromEdit参数控制自动按钮的可见性
         // 如果不是来自编辑页，显示自动按钮；如果是来自编辑页，隐藏自动按钮
-        binding.fragRoleDubbingSwitchAuto.visibility = if (!fromEdit) View.VISIBLE else View.INVISIBLE
+        binding.autoSwitch.visibility = if (!fromEdit) View.VISIBLE else View.INVISIBLE
         // 设置自动按钮的初始状态为未选中
-        binding.fragRoleDubbingSwitchAuto.isChecked = false
+        binding.autoSwitch.isChecked = false
         // 监听自动按钮点击事件
-        binding.fragRoleDubbingSwitchAuto.setOnCheckedChangeListener { _, isChecked ->
+        binding.autoSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // 开启时调用startDubbing方法
                 binding.viewModel?.startDubbing()
@@ -176,7 +176,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
 
         // 消费点击事件，不做处理
         binding.bottomCover.setOnClickListener { }
-        binding.fragRoleDubbingIbStart.setRecordListener(object : DubbingStartBtn.RecordListener {
+        binding.startButton.setRecordListener(object : DubbingStartBtn.RecordListener {
             override fun onRecordProgress(milliSecond: Int, type: Int) {
                 when(type) {
                     // Type 0 only asks for the permission; types 1, 3 and 4 do nothing until
@@ -212,17 +212,17 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
             }
 
         })
-        binding.fragRoleDubbingIbTone.setOnClickListener {
+        binding.toneButton.setOnClickListener {
             // Playback is paused before opening tone editing.
             if (playing) {
                 togglePlay()
             }
             (activity as ProductEditActivity).openRoleDubbing(
-                binding.fragRoleDubbingTl.getTabAt(binding.fragRoleDubbingTl.selectedTabPosition)!!.tag.toString(),
+                binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition)!!.tag.toString(),
                 adapter.currentPosition
             )
         }
-        binding.fragRoleDubbingIbPlay.setOnClickListener {
+        binding.playButton.setOnClickListener {
             togglePlay()
         }
     }
@@ -235,7 +235,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
 
     private fun scrollToItemAt(position: Int) {
         if (position < 0) { return}
-        val layoutManager = binding.fragRoleDubbingRvInfos.layoutManager as? LinearLayoutManager
+        val layoutManager = binding.audioList.layoutManager as? LinearLayoutManager
         if (layoutManager == null) return
         // Both are NO_POSITION (-1) on an empty list; the earlier position >= 0 check keeps that
         // from matching.
@@ -244,13 +244,13 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         if (position == first) {
             val pView = layoutManager.findViewByPosition(position)
             val pHeight = pView?.height ?: 0
-            binding.fragRoleDubbingRvInfos.smoothScrollBy(0, -pHeight)
+            binding.audioList.smoothScrollBy(0, -pHeight)
         } else if(position == last) {
             // Guards last - 1 from going below zero.
             if (last <= 0) return
             val pView = layoutManager.findViewByPosition(last - 1)
             val pHeight = pView?.height ?: 0
-            binding.fragRoleDubbingRvInfos.smoothScrollBy(0, -pHeight)
+            binding.audioList.smoothScrollBy(0, -pHeight)
         } else {
             var scrollDist = 0
             // Scrolls only when the target is two or more rows below the last visible one. Rows
@@ -262,7 +262,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
                     val pView = layoutManager.findViewByPosition(i)
                     scrollDist += pView?.height ?: 0
                 }
-                binding.fragRoleDubbingRvInfos.smoothScrollBy(0, scrollDist)
+                binding.audioList.smoothScrollBy(0, scrollDist)
             }
         }
     }
@@ -270,7 +270,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     private fun togglePlay() {
         // The icon is picked before the flag flips, so it shows the button for the new state:
         // while playing it switches to the play icon.
-        binding.fragRoleDubbingIbPlay.setImageResource(
+        binding.playButton.setImageResource(
             if (playing) R.drawable.dx_btn_dubbing_play
         else R.drawable.dx_btn_dubbing_pause)
         playing = !playing
@@ -301,17 +301,17 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
                     3 -> {
                         // Setting isChecked to false fires the switch listener, but that listener
                         // only acts when checked, so startDubbing is not called again.
-                        binding.fragRoleDubbingSwitchAuto.isChecked = false
+                        binding.autoSwitch.isChecked = false
                     }
                     else -> {
                         if (it == 2) {
                             // 重置开关状态
-                            binding.fragRoleDubbingSwitchAuto.isChecked = false
+                            binding.autoSwitch.isChecked = false
                         }
                         // Assumes a status 0 already initialised progressDialog; if another value
                         // arrives first, the lateinit read throws.
                         progressDialog.dismiss()
-                        binding.viewModel?.loadRole(binding.fragRoleDubbingTl.getTabAt(binding.fragRoleDubbingTl.selectedTabPosition)!!.tag.toString())
+                        binding.viewModel?.loadRole(binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition)!!.tag.toString())
                         // This fragment's own KindEvent subscriber plays the current item and
                         // restyles the tabs without reloading the role, since loadRole was just
                         // called.
@@ -324,8 +324,8 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
 
             // 添加 customRoleLiveData 的观察者
             customRoleLiveData.observe(this@ProductRoleDubbingFragment, Observer {
-                // 根据返回值控制 binding.fragRoleDubbingSwitchAuto 的可见性
-                binding.fragRoleDubbingSwitchAuto.visibility = if (it == true) View.VISIBLE else View.INVISIBLE
+                // 根据返回值控制 binding.autoSwitch 的可见性
+                binding.autoSwitch.visibility = if (it == true) View.VISIBLE else View.INVISIBLE
             })
         }
     }
@@ -340,7 +340,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
             .subscribe {
                 if (it.type == 1) {
                     playing = false
-                    binding.fragRoleDubbingIbPlay.setImageResource(R.drawable.dx_btn_dubbing_play)
+                    binding.playButton.setImageResource(R.drawable.dx_btn_dubbing_play)
                 }
             }
             .registerInBus(this)
@@ -356,7 +356,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
             .subscribe {
                 if(it.type == 2){
                     adapter.playCurrent()
-                    updateTabs(binding.fragRoleDubbingTl.selectedTabPosition, false)
+                    updateTabs(binding.tabLayout.selectedTabPosition, false)
                 }
             }
             .registerInBus(this)
@@ -386,8 +386,8 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     }
 
     private fun updateTabs(selectedIndex: Int, setRole: Boolean) {
-        for (i in 0 until binding.fragRoleDubbingTl.tabCount) {
-            binding.fragRoleDubbingTl.getTabAt(i)?.let { tab ->
+        for (i in 0 until binding.tabLayout.tabCount) {
+            binding.tabLayout.getTabAt(i)?.let { tab ->
                 val view = tab.customView!!
                 val tvName = view.findViewById<View>(R.id.tab_role_dubb_tv_name) as TextView
                 val ivIc = view.findViewById<View>(R.id.tab_role_dubb_iv_ic) as ImageView
@@ -453,10 +453,10 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     }
 
     private fun setPlayButtonsEnabled(duration: Int) {
-        binding.fragRoleDubbingIbPlay.setImageResource(R.drawable.dx_btn_dubbing_play_selector)
+        binding.playButton.setImageResource(R.drawable.dx_btn_dubbing_play_selector)
         // A duration of zero or below disables play and tone.
-        binding.fragRoleDubbingIbPlay.isEnabled = duration > 0
-        binding.fragRoleDubbingIbTone.isEnabled = duration > 0
+        binding.playButton.isEnabled = duration > 0
+        binding.toneButton.isEnabled = duration > 0
         if (duration > 0) {
             showChangeToneTip()
         }
@@ -471,16 +471,16 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         AppHelper.incrementCount("KEY_SP_DUBBING_TIP_TIMES")
 
         // 添加布局监听器，确保在布局完成后再执行 showTip 方法
-        binding.fragRoleDubbingIbStart.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        binding.startButton.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // 移除布局监听器，避免重复回调
-                binding.fragRoleDubbingIbStart.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                binding.startButton.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 // 延迟显示提示
                 val delayTime = if (homeQuickOperate) 800L else 50L
-                binding.fragRoleDubbingIbStart.postDelayed({
+                binding.startButton.postDelayed({
                     showTip(
-                        binding.fragRoleDubbingIbStart, R.drawable.dx_product_edit_tip_dubbing, true,
+                        binding.startButton, R.drawable.dx_product_edit_tip_dubbing, true,
                         resources.getDimension(R.dimen.dx_dubbing_tip1_x).toInt(),
                         resources.getDimension(R.dimen.dx_dubbing_tip1_y).toInt()
                     )
@@ -495,7 +495,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         }
         AppHelper.incrementCount("CHANGE_TONE_TIPS_TIMES")
         showTip(
-            binding.fragRoleDubbingIbTone, R.drawable.dx_product_edit_tip_change_tone, true,
+            binding.toneButton, R.drawable.dx_product_edit_tip_change_tone, true,
             resources.getDimension(R.dimen.dx_dubbing_change_tone_tip_x).toInt(),
             resources.getDimension(R.dimen.dx_dubbing_change_tone_tip_y).toInt()
         )

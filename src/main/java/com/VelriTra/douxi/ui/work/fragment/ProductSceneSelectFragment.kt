@@ -107,8 +107,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
     private fun setupRecyclerViews() {
         // 用户自定义场景列表（横向）
         val myselfSceneManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
-        viewDataBinding.fragProdSceneRvMyself.layoutManager = myselfSceneManager
-        viewDataBinding.fragProdSceneRvMyself.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
+        viewDataBinding.rvSceneList.layoutManager = myselfSceneManager
+        viewDataBinding.rvSceneList.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
         myselfSceneAdapter = ProdMySceneMoreAdapter(activity!!, R.layout.item_product_myself_scene, 47)
         myselfSceneAdapter.setOnItemClickListener(object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
             /**
@@ -141,7 +141,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                 }
             }
         })
-        viewDataBinding.fragProdSceneRvMyself.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        viewDataBinding.rvSceneList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstVisible = myselfSceneManager.u()
@@ -158,14 +158,14 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             }
 
         })
-        viewDataBinding.fragProdSceneRvMyself.adapter = myselfSceneAdapter
+        viewDataBinding.rvSceneList.adapter = myselfSceneAdapter
         // 系统场景列表（4列网格）
-        viewDataBinding.fragProdSceneListRv.layoutManager = GridLayoutManager(activity!!, 4)
-        viewDataBinding.fragProdSceneListRv.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
-        viewDataBinding.fragProdSceneListRv.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider_h)).c())
-        viewDataBinding.fragProdSceneListRv.isNestedScrollingEnabled = false
-        viewDataBinding.fragProdSceneListRv.setHasFixedSize(true)
-        viewDataBinding.fragProdSceneListRv.isFocusable = false
+        viewDataBinding.rvSystemScenes.layoutManager = GridLayoutManager(activity!!, 4)
+        viewDataBinding.rvSystemScenes.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
+        viewDataBinding.rvSystemScenes.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider_h)).c())
+        viewDataBinding.rvSystemScenes.isNestedScrollingEnabled = false
+        viewDataBinding.rvSystemScenes.setHasFixedSize(true)
+        viewDataBinding.rvSystemScenes.isFocusable = false
         sceneAdapter = BindSelectRecyclerViewAdapter(activity!!, R.layout.item_product_scene, 47)
         sceneAdapter.setOnItemClickListener(object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
             override fun onItemClick(view: View, position: Int, item: ResourceSceneTable?) {
@@ -188,7 +188,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                 }
             }
         })
-        viewDataBinding.fragProdSceneListRv.adapter = sceneAdapter
+        viewDataBinding.rvSystemScenes.adapter = sceneAdapter
         viewDataBinding.ivTipsIcon.setOnClickListener {
             // The tip icon toggles photo mode. Leaving photo mode clears currentScene and hides
             // the tick, and the event is sent in both cases.
@@ -197,13 +197,13 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             } else {
                 selectMode = MODE_NONE
                 currentScene = null
-                viewDataBinding.fragProdSceneListIvSelected.visibility = View.GONE
+                viewDataBinding.ivSelected.visibility = View.GONE
             }
             Bus.send(SceneSelectEvent(tabIndex, currentScene))
         }
         viewDataBinding.ivGallery.setOnClickListener { requestPermissionsSafely(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.string.dx_storage_permisson_request, REQUEST_STORAGE_COVER) }
         viewDataBinding.ivCapture.setOnClickListener { requestPermissionsSafely(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.string.dx_storage_permisson_request, REQUEST_STORAGE_EXTRA) }
-        viewDataBinding.fragProdSceneTvSystemMore.setOnClickListener { startSceneWebView(REQUEST_SYSTEM_MORE, moreUrl!!) }
+        viewDataBinding.tvSystemMore.setOnClickListener { startSceneWebView(REQUEST_SYSTEM_MORE, moreUrl!!) }
         viewDataBinding.refreshLayout.a(object : b_2 {
             override fun a(refreshLayout: j) {
                 viewDataBinding.viewModel?.loadMoreScenes(workCompound.scriptId, tabIndex, selectedScene)
@@ -247,7 +247,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                 if (integer != null && integer == -1) {
                     moreUrl = viewDataBinding.viewModel?.getSceneId()
                     // The system "more" link shows only for a non-blank moreUrl.
-                    viewDataBinding.fragProdSceneTvSystemMore.visibility = if (moreUrl.isNullOrBlank()) View.GONE else View.VISIBLE
+                    viewDataBinding.tvSystemMore.visibility = if (moreUrl.isNullOrBlank()) View.GONE else View.VISIBLE
                     // false is passed whenever a "more" link exists. Otherwise true is passed
                     // while getNextScenePage() is not -1.
                     viewDataBinding.refreshLayout.b(if (moreUrl.isNullOrBlank()) viewDataBinding.viewModel?.getNextScenePage() != -1 else false)
@@ -310,7 +310,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         // photo tick.
         myselfSceneAdapter.setSelectedItem(if (isMyself) item else null as? ResourceSceneTable?)
         sceneAdapter.setSelectedItem(if (isMyself) null as? ResourceSceneTable? else item)
-        viewDataBinding.fragProdSceneListIvSelected.visibility = View.GONE
+        viewDataBinding.ivSelected.visibility = View.GONE
         Bus.send(SceneSelectEvent(tabIndex, currentScene))
     }
 
@@ -408,7 +408,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         selectMode = MODE_PHOTO
         sceneAdapter.setSelectedItem(null as? ResourceSceneTable?)
         myselfSceneAdapter.setSelectedItem(null as? ResourceSceneTable?)
-        viewDataBinding.fragProdSceneListIvSelected.visibility = View.VISIBLE
+        viewDataBinding.ivSelected.visibility = View.VISIBLE
         // The scene is built from whatever sceneTitle holds, so callers set the photo path there
         // first.
         val scenePhotoPath = viewDataBinding.viewModel?.sceneTitle?.get()
@@ -428,7 +428,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         }
         // The photo title and tick are cleared, but selectMode is left as it is.
         viewDataBinding.viewModel?.sceneTitle?.set("")
-        viewDataBinding.fragProdSceneListIvSelected.visibility = View.GONE
+        viewDataBinding.ivSelected.visibility = View.GONE
         viewDataBinding.svContent.scrollTo(0, 0)
     }
 

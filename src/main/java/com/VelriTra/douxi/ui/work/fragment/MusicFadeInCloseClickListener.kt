@@ -7,7 +7,7 @@ import com.VelriTra.douxi.R
 /**
  * Counterpart of FadeInOpenClickListener. It writes fade-in as off.
  */
-internal class FadeInCloseClickListener(
+internal class MusicFadeInCloseClickListener(
     private val popupView: View,
     private val fragment: ProductEditMusicFragment,
     private val enabled: Boolean,

@@ -5,9 +5,9 @@ import android.widget.TextView
 import com.VelriTra.douxi.R
 
 /**
- * Fade-out version of FadeInOpenClickListener. It writes fade-out as on.
+ * Fade-out version of FadeInCloseClickListener. It writes fade-out as off.
  */
-internal class FadeOutOpenClickListener(
+internal class MusicFadeOutCloseClickListener(
     private val popupView: View,
     private val fragment: ProductEditMusicFragment,
     private val enabled: Boolean,
@@ -17,13 +17,13 @@ internal class FadeOutOpenClickListener(
     private val index: Int
 ) : View.OnClickListener {
     /**
-     * Marks open as selected and close as not. The model is updated before the items are refreshed
-     * so they show the new flag.
+     * Marks close as selected and open as not. Then it writes the model and refreshes, in that
+     * order.
      */
     override fun onClick(view: View) {
-        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_open).isSelected = true
-        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_close).isSelected = false
-        fragment.editMusicModel.setFadeOut(true, position, tracks)
+        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_close).isSelected = true
+        popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_open).isSelected = false
+        fragment.editMusicModel.setFadeOut(false, position, tracks)
         fragment.updateSoundEffectItems()
     }
 }

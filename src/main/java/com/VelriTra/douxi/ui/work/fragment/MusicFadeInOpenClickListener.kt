@@ -8,7 +8,7 @@ import com.VelriTra.douxi.R
  * One of four near-identical listeners. Each writes one fade flag for the track at position, then
  * refreshes the sound effect items.
  */
-internal class FadeInOpenClickListener(
+internal class MusicFadeInOpenClickListener(
     private val popupView: View,
     private val fragment: ProductEditMusicFragment,
     private val enabled: Boolean,

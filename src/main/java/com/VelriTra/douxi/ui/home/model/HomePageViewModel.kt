@@ -47,7 +47,7 @@ import org.jetbrains.anko.stopService
  * Backs a user's home page with three tabs: 0 loads works via getPlayList, 1 loads plays via
  * getScriptList, 2 loads the signed-in user's likes. Results are shown through itemList.
  */
-class HomePageViewModel(context: Application) : LikeViewModel(context) {
+class HomePageViewModel(val context: Application) : LikeViewModel(context) {
 
     var currentTab = 0
     lateinit var mHomePageUserId: String
@@ -151,7 +151,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadWorksPage(homePageUserId: String, page: Int) {
-        wrapFetchResult(ApiClient.getApiService().getPlayList(page, homePageUserId, getUserId()))
+        ApiClient.getApiService().getPlayList(page, homePageUserId, getUserId()).wrapFetchResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -161,7 +161,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                                 // becomes -1.
                                 worksPageIndex = -1
                             } else {
-                                it.forEach { item -> item.setTypePlay(true) }
+                                it.forEach { item -> item.isTypePlay = true }
                                 applyItems(page, it)
                             }
                         }
@@ -174,7 +174,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadPlaysPage(homePageUserId: String, page: Int) {
-        wrapReloadResult(ApiClient.getApiService().getScriptList(page, homePageUserId, getUserId()))
+        ApiClient.getApiService().getScriptList(page, homePageUserId, getUserId()).wrapReloadResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -182,7 +182,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             if (it.isEmpty()) {
                                 playsPageIndex = -1
                             } else {
-                                it.forEach { item -> item.setTypePlay(false) }
+                                it.forEach { item -> item.isTypePlay = false }
                                 applyItems(page, it)
                             }
                         }
@@ -193,7 +193,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     }
 
     fun loadLikesPage(page: Int) {
-        wrapRetryResult(ApiClient.getApiService().getLikeList(getUserId(), page))
+        ApiClient.getApiService().getLikeList(getUserId(), page).wrapRetryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     if (response.code == 0) {
@@ -203,7 +203,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             } else {
                                 // Likes mix both kinds, so each item's own type decides whether it
                                 // counts as a play.
-                                it.forEach { item -> item.setTypePlay(item.type == "play") }
+                                it.forEach { item -> item.isTypePlay = item.type == "play" }
                                 applyItems(page, it)
                             }
                         }
@@ -294,7 +294,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
             when (state) {
                 -1 -> {
-                    item.setStatus(4)
+                    item.status = 4
                     markItemPublished(l)
                     markWorkPending(l)
                     onLoadFinished(l)
@@ -302,7 +302,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                 // Success: the item goes to status 2, and the local copy is dropped from
                 // sourceItems and the database. Page 1 of the current tab is then fetched again.
                 5 -> {
-                    item.setStatus(2)
+                    item.status = 2
                     removeFromSourceItems(l)
                     resetLocalWorkState(l)
                     onLoadFinished(l)
@@ -310,7 +310,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                 }
                 // 1212 and 1213 are handled like a failure, plus a toast about a repeated publish.
                 1212, 1213 -> {
-                    item.setStatus(4)
+                    item.status = 4
                     markItemPublished(l)
                     markWorkPending(l)
                     onLoadFinished(l)
@@ -320,9 +320,9 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             }
             // Waiting items always show empty progress, whatever scale applied.
             if (item.status == 4) {
-                item.setProgressUpload(0)
+                item.progressUpload = 0
             } else {
-                item.setProgressUpload(progress)
+                item.progressUpload = progress
             }
             break
         }
@@ -366,7 +366,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     private fun markItemPublished(l: Long) {
         for (item in sourceItems) {
             if (item.workId == l) {
-                item.setStatus(4)
+                item.status = 4
                 break
             }
         }
@@ -393,7 +393,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
     private fun removeItemById(id: String) {
         for (item in itemList) {
-            if (id == item.getId()) {
+            if (id == item.id) {
                 itemList.remove(item)
                 break
             }
@@ -410,11 +410,11 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             val item = itemList[index]
             if (bindId == item.id) {
                 if (increase) {
-                    item.setLikeNum(item.likeNum + 1)
-                    item.setLikeStatus(1)
+                    item.likeNum = item.likeNum + 1
+                    item.likeStatus = 1
                 } else {
-                    item.setLikeNum(item.likeNum - 1)
-                    item.setLikeStatus(2)
+                    item.likeNum = item.likeNum - 1
+                    item.likeStatus = 2
                 }
                 itemIndexEvent.value = index
                 return
@@ -442,7 +442,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     fun loadUserInfo(homePageUserId: String) {
         mHomePageUserId = homePageUserId
         isSelfPage.set(homePageUserId == getUserId())
-        wrapUserLookupResult(ApiClient.getApiService().getUserInfo(homePageUserId, UuidUtil.getUuid(getApplication()), getUserId()))
+        ApiClient.getApiService().getUserInfo(homePageUserId, UuidUtil.getUuid(getApplication()), getUserId()).wrapUserLookupResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { responseResult ->
                     if (responseResult.code == 0) {
@@ -454,7 +454,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
                             followStatus.set(it.followStatus)
                             followerCount.set(it.followNum)
                             followingCount.set(it.fansNum)
-                            likeCount2.set(it.beLikeNum)
+                            likeCount.set(it.beLikeNum)
                             userPlayNum = it.playNum
                             userScriptNum = it.scriptNum
                             userLikeNum = it.likeNum
@@ -568,7 +568,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
             return
         }
         val request = PlayDeleteReq(uuid, directorId, bindId!!)
-        wrapRequest(ApiClient.getApiService().deletePlay(request))
+        ApiClient.getApiService().deletePlay(request).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ baseResult ->
                     if (baseResult.code == 0) {
@@ -582,7 +582,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
 
     fun deleteScript(uuid: String, scriptId: String, bindId: String) {
         val request = ScriptDeleteReq(uuid, scriptId, bindId)
-        wrapRequest(ApiClient.getApiService().deleteScript(request))
+        ApiClient.getApiService().deleteScript(request).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ baseResult ->
                     if (baseResult.code == 0) {
@@ -600,13 +600,13 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
     fun markItemFailed(l: Long) {
         for (item in sourceItems) {
             if (item.workId == l) {
-                item.setStatus(-1)
+                item.status = -1
                 break
             }
         }
         for (item in itemList) {
             if (item.workId == l) {
-                item.setStatus(-1)
+                item.status = -1
                 break
             }
         }
@@ -636,7 +636,7 @@ class HomePageViewModel(context: Application) : LikeViewModel(context) {
         val status = followStatus.get() ?: return
         val uploadStatus = SessionUtils.mapFollowStatus(status)
         val saveFollowReq = UploadFollowReq(UuidUtil.getUuid(context), mHomePageUserId, getUserId(), uploadStatus)
-        wrapRequest(ApiClient.getApiService().saveFollow(saveFollowReq))
+        ApiClient.getApiService().saveFollow(saveFollowReq).wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { baseResult ->
                     if (baseResult.code != 0) {

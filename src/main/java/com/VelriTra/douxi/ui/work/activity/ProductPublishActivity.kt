@@ -61,7 +61,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 "scriptTitle" -> {
                     // Keeps the work name, the script title and the view model title in step.
                     workCompound.setName(obj.content)
-                    workCompound.script.title = obj.content
+                    workCompound.script.setTitle(obj.content)
                     binding.viewModel?.updateTitle(obj.content)
                 }
             }
@@ -138,7 +138,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 // so the user can retry; once every check passes it stays set.
                 if (submitting) return@runGuarded
                 submitting = true
-                val title = workCompound.player.title
+                val title = workCompound.getPlayer().title
                 if (title.isNullOrEmpty()) {
                     ToastHelper.getInstance(this).showResId(R.string.dx_pro_publish_title_empty)
                     submitting = false
@@ -146,14 +146,14 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 }
                 // Both the player title and the script title must be non-empty, and both failures
                 // show the same message.
-                val script = workCompound.script.title
+                val script = workCompound.script.getTitle()
                 if (script.isNullOrEmpty()) {
                     ToastHelper.getInstance(this).showResId(R.string.dx_pro_publish_title_empty)
                     submitting = false
                     return@runGuarded
                 }
                 // Only the player title is checked for filtered words.
-                if(workCompound.player.title.containsFilteredWord()){
+                if(containsFilteredWord(workCompound.getPlayer().title)){
                     ToastHelper.getInstance(this).showResId(R.string.dx_sensitive_words_hint)
                     submitting = false
                     return@runGuarded
@@ -174,7 +174,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
 
         binding.viewModel?.finishEvent?.observe(this, Observer<Void> {
             // The third argument is the same key that onEvent matches to apply the edited title.
-            KeyBoardTipsFragment.newInstance(workId, workCompound.script.title
+            KeyBoardTipsFragment.newInstance(workId, workCompound.script.getTitle()
                     ?: "", "scriptTitle")
                     .show(supportFragmentManager, "")
         })

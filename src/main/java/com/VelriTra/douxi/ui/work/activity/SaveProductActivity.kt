@@ -274,7 +274,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                             // subscribeOn, it runs on the clicking thread.
                             Flowable.just(shareConstant).map {
                                 //准备发送数据
-                                var shareTitle = workCompound.player.getTitle()
+                                var shareTitle = workCompound.getPlayer().title
                                 // Falls back to the play content title. An empty title is passed
                                 // when both are blank.
                                 if (shareTitle.isNullOrBlank()){

@@ -272,7 +272,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 recording = true
                 // For example, controller id 42 gives "<PCM_CACHE_DIR>42.pcm". The same file is
                 // passed to prepareRecord and start.
-                val pcmFile = Paths.PCM_CACHE_DIR + workCompound.controller.id + ".pcm"
+                val pcmFile = Paths.PCM_CACHE_DIR + workCompound.controller.rowId + ".pcm"
                 val directoryPath = "${FileUtils2.getSdCardPath()}/douxi/"
                 // The file name is the current epoch milliseconds, so each recording writes a new
                 // file in the douxi folder.
@@ -336,7 +336,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
      * Reads the cache on every call, so the answer can change after recording.
      */
     private fun isCoverMissing(): Boolean {
-        val cover = workCompound.cache.coverPaths
+        val cover = workCompound.cache.imagePaths
         // A null or empty cover list both count as missing.
         return cover?.isEmpty() ?: true
     }
@@ -347,7 +347,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
         coverFlow.setGreyItem(true)
         coverFlow.setOnItemSelectedListener { position ->
             Logger.debugWithTag("ProductPublishActivity", "initPreviews on item select $position")
-            workCompound.cache.selectCover(position)
+            workCompound.cache.selectPage(position)
         }
         coverFlow.setAdapter(ProductPublishPreviewAdapter(this))
     }

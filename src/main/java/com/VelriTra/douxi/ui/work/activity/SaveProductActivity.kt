@@ -278,7 +278,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                                 // Falls back to the play content title. An empty title is passed
                                 // when both are blank.
                                 if (shareTitle.isNullOrBlank()){
-                                    shareTitle = workCompound.controller.getPlayContent()?.playTitle ?: ""
+                                    shareTitle = workCompound.controller.playContent?.playTitle ?: ""
                                 }
                                 val menuItem = ShareSettings.getInstance(this@SaveProductActivity).buildMenuItem(it,
                                         3, videoPath, if (shareTitle.isNullOrBlank()) "" else shareTitle)
@@ -304,7 +304,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
         // title
 
 
-        val contentName = workCompound.controller.getPlayContent()?.playTitle
+        val contentName = workCompound.controller.playContent?.playTitle
 
         frag_save_pro_title.text = contentName
         setStaticCover()
@@ -408,7 +408,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                 frag_save_pro_save_iv.visibility = View.INVISIBLE
             }
 
-            workCompound.cache.prepareLongImage()
+            workCompound.cache.makeLongImage()
             if (saveStep != 2){
                 frag_save_pro_progress.progress = 50
             }
@@ -602,7 +602,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
         frag_save_pro_cover.visibility = View.VISIBLE
         // Uses the cache cover, else the queue cover, else a default image. Http paths load
         // through Glide; any other path is decoded from a file.
-        var coverPath = workCompound.cache.getCoverPath()
+        var coverPath = workCompound.cache.coverPath
         if (coverPath.isNullOrEmpty()){
             coverPath = workCompound.queue.getCoverPath()
         }
@@ -630,7 +630,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
         // 0 means no time came with the intent, so it is taken from the content's sprite end time.
         // Both bars use it as their max.
         if ( totalTime == 0) {
-            var currentData = workCompound.controller.getPlayContent()
+            var currentData = workCompound.controller.playContent
             totalTime = ProductHelper.getSpriteEndTime(currentData!!)
         }
         Logger.debug(TAG, "onPlayProgress totalTime:" + totalTime)
@@ -646,7 +646,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                 saving = true
                 frag_save_pro_cover.visibility = View.INVISIBLE
                 frag_save_pro_tips.text = getString(R.string.dx_video_tips)
-                val pcmPath = Paths.PCM_CACHE_DIR + workCompound.controller.getWorkId() + ".pcm"
+                val pcmPath = Paths.PCM_CACHE_DIR + workCompound.controller.rowId + ".pcm"
                 val dir = FileUtils2.getStoragePath() + "/douxi/"
                 // Gives a path such as <storage>/douxi/<millis>.mp4.
                 videoPath = dir + System.currentTimeMillis() + ".mp4"

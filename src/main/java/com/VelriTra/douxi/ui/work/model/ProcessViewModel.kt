@@ -18,10 +18,10 @@ class ProcessViewModel(application: Application) : BaseWorkViewModel(application
      * Reading scriptContent before this runs throws, since it is lateinit.
      */
     fun loadScript() {
-        scriptContent = workCompound.script.content
+        scriptContent = workCompound.script.getScriptContent()
         info("scriptContent : $scriptContent")
 
-        val title = workCompound.script.title
+        val title = workCompound.script.getTitle()
 
         // A null or empty title gets placeholder text rather than a blank header.
         if (title.isNullOrEmpty()) {

@@ -44,7 +44,7 @@ class ProductPublishViewModel(context: Application) : BaseWorkViewModel(context)
         if (s.length <= 50) {
             overLimit.value = false
             titleCount.set("${s.length}/50")
-            workCompound.titleInfo().setTitle(s)
+            workCompound.getPlayer().setTitle(s)
         } else {
             // Past 50 characters the field is cut back to its first 50, and neither the stored
             // title nor the count is updated on this pass.
@@ -60,16 +60,16 @@ class ProductPublishViewModel(context: Application) : BaseWorkViewModel(context)
 
     fun initData() {
         // Fall back to the play content's title when no title has been set yet.
-        var scriptTitle = workCompound.titleInfo().getTitle()
+        var scriptTitle = workCompound.getPlayer().title
         if (scriptTitle.isNullOrBlank()) {
-            scriptTitle = workCompound.productInfo().playContent()?.playTitle
+            scriptTitle = workCompound.currentContent?.playTitle
         }
         // A missing title is stored as an empty string, not null.
-        workCompound.titleInfo().setTitle(scriptTitle ?: "")
+        workCompound.getPlayer().setTitle(scriptTitle ?: "")
         title.set(scriptTitle)
         titleCount.set("${scriptTitle!!.length}/50")
 
-        val classValue = workCompound.categoryInfo().categoryName()
+        val classValue = workCompound.script.getTitle()
 
         if (classValue.isNullOrBlank()) {
 
@@ -84,27 +84,27 @@ class ProductPublishViewModel(context: Application) : BaseWorkViewModel(context)
             )
         }
 
-        val tagList = workCompound.tagInfo().tagList()
+        val tagList = workCompound.cache.imagePaths
         if (tagList != null) {
             tags.addAll(tagList)
-            val list = workCompound.productInfo().timeLineItems()
+            val list = workCompound.controller.timeLines
             var flag = false
             // the first item of type 3 or 1 decides the publish type
-            for (item in list!!) {
+            loop@ for (item in list!!) {
                 Logger.debug("initData contentType = ${item.contentType}")
                 when (item.contentType) {
                     3 -> {
 
-                        break
+                        break@loop
                     }
                     1 -> {
 
                         flag = true
-                        break
+                        break@loop
                     }
                     else -> {
 
-                        continue
+                        continue@loop
                     }
                 }
             }

@@ -61,7 +61,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 "scriptTitle" -> {
                     // Keeps the work name, the script title and the view model title in step.
                     workCompound.setName(obj.content)
-                    workCompound.script.title = obj.content
+                    workCompound.script.setTitle(obj.content)
                     binding.viewModel?.updateTitle(obj.content)
                 }
             }
@@ -138,7 +138,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 // so the user can retry; once every check passes it stays set.
                 if (submitting) return@runGuarded
                 submitting = true
-                val title = workCompound.player.title
+                val title = workCompound.getPlayer().title
                 if (title.isNullOrEmpty()) {
                     ToastHelper.getInstance(this).showResId(R.string.dx_pro_publish_title_empty)
                     submitting = false
@@ -146,14 +146,14 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 }
                 // Both the player title and the script title must be non-empty, and both failures
                 // show the same message.
-                val script = workCompound.script.title
+                val script = workCompound.script.getTitle()
                 if (script.isNullOrEmpty()) {
                     ToastHelper.getInstance(this).showResId(R.string.dx_pro_publish_title_empty)
                     submitting = false
                     return@runGuarded
                 }
                 // Only the player title is checked for filtered words.
-                if(workCompound.player.title.containsFilteredWord()){
+                if(containsFilteredWord(workCompound.getPlayer().title)){
                     ToastHelper.getInstance(this).showResId(R.string.dx_sensitive_words_hint)
                     submitting = false
                     return@runGuarded
@@ -174,7 +174,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
 
         binding.viewModel?.finishEvent?.observe(this, Observer<Void> {
             // The third argument is the same key that onEvent matches to apply the edited title.
-            KeyBoardTipsFragment.newInstance(workId, workCompound.script.title
+            KeyBoardTipsFragment.newInstance(workId, workCompound.script.getTitle()
                     ?: "", "scriptTitle")
                     .show(supportFragmentManager, "")
         })
@@ -272,7 +272,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                 recording = true
                 // For example, controller id 42 gives "<PCM_CACHE_DIR>42.pcm". The same file is
                 // passed to prepareRecord and start.
-                val pcmFile = Paths.PCM_CACHE_DIR + workCompound.controller.id + ".pcm"
+                val pcmFile = Paths.PCM_CACHE_DIR + workCompound.controller.rowId + ".pcm"
                 val directoryPath = "${FileUtils2.getSdCardPath()}/douxi/"
                 // The file name is the current epoch milliseconds, so each recording writes a new
                 // file in the douxi folder.
@@ -336,7 +336,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
      * Reads the cache on every call, so the answer can change after recording.
      */
     private fun isCoverMissing(): Boolean {
-        val cover = workCompound.cache.coverPaths
+        val cover = workCompound.cache.imagePaths
         // A null or empty cover list both count as missing.
         return cover?.isEmpty() ?: true
     }
@@ -347,7 +347,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
         coverFlow.setGreyItem(true)
         coverFlow.setOnItemSelectedListener { position ->
             Logger.debugWithTag("ProductPublishActivity", "initPreviews on item select $position")
-            workCompound.cache.selectCover(position)
+            workCompound.cache.selectPage(position)
         }
         coverFlow.setAdapter(ProductPublishPreviewAdapter(this))
     }

@@ -83,9 +83,11 @@ done
 for p in ${more_packages//:/ }; do pkgs+=("$p"); done
 extra=$(IFS=:; echo "${pkgs[*]}")
 
+assets_args=(); [ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  ${assets_args[@]+"${assets_args[@]}"} \
   -I "$framework" \
   -J "$gen" \
   --extra-packages "$extra" \

@@ -1,7 +1,8 @@
 // Waits here, outside the test sources, until the user screens compile (LoginActivity needs
 // ViewModelFactory, i.e. every view model; ApiClient, UserPrefs and the guards need VelriTraApp and
 // AppHelper; android.databinding.DataBinderMapperImpl needs every binding class); then it moves to
-// src/test/java/com/VelriTra/douxi/ui/user/. Not yet run.
+// src/test/java/com/VelriTra/douxi/ui/user/. It passed in a scratch copy against stand-ins for those
+// dependencies (a reflective ViewModelFactory, a mapper for these layouts, no-op share and editor helpers).
 package com.VelriTra.douxi.ui.user
 
 import android.app.Activity
@@ -17,11 +18,14 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.databinding.ActFollowAndFansBinding
 import com.VelriTra.douxi.databinding.ActHomePageBinding
 import com.VelriTra.douxi.databinding.DxActAddFriendsBinding
+import com.VelriTra.douxi.databinding.FragHomePageBinding
+import com.VelriTra.douxi.databinding.ItemHomePageBinding
 import com.VelriTra.douxi.databinding.LoginBinding
 import com.VelriTra.douxi.databinding.PersonalActivityBinding
 import com.VelriTra.douxi.ui.home.activity.AddFriendsActivity
 import com.VelriTra.douxi.ui.home.activity.FollowAndFansActivity
 import com.VelriTra.douxi.ui.home.activity.HomePageActivity
+import com.VelriTra.douxi.ui.home.fragment.HomePageFragment
 import com.VelriTra.douxi.ui.other.activity.AboutActivity
 import com.VelriTra.douxi.ui.other.activity.SettingActivity
 import com.VelriTra.douxi.ui.other.activity.WebViewActivity
@@ -105,22 +109,36 @@ class UserJobsTest {
 
     @Test
     fun profileSaveRefusesAnEmptyNameAndSensitiveWordsThenSaves() {
-        logIn("13800000001")
+        logIn("13800000002")
         val personal = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()
         val b = bindingOf<PersonalActivityBinding>(personal)
-        idleUntil { b.viewModel!!.nameField.get() == "Director Ann" }
+        idleUntil { b.viewModel!!.nameField.get() == "Writer Bo" }
 
         b.nicknameEdit.setText("")
         b.saveButton.performClick()
         assertEquals(personal.getString(R.string.dx_personal_nickname_empty_hint), ShadowToast.getTextOfLatestToast())
-        b.nicknameEdit.setText("Ann badword")
+        b.nicknameEdit.setText("Bo badword")
         b.saveButton.performClick()
         assertEquals(personal.getString(R.string.dx_sensitive_words_hint), ShadowToast.getTextOfLatestToast())
 
-        b.nicknameEdit.setText("Ann Two")
+        b.nicknameEdit.setText("Bo Two")
         b.saveButton.performClick()
         idleUntil { personal.isFinishing }
-        assertEquals("Ann Two", UserPrefs.getNickName())
+        assertEquals("Bo Two", UserPrefs.getNickName())
+    }
+
+    @Test
+    fun userPageShowsTheHeaderAndThePlaysTab() {
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+                Intent().putExtra("KEY_HOME_PAGE_USERID", "10001")).setup().get()
+        val b = bindingOf<ActHomePageBinding>(page)
+        idleUntil { b.tvNickname.text.toString() == "Director Ann" }
+        assertEquals("Makes short plays", b.tvSign.text.toString())
+        val plays = page.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().first()
+        val fb = DataBindingUtil.findBinding<FragHomePageBinding>(plays.view!!)!!
+        idleUntil { fb.viewModel!!.items.any { it.id == "7001" } }
+        idleUntil { (0 until fb.rvHomeItems.childCount).any {
+            DataBindingUtil.findBinding<ItemHomePageBinding>(fb.rvHomeItems.getChildAt(it))?.titleText?.text.toString() == "Ming's first day" } }
     }
 
     @Test

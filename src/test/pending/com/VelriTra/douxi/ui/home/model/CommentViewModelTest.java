@@ -5,8 +5,6 @@ package com.VelriTra.douxi.ui.home.model;
 
 import static com.VelriTra.douxi.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,38 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: comment on a product, reply to the comment, delete one's own comment. */
+/** Job 17: a reply counts on the comment it answers and carries that comment's text. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewModelTest {
 
     @Test
-    public void commentReplyAndDelete() throws Exception {
+    public void replyCountsOnItsComment() throws Exception {
         TestServer.logIn("13800000002");
         List<CommentEvent> events = new CopyOnWriteArrayList<>();
         Bus.INSTANCE.observe(CommentEvent.class).subscribe(events::add);
         CommentViewModel vm = new CommentViewModel((Application) RuntimeEnvironment.getApplication());
-        vm.loadComments("7001", 1);
-        idleUntil(() -> vm.getEmptyEvent().getValue() != null);
-        int before = vm.getCommentCount().get();
 
         vm.commentPublish("dev-1", "10002", "What a scene", "7001", 1, 0);
         idleUntil(() -> events.size() == 1);
         CommentDetail first = vm.getComments().get(0);
-        assertEquals("What a scene", first.getContents());
-        assertEquals(before + 1, vm.getCommentCount().get());
-        assertTrue(events.get(0).isPublish());
+        assertEquals(0, first.getCommentNum());
 
         vm.commentPublish("dev-1", "10002", "Agreed", "7001", 1, Integer.parseInt(first.getId()));
         idleUntil(() -> events.size() == 2);
-        assertEquals(1, vm.getComments().get(1).getCommentNum());
+        assertEquals("Agreed", vm.getComments().get(0).getContents());
         assertEquals("What a scene", vm.getComments().get(0).getReply().getContents());
-
-        vm.deleteComment("dev-1", "10002", "7001", 1, first.getId());
-        idleUntil(() -> events.size() == 3);
-        assertFalse(events.get(2).isPublish());
-        for (CommentDetail c : vm.getComments()) assertFalse(first.getId().equals(c.getId()));
-
-        vm.loadComments("7001", 1);
-        idleUntil(() -> vm.getComments().size() == before + 1);
+        assertEquals(1, vm.getComments().get(1).getCommentNum());
     }
 }

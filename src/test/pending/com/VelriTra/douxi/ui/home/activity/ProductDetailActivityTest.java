@@ -1,0 +1,76 @@
+// Waits here, outside the test sources, until ApiClient, ViewModelFactory, DataBinderMapperImpl and
+// the screen's helpers compile; then it moves to the same path under src/test/java. It passed against
+// stand-ins for VelriTraApp, AppHelper, LoginActivity, HomePageActivity, ViewModelFactory, a
+// DataBinderMapperImpl for these layouts, ProductHelper, EditorLauncher, ScriptUtils, ResourceManagerImpl,
+// ProductPlayPrepareImpl, and KeyBoardDialogFragment.onBackPressed.
+package com.VelriTra.douxi.ui.home.activity;
+
+import static com.VelriTra.douxi.TestServer.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.VelriTra.douxi.R;
+import com.VelriTra.douxi.TestServer;
+import com.VelriTra.douxi.core.other.TipOffInfo;
+import com.VelriTra.douxi.ui.other.activity.TipOffActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 15 and 22: a product's page shows its director, roles and voices; someone else's product offers a report. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static TextView item(ViewGroup root, String title) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View c = root.getChildAt(i);
+            if (c instanceof TextView && title.contentEquals(((TextView) c).getText())) return (TextView) c;
+            if (c instanceof ViewGroup) {
+                TextView t = item((ViewGroup) c, title);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailRolesAndReport() throws Exception {
+        TestServer.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("KEY_PRODUCT_ID", "7001");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Director Ann".equals(text(activity, R.id.act_prod_detail_tv_nickname)));
+        assertEquals("Writer Bo", text(activity, R.id.act_prod_detail_tv_write_name));
+        LinearLayout voices = activity.findViewById(R.id.act_prod_detail_ll_voices);
+        idleUntil(() -> voices.getChildCount() == 2);
+        assertTrue(((TextView) voices.getChildAt(0)).getText().toString().startsWith("Ming"));
+
+        activity.findViewById(R.id.act_prod_detail_btn_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) menu.getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
+        item(content, activity.getString(R.string.dx_tip_off)).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TipOffActivity.class.getName(), report.getComponent().getClassName());
+        TipOffInfo info = report.getParcelableExtra("KEY_TIP_OFF_INFO");
+        assertEquals(1, info.getTipOffType());
+        assertEquals("7001", info.getBindId());
+    }
+}

@@ -11,7 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 22: a product's page shows its director, roles and voices; someone else's product offers a report. */
+/** Jobs 15, 19 and 22: a product's page shows its director, roles and voices; its link is copied; someone else's product offers a report. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
@@ -50,6 +51,25 @@ public class ProductDetailActivityTest {
         return null;
     }
 
+    private static TextView menuItem(Activity activity, int title) {
+        activity.findViewById(R.id.act_prod_detail_btn_more).performClick();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
+        return item(content, activity.getString(title));
+    }
+
+    @Test
+    public void shareCopiesTheLink() throws Exception {
+        TestServer.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("KEY_PRODUCT_ID", "7001");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Director Ann".equals(text(activity, R.id.act_prod_detail_tv_nickname)));
+        menuItem(activity, R.string.dx_share_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        idleUntil(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("7001"));
+    }
+
     @Test
     public void detailRolesAndReport() throws Exception {
         TestServer.logIn("13800000002");
@@ -61,12 +81,7 @@ public class ProductDetailActivityTest {
         idleUntil(() -> voices.getChildCount() == 2);
         assertTrue(((TextView) voices.getChildAt(0)).getText().toString().startsWith("Ming"));
 
-        activity.findViewById(R.id.act_prod_detail_btn_more).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ViewGroup content = (ViewGroup) menu.getWindow().getDecorView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, 1080, content.getMeasuredHeight());
-        item(content, activity.getString(R.string.dx_tip_off)).performClick();
+        menuItem(activity, R.string.dx_tip_off).performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(TipOffActivity.class.getName(), report.getComponent().getClassName());
         TipOffInfo info = report.getParcelableExtra("KEY_TIP_OFF_INFO");

@@ -213,7 +213,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.cornerRadius
-                        cornerRadiusViewModel = viewModel.getCornerRadius();
+                        cornerRadiusViewModel = viewModel.getItemSpacing();
                     }
             }
             if ((dirtyFlags & 0x6fL) != 0) {
@@ -221,7 +221,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isSelfPage
-                        viewModelIsSelfPage = viewModel.getIsSelfPage();
+                        viewModelIsSelfPage = viewModel.isSelfPage();
                     }
                     updateRegistration(0, viewModelIsSelfPage);
 
@@ -295,7 +295,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.isSelfPage
-                        viewModelIsSelfPage1 = viewModel.getIsSelfPage();
+                        viewModelIsSelfPage1 = viewModel.isSelfPage();
                     }
                     updateRegistration(4, viewModelIsSelfPage1);
 
@@ -355,7 +355,7 @@ public class FragHomePageBinding extends ViewDataBinding {
 
                 if (viewModel != null) {
                     // read viewModel.designerFlag
-                    viewModelDesignerFlag = viewModel.getDesignerFlag();
+                    viewModelDesignerFlag = viewModel.getFollowed();
                 }
                 updateRegistration(3, viewModelDesignerFlag);
 

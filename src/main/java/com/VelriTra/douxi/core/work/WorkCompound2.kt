@@ -198,7 +198,7 @@ class WorkCompound2 private constructor(
     private val credits = DirectorCreditProcessor()
     private val playing = BehaviorProcessor.createDefault(false)
     private val errors = BehaviorProcessor.create<String>()
-    private val observers = ArrayList<Observer<Any>>()
+    private val observers = ArrayList<Observer<Any?>>()
     private var lastMessage: String? = null
 
     init {
@@ -276,13 +276,12 @@ class WorkCompound2 private constructor(
     override fun getVolume() = workData.productLength
 
     override fun addObserver(observer: Observer<Any?>) {
-        @Suppress("UNCHECKED_CAST")
-        observers.add(observer as Observer<Any>)
+        observers.add(observer)
     }
 
     override fun bindActivity(activity: AppCompatActivity, observer: Observer<Any?>) = addObserver(observer)
 
-    override fun removeObserver(observer: Observer<Any>) {
+    override fun removeObserver(observer: Observer<Any?>) {
         observers.remove(observer)
     }
 
@@ -662,6 +661,19 @@ class WorkCompound2 private constructor(
         }
     }
 }
+
+/** A new, empty work. */
+fun WorkCompound(application: Application): WorkCompound = WorkCompound2.newWork(application, null)
+
+/** A new work from a script file (LocalScriptInfo JSON). */
+fun WorkCompound(application: Application, scriptPath: String): WorkCompound = WorkCompound2.newWork(application, scriptPath)
+
+/** The stored work with this row id. */
+fun WorkCompound(application: Application, workId: Long): WorkCompound = WorkCompound2.loadWork(application, workId)
+
+/** A new work from a product file (ProductDetail JSON) and its script file. */
+fun WorkCompound(application: Application, productPath: String, scriptPath: String, change: Boolean): WorkCompound =
+        WorkCompound2.changeWork(application, productPath, scriptPath, change)
 
 private fun WorkData.workId() = rowId
 

@@ -82,7 +82,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
         // An empty list adds nothing, because 0..-1 is an empty range.
         for (i in 0..len - 1) {
             val info = segmentList[i]
-            var startX = ProductHelper.timeToRatio(info.startTime, baseTime.toFloat()) * viewWidth
+            var startX = ProductHelper.roundToTwoDecimals(info.startTime, baseTime.toFloat()) * viewWidth
             // The selected index gets no plain view. Its place is taken by the region view, which
             // is added after the loop so that it draws above the segments.
             if (curSelectedSegmentIdx != i) {
@@ -103,7 +103,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
      */
     private fun addRegionView(segmentInfo: BgmSegmentInfo, maxRegionDuration: Int, baseTime: Int) {
         val startTime = segmentInfo.startTime
-        val startX = ProductHelper.timeToRatio(startTime, baseTime.toFloat()) * viewWidth
+        val startX = ProductHelper.roundToTwoDecimals(startTime, baseTime.toFloat()) * viewWidth
         //即weight,但是音效音频需要定制;
         val widthRatio = getWidthRatio(segmentInfo, baseTime)
 
@@ -122,11 +122,11 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
         // startPx + sliderRealWidth, the same x at which a plain segment begins.
         layoutParams.marginStart = startPx.toInt()
         regionView.layoutParams = layoutParams
-        regionView.setMaxRegionLength((ProductHelper.timeToRatio(maxRegionDuration, baseTime.toFloat()) * this.viewWidth).toInt())
+        regionView.setMaxRegionLength((ProductHelper.roundToTwoDecimals(maxRegionDuration, baseTime.toFloat()) * this.viewWidth).toInt())
         // The minimum region is the pixel length of a 1000-unit time span, on the same scale as
         // maxRegionDuration.
-        regionView.setMinRegionLength((ProductHelper.timeToRatio(1000, baseTime.toFloat()) * this.viewWidth).toInt())
-        regionView.setRegionOffsets((ProductHelper.timeToRatio(segmentInfo.couldStartTime, baseTime.toFloat()) * this.viewWidth).toInt(), (ProductHelper.timeToRatio(segmentInfo.couldEndTime, baseTime.toFloat()) * this.viewWidth).toInt())
+        regionView.setMinRegionLength((ProductHelper.roundToTwoDecimals(1000, baseTime.toFloat()) * this.viewWidth).toInt())
+        regionView.setRegionOffsets((ProductHelper.roundToTwoDecimals(segmentInfo.couldStartTime, baseTime.toFloat()) * this.viewWidth).toInt(), (ProductHelper.roundToTwoDecimals(segmentInfo.couldEndTime, baseTime.toFloat()) * this.viewWidth).toInt())
 
         // 设置拖拽区域更新监听
         regionView.setOnCenterMoveXListener(object : BgmRegionImageView.OnCenterMoveXListener {
@@ -138,7 +138,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
         //初始化region的左、右边界
         val rightStartTime = segmentInfo.startTime + segmentInfo.duration + segmentInfo.fakeSoundEffectDurationDif
         //注：region位置初始化时直接从startPx,rightEndPx算
-        val rightEndPx = ProductHelper.timeToRatio(rightStartTime, baseTime.toFloat()) * this.viewWidth
+        val rightEndPx = ProductHelper.roundToTwoDecimals(rightStartTime, baseTime.toFloat()) * this.viewWidth
         // This reports the initial bounds before the view is added. Both edges are shifted by
         // leftOffset, and no movement or progress is reported. The right edge includes
         // fakeSoundEffectDurationDif, matching getWidthRatio.
@@ -219,7 +219,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
                 segmentInfo.startTime + segmentInfo.duration - segmentInfo.fadeSoundEffectStartTime + segmentInfo.fakeSoundEffectDurationDif
             else
                 segmentInfo.duration + segmentInfo.fakeSoundEffectDurationDif
-            widthRatio = ProductHelper.timeToRatio(actualDuration, baseTime.toFloat())
+            widthRatio = ProductHelper.roundToTwoDecimals(actualDuration, baseTime.toFloat())
         }
         return widthRatio
     }
@@ -230,7 +230,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
         // For audioType 2 with a fade start (not -1), the left edge moves to the fade start,
         // consistent with getWidthRatio.
         if (segmentInfo.audioType == 2 && segmentInfo.fadeSoundEffectStartTime != -1) {
-            startPx = ProductHelper.timeToRatio(segmentInfo.fadeSoundEffectStartTime, baseTime.toFloat()) * this.viewWidth
+            startPx = ProductHelper.roundToTwoDecimals(segmentInfo.fadeSoundEffectStartTime, baseTime.toFloat()) * this.viewWidth
         }
         return startPx.toInt()
     }
@@ -244,7 +244,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
      */
     fun updateRegionView(curSelectedTime: Int, baseTime: Float, segmentDuration: Float, segmentId: Int) {
         //根据当前播放位置算出RegionView位置
-        val leftPx = ProductHelper.timeToRatio(curSelectedTime, baseTime) * viewWidth
+        val leftPx = ProductHelper.roundToTwoDecimals(curSelectedTime, baseTime) * viewWidth
         val count = childCount
         var hasExist = false
         for (i in 0 until count) {

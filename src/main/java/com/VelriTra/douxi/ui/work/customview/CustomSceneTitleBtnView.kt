@@ -64,7 +64,7 @@ class CustomSceneTitleBtnView @JvmOverloads constructor(context: Context, attrib
             textView.gravity = Gravity.CENTER
             // The listener is lateinit. A click before setCustomTitleListener throws
             // UninitializedPropertyAccessException.
-            textView.setOnClickListener { mCustomSceneTitleListener.onTitleClick(textView, data) }
+            textView.setOnClickListener { mCustomSceneTitleListener.onSceneTitleClicked(textView, data) }
             // Each call appends titles. Existing ones are not removed.
             findViewById<LinearLayout>(R.id.custom_scene_title_btn_ll).addView(textView)
         }

@@ -81,8 +81,8 @@ class EditMusicSceneTimeView @JvmOverloads constructor(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                lp.C = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_sign).id
-                lp.v = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_sign).id
+                lp.bottomToBottom = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_sign).id
+                lp.leftToLeft = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_sign).id
                 lp.leftMargin = dx.toInt()
                 signIV.layoutParams = lp
                 when (sprite.type) {
@@ -97,8 +97,8 @@ class EditMusicSceneTimeView @JvmOverloads constructor(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                timeLp.z = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_txt).id
-                timeLp.v = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_txt).id
+                timeLp.topToTop = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_txt).id
+                timeLp.leftToLeft = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_txt).id
                 // The last sprite's label is placed 10dp left of its marker.
                 if (i == sprites.size - 1) {
                     timeLp.leftMargin = dx.toInt() - DensityUtils.dp2px(context, 10F)
@@ -120,9 +120,9 @@ class EditMusicSceneTimeView @JvmOverloads constructor(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                lp.C = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
-                lp.z = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
-                lp.v = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
+                lp.bottomToBottom = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
+                lp.topToTop = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
+                lp.leftToLeft = findViewById<ConstraintLayout>(R.id.define_music_scene_time_cl_base_view).id
                 lp.leftMargin = dx.toInt()
                 disLineIV.layoutParams = lp
                 disLineIV.setBackgroundResource(R.drawable.sp_screenshot_vertical_view)

@@ -81,7 +81,7 @@ class EditMusicView @JvmOverloads constructor(
         // 滚动时更新位置
         edit_music_view_scroll.setScrollViewListener(object :
             ObservableHorizontalScrollView.OnScrollChangedListener {
-            override fun onScrollChanged(
+            override fun onScrollChanged2(
                 x: Int,
                 y: Int,
                 oldX: Int,
@@ -110,7 +110,7 @@ class EditMusicView @JvmOverloads constructor(
                                       progress: Float, startX: Int, endX: Int, viewWidth: Int) {
                 operateListener?.onSoundEffectSegmentDragged(move, progress, startX, endX, viewWidth)
                 for(oR in soundEffectSegments){
-                    if(oR.operateFlag){
+                    if(oR.isOperate){
                         // Only the flagged region takes the new end. Example: with pixelsPerSecond
                         // 100 and endX 250, endTime becomes 2500 ms. The start time is left as it
                         // was.
@@ -132,7 +132,7 @@ class EditMusicView @JvmOverloads constructor(
                 operateListener?.onBgmSegmentDragged(move, progress, startX, endX, viewWidth)
 
                 for(oR in bgmSegments){
-                    if(oR.operateFlag){
+                    if(oR.isOperate){
                         oR.endTime = (endX * 1000 / pixelsPerSecond).toInt()
                     }
                 }
@@ -261,33 +261,33 @@ class EditMusicView @JvmOverloads constructor(
         // 设置msv宽度
         var lParams: ConstraintLayout.LayoutParams =
             ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dp2px(context, 45f))
-        lParams.C = edit_music_tv_sound_effects.id
-        lParams.z = edit_music_tv_sound_effects.id
-        lParams.w = edit_music_tv_sound_effects.id
+        lParams.bottomToBottom = edit_music_tv_sound_effects.id
+        lParams.topToTop = edit_music_tv_sound_effects.id
+        lParams.leftToRight = edit_music_tv_sound_effects.id
         lParams.leftMargin = DensityUtils.dp2px(context, 20f)
         edit_music_operate_sound_effects_view_bg.layoutParams = lParams
 
         var lParams2: ConstraintLayout.LayoutParams =
             ConstraintLayout.LayoutParams(timelineWidth, DensityUtils.dp2px(context, 20f))
-        lParams2.C = edit_music_tv_bgm.id
-        lParams2.z = edit_music_tv_bgm.id
-        lParams2.w = edit_music_tv_bgm.id
+        lParams2.bottomToBottom = edit_music_tv_bgm.id
+        lParams2.topToTop = edit_music_tv_bgm.id
+        lParams2.leftToRight = edit_music_tv_bgm.id
         lParams2.leftMargin = DensityUtils.dp2px(context, 20f)
         edit_music_operate_bgm_view_bg.layoutParams = lParams2
 
         var lParams3: ConstraintLayout.LayoutParams =
             ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dp2px(context, 45f))
-        lParams3.C = edit_music_tv_sound_effects.id
-        lParams3.z = edit_music_tv_sound_effects.id
-        lParams3.w = edit_music_tv_sound_effects.id
+        lParams3.bottomToBottom = edit_music_tv_sound_effects.id
+        lParams3.topToTop = edit_music_tv_sound_effects.id
+        lParams3.leftToRight = edit_music_tv_sound_effects.id
         lParams3.leftMargin = DensityUtils.dp2px(context, 20f) - sliderWidth
         edit_music_operate_view_sound_effects.layoutParams = lParams3
 
         var lParams4: ConstraintLayout.LayoutParams =
             ConstraintLayout.LayoutParams(timelineWidth + sliderWidth * 2, DensityUtils.dp2px(context, 20f))
-        lParams4.C = edit_music_tv_bgm.id
-        lParams4.z = edit_music_tv_bgm.id
-        lParams4.w = edit_music_tv_bgm.id
+        lParams4.bottomToBottom = edit_music_tv_bgm.id
+        lParams4.topToTop = edit_music_tv_bgm.id
+        lParams4.leftToRight = edit_music_tv_bgm.id
         lParams4.leftMargin = DensityUtils.dp2px(context, 20f) - sliderWidth
         edit_music_operate_view_bgm.layoutParams = lParams4
 
@@ -358,7 +358,7 @@ class EditMusicView @JvmOverloads constructor(
             )
             // Only the region at this index is flagged; an index outside the list flags none.
             if(i == whereIsTheSelected){
-                o.operateFlag = true
+                o.isOperate = true
             }
             bgmSegments.add(o)
             i ++
@@ -393,7 +393,7 @@ class EditMusicView @JvmOverloads constructor(
                 startS1.startTime + startS1.duration
             )
             if(i == whereIsTheSelected){
-                o.operateFlag = true
+                o.isOperate = true
             }
             soundEffectSegments.add(o)
             i ++
@@ -488,7 +488,7 @@ class EditMusicView @JvmOverloads constructor(
         // Current scroll converted to ms using pixelsPerSecond. timelineWidth is derived from the
         // same factor, so this agrees with timeToX apart from truncation.
         var position = (scrollX * 1000 / pixelsPerSecond).toInt()
-        if(!list.isNullOrEmpty()){
+        if(list.isNotEmpty()){
             for((index, operateRegion) in list.withIndex()){
                 if(list.size == 1){
                     // 只有一个片段
@@ -512,7 +512,7 @@ class EditMusicView @JvmOverloads constructor(
                         } else if(totalDuration - operateRegion.endTime >= snapDistance ){
                             // 显示后置按钮，滚动到后置连接处
                             scrollToPosition((operateRegion.endTime * 1.0f / 1000 *
-                                    pixelsPerSecond + if (operateRegion.operateFlag) sliderWidth else 0).toInt(),
+                                    pixelsPerSecond + if (operateRegion.isOperate) sliderWidth else 0).toInt(),
                                 isBgm, true)
                         }else {
                             // 隐藏添加按钮
@@ -534,7 +534,7 @@ class EditMusicView @JvmOverloads constructor(
                             } else if(totalDuration - operateRegion.endTime >= snapDistance ){
                                 // 显示后置按钮，滚动到后置连接处
                                 scrollToPosition((operateRegion.endTime * 1.0f / 1000 *
-                                        pixelsPerSecond + if (operateRegion.operateFlag) sliderWidth else 0).toInt(),
+                                        pixelsPerSecond + if (operateRegion.isOperate) sliderWidth else 0).toInt(),
                                     isBgm, true)
                             } else {
                                 // 隐藏添加按钮
@@ -553,7 +553,7 @@ class EditMusicView @JvmOverloads constructor(
                             if(totalDuration - operateRegion.endTime >= snapDistance ){
                                 // 显示后置按钮，滚动到后置连接处
                                 scrollToPosition((operateRegion.endTime * 1.0f / 1000 *
-                                        pixelsPerSecond + if (operateRegion.operateFlag) sliderWidth else 0).toInt(),
+                                        pixelsPerSecond + if (operateRegion.isOperate) sliderWidth else 0).toInt(),
                                     isBgm, true)
                             }else {
                                 // 隐藏添加按钮
@@ -574,7 +574,7 @@ class EditMusicView @JvmOverloads constructor(
                         // 若是前后间距较远，则显示后置
                         if(list[index + 1].startTime - operateRegion.endTime >= snapDistance ){
                             scrollToPosition((operateRegion.endTime * 1.0f / 1000 *
-                                    pixelsPerSecond + if (operateRegion.operateFlag) sliderWidth else 0).toInt(),
+                                    pixelsPerSecond + if (operateRegion.isOperate) sliderWidth else 0).toInt(),
                                 isBgm, true)
                             break
                         }

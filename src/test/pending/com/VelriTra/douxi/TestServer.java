@@ -1,6 +1,3 @@
-// Waits here, outside the test sources, until ApiClient (VelriTraApp, AppHelper, HttpParamInterceptor),
-// the prefs and guards compile; then it moves to the same path under src/test/java. It passed against
-// stand-ins for VelriTraApp, AppHelper and LoginActivity.
 package com.VelriTra.douxi;
 
 import static org.junit.Assert.assertTrue;
@@ -29,7 +26,10 @@ public final class TestServer {
     private static StubServer server;
 
     public static synchronized StubServer get() throws Exception {
-        VelriTraApp.Companion.setApplication(RuntimeEnvironment.getApplication());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app != null) {
+            VelriTraApp.Companion.setApplication(app);
+        }
         if (server == null) {
             server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
             System.setProperty("douxi.api.base", server.baseUrl());

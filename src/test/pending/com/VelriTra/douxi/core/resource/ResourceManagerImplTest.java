@@ -38,8 +38,7 @@ public class ResourceManagerImplTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("stub").toFile());
-            System.setProperty("douxi.api.base", server.baseUrl());
+            server = com.VelriTra.douxi.TestServer.get();
         }
         Application app = RuntimeEnvironment.getApplication();
         VelriTraApp.Companion.setApplication(app);

@@ -40,14 +40,7 @@ public class HomeFeedTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File data = Files.createTempDirectory("douxi-home").toFile();
-        server = StubServer.start(0, new File("stubs/server/seed"), data);
-        System.setProperty("douxi.api.base", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = com.VelriTra.douxi.TestServer.get();
     }
 
     @Before

@@ -42,12 +42,8 @@ class MaterialLibraryTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServer.start(0, File("stubs/server/seed"), Files.createTempDirectory("douxi-material").toFile())
-            System.setProperty("douxi.api.base", server.baseUrl())
+            server = com.VelriTra.douxi.TestServer.get()
         }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     /** Logs in as the seed user 10001 by phone and SMS code, as the login screen does. */

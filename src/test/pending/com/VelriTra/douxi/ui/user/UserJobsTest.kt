@@ -54,12 +54,8 @@ class UserJobsTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServer.start(0, File("stubs/server/seed"), Files.createTempDirectory("douxi-users").toFile())
-            System.setProperty("douxi.api.base", server.baseUrl())
+            server = com.VelriTra.douxi.TestServer.get()
         }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
     }
 
     @Before

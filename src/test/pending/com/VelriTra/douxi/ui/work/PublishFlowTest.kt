@@ -189,10 +189,6 @@ class PublishFlowTest {
         private const val PHONE = "13800000002"
 
         /** One server for the run: the app reads its base URL once. */
-        private val server: StubServer by lazy {
-            StubServer.start(0, File("stubs/server/seed"), Files.createTempDirectory("server").toFile()).also {
-                System.setProperty("douxi.api.base", it.baseUrl())
-            }
-        }
+        private val server: StubServer by lazy { com.VelriTra.douxi.TestServer.get() }
     }
 }

@@ -43,13 +43,7 @@ public class ScriptEditingTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("douxi-script").toFile());
-        System.setProperty("douxi.api.base", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = com.VelriTra.douxi.TestServer.get();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

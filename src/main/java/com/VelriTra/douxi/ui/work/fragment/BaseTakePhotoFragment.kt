@@ -47,11 +47,11 @@ abstract class BaseTakePhotoFragment : PermissionWorkFragment(), TakePhoto.TakeR
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // of(this) receives this fragment, which is also the InvokeListener whose a(InvokeParam)
+        // of(this) receives this fragment, which is also the InvokeListener whose invoke(InvokeParam)
         // is defined below.
         mTakePhoto = TakePhotoInvocationHandler.of(this).bind(TakePhotoImpl(this, this)) as TakePhoto
         // On first creation the state passed on is null.
-        mTakePhoto.a(savedInstanceState)
+        mTakePhoto.onCreate(savedInstanceState)
         // Both directories exist before any pick, and prepareImageUri writes into the cache one.
         FileUtils2.createDir(Paths.SCENE_FROM_PHOTO_DIR)
         FileUtils2.createDir(Paths.SCENE_CACHE_PHOTO_DIR)
@@ -69,61 +69,61 @@ abstract class BaseTakePhotoFragment : PermissionWorkFragment(), TakePhoto.TakeR
         // starts.
         prepareImageUri()
         configureCompress(mTakePhoto)
-        mTakePhoto.b(mImageUri, buildCropOptions())
+        mTakePhoto.onPickFromGalleryWithCrop(mImageUri, buildCropOptions())
     }
 
     fun takeFromCamera() {
         prepareImageUri()
         configureCompress(mTakePhoto)
-        mTakePhoto.c(mImageUri, buildCropOptions())
+        mTakePhoto.onPickFromCaptureWithCrop(mImageUri, buildCropOptions())
     }
 
     private fun buildCropOptions(): CropOptions {
         val width = getCropAspectX()
         val height = getCropAspectY()
         return CropOptions.Builder()
-            .a(width).b(height)
-            .a(false)
+            .setAspectX(width).setAspectY(height)
+            .setWithOwnCrop(false)
             .create()
     }
 
     private fun configureCompress(takePhoto: TakePhoto) {
         val maxSize = getCompressMaxSize()
         val config = CompressConfig.Builder()
-            .b(maxSize)
-            .c(false)
+            .setMaxPixel(maxSize)
+            .enableReserveRaw(false)
             .create()
-        takePhoto.a(config, true)
+        takePhoto.onEnableCompress(config, true)
     }
 
-    open override fun a(result: TResult?) {
-
-    }
-
-    override fun a(result: TResult?, msg: String?) {
+    open override fun takeSuccess(result: TResult?) {
 
     }
 
-    override fun i() {
+    override fun takeFail(result: TResult?, msg: String?) {
+
+    }
+
+    override fun takeCancel() {
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // TakePhoto sees the result before the superclass does.
-        mTakePhoto.a(requestCode, resultCode, data)
+        mTakePhoto.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val type = PermissionManager.a(requestCode, permissions, grantResults)
-        // This hands back the invokeParam that a(InvokeParam) stored while waiting.
-        PermissionManager.a(activity, type, invokeParam, this)
+        val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // This hands back the invokeParam that invoke(InvokeParam) stored while waiting.
+        PermissionManager.handlePermissionsResult(activity, type, invokeParam, this)
     }
 
-    override fun a(invokeParam: InvokeParam?): PermissionManager.TPermissionType {
+    override fun invoke(invokeParam: InvokeParam?): PermissionManager.TPermissionType {
         // A null invokeParam throws here.
-        val type = PermissionManager.a(TContextWrap.a(this), invokeParam?.b()!!)
+        val type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam?.method!!)
         // The param is kept only while the type is WAIT, for onRequestPermissionsResult to use.
         if (PermissionManager.TPermissionType.WAIT == type) {
             this.invokeParam = invokeParam

@@ -56,6 +56,7 @@ import org.jetbrains.anko.support.v4.startActivity
 // 配乐编辑
 class ProductBgmOperateFragment : PermissionWorkFragment() {
     private lateinit var viewModel: ProdBgmOperateViewModel
+    private fun requireView() = view!!
 
     private var isHomeQuickOperate: Boolean = false   //主页快速作品配乐标识
 

@@ -10,6 +10,14 @@ import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.databinding.ViewDataBinding
 import android.os.Looper
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.RawContacts
+import android.view.inputmethod.EditorInfo
+import com.VelriTra.douxi.databinding.InviteFriendsBinding
+import com.VelriTra.douxi.databinding.SearchFriendBinding
+import com.VelriTra.douxi.ui.home.activity.InviteFriendsActivity
+import com.VelriTra.douxi.ui.home.activity.SearchFriendActivity
+import java.time.Duration
 import android.view.ViewGroup
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.VelriTraApp
@@ -42,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
@@ -172,6 +181,51 @@ class UserJobsTest {
         val list = Robolectric.buildActivity(FollowAndFansActivity::class.java, Intent()
                 .putExtra("follow_or_fans", "follow").putExtra("KEY_HOME_PAGE_USERID", me)).setup().get()
         idleUntil { bindingOf<ActFollowAndFansBinding>(list).viewModel!!.followList.any { it.userId == "10002" } }
+    }
+
+    @Test
+    fun searchFindsAUserByNicknameAndFollowsThem() {
+        logIn("13900000012")
+        val search = Robolectric.buildActivity(SearchFriendActivity::class.java).setup().get()
+        val b = bindingOf<SearchFriendBinding>(search)
+        b.searchEdit.setText("Writer")
+        b.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { b.viewModel!!.results.any { it.userId == "10002" } }
+        idleUntil { b.resultList.findViewHolderForAdapterPosition(0) != null }
+        b.resultList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.dx_item_search_firends_btn_follow).performClick()
+        assertEquals("1", b.viewModel!!.results[0].followStatus)
+    }
+
+    @Test
+    fun invitePhoneBookUploadListsTheRegisteredContacts() {
+        logIn("13900000013")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        val raw = RoboCursor().apply {
+            setColumnNames(listOf(RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.DISPLAY_NAME_PRIMARY, RawContacts.ACCOUNT_NAME,
+                    RawContacts.ACCOUNT_TYPE, RawContacts.CUSTOM_RINGTONE, RawContacts.LAST_TIME_CONTACTED, RawContacts.DELETED,
+                    RawContacts.STARRED, RawContacts.DIRTY, RawContacts.TIMES_CONTACTED, RawContacts.PINNED))
+            setResults(arrayOf(arrayOf<Any?>("1", "1", "Bo", "", "", null, "0", 0, 0, 0, 0, 0)))
+        }
+        val phones = RoboCursor().apply {
+            setColumnNames(listOf(Phone.NUMBER, Phone.CONTACT_ID, Phone.PHOTO_URI))
+            setResults(arrayOf(arrayOf<Any?>("138 0000 0002", "1", null)))
+        }
+        shadowOf(app.contentResolver).setCursor(RawContacts.CONTENT_URI, raw)
+        shadowOf(app.contentResolver).setCursor(Phone.CONTENT_URI, phones)
+
+        val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
+        val b = bindingOf<InviteFriendsBinding>(invite)
+        b.firstButton.performClick()
+        idleUntil { b.viewModel!!.friends.any { it.userId == "10002" } }
+    }
+
+    @Test
+    fun webPageLoadsTheGivenAddress() {
+        val url = server.baseUrl() + "h5/article/agreement"
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("KEY_WEB_VIEW_URL", url)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(url, shadowOf(web.webView!!.view as android.webkit.WebView).lastLoadedUrl)
     }
 
     @Test

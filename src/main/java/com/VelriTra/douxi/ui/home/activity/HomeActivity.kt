@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.home.activity
 import android.Manifest
 import android.app.Application
 import android.arch.lifecycle.Observer
+import android.databinding.DataBindingUtil
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -72,6 +73,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.charset.Charset
 
+import kotlinx.android.synthetic.main.item_home_list.view.*
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
@@ -150,6 +152,21 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
             object : BindRecyclerViewAdapter.OnItemClickListener<HomeListItem> {
                 override fun onItemClick(view: View, position: Int, item: HomeListItem?) {
                     Logger.debug(TAG3, "onItemClick position:$position")
+                    val itemBinding = DataBindingUtil.findBinding<ItemHomeListBinding>(view)
+                    if (item == null || itemBinding == null) return
+                    // The row's views hand their clicks here; each goes to what it shows.
+                    when (view) {
+                        itemBinding.praiseLayout, itemBinding.praiseIconImage, itemBinding.praiseImage ->
+                            homeListAdapter.showPraiseAnimation(itemBinding, if (item.likeStatus == 1) "cancel" else "new", item.likeNum, item.id ?: "")
+                        itemBinding.followButton, itemBinding.followText ->
+                            binding.viewModel?.uploadFollow(item.followStatus.toString(), item.directorId ?: "")
+                        itemBinding.avatarImage ->
+                            startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to (item.directorId ?: ""))
+                        itemBinding.titleText, itemBinding.commentLayout, itemBinding.commentCountText, itemBinding.commentsFlipper ->
+                            startActivity<ProductDetailActivity>("KEY_PRODUCT_ID" to (item.id ?: ""))
+                        itemBinding.coverImage, itemBinding.playImage, itemBinding.playControlLayout ->
+                            homeListAdapter.bindPlayView(itemBinding, position)
+                    }
                 }
             },
             object : BindRecyclerViewAdapter.OnItemLongClickListener<HomeListItem> {
@@ -319,7 +336,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
         binding.viewModel?.apply {
             // Each emission replaces the adapter's whole data set.
             homeListEvent.observe(this@HomeActivity, Observer<ArrayList<HomeListItem>> { list ->
-                homeListAdapter.setData(list)
+                homeListAdapter.setData(list!!)
             })
         }
 
@@ -465,7 +482,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                                         )
                                         downloadAndOpenScript(item, scriptPath)
                                     } else {
-                                        ProductHelper.downloadScriptContents(data.scriptFile!!)
+                                        ProductHelper.getPlayOrScriptFile(data.scriptFile!!)
                                             .subscribe {
                                                 // A null or blank download counts as failure.
                                                 // Nothing is written, so the next attempt downloads
@@ -641,14 +658,14 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
                 // change nothing.
                 if (it == 0) {
                     binding.guideTipsView?.visibility = View.VISIBLE
-                    binding.guideTipsView?.setType(CustomGuideTipsView.TOP)
+                    binding.guideTipsView?.setType(CustomGuideTipsView.TYPE_VERTICAL)
                     binding.guideTipsView?.setTextString(resources.getString(R.string.dx_act_home_tips_one))
                     binding.guideTipsView?.setDoDraw(true)
                     PrefsHelper.setInt("home_tips", 2)
                 }
                 if (it == 1) {
                     binding.guideTipsView?.visibility = View.VISIBLE
-                    binding.guideTipsView?.setType(CustomGuideTipsView.BOTTOM)
+                    binding.guideTipsView?.setType(CustomGuideTipsView.TYPE_HORIZONTAL)
                     binding.guideTipsView?.setTextString(resources.getString(R.string.dx_act_home_tips_two))
                     binding.guideTipsView?.setDoDraw(true)
                     PrefsHelper.setInt("home_tips", 1)
@@ -695,7 +712,7 @@ class HomeActivity : BaseActivity(), WorkEventListener, AnkoLogger {
 
     private fun hideItemLayout(itemBinding: ItemHomeListBinding?) {
         if (itemBinding != null) {
-            itemBinding.itemHomePopupLayout?.run {
+            itemBinding.root.item_home_cl_operate_quickly?.run {
                 visibility = View.GONE
             }
         }

@@ -35,8 +35,8 @@ class SchemeWebViewActivity : WebViewActivity() {
         when {
             url?.startsWith(SCHEME_GET_USER_ID) == true -> {
                 val jsCall =
-                    url.split('=')[1] + "(\"${getUserId()}\")"
-                mWebView?.loadUrl("javascript:$jsCall")
+                    url.split('=')[1] + "(\"${com.VelriTra.douxi.base.util.getUserId()}\")"
+                webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_EDIT_SCRIPT) == true -> {
                 loadScriptById(url.split('=')[1])
@@ -56,7 +56,7 @@ class SchemeWebViewActivity : WebViewActivity() {
                 val jsCall = url.substring(locationEqual + 1) + "(\"$resourceId\"," +
                         "\"$scriptId\",\"${UserPrefs.getUserId()}\"," +
                         "\"$sceneIndex\",\"$sceneType\",\"$resourceName\")"
-                mWebView?.loadUrl("javascript:$jsCall")
+                webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_CONFIRM_SELECTED_RESOURCE) == true -> {
                 val oldResourceId = intent.getStringExtra(EXTRA_RESOURCE_ID)
@@ -93,7 +93,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loadScriptById(scriptId: String) {
         showProgressDialog()
-        wrapRequest(ApiClient.getApiService().getScriptDetail(scriptId, getUserId()))
+        ApiClient.getApiService().getScriptDetail(scriptId, com.VelriTra.douxi.base.util.getUserId()).wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScriptLoader(this))
     }
@@ -121,7 +121,7 @@ class SchemeWebViewActivity : WebViewActivity() {
         private class ScriptContentLoader(
             private val scriptDetail: ScriptDetail,
             private val scriptPath: String,
-            private val loader: ScriptLoader,
+            private val loader: ScriptLoader
         ) :
             Consumer<String> {
             override fun accept(scriptJson: String) {

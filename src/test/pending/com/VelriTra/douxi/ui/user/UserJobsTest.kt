@@ -50,6 +50,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.devio.takephoto.model.TImage
+import org.devio.takephoto.model.TResult
 import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -130,10 +132,19 @@ class UserJobsTest {
         b.saveButton.performClick()
         assertEquals(personal.getString(R.string.dx_sensitive_words_hint), ShadowToast.getTextOfLatestToast())
 
+        val picture = File.createTempFile("avatar", ".png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val before = b.viewModel!!.avatarField.get()
+        personal.takeSuccess(TResult.of(TImage.of(picture.path).apply { compressPath = picture.path }))
+        idleUntil { b.viewModel!!.avatarField.get() != before }
+
         b.nicknameEdit.setText("Bo Two")
         b.saveButton.performClick()
         idleUntil { personal.isFinishing }
         assertEquals("Bo Two", UserPrefs.getNickName())
+        assertEquals(b.viewModel!!.avatarField.get(), UserPrefs.getPhoto())
     }
 
     @Test

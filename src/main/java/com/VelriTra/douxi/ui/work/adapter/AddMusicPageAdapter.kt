@@ -21,12 +21,12 @@ class AddMusicPageAdapter(context: Context, fg: FragmentManager) : FragmentPager
         // Configs with a null or blank value are skipped for both lists, so titles and fragments
         // stay the same length and share page positions.
         for (config in configs) {
-            var title = config.configValue ?: continue
+            var title = config.value ?: continue
             if (title.isBlank()) continue
             titles.add(title)
             val fragment = AddMusicFragment.newInstance(
-                (config.configId ?: "0"),
-                title, if (config.configId == "-1") "" else copyRight, from
+                (config.id ?: "0"),
+                title, if (config.id == "-1") "" else copyRight, from
             )
             fragments.add(fragment)
         }

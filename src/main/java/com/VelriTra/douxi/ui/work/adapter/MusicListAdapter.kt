@@ -19,7 +19,7 @@ import com.VelriTra.douxi.ui.work.event.ClassifyEvent
 import com.VelriTra.douxi.ui.work.event.MusicFileEvent
 import com.VelriTra.douxi.utils.FastClickUtils
 import com.VelriTra.douxi.utils.ToastHelper
-import com.eightbitlab.rxbus.b_2
+import com.eightbitlab.rxbus.Bus
 import io.reactivex.disposables.Disposable
 import java.io.File
 
@@ -44,7 +44,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemBinding = (holder as BindViewHolder<*>).binding as MusicInfoItemBinding
+        val itemBinding = (holder as BindViewHolder).binding as MusicInfoItemBinding
         val item = getItem(position) as Music
         // Local music is always usable; other tracks are usable only when a file of exactly
         // item.size bytes exists at the resolved path.
@@ -110,7 +110,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
                 // ClassCastException here.
                 val activity = context as AddMusicActivity
                 activity.registerNetworkReceiver()
-                b_2.a(MusicFileEvent(resolveMusicPath(item.url), item.length,
+                Bus.send(MusicFileEvent(resolveMusicPath(item.url), item.length,
                     activity.bgmAddType, activity.musicType))
                 activity.finish()
             }
@@ -151,7 +151,7 @@ class MusicListAdapter(context: Context, private val classify: String?)
             player?.stop()
             return
         }
-        b_2.a(ClassifyEvent(classify ?: ""))
+        Bus.send(ClassifyEvent(classify ?: ""))
         playingPosition = position
         updatePlayIcon(itemBinding, position)
         if (player == null) {

@@ -11,7 +11,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.databinding.ItemMysceneMoreFooterBinding
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
 import com.VelriTra.douxi.ui.base.BindSelectRecyclerViewAdapter
-import com.scwang.smartrefresh.layout.internal.d
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable
 
 /**
  * One footer row is always appended after the data rows.
@@ -26,7 +26,7 @@ class ProdMySceneMoreAdapter<T>(context: Context, layoutId: Int, variableId: Int
     private var FOOTER_VIEW_TYPE = 0
     private var isLoadingMore: Boolean = false
     private var noMoreData: Boolean = false
-    private var loadingSpinner: d? = null
+    private var loadingSpinner: ProgressDrawable? = null
     private val MIN_ITEMS_FOR_SPINNER = 4
     private val ITEM_VIEW_TYPE = 1
 
@@ -45,36 +45,36 @@ class ProdMySceneMoreAdapter<T>(context: Context, layoutId: Int, variableId: Int
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == FOOTER_VIEW_TYPE) {
-            val itemBinding = (holder as BindRecyclerViewAdapter.BindViewHolder<*>).binding as ItemMysceneMoreFooterBinding
+            val itemBinding = (holder as BindRecyclerViewAdapter.BindViewHolder).binding as ItemMysceneMoreFooterBinding
             // After setLoadMoreState the spinner stops, and the "more" text is shown unless
             // noMoreData is set.
             if (isLoadingMore) {
                 loadingSpinner?.stop()
-                itemBinding.itemMyselfIvLoading.visibility = View.GONE
+                itemBinding.loadingIcon.visibility = View.GONE
                 if (!noMoreData) {
-                    itemBinding.itemMyselfTvMore.visibility = View.VISIBLE
-                    itemBinding.itemMyselfTvMore.setOnClickListener {
+                    itemBinding.moreText.visibility = View.VISIBLE
+                    itemBinding.moreText.setOnClickListener {
                         // The reported position is itemCount, which includes the footer, and the
                         // item is null.
-                        onItemClickListener?.onItemClick(itemBinding.itemMyselfTvMore, itemCount, null)
+                        onItemClickListener?.onItemClick(itemBinding.moreText, itemCount, null)
                     }
                 } else {
-                    itemBinding.itemMyselfTvMore.visibility = View.GONE
+                    itemBinding.moreText.visibility = View.GONE
                 }
             }else{
                 // itemCount includes the footer, so the spinner needs at least 4 data rows: 4 rows
                 // give itemCount 5, which is greater than 4.
                 if (itemCount > MIN_ITEMS_FOR_SPINNER) {
-                    loadingSpinner = d()
-                    loadingSpinner?.a(context.resources.getColor(R.color.yf_bgc14))
+                    loadingSpinner = ProgressDrawable()
+                    loadingSpinner?.setColor(context.resources.getColor(R.color.yf_bgc14))
                     loadingSpinner?.start()
-                    itemBinding.itemMyselfIvLoading.visibility = View.VISIBLE
-                    itemBinding.itemMyselfIvLoading.setImageDrawable(loadingSpinner)
+                    itemBinding.loadingIcon.visibility = View.VISIBLE
+                    itemBinding.loadingIcon.setImageDrawable(loadingSpinner)
                 } else {
-                    itemBinding.itemMyselfIvLoading.visibility = View.GONE
+                    itemBinding.loadingIcon.visibility = View.GONE
                 }
 
-                itemBinding.itemMyselfTvMore.visibility = View.GONE
+                itemBinding.moreText.visibility = View.GONE
             }
         } else {
             super.onBindViewHolder(holder, position)

@@ -77,7 +77,7 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
         }
 
         bl.itemLayout.setOnClickListener {
-            setSelectedItem(item)
+            selectedItem = item
             clickListener?.onItemClick(position)
         }
 
@@ -121,7 +121,7 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
         // onBindViewHolder updates it.
         if (currentPosition < getItemCount() - 1) {
             val nextIndex = currentPosition + 1
-            setSelectedItem(getItem(nextIndex))
+            selectedItem = getItem(nextIndex)
             return nextIndex
         }
         return -1
@@ -131,7 +131,7 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
         // Positions past the end, or equal to the current one, are ignored. Negative values are
         // not checked.
         if (position < getItemCount() && position != currentPosition) {
-            setSelectedItem(getItem(position))
+            selectedItem = getItem(position)
         }
     }
 
@@ -213,7 +213,7 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
         constructor(
             drawable: AnimationDrawable,
             adapter: ProdRoleDubbingAdapter,
-            playing: Boolean,
+            playing: Boolean
         ) {
             this.drawable = drawable
             this.adapter = adapter

@@ -23,7 +23,7 @@ class ProductActorAdapter : BindSelectRecyclerViewAdapter<ResourceInfo> {
     constructor(
         context: Context,
         show: Boolean,
-        clickListener: BindRecyclerViewAdapter.OnItemClickListener<ResourceInfo>?,
+        clickListener: BindRecyclerViewAdapter.OnItemClickListener<ResourceInfo>?
     ) : super(context, R.layout.item_product_actor, 46, clickListener) {
         isShowOnline = show
     }

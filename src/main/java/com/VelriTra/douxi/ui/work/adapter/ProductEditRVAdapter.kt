@@ -28,7 +28,7 @@ class ProductEditRVAdapter(
     private var selectedMode = 3
 
 
-    class ProEditRVViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class ProEditRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 
@@ -72,7 +72,7 @@ class ProductEditRVAdapter(
      * [0,1,3] gives 1, and [0,3] leaves the mode as it was.
      */
     fun updateSelectedMode(work : WorkCompound) {
-        val endTypes = work.audio.list
+        val endTypes = work.audio.getSegments()
         var silenceCount = 0
         var actCount = 0
 

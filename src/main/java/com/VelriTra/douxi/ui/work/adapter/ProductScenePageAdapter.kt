@@ -19,7 +19,7 @@ open class ProductScenePageAdapter(context: Context, fm: FragmentManager, work: 
      * pages.
      */
     init {
-        val scriptDetail = work.script.detail
+        val scriptDetail = work.script.getScriptContent()
 
         scriptDetail.scenes?.forEachIndexed { index, it ->
             val title = ProductHelper.getSceneIndexTitle(context, index)

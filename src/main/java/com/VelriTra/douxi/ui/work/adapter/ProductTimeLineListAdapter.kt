@@ -82,7 +82,7 @@ class ProductTimeLineListAdapter constructor(context: Context,
             }
             Bus.send(TypeDurationEvent(1, dubbingTimeSecond))
         }
-        binding.rootLayout.setOnClickListener { setSelectedItem(item) }
+        binding.rootLayout.setOnClickListener { selectedItem = item }
         binding.playIcon.setOnClickListener {
             mProductTimelineViewModel.resetSoundFileAt(selectedPosition)
             notifyItemChanged(selectedPosition)
@@ -132,7 +132,7 @@ class ProductTimeLineListAdapter constructor(context: Context,
     fun refresh() {
         mProductTimelineViewModel.loadTimeline()
         if (selectedPosition != -1){
-            setSelectedItem(getItem(selectedPosition))
+            selectedItem = getItem(selectedPosition)
         }
     }
 

@@ -107,11 +107,11 @@ class ProductActorFragment : BaseWorkFragment(), s {
                     if (selectedActors[readSelectedTabText()] != item) {
                         selectedActors[readSelectedTabText()] = item
                         // 更新选中样式
-                        adapter.setSelectedItem(item)
+                        adapter.selectedItem = item
                     } else {
                         selectedActors.remove(readSelectedTabText())
                         // 更新选中样式
-                        adapter.setSelectedItem(null)
+                        adapter.selectedItem = null
                     }
                     // Confirm stays enabled while any scene, not only the current one, still has
                     // an unconfirmed pick.
@@ -268,7 +268,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
             // enables confirm.
             selectedActors.put(readSelectedTabText(), it!!)
             // 更新选中样式
-            adapter.setSelectedItem(it)
+            adapter.selectedItem = it
             binding.confirm.setEnabled(true)
         })
     }
@@ -280,7 +280,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
             showActorPreview(i)
 
             // 更新选中样式
-            adapter.setSelectedItem(selectedActors[sceneName])
+            adapter.selectedItem = selectedActors[sceneName]
         }
     }
 

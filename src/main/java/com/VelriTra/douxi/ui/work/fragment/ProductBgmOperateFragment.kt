@@ -564,7 +564,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects).drawRecordRegion(
                 freeRegion!!.getStart(),
                 viewModel.getTotalDuration(),
-                ProductHelper.getRatio(time, viewModel.getTotalDuration()),
+                ProductHelper.roundToTwoDecimals(time, viewModel.getTotalDuration().toFloat()),
                 segmentId
             )
         }
@@ -691,7 +691,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 segment.setStartTime(viewModel.positionToTime(trimStart))
                 segment.setLength(viewModel.getRegionDuration(trimStart, trimEnd))
                 val duration = segment.getLength()
-                segment.setRatio(ProductHelper.getRatio(duration, viewModel.getTotalDuration()))
+                segment.setRatio(ProductHelper.roundToTwoDecimals(duration, viewModel.getTotalDuration().toFloat()))
             }
         }
     }
@@ -707,7 +707,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 segment.setCutEnd(0)
                 segment.setLength(viewModel.getRegionDuration(trimStart, trimEnd))
                 val duration = segment.getLength()
-                segment.setRatio(ProductHelper.getRatio(duration, viewModel.getTotalDuration()))
+                segment.setRatio(ProductHelper.roundToTwoDecimals(duration, viewModel.getTotalDuration().toFloat()))
             }
         }
     }

@@ -110,7 +110,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.rvSceneList.layoutManager = myselfSceneManager
         viewDataBinding.rvSceneList.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
         myselfSceneAdapter = ProdMySceneMoreAdapter(activity!!, R.layout.item_product_myself_scene, 47)
-        myselfSceneAdapter.setOnItemClickListener(object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
+        myselfSceneAdapter.onItemClickListener = (object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
             /**
              * 处理场景项点击：选中/取消选中，或打开"更多"页面。
              */
@@ -133,7 +133,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                             } else {
                                 selectMode = MODE_NONE
                                 currentScene = null
-                                myselfSceneAdapter.setSelectedItem(null as? ResourceSceneTable?)
+                                myselfSceneAdapter.selectedItem = null as? ResourceSceneTable?
                                 Bus.send(SceneSelectEvent(tabIndex, currentScene))
                             }
                         }
@@ -167,7 +167,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.rvSystemScenes.setHasFixedSize(true)
         viewDataBinding.rvSystemScenes.isFocusable = false
         sceneAdapter = BindSelectRecyclerViewAdapter(activity!!, R.layout.item_product_scene, 47)
-        sceneAdapter.setOnItemClickListener(object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
+        sceneAdapter.onItemClickListener = (object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
             override fun onItemClick(view: View, position: Int, item: ResourceSceneTable?) {
                 if (item == null) {
                     ToastHelper.getInstance(activity!!).showResId(R.string.dx_resource_error)
@@ -182,7 +182,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                     } else {
                         selectMode = MODE_NONE
                         currentScene = null
-                        sceneAdapter.setSelectedItem(null as? ResourceSceneTable)
+                        sceneAdapter.selectedItem = null as? ResourceSceneTable
                         Bus.send(SceneSelectEvent(tabIndex, currentScene))
                     }
                 }
@@ -308,8 +308,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         currentScene = item
         // Only one list holds a selection at a time, and picking a list item always hides the
         // photo tick.
-        myselfSceneAdapter.setSelectedItem(if (isMyself) item else null as? ResourceSceneTable?)
-        sceneAdapter.setSelectedItem(if (isMyself) null as? ResourceSceneTable? else item)
+        myselfSceneAdapter.selectedItem = if (isMyself) item else null as? ResourceSceneTable?
+        sceneAdapter.selectedItem = if (isMyself) null as? ResourceSceneTable? else item
         viewDataBinding.ivSelected.visibility = View.GONE
         Bus.send(SceneSelectEvent(tabIndex, currentScene))
     }
@@ -406,8 +406,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
      */
     private fun resetToPhotoMode() {
         selectMode = MODE_PHOTO
-        sceneAdapter.setSelectedItem(null as? ResourceSceneTable?)
-        myselfSceneAdapter.setSelectedItem(null as? ResourceSceneTable?)
+        sceneAdapter.selectedItem = null as? ResourceSceneTable?
+        myselfSceneAdapter.selectedItem = null as? ResourceSceneTable?
         viewDataBinding.ivSelected.visibility = View.VISIBLE
         // The scene is built from whatever sceneTitle holds, so callers set the photo path there
         // first.

@@ -35,9 +35,9 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     private val localMusicItem
         get() = ConfigInfo(
             id = "-1",
-            name = appContext.getString(R.string.dx_local_music),
-            description = "",
-            background = ""
+            value = appContext.getString(R.string.dx_local_music),
+            attrName = "",
+            createTime = ""
         )
 
     val pageIndexData = SingleLiveEvent<Int>()

@@ -59,7 +59,7 @@ class ProdBgmOperateViewModel(application: Application) :
                 bgmPath,
                 freeRegion.startTime,
                 duration,
-                ProductHelper.calcWeight(duration, totalDuration),
+                ProductHelper.roundToTwoDecimals(duration, totalDuration.toFloat()),
                 freeRegion.couldStartTime,
                 freeRegion.couldEndTime,
                 segId,
@@ -151,14 +151,14 @@ class ProdBgmOperateViewModel(application: Application) :
         segment.startTime = startTime
         segment.duration = duration
         segment.bgmRegionLeft = scaledToPixel(segment.startTime)
-        segment.weight = ProductHelper.calcWeight(segment.duration, totalDuration)
+        segment.weight = ProductHelper.roundToTwoDecimals(segment.duration, totalDuration.toFloat())
         segment.isChanged = true
     }
 
     fun setVolume(
         sound: Float,
         selectedPosition: Int,
-        bgmSegments: MutableList<BgmSegmentInfo>,
+        bgmSegments: MutableList<BgmSegmentInfo>
     ) {
         // This return exits setVolume itself, so only the segment at selectedPosition changes. An
         // out-of-range position changes nothing.
@@ -174,7 +174,7 @@ class ProdBgmOperateViewModel(application: Application) :
     fun setSegmentEnabled(
         checked: Boolean,
         selectedPosition: Int,
-        bgmSegments: MutableList<BgmSegmentInfo>,
+        bgmSegments: MutableList<BgmSegmentInfo>
     ) {
         bgmSegments.forEachIndexed { index, bgmSegmentInfo ->
             if (index == selectedPosition) {
@@ -188,7 +188,7 @@ class ProdBgmOperateViewModel(application: Application) :
     fun setSegmentLooping(
         checked: Boolean,
         selectedPosition: Int,
-        bgmSegments: MutableList<BgmSegmentInfo>,
+        bgmSegments: MutableList<BgmSegmentInfo>
     ) {
         bgmSegments.forEachIndexed { index, bgmSegmentInfo ->
             if (index == selectedPosition) {
@@ -249,8 +249,8 @@ class ProdBgmOperateViewModel(application: Application) :
         val task = AudioResample(inputFilePath, outFile, wavFile)
         val settingInfo = it.bgmSettingInfo
         task.start(
-            startTime,
-            startTime + it.duration,
+            startTime.toLong(),
+            (startTime + it.duration).toLong(),
             settingInfo.isFadeIn,
             settingInfo.isFadeOut,
             settingInfo.sound, object : AudioResample.AudioTranslateCallBack {
@@ -277,7 +277,7 @@ class ProdBgmOperateViewModel(application: Application) :
     }
 
     fun replaceSegment(
-        needRemoveId: Int, audioType: Int,
+        needRemoveId: Int, audioType: Int
     ) {
         val bgmSegmentTemp = workCompound.bgmController.find(needRemoveId, audioType)
         if (bgmSegmentTemp != null) {
@@ -331,7 +331,7 @@ class ProdBgmOperateViewModel(application: Application) :
         bgmSegments: MutableList<BgmSegmentInfo>,
         originalStartTime: Int,
         duration: Int,
-        bgmFilePath: String,
+        bgmFilePath: String
     ) {
 
         for (bgmSegment in bgmSegments) {
@@ -339,7 +339,7 @@ class ProdBgmOperateViewModel(application: Application) :
             if (bgmSegment.originalStartTime == originalStartTime) {
                 bgmSegment.duration = duration
                 bgmSegment.bgmPath = bgmFilePath
-                bgmSegment.weight = ProductHelper.calcWeight(duration, totalDuration)
+                bgmSegment.weight = ProductHelper.roundToTwoDecimals(duration, totalDuration.toFloat())
                 break
             }
         }
@@ -419,7 +419,7 @@ class ProdBgmOperateViewModel(application: Application) :
             bgmPath,
             recordFreeRegion.startTime,
             recordTime,
-            ProductHelper.calcWeight(recordTime, totalDuration),
+            ProductHelper.roundToTwoDecimals(recordTime, totalDuration.toFloat()),
             recordFreeRegion.startTime,
             recordFreeRegion.couldEndTime,
             segId,

@@ -97,7 +97,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
             bgmPath,
             freeRegion.startTime,
             realDuration,
-            ProductHelper.calculateWeight(realDuration, totalDuration),
+            ProductHelper.roundToTwoDecimals(realDuration, totalDuration.toFloat()),
             freeRegion.couldStartTime,
             freeRegion.couldEndTime,
             nextId,
@@ -185,7 +185,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
         segment.startTime = requiredStartTime
         segment.duration = newDuration
         segment.bgmRegionLeft = scaledToPixel(segment.startTime)
-        segment.weight = ProductHelper.calculateWeight(segment.duration, totalDuration)
+        segment.weight = ProductHelper.roundToTwoDecimals(segment.duration, totalDuration.toFloat())
         segment.isChanged = true
     }
 
@@ -283,7 +283,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
         val resample = AudioResample(segment.bgmPath, t1, t2)
         val info = segment.bgmSettingInfo
         resample.start(
-            startTime, startTime + segment.duration,
+            startTime.toLong(), (startTime + segment.duration).toLong(),
             info.isFadeIn,
             info.isFadeOut,
             info.sound,
@@ -367,7 +367,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
                 segment.duration = selectedDuration
                 segment.bgmPath = bgmFilePath
                 segment.weight =
-                    ProductHelper.calculateWeight(selectedDuration, totalDuration)
+                    ProductHelper.roundToTwoDecimals(selectedDuration, totalDuration.toFloat())
                 break
             }
         }
@@ -437,7 +437,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
             bgmPath,
             recordFreeRegion.startTime,
             localValidTime,
-            ProductHelper.calculateWeight(localValidTime, totalDuration),
+            ProductHelper.roundToTwoDecimals(localValidTime, totalDuration.toFloat()),
             recordFreeRegion.startTime,
             recordFreeRegion.couldEndTime,
             nextId,

@@ -54,7 +54,7 @@ open class ProdMusicCutViewModel(application: Application) : ProductBgmViewModel
         val finalDuration = duration
         val c1 = t1
         resample.start(
-            startTime, finalDuration,
+            startTime.toLong(), finalDuration.toLong(),
             isFadeIn, isFadeOut, sound,
             object : AudioResample.AudioTranslateCallBack {
                 override fun AudioTranslateRetCallBack(success: Boolean) {

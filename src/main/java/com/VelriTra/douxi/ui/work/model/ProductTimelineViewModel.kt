@@ -48,7 +48,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                     timeLineItem.contentType,
                     false,
                     "",
-                    timeLineItem.soundFile,
+                    timeLineItem.soundFile
                 )
                 item.spriteIds = timeLineItem.spriteIds
                 timelineItems.add(item)
@@ -80,7 +80,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                     timeLineItem.contentType,
                     false,
                     "",
-                    timeLineItem.soundFile,
+                    timeLineItem.soundFile
                 )
                 item.spriteIds = timeLineItem.spriteIds
                 timelineItems.add(item)
@@ -101,7 +101,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                         timeLineItem.contentType,
                         true,
                         "",
-                        timeLineItem.soundFile,
+                        timeLineItem.soundFile
                     )
                     item.spriteIds = timeLineItem.spriteIds
                     timelineItems.add(item)
@@ -114,7 +114,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                         timeLineItem.contentType,
                         false,
                         "",
-                        timeLineItem.soundFile,
+                        timeLineItem.soundFile
                     )
                     item.spriteIds = timeLineItem.spriteIds
                     timelineItems.add(item)

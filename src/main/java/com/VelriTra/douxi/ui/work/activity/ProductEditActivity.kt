@@ -90,7 +90,7 @@ import org.cocos2dx.lib.OnPlayProgressListener
 import org.cocos2dx.lib.OnPlayStateListener
 import org.cocos2dx.lib.OnScreenshotListener
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColor
 
@@ -292,7 +292,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         findViewById<LottieAnimationView>(R.id.item_play_view_lav)?.setAnimation("AILPlayAnimation.json")
         findViewById<LottieAnimationView>(R.id.item_play_view_lav).repeatCount = 0
         findViewById<LottieAnimationView>(R.id.item_play_view_lav)
-            .a(object : Animator.AnimatorListener {
+            .addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     findViewById<LottieAnimationView>(R.id.item_play_view_lav).visibility = View.INVISIBLE
                 }
@@ -406,7 +406,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         Logger.debug("ProductEditActivity", "onCreateByWorkCompound workId: " + workId)
         previewFragment = BaseWorkFragment.newInstance(workId, ProductNewPreviewFragment::class) as ProductNewPreviewFragment
         val fm = supportFragmentManager
-        fm.beginTransaction().a(R.id.preview_fragment_container, previewFragment).i()
+        fm.beginTransaction().add(R.id.preview_fragment_container, previewFragment).commit()
         // enterKind 1 starts the upload and analysis chain, and every other kind loads directly by
         // index. The same value later decides between removing the work and saving a draft on
         // exit.
@@ -454,7 +454,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.content_view).visibility = View.GONE
         findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_edit_upload_script_tips)
-        workCompound.uploadScriptJson().a(AndroidSchedulers.mainThread()).subscribe { s ->
+        workCompound.uploadScriptJson().observeOn(AndroidSchedulers.mainThread()).subscribe { s ->
             Logger.debug("ProductEditActivity", "uploadScriptJson it:" + s)
             // "10001" is the only result handled as a failure here. Any other string is passed on
             // as the input of uploadScript.
@@ -470,7 +470,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     }
 
     private fun uploadScript(s: String) {
-        workCompound.uploadScript(s).a(AndroidSchedulers.mainThread()).subscribe { it ->
+        workCompound.uploadScript(s).observeOn(AndroidSchedulers.mainThread()).subscribe { it ->
             Logger.debug("ProductEditActivity", "uploadScript it code:" + it.code)
             // An invalid session clears the stored user and opens login. Code 10003 copies the
             // shown title into the play content and loads the product. Any other code shows the
@@ -507,7 +507,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
         findViewById<LinearLayout>(R.id.content_view).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.GONE
-        val j = workCompound.analyze().a(AndroidSchedulers.mainThread())
+        val j = workCompound.analyze().observeOn(AndroidSchedulers.mainThread())
         // On false the retry dialog is shown again. On error only the log runs, so the loading
         // indicator stays visible.
         j?.subscribe({
@@ -520,7 +520,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
             }
         }, {
-            c("error " + ThrowableFormatter.format(it))
+            info("error " + ThrowableFormatter.format(it))
         })
     }
 
@@ -653,7 +653,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             hidePlayTimeLayout()
             findViewById<ImageView>(R.id.item_play_view_iv)?.visibility = View.INVISIBLE
             findViewById<LottieAnimationView>(R.id.item_play_view_lav)?.visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.item_play_view_lav)?.g()
+            findViewById<LottieAnimationView>(R.id.item_play_view_lav)?.playAnimation()
         } else {
             showPlayTimeLayout()
             findViewById<ImageView>(R.id.item_play_view_iv)?.visibility = View.VISIBLE
@@ -830,7 +830,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        c("onAttachedToWindow")
+        info("onAttachedToWindow")
     }
 
     /**
@@ -1056,8 +1056,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             workId,
             ProductNewTimeLineFragment::class
         ) as ProductNewTimeLineFragment
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, timeLineFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, timeLineFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1065,10 +1065,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (timeLineFragment != null) {
-            fragmentTransaction.a(timeLineFragment!!)
+            fragmentTransaction.remove(timeLineFragment!!)
         }
         timeLineFragment = null
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
     }
 
@@ -1076,8 +1076,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         actorFragment = ProductActorFragment.newInstance(workId, quickActor)
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, actorFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, actorFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1085,10 +1085,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (actorFragment != null) {
-            fragmentTransaction.a(actorFragment!!)
+            fragmentTransaction.remove(actorFragment!!)
         }
         actorFragment = null
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
     }
 
@@ -1096,8 +1096,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         sceneFragment = ProductSceneFragment.newInstance(workId, quickScene)
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, sceneFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, sceneFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1105,10 +1105,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (sceneFragment != null) {
-            fragmentTransaction.a(sceneFragment!!)
+            fragmentTransaction.remove(sceneFragment!!)
             sceneFragment = null
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
     }
 
@@ -1116,8 +1116,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         editMusicFragment = ProductEditMusicFragment.newInstance(workId, enterAudio)
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, editMusicFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, editMusicFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1125,10 +1125,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (editMusicFragment != null) {
-            fragmentTransaction.a(editMusicFragment!!)
+            fragmentTransaction.remove(editMusicFragment!!)
         }
         editMusicFragment = null
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
     }
 
@@ -1140,11 +1140,11 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (editMusicFragment != null) {
-            fragmentTransaction.b(editMusicFragment!!)
+            fragmentTransaction.hide(editMusicFragment!!)
         }
         musicCutFragment = ProductMusicCutFragment.newInstance(workId, bgmPath, start, sec)
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, musicCutFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, musicCutFragment)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     /**
@@ -1155,16 +1155,16 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (musicCutFragment != null) {
-            fragmentTransaction.a(musicCutFragment!!)
+            fragmentTransaction.remove(musicCutFragment!!)
         }
         musicCutFragment = null
         if (editMusicFragment != null) {
-            fragmentTransaction.c(editMusicFragment!!)
+            fragmentTransaction.show(editMusicFragment!!)
             if (startSec > 0) {
                 editMusicFragment?.applyCutStart(startSec)
             }
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     fun showRoleDubbing(quickDubbing: Boolean) {
@@ -1175,8 +1175,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             quickDubbing,
             homeQuickOperate
         )
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, roleDubbingFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, roleDubbingFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1184,10 +1184,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = this.supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (roleDubbingFragment != null) {
-            fragmentTransaction.a(roleDubbingFragment!!)
+            fragmentTransaction.remove(roleDubbingFragment!!)
             roleDubbingFragment = null
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
     }
 
@@ -1199,34 +1199,34 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = this.supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (roleDubbingFragment != null) {
-            fragmentTransaction.b(roleDubbingFragment!!)
+            fragmentTransaction.hide(roleDubbingFragment!!)
         }
         adjustToneFragment = ProductAdjustToneFragment.newInstance(
             workCompound.workId,
             role,
             startSec
         )
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, adjustToneFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, adjustToneFragment)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     fun hideAdjustTone() {
         val fm = this.supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (adjustToneFragment != null) {
-            fragmentTransaction.a(adjustToneFragment!!)
+            fragmentTransaction.remove(adjustToneFragment!!)
             adjustToneFragment = null
         }
         if (roleDubbingFragment != null) {
-            fragmentTransaction.c(roleDubbingFragment!!)
+            fragmentTransaction.show(roleDubbingFragment!!)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     private fun showAdvanced() {
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
-        advancedFragment = ProductAdvancedFragment.newInstance(workId)
+        advancedFragment = ProductAdvancedFragment.getInstance(workId)
         advancedFragment?.setAdvancedListener(object : ProductAdvancedFragment.AdvancedListener {
             override fun onConfirm() {
                 // Mode 0 commits actor sprites and every other mode commits camera sprites. Both
@@ -1258,8 +1258,8 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 }
             }
         })
-        fragmentTransaction.a(R.id.act_prod_edit_fl_audio_content, advancedFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, advancedFragment)
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
 
@@ -1267,10 +1267,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         if (advancedFragment != null) {
-            fragmentTransaction.a(advancedFragment!!)
+            fragmentTransaction.remove(advancedFragment!!)
             advancedFragment = null
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.GONE
         setAdvancedVisible(false)
     }
@@ -1337,12 +1337,12 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         if (isForever) {
             // 播放区域上移，动画结束后开启相机预览
             ViewAnimator.animate(findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl))
-                .b(
+                .translationY(
                     0.toFloat(),
                     0.toFloat() - findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl).height - 10
                 )
-                .a(1000L)
-                .a(com.github.florent37.viewanimator.b.a {
+                .duration(1000L)
+                .onStart(com.github.florent37.viewanimator.AnimationListener.Start {
                     // Playback is paused only when playerState is 2.
                     if (playerView != null) {
                         if (playerView!!.playerState == 2) {
@@ -1351,7 +1351,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                         }
                     }
                 })
-                .a(com.github.florent37.viewanimator.b.b {
+                .onStop(com.github.florent37.viewanimator.AnimationListener.Stop {
                     val p: ConstraintLayout.LayoutParams =
                         ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.FILL_PARENT,
@@ -1366,16 +1366,16 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                     )
                     initCamera(previewSurface)
                 })
-                .g()
+                .start()
         } else {
             // 播放区域复位，同时关闭相机并移除预览
             ViewAnimator.animate(findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl))
-                .b(
+                .translationY(
                     0.toFloat() - findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl).height - 10,
                     0.toFloat()
                 )
-                .a(1000L)
-                .a(com.github.florent37.viewanimator.b.a {
+                .duration(1000L)
+                .onStart(com.github.florent37.viewanimator.AnimationListener.Start {
                     // releaseCamera needs an earlier initCamera, since mCameraHelper is lateinit.
                     // previewSurface is cleared only while the view is still attached, and the
                     // whole surface container is emptied.
@@ -1389,7 +1389,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                         }
                     }
                 })
-                .g()
+                .start()
         }
     }
 
@@ -1398,12 +1398,12 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      */
     fun animateCocosHide() {
         ViewAnimator.animate(findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl))
-            .b(
+            .translationY(
                 0.toFloat() - findViewById<RelativeLayout>(R.id.act_prod_edit_cocos_rl).height - 10,
                 0.toFloat()
             )
-            .a(1000L)
-            .a(com.github.florent37.viewanimator.b.a {
+            .duration(1000L)
+            .onStart(com.github.florent37.viewanimator.AnimationListener.Start {
                 releaseCamera()
                 val surfaceView = previewSurface
                 if (surfaceView != null) {
@@ -1414,7 +1414,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                     }
                 }
             })
-            .g()
+            .start()
     }
 
     private var screenShotPath: String? = ""
@@ -1512,11 +1512,11 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      */
     private fun saveCapturedImage(data: ByteArray?) {
         try {
-            io.reactivex.j.a(data)
-                .u {
+            io.reactivex.Flowable.just(data)
+                .map {
                     saveImage(it!!)
-                }.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     animateCocosHide()
                     Bus.send(PicPathEvent(it))
@@ -1551,7 +1551,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         }
         // Bitmap转换成byte
         val data = CameraBitmapUtils.toByteArray(bitmapDst)
-        okio.o.a(okio.o.b(pictureFile)).d(data).close()
+        okio.Okio.buffer(okio.Okio.sink(pictureFile)).write(data).close()
 
         val bmp = ImageUtils2.decodeScaled(
             pictureFile.absolutePath,

@@ -66,9 +66,9 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        supportActionBar?.c(true)
-        supportActionBar?.f(true)
-        supportActionBar?.k(R.drawable.dx_pro_pub_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.dx_pro_pub_close)
         toolbar.title = ""
     }
 
@@ -402,20 +402,20 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     private fun setupTabs() {
         val videoText = this.getResources().getString(R.string.dx_pro_edit_scene_video)
         val picText = this.getResources().getString(R.string.dx_pro_edit_scene_pic)
-        val videoTab = binding.controlTab.b()
+        val videoTab = binding.controlTab.newTab()
         videoTab.a(videoText)
-        binding.controlTab.a(videoTab)
-        val picTab = binding.controlTab.b()
+        binding.controlTab.addTab(videoTab)
+        val picTab = binding.controlTab.newTab()
         picTab.a(picText)
-        binding.controlTab.a(picTab)
-        binding.controlTab.a(object : TabLayout.c {
-            override fun b(f: TabLayout.f?) {
+        binding.controlTab.addTab(picTab)
+        binding.controlTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(f: TabLayout.Tab?) {
             }
 
-            override fun c(f: TabLayout.f?) {
+            override fun onTabReselected(f: TabLayout.Tab?) {
             }
 
-            override fun a(tab: TabLayout.f?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab?.e() == videoText) {
                     binding.videoFrame.visibility = View.VISIBLE
                     binding.picFrame.visibility = View.GONE;

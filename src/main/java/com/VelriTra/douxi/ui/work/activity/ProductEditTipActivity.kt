@@ -8,8 +8,8 @@ import android.widget.PopupWindow
 import com.VelriTra.base.widget.popup.PopupTip
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.ui.helper.AppHelper
-import com.app.hubert.guide.b
-import com.app.hubert.guide.model.a
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.model.GuidePage
 
 abstract class ProductEditTipActivity : BaseWorkActivity() {
     private var tipPopup: PopupWindow? = null
@@ -34,23 +34,23 @@ abstract class ProductEditTipActivity : BaseWorkActivity() {
 
     private fun showGuide() {
         if (guideState == -1) {
-            b.a(this)
-                .a("guide0")
-                .a(true)
-                .a(object : com.app.hubert.guide.b.b {
+            NewbieGuide.with(this)
+                .setLabel("guide0")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(object : com.app.hubert.guide.listener.OnGuideChangedListener {
                     // showHelpTip acts only when guideState is 0, so the help tip appears only if
-                    // b has already run.
-                    override fun a(controller: com.app.hubert.guide.a.b?) {
+                    // onRemoved has already run.
+                    override fun onShowed(controller: com.app.hubert.guide.core.Controller?) {
                         showHelpTip()
                     }
 
-                    override fun b(controller: com.app.hubert.guide.a.b?) {
+                    override fun onRemoved(controller: com.app.hubert.guide.core.Controller?) {
                         guideState = 0
                     }
                 })
-                .a(a.a().a(R.layout.dx_product_edit_guide0, intArrayOf()))
-                .a(a.a().a(R.layout.dx_product_edit_guide1, intArrayOf()))
-                .b()
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_product_edit_guide0, *intArrayOf()))
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_product_edit_guide1, *intArrayOf()))
+                .show()
         }
     }
 

@@ -14,7 +14,7 @@ import com.VelriTra.douxi.ui.work.event.ClassifyEvent
 import com.VelriTra.douxi.ui.work.model.AddMusicViewModel
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.frag_add_music.*
 import kotlin.jvm.JvmStatic
 
@@ -68,12 +68,12 @@ class AddMusicFragment : Fragment() {
         // exactly that text. Any other classify must be non-null, or the !! throws.
         if (classify == context!!.getString(R.string.dx_local_music)) {
             mViewDataBinding.viewModel?.loadLocalMusic()
-            frag_add_music_refresh.b(false)
+            frag_add_music_refresh.setEnableLoadMore(false)
         } else {
             mViewDataBinding.viewModel?.applyFilter(classify!!, classifyId, musicType)
         }
         // This callback is registered in both branches and asks the view model for the next page.
-        frag_add_music_refresh.a(b_2 { mViewDataBinding.viewModel?.loadNextPage() })
+        frag_add_music_refresh.setOnLoadMoreListener(OnLoadMoreListener { mViewDataBinding.viewModel?.loadNextPage() })
     }
 
     private fun observeBgmPlayEvents() {
@@ -92,17 +92,17 @@ class AddMusicFragment : Fragment() {
 
     private fun observeLoadState() {
         mViewDataBinding.viewModel?.pageIndexData?.observe(this, Observer {
-            frag_add_music_refresh.h()
+            frag_add_music_refresh.finishLoadMore()
             // A page index of -1 triggers the same b(false) call used for local music.
             if (it == -1) {
-                frag_add_music_refresh.b(false)
+                frag_add_music_refresh.setEnableLoadMore(false)
             }
         })
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Bus.b(this)
+        Bus.unregister(this)
         mMusicListAdapter.cancelDownloads()
     }
 

@@ -23,15 +23,15 @@ import com.VelriTra.douxi.ui.work.model.ProductActorViewModel
 import com.VelriTra.douxi.utils.FastClickUtils
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.squareup.picasso.Picasso
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 import java.io.File
 
 /**
  * 作品编辑器 产品场景/模特
  */
-class ProductActorFragment : BaseWorkFragment(), s {
+class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
 
     private lateinit var binding: FragProductActorBinding
     private lateinit var adapter: ProductActorAdapter
@@ -126,14 +126,14 @@ class ProductActorFragment : BaseWorkFragment(), s {
 
         // 为每个场景添加标签
         for (s in workCompound.sceneConfig.sceneNames) {
-            val newTab = binding.tabs.b()
+            val newTab = binding.tabs.newTab()
             newTab.a(s)
-            binding.tabs.a(newTab)
+            binding.tabs.addTab(newTab)
         }
 
         // 监听场景选择
-        binding.tabs.a(object : TabLayout.c {
-            override fun a(tab: TabLayout.f?) {
+        binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     val tabText = tab.e()
                     if (tabText != null) {
@@ -150,16 +150,16 @@ class ProductActorFragment : BaseWorkFragment(), s {
                 }
             }
 
-            override fun b(tab: TabLayout.f?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.f?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
 
         // 上拉加载更多
-        binding.refreshLayout.a(object : com.scwang.smartrefresh.layout.c.b_2 {
-            override fun a(it: j) {
+        binding.refreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 binding.viewModel?.loadNextPage(readSelectedTabText(), selectedActors)
             }
         })
@@ -193,14 +193,14 @@ class ProductActorFragment : BaseWorkFragment(), s {
 
             // toList() copies the pairs before they are applied, so clearing selectedActors in the
             // callback leaves the list being applied unchanged.
-            io.reactivex.j.e(selectedActors.toList())
-                .c(io.reactivex.e.b_2.b())
-                .o { pair ->
+            io.reactivex.Flowable.fromIterable(selectedActors.toList())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap { pair ->
                     workCompound.resourceManager.applyActor(pair.first, pair.second)
                 }
                 .j(1)
-                .a(io.reactivex.android.b.a_2.a())
-                .b({ success: Boolean ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ success: Boolean ->
                     if (success == true) {
                         // Only the current tab's pick is previewed. After success, every scene's
                         // pick is dropped and confirm is disabled until a new pick.
@@ -232,7 +232,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
             // The keyword is passed as the web view URL.
             val url = selectedResourceName!!
 
-            startActivityForResult(org.jetbrains.anko.internals.a_2.a(
+            startActivityForResult(org.jetbrains.anko.internals.AnkoInternals.createIntent(
                     activity!!, SchemeWebViewActivity::class.java,
                     "KEY_WEB_VIEW_URL" to url,
                     "INTENT_RESOURCE_ID" to ((binding.viewModel)!!.selectedActor.get()!!)
@@ -243,7 +243,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
         })
 
         binding.viewModel?.pageChangeEvent?.observe(this, Observer<Int> { page ->
-            binding.refreshLayout.h()
+            binding.refreshLayout.finishLoadMore()
             // Only a page value of -1 updates the more button and the no-more-data state.
             if (page != null && page == -1) {
                 selectedResourceName = binding.viewModel?.searchKeyword
@@ -259,7 +259,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
                     !(binding.viewModel != null && binding.viewModel!!.page == -1)
                 }
 
-                binding.refreshLayout.b(isLastPage)
+                binding.refreshLayout.setEnableLoadMore(isLastPage)
             }
         })
 
@@ -287,13 +287,13 @@ class ProductActorFragment : BaseWorkFragment(), s {
     private fun showActorPreview(item: ResourceInfo) {
         binding.viewModel?.selectActor(item)
         if (isTablet) {
-            Picasso.f()
+            Picasso.get()
                 .a(item.thumb)
                 .b(R.drawable.yf_ic_role_default)
                 .a(R.drawable.yf_ic_role_default)
                 .a(binding.localImage)
         } else {
-            Picasso.f()
+            Picasso.get()
                 .a(File(ScriptUtils.getResourceFilePath(item)))
                 .b(R.drawable.yf_ic_role_default)
                 .a(R.drawable.yf_ic_role_default)
@@ -302,7 +302,7 @@ class ProductActorFragment : BaseWorkFragment(), s {
     }
 
     private fun readSelectedTabText(): String {
-        val tab = binding.tabs.a(binding.tabs.selectedTabPosition)
+        val tab = binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
         // Callers assume a tab is selected and has text, otherwise this throws.
         return tab?.e()!!.toString()
     }

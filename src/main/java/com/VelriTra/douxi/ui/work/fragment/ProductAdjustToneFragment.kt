@@ -250,6 +250,6 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Bus.b(this)
+        Bus.unregister(this)
     }
 }

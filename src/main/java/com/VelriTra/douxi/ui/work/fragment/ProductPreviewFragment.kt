@@ -97,20 +97,20 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                         a(buffer.toString())
                     }
                 }
-                viewDataBinding.tabLayout.a(tab)
+                viewDataBinding.tabLayout.addTab(tab)
                 sceneIndex++
             }
         }
 
-        viewDataBinding.tabLayout.a(object : TabLayout.c {
-            override fun a(tab: TabLayout.Tab?) {
+        viewDataBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 viewDataBinding.tabLayout.selectedTabPosition
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
     }

@@ -90,27 +90,27 @@ class ProductSceneFragment : BaseWorkFragment(), s {
         val tabLayout: TabLayout = view.findViewById(R.id.scene_tab)
         tabLayout.setupWithViewPager(viewPager)
 
-        tabLayout.a(object : TabLayout.c {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
             override
 
-            fun b(tab: TabLayout.f?) {
+            fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
 
             override
 
-            fun c(tab: TabLayout.f?) {
+            fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
 
             override
 
-            fun a(tab: TabLayout.f?) {
+            fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    val tabTitle = it.e()
+                    val tabTitle = it.text
                     if (tabTitle != null) {
                         Bus.send(TabTextEvent(tabTitle.toString()))
 
@@ -118,7 +118,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
 
                         // Tab switches reach the edit fragment only while the edit panel is open.
                         if (editFragment != null) {
-                            Logger.debug(TAG, "position=${it.d()} tabTitle=$tabTitle")
+                            Logger.debug(TAG, "position=${it.position} tabTitle=$tabTitle")
                             editFragment!!.onTabSelected(it.d(), tabTitle.toString())
                         }
                     }

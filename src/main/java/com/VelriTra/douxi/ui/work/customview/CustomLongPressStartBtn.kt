@@ -20,12 +20,12 @@ class CustomLongPressStartBtn @JvmOverloads constructor(
     }
 
     private var listener: OnLongPressListener? = null
-    private val handler = Handler(Looper.getMainLooper())
+    private val tickHandler = Handler(Looper.getMainLooper())
     private var pressedAt = 0L
     private val tick = object : Runnable {
         override fun run() {
             listener?.onLongPressProgress((System.currentTimeMillis() - pressedAt).toInt())
-            handler.postDelayed(this, 100)
+            tickHandler.postDelayed(this, 100)
         }
     }
 
@@ -38,11 +38,11 @@ class CustomLongPressStartBtn @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 isPressed = true
                 pressedAt = System.currentTimeMillis()
-                handler.post(tick)
+                tickHandler.post(tick)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isPressed = false
-                handler.removeCallbacks(tick)
+                tickHandler.removeCallbacks(tick)
             }
         }
         return true

@@ -48,7 +48,7 @@ open class BaseCommentActivity : BaseToolbarActivity() {
     }
 
     protected fun showCommentActions(userId: String, title: String, isProduct : Boolean) {
-        val currentUserId = getUserId()
+        val currentUserId = com.VelriTra.douxi.base.util.getUserId()
         // userId is compared to the current user by equality. The owner gets the delete dialog.
         // Anyone else gets share for a product and tip-off otherwise.
         when (userId) {
@@ -118,7 +118,7 @@ open class BaseCommentActivity : BaseToolbarActivity() {
                 if (view.id == R.id.dia_long_pic_save) {
                     // A true result shows the success toast. A false result shows the failure
                     // toast.
-                    ProductHelper.copyImageToGallery(this@BaseCommentActivity,fileName,stripePath).l(Consumer {
+                    ProductHelper.copyImageToGallery(this@BaseCommentActivity,fileName,stripePath).subscribe(Consumer {
                         ToastHelper.getInstance(this@BaseCommentActivity).showResId(
                             if (it) R.string.dx_long_pic_save_to_gallery_success else R.string.dx_long_pic_save_to_gallery_failed
                         )

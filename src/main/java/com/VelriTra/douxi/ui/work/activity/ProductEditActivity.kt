@@ -802,7 +802,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     }
 
     private fun refreshPanelAdapter() {
-        panelAdapter?.refresh(workCompound)
+        panelAdapter?.updateSelectedMode(workCompound)
     }
 
     private fun resetPlayProgress() {
@@ -1056,7 +1056,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             workId,
             ProductNewTimeLineFragment::class
         ) as ProductNewTimeLineFragment
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, timeLineFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, timeLineFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
@@ -1076,7 +1076,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         actorFragment = ProductActorFragment.newInstance(workId, quickActor)
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, actorFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, actorFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
@@ -1096,7 +1096,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         sceneFragment = ProductSceneFragment.newInstance(workId, quickScene)
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, sceneFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, sceneFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
@@ -1116,7 +1116,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
         editMusicFragment = ProductEditMusicFragment.newInstance(workId, enterAudio)
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, editMusicFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, editMusicFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
@@ -1143,7 +1143,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             fragmentTransaction.hide(editMusicFragment!!)
         }
         musicCutFragment = ProductMusicCutFragment.newInstance(workId, bgmPath, start, sec)
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, musicCutFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, musicCutFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
     }
 
@@ -1161,7 +1161,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         if (editMusicFragment != null) {
             fragmentTransaction.show(editMusicFragment!!)
             if (startSec > 0) {
-                editMusicFragment?.applyCutStart(startSec)
+                editMusicFragment?.setClippedSoundEfect(startSec)
             }
         }
         fragmentTransaction.commitAllowingStateLoss()
@@ -1175,7 +1175,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             quickDubbing,
             homeQuickOperate
         )
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, roleDubbingFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, roleDubbingFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }
@@ -1206,7 +1206,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             role,
             startSec
         )
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, adjustToneFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, adjustToneFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
     }
 
@@ -1250,7 +1250,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             override fun onItemSelected(mode: Int, tabIndex: Int) {
                 advancedMode = mode
                 advancedTab = tabIndex
-                zoomView?.reset()
+                zoomView?.clearAll()
                 if (advancedMode == -1) {
                     setAdvancedVisible(false)
                 } else {
@@ -1258,7 +1258,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 }
             }
         })
-        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, advancedFragment)
+        fragmentTransaction.add(R.id.act_prod_edit_fl_audio_content, advancedFragment!!)
         fragmentTransaction.commitAllowingStateLoss()
         findViewById<FrameLayout>(R.id.act_prod_edit_fl_audio_content).visibility = View.VISIBLE
     }

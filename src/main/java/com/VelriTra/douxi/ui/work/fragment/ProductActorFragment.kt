@@ -80,7 +80,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         isTablet = NetworkTools.isNetworkAvailable(context)
 
         binding.viewModel?.dismissEvent?.observe(this, Observer {
-            (activity as ProductEditActivity).hidePanel()
+            (activity as ProductEditActivity).hideActor()
         })
 
         // 场景列表是否存在

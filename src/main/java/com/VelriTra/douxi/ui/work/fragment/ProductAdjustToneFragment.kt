@@ -102,7 +102,7 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
 
         frag_prod_adjust_iv_cancel.setOnClickListener {
             viewModel.stopPlayback()
-            (activity as ProductEditActivity).closeAdjustTone()
+            (activity as ProductEditActivity).hideAdjustTone()
         }
 
         frag_prod_adjust_iv_save.setOnClickListener {
@@ -111,7 +111,7 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
             if (rateChanged || toneChanged) {
                 viewModel.adjustTone(roleName, selectedPosition, rate, tone, rateChanged)
             }
-            (activity as ProductEditActivity).closeAdjustTone()
+            (activity as ProductEditActivity).hideAdjustTone()
         }
 
         frag_prod_adjust_ib_play.setOnClickListener {

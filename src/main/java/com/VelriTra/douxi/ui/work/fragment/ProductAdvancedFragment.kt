@@ -77,7 +77,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
         frag_prod_advanced_rv.adapter = adapter
         // The host activity must be a ProductEditActivity, or this cast throws.
         frag_prod_advanced_iv_back.setOnClickListener {
-            (activity as ProductEditActivity).finishEdit()
+            (activity as ProductEditActivity).hideAdvanced()
         }
         // The listener is told first. Then the adapter selection is cleared and the default title
         // is shown again.

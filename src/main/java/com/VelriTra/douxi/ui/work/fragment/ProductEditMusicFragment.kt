@@ -128,7 +128,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         // Complete stays disabled until updateCompleteButton finds a marked segment.
         frag_prod_bgm_iv_complete.isEnabled = false
         frag_prod_bgm_iv_back.visibility = if (mIsQuickOperate) View.GONE else View.VISIBLE
-        frag_prod_bgm_iv_back.setOnClickListener { (activity as ProductEditActivity).goBack() }
+        frag_prod_bgm_iv_back.setOnClickListener { (activity as ProductEditActivity).hideMusic() }
         frag_prod_bgm_iv_complete.setOnClickListener { mergerAudio() }
         frag_prod_edit_music_view.setSprites(mProdEditMusicModel.uniqueSprites)
 

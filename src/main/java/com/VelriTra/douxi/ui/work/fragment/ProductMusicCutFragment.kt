@@ -66,11 +66,11 @@ class ProductMusicCutFragment : BaseWorkFragment() {
 
         // Back reports -1 instead of a scroll offset.
         view!!.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_back).setOnClickListener {
-            (activity as ProductEditActivity).finishMusicCut(-1)
+            (activity as ProductEditActivity).hideMusicCut(-1)
         }
 
         view!!.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_complete).setOnClickListener {
-            (activity as ProductEditActivity).finishMusicCut(scrollOffset)
+            (activity as ProductEditActivity).hideMusicCut(scrollOffset)
         }
 
         view!!.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_play_music).setOnClickListener {
@@ -82,9 +82,9 @@ class ProductMusicCutFragment : BaseWorkFragment() {
             } else {
                 // The cutResult observer hides this loading spinner on both success and failure.
                 showLoading()
-                mProdMusicCutViewModel.cutAndCacheBgm(
+                mProdMusicCutViewModel.getAudioResample(
                     true, scrollOffset, bgmPath, bgmLength,
-                    bgmSettingInfo = BgmSettingInfo(fadeIn = false, fadeOut = false)
+                    bgmSettingInfo = BgmSettingInfo(isFadeIn = false, isFadeOut = false)
                 )
             }
         }
@@ -103,7 +103,7 @@ class ProductMusicCutFragment : BaseWorkFragment() {
         view!!.findViewById<LinearLayout>(R.id.frag_prod_music_cut_ll).postDelayed({
             // The width is computed inside the posted block. The strip then sits between a 139dp
             // left margin and a right margin of 236dp minus minDistance.
-            val viewWidth = mProdMusicCutViewModel.computeBgmWidth(bgmLength)
+            val viewWidth = mProdMusicCutViewModel.timeToPixel(bgmLength)
             val bgView = ImageView(context).apply {
                 setBackgroundResource(R.drawable.dx_bg_bgm_bitmap)
                 val lp = LinearLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -90,7 +90,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
     private fun registerEventBus() {
         // Listens for RecapPicEvent. Type 1 switches to previewMode 1, and after one second
         // scrolls back to the start and clears all highlights.
-        Bus.observe<RecapPicEvent>().g { event ->
+        Bus.observe<RecapPicEvent>().subscribe { event ->
             Logger.debug(TAG, "initEventBus ProductPlayEndEvent type:" + event.type)
             launch(UI) {
                 if (event.type == 1) {
@@ -143,7 +143,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
      * the activity also gets onSpriteSelected first.
      */
     private fun handleItemClick(tabText: String, shotId: String, spriteId: Int) {
-        if ((activity as ProductEditActivity).isPlaying()) {
+        if ((activity as ProductEditActivity).isPlayingState()) {
             return
         }
         Logger.debug(TAG, "itemClick shotId:$shotId")
@@ -244,9 +244,9 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
         // Each path becomes one ScreenShotItem. Its file name without extension is split on "_",
         // so "3_2_17" gives sceneId "3", shotId "2" and id 17. Trailing empty pieces are dropped,
         // pieces past the third are ignored, and a non-numeric third piece makes toInt throw.
-        io.reactivex.j.a(path)
-                .a(AndroidSchedulers.mainThread())
-                .l { path ->
+        io.reactivex.Flowable.just(path)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { path ->
                     val item = ScreenShotItem()
                     val srcPath: String = FileUtils2.getFileNameNoExtension(path)
                     val arrayItems = srcPath.split(Regex("_")).dropLastWhile { it.isEmpty() }

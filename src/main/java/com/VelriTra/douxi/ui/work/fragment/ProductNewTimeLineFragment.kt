@@ -104,7 +104,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
 
     private fun setupClickListeners() {
         viewDataBinding.backButton.setOnClickListener {
-            (activity as ProductEditActivity).closeTimeLine()
+            (activity as ProductEditActivity).hideTimeLine()
         }
 
         viewDataBinding.hintCloseButton.setOnClickListener {

@@ -16,9 +16,9 @@ import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.ui.work.model.ProductPreviewViewModel
 import com.VelriTra.douxi.utils.Logger
 
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 
-class ProductPreviewFragment : BaseWorkFragment(), s {
+class ProductPreviewFragment : BaseWorkFragment(), AnkoLogger {
 
     companion object {
         private const val TAG = "ProductPreviewFragment"
@@ -92,9 +92,9 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                     // and times "Night" give "Park-Night". The numbered fallback is used only when
                     // both are empty.
                     if (buffer.isEmpty()) {
-                        a(getString(R.string.yf_scene_index, sceneIndex))
+                        setText(getString(R.string.yf_scene_index, sceneIndex))
                     } else {
-                        a(buffer.toString())
+                        setText(buffer.toString())
                     }
                 }
                 viewDataBinding.tabLayout.addTab(tab)
@@ -127,7 +127,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
         position: Int
     ) {
         try {
-            manager.b(position, 0)
+            manager.scrollToPositionWithOffset(position, 0)
             manager.a(true)
         } catch (e: Exception) {
             // Ignore the exception

@@ -157,7 +157,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         // 初始化UI
         binding.backButton.visibility = if (homeQuickOperate) View.INVISIBLE else View.VISIBLE
         binding.backButton.setOnClickListener {
-            (activity as ProductEditActivity).exitEdit()
+            (activity as ProductEditActivity).hideRoleDubbing()
         }
 
         // 根据fromEdit参数控制自动按钮的可见性

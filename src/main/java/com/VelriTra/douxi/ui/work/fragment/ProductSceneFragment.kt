@@ -177,7 +177,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
         }
 
         view.findViewById<ImageView>(R.id.frag_pro_edit_sce_panel_back).setOnClickListener {
-            (this.activity as ProductEditActivity).closeEditPanel()
+            (this.activity as ProductEditActivity).hideScene()
         }
 
         // A clickable overlay consumes taps, so touches on the edit panel do not fall through to
@@ -198,7 +198,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
     }
 
     private fun registerBusEvents() {
-        Bus.observe<SceneSelectEvent>().g {
+        Bus.observe<SceneSelectEvent>().subscribe {
             if (it.selectedScene == null) {
                 sceneMap.remove(it.tabIndex)
             } else {
@@ -209,7 +209,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
             updateConfirmButton(sceneMap.isNotEmpty())
         }.registerInBus(this)
 
-        Bus.observe<TabEvent>().g {
+        Bus.observe<TabEvent>().subscribe {
             (activity as ProductEditActivity).updatePlayView(true)
         }.registerInBus(this)
 

@@ -13,12 +13,12 @@ class VolumeSeekListener(
     private val tracks: List<*>,
     private val pending: Boolean,
     private val index: Int
-) : BubbleSeekBar.d() {
+) : BubbleSeekBar.OnProgressChangedListenerAdapter() {
 
     /**
      * This overload only updates the percent label. The model is left unchanged.
      */
-    override fun a(bar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+    override fun onProgressChanged(bar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
         popupView.findViewById<TextView>(R.id.pop_bgm_setting_tv_sound_value)
             .text = "$progress%"
     }
@@ -27,7 +27,7 @@ class VolumeSeekListener(
      * This overload also writes the volume as a fraction and refreshes. For example, progress 75
      * is stored as 0.75f.
      */
-    override fun a(bar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
+    override fun getProgressOnActionUp(bar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
         popupView.findViewById<TextView>(R.id.pop_bgm_setting_tv_sound_value)
             .text = "$progress%"
         fragment.editMusicModel.setVolume(progress / 100f, position, tracks)

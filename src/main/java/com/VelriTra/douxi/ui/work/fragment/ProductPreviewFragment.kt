@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.databinding.FragProductPreviewBinding
+import com.VelriTra.douxi.databinding.ProductPreviewBinding
 import com.VelriTra.douxi.core.work.api.ScreenShotItem
 import com.VelriTra.douxi.ui.ViewModelFactory
 import com.VelriTra.douxi.ui.base.BindRecyclerViewAdapter
@@ -16,15 +16,15 @@ import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.ui.work.model.ProductPreviewViewModel
 import com.VelriTra.douxi.utils.Logger
 
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 
-class ProductPreviewFragment : BaseWorkFragment(), s {
+class ProductPreviewFragment : BaseWorkFragment(), AnkoLogger {
 
     companion object {
         private const val TAG = "ProductPreviewFragment"
     }
 
-    private lateinit var viewDataBinding: FragProductPreviewBinding
+    private lateinit var viewDataBinding: ProductPreviewBinding
 
     /**
      * Reference index that clicks are compared against. Only syncSelectedPosition and
@@ -39,7 +39,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
     private var scrollDirection = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding = FragProductPreviewBinding.inflate(inflater, container, false).apply {
+        val binding = ProductPreviewBinding.inflate(inflater, container, false).apply {
             viewModel = ViewModelFactory.getInstance(activity!!.application).create(ProductPreviewViewModel::class.java)
         }
         viewDataBinding = binding
@@ -50,7 +50,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
         super.onViewCreated(view, savedInstanceState)
 
         val linearLayoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
-        viewDataBinding.previewList.layoutManager = linearLayoutManager
+        viewDataBinding.screenShotList.layoutManager = linearLayoutManager
         // 23: binding variable id for the item
         val screenShotsAdapter = BindRecyclerViewAdapter<ScreenShotItem>(
             activity!!, R.layout.item_product_preview, 23, object : BindRecyclerViewAdapter.OnItemClickListener<ScreenShotItem> {
@@ -66,7 +66,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                     }
                 }
             })
-        viewDataBinding.previewList.adapter = screenShotsAdapter
+        viewDataBinding.screenShotList.adapter = screenShotsAdapter
 
         setupSceneTabs()
     }
@@ -79,7 +79,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
             // even if the first two have names.
             var sceneIndex = 1
             for (scene in scenes) {
-                val tab = viewDataBinding.sceneTab.newTab().apply {
+                val tab = viewDataBinding.tabLayout.newTab().apply {
                     val buffer = StringBuffer()
                     if (scene.place.isNullOrEmpty().not()) {
                         buffer.append(scene.place)
@@ -92,25 +92,25 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
                     // and times "Night" give "Park-Night". The numbered fallback is used only when
                     // both are empty.
                     if (buffer.isEmpty()) {
-                        a(getString(R.string.yf_scene_index, sceneIndex))
+                        setText(getString(R.string.yf_scene_index, sceneIndex))
                     } else {
-                        a(buffer.toString())
+                        setText(buffer.toString())
                     }
                 }
-                viewDataBinding.sceneTab.a(tab)
+                viewDataBinding.tabLayout.addTab(tab)
                 sceneIndex++
             }
         }
 
-        viewDataBinding.sceneTab.a(object : TabLayout.c {
-            override fun a(tab: TabLayout.Tab?) {
-                viewDataBinding.sceneTab.selectedTabPosition
+        viewDataBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                viewDataBinding.tabLayout.selectedTabPosition
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
     }
@@ -127,7 +127,7 @@ class ProductPreviewFragment : BaseWorkFragment(), s {
         position: Int
     ) {
         try {
-            manager.b(position, 0)
+            manager.scrollToPositionWithOffset(position, 0)
             manager.a(true)
         } catch (e: Exception) {
             // Ignore the exception

@@ -90,27 +90,27 @@ class ProductSceneFragment : BaseWorkFragment(), s {
         val tabLayout: TabLayout = view.findViewById(R.id.scene_tab)
         tabLayout.setupWithViewPager(viewPager)
 
-        tabLayout.a(object : TabLayout.c {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
             override
 
-            fun b(tab: TabLayout.f?) {
+            fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
 
             override
 
-            fun c(tab: TabLayout.f?) {
+            fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
 
             override
 
-            fun a(tab: TabLayout.f?) {
+            fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    val tabTitle = it.e()
+                    val tabTitle = it.text
                     if (tabTitle != null) {
                         Bus.send(TabTextEvent(tabTitle.toString()))
 
@@ -118,7 +118,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
 
                         // Tab switches reach the edit fragment only while the edit panel is open.
                         if (editFragment != null) {
-                            Logger.debug(TAG, "position=${it.d()} tabTitle=$tabTitle")
+                            Logger.debug(TAG, "position=${it.position} tabTitle=$tabTitle")
                             editFragment!!.onTabSelected(it.d(), tabTitle.toString())
                         }
                     }
@@ -177,7 +177,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
         }
 
         view.findViewById<ImageView>(R.id.frag_pro_edit_sce_panel_back).setOnClickListener {
-            (this.activity as ProductEditActivity).closeEditPanel()
+            (this.activity as ProductEditActivity).hideScene()
         }
 
         // A clickable overlay consumes taps, so touches on the edit panel do not fall through to
@@ -198,7 +198,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
     }
 
     private fun registerBusEvents() {
-        Bus.observe<SceneSelectEvent>().g {
+        Bus.observe<SceneSelectEvent>().subscribe {
             if (it.selectedScene == null) {
                 sceneMap.remove(it.tabIndex)
             } else {
@@ -209,7 +209,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
             updateConfirmButton(sceneMap.isNotEmpty())
         }.registerInBus(this)
 
-        Bus.observe<TabEvent>().g {
+        Bus.observe<TabEvent>().subscribe {
             (activity as ProductEditActivity).updatePlayView(true)
         }.registerInBus(this)
 

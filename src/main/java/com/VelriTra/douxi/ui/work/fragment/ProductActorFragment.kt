@@ -127,7 +127,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         // 为每个场景添加标签
         for (s in workCompound.sceneConfig.sceneNames) {
             val newTab = binding.tabs.newTab()
-            newTab.a(s)
+            newTab.setText(s)
             binding.tabs.addTab(newTab)
         }
 
@@ -135,7 +135,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    val tabText = tab.e()
+                    val tabText = tab.text
                     if (tabText != null) {
                         // Switching scenes reloads that scene's list, shows its applied actor and
                         // scrolls back to the top.
@@ -227,19 +227,19 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         })
 
         binding.viewModel?.loadMoreEvent?.observe(this, Observer {
-            val scriptId = workCompound.scriptId ?: ""
+            val scriptId = workCompound.workData.scriptId ?: ""
             // This requires an earlier page -1 event that stored a keyword, otherwise !! throws.
             // The keyword is passed as the web view URL.
             val url = selectedResourceName!!
 
             startActivityForResult(org.jetbrains.anko.internals.AnkoInternals.createIntent(
-                    activity!!, SchemeWebViewActivity::class.java,
+                    activity!!, SchemeWebViewActivity::class.java, arrayOf(
                     "KEY_WEB_VIEW_URL" to url,
                     "INTENT_RESOURCE_ID" to ((binding.viewModel)!!.selectedActor.get()!!)
                     .resourceId,
                     "INTENT_SCRIPT_ID" to scriptId,
                     "INTENT_RESOURCE_NAME" to readSelectedTabText()
-            ), requestCodeWebView)
+            )), requestCodeWebView)
         })
 
         binding.viewModel?.pageChangeEvent?.observe(this, Observer<Int> { page ->
@@ -288,23 +288,23 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         binding.viewModel?.selectActor(item)
         if (isTablet) {
             Picasso.get()
-                .a(item.thumb)
-                .b(R.drawable.yf_ic_role_default)
-                .a(R.drawable.yf_ic_role_default)
-                .a(binding.localImage)
+                .load(item.thumb)
+                .placeholder(R.drawable.yf_ic_role_default)
+                .error(R.drawable.yf_ic_role_default)
+                .into(binding.localImage)
         } else {
             Picasso.get()
-                .a(File(ScriptUtils.getResourceFilePath(item)))
-                .b(R.drawable.yf_ic_role_default)
-                .a(R.drawable.yf_ic_role_default)
-                .a(binding.localImage)
+                .load(File(ScriptUtils.getResourceFilePath(item)))
+                .placeholder(R.drawable.yf_ic_role_default)
+                .error(R.drawable.yf_ic_role_default)
+                .into(binding.localImage)
         }
     }
 
     private fun readSelectedTabText(): String {
         val tab = binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
         // Callers assume a tab is selected and has text, otherwise this throws.
-        return tab?.e()!!.toString()
+        return tab?.text!!.toString()
     }
 
     /**

@@ -222,7 +222,7 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
     private fun updateRecoverVisibility() {
         // The recover button is hidden when rate and tone form an identity transform.
         frag_prod_adjust_tv_recover.visibility =
-                if (WavNameHelper.instance.isIdentityTransform(rate, tone)) View.GONE else View.VISIBLE
+                if (WavNameHelper.isIdentityTransform(rate, tone)) View.GONE else View.VISIBLE
     }
 
     private fun observeDubbingEvents() {

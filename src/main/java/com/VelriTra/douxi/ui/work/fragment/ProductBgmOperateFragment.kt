@@ -55,7 +55,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 // 配乐编辑
 class ProductBgmOperateFragment : PermissionWorkFragment() {
-    private lateinit var viewModel: ProdBgmOperateViewModel
+    internal lateinit var viewModel: ProdBgmOperateViewModel
     private fun requireView() = view!!
 
     private var isHomeQuickOperate: Boolean = false   //主页快速作品配乐标识
@@ -1061,6 +1061,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
     private fun selectedIndex(): Int {
         return if (isBgmMode) selectedBgmIndex else selectedSoundEffectIndex
+    }
+
+    internal fun dismissPopup() {
+        popupWindow?.dismiss()
     }
 
     private fun currentList(): MutableList<BgmSegmentInfo> {

@@ -44,7 +44,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
     }
 
 
-    override fun onTextUpdated(data: Any?) {
+    override fun onWorkEvent(data: Any?) {
         if (data is DataContentEvent) {
             if (data.dataType == "proTitle") {
                 // Emoji are stripped before the title is shown.
@@ -95,7 +95,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
         viewDataBinding.fragTimelineRlHint.visibility = if (hideHint) View.GONE else View.VISIBLE
 
         // Setup title
-        val title = workCompound.productData.title
+        val title = workCompound.workData.title
         // A null or empty title leaves the layout's default text.
         if (!title.isNullOrEmpty()) {
             viewDataBinding.fragProTimelineTitle.text = title
@@ -113,14 +113,14 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
         }
 
         viewDataBinding.titleEditButton.setOnClickListener {
-            val text = workCompound.productData.title ?: ""
-            // The "proTitle" data type is what onTextUpdated checks to route the edited text back
+            val text = workCompound.workData.title ?: ""
+            // The "proTitle" data type is what onWorkEvent checks to route the edited text back
             // to the title.
             KeyBoardTipsFragment.newInstance(
-                workCompound.keyBoardTipsParam, text,
+                workCompound.workId, text,
                 "proTitle"
             )
-                .showTips(activity!!.supportFragmentManager, "")
+                .show(activity!!.supportFragmentManager, "")
         }
 
     }
@@ -316,7 +316,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
         )
         // Writes the edited copy back to productData. Until this call, edits live only in
         // timeLineViews.
-        workCompound.productData.updateTimeLineItem(timeLineItem, position)
+        workCompound.workData.timeLines = workCompound.workData.timeLines?.toMutableList()?.also { it[position] = timeLineItem }
 
         syncTimeLineItems()
         Bus.send(DubbingStatusEvent(1))
@@ -325,7 +325,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
     private fun syncTimeLineItems() {
         // Each entry is replaced by a fresh copy of the stored item at the same index.
         // timeLineViews must therefore hold at least as many entries as timeLineItems.
-        val data = workCompound.productData.timeLineItems ?: return
+        val data = workCompound.workData.timeLines ?: return
         for ((index, item) in data.withIndex()) {
             val titem = TimeLineItem(
                 item.startTime, item.duration, item.content,
@@ -403,7 +403,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
     }
 
     private fun buildTimeLine() {
-        val data = workCompound.productData.timeLineItems ?: return
+        val data = workCompound.workData.timeLines ?: return
 
         // -1 means no scene yet. The first item opens a scene but gets no separator line above it.
         var last = -1
@@ -557,7 +557,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
      * again next time, because a null entry counts as a miss. Before the view exists it returns
      * null and caches nothing.
      */
-    override fun getViewById(id: Int): View? {
+    fun getViewById(id: Int): View? {
         if(viewCache58  == null ){
             viewCache58  = HashMap()
         }
@@ -570,7 +570,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache58?.clear()
     }
 

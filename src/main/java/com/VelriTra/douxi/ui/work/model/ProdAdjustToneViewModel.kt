@@ -32,7 +32,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
 
     fun adjustTone(role: String, position: Int, tempoValue: Double, pitchValue: Double, isChangeDuration: Boolean) {
         // 重置时无需底层变调，直接应用到角色
-        val isReset = WavNameHelper.instance.isIdentityTransform(tempoValue, pitchValue)
+        val isReset = WavNameHelper.isIdentityTransform(tempoValue, pitchValue)
         // The identity transform needs no native conversion, so the values are applied to the role
         // directly.
         if (!isReset) {
@@ -52,7 +52,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
         if (!enabled) {
             return
         }
-        val lines = workCompound.audioLineManager().linesOfRole(role)
+        val lines = workCompound.audio.getEffectsByName(role)
         val l = lines.size
         var change = false
         var line: AudioTimeLine
@@ -79,7 +79,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
             soundFile = newTimeLine.timelineItem.soundFile ?: continue
             soundFile.pitch = pitchValue
             soundFile.tempo = tempoValue
-            soundFile.mp3File = WavNameHelper.instance.toChangedName(isReset, soundFile.mp3File)
+            soundFile.mp3File = WavNameHelper.toChangedName(isReset, soundFile.mp3File)
 
             if (isChangeDuration) {
                 // A tempo of 1.0 leaves the length unchanged, so the original file duration is
@@ -89,13 +89,13 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
                 } else {
                     // Uses the duration measured for the converted file; if none was recorded, the
                     // line keeps its current duration.
-                    durations[WavNameHelper.instance.toWavPath(soundFile.mp3File!!)]?.toInt()
+                    durations[WavNameHelper.toWavPath(soundFile.mp3File!!)]?.toInt()
                 }
                 newTimeLine.timelineItem.duration = duration ?: newTimeLine.timelineItem.duration
-                workCompound.audioLineManager().updateLine(newTimeLine)
+                workCompound.audio.addEffect(newTimeLine)
                 change = true
             } else {
-                ProductHelper.rebuildAudioList(workCompound.audioList())
+                ProductHelper.rebuildAudioList(workCompound.workData)
             }
         }
         // change is only set when isChangeDuration is true and at least one line has a sound file.
@@ -132,7 +132,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
         isFullCalc: Boolean
     ) {
         if (isSameAsTemp) {
-            collectAndChange(false, role, position, soundSpeed, soundTone, isFullCalc, WavNameHelper.instance.isIdentityTransform(soundSpeed, soundTone))
+            collectAndChange(false, role, position, soundSpeed, soundTone, isFullCalc, WavNameHelper.isIdentityTransform(soundSpeed, soundTone))
         } else {
             // 停止播放
             stopPlayback()
@@ -159,7 +159,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
         isChangeDuration: Boolean,
         isReset: Boolean
     ) {
-        val ls = workCompound.audioLineManager().linesOfRole(role)
+        val ls = workCompound.audio.getEffectsByName(role)
         var ps: AudioTimeLine? = null
         val fileNames = ArrayList<FileName>()
         for (i in ls.indices) {
@@ -168,7 +168,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
             // converted. In preview mode only the line at position is converted.
             if (isSameAsTemp) {
                 if (i != position) {
-                    val fn = WavNameHelper.instance.toSoundFileName(ai)
+                    val fn = WavNameHelper.getSoundFileName(ai)
                     if (fn != null) {
                         fileNames.add(fn)
                     }
@@ -176,7 +176,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
             } else {
                 if (i == position) {
                     ps = ai
-                    val fn = WavNameHelper.instance.toSoundFileName(ai)
+                    val fn = WavNameHelper.getSoundFileName(ai)
                     if (fn != null) {
                         fileNames.add(fn)
                     }
@@ -250,7 +250,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
     private fun playSoundFile(line: AudioTimeLine, isReset: Boolean) {
         mediaPlayerManager.setOnCompletionListener(PlaybackCompletionListener)
         val soundFile = line.timelineItem.soundFile!!
-        val mp3File = WavNameHelper.instance.toChangedName(isReset, soundFile.mp3File)
+        val mp3File = WavNameHelper.toChangedName(isReset, soundFile.mp3File)
         mediaPlayerManager.play(mp3File)
     }
 

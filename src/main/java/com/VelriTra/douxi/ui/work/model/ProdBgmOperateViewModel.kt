@@ -199,6 +199,17 @@ class ProdBgmOperateViewModel(application: Application) :
         }
     }
 
+    /** Sets both fade flags of the segment at selectedPosition. */
+    fun setFade(
+        fadeIn: Boolean,
+        fadeOut: Boolean,
+        selectedPosition: Int,
+        bgmSegments: MutableList<BgmSegmentInfo>
+    ) {
+        setSegmentEnabled(fadeIn, selectedPosition, bgmSegments)
+        setSegmentLooping(fadeOut, selectedPosition, bgmSegments)
+    }
+
     fun hasSelectedSegments(
         bgmSegments: MutableList<BgmSegmentInfo>,
         soundEffectSegments: MutableList<BgmSegmentInfo>

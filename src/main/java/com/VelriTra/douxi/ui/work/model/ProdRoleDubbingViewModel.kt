@@ -66,7 +66,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     fun loadRole(role: String) {
         roleName = role
         itemList.clear()
-        val items: MutableList<AudioTimeLine> = workCompound.audioEditor.getEffectsByName(role)
+        val items: MutableList<AudioTimeLine> = workCompound.audio.getEffectsByName(role)
         for (item in items) {
             itemList.add(copyItem(item))
         }
@@ -108,14 +108,14 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
             val currentItem = itemList[j]
             if (j == i) {
                 val voice =
-                    ProductHelper.findOwnDubbing(roleName, workCompound.audioEditor)
+                    ProductHelper.findOwnDubbing(roleName, workCompound.audio)
                 var pitch=0.0
                 var speed=1.0
                 if (voice != null) {
                     speed = voice.timelineItem?.soundFile?.tempo ?: 1.0
                     pitch = voice.timelineItem?.soundFile?.pitch ?: 0.0
                 }
-                var hasUnchangedChanged=WavNameHelper.instance.isIdentityTransform(speed,pitch)
+                var hasUnchangedChanged=WavNameHelper.isIdentityTransform(speed,pitch)
                 if (currentItem.timelineItem.soundFile == null) {
                     currentItem.timelineItem.soundFile = SoundFileItem("", "", 0.0, 1.0, 0)
                 }
@@ -140,7 +140,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     }
     private fun changeSound(i: Int, speed: Double, pitch: Double, hasUnchangedChanged: Boolean) {
         val paths = ArrayList<FileName>()
-        val waveFilePath = WavNameHelper.instance.toWavPath(currentMp3File!!)
+        val waveFilePath = WavNameHelper.toWavPath(currentMp3File!!)
         // Without a wav path nothing is converted: no update and no toast.
         if (waveFilePath != null) {
             paths.add(FileName(waveFilePath))
@@ -155,7 +155,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                         // conversion started.
                         synchronized(this@ProdRoleDubbingViewModel) {
                             if (success) {
-                                val mp3Path2 = WavNameHelper.instance.toChangedName(
+                                val mp3Path2 = WavNameHelper.toChangedName(
                                     hasUnchangedChanged,
                                     currentMp3File!!
                                 )
@@ -205,7 +205,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     ,isFromDub:Boolean=false) {
         currentItem.timelineItem.duration = duration
         currentItem.timelineItem.soundFile?.mp3File = mp3File
-        workCompound.audioEditor.addEffect(currentItem)
+        workCompound.audio.addEffect(currentItem)
         // Auto dubbing passes true to suppress KindEvent(2) for each entry. Manual dubbing sends
         // it every time.
         if(!isFromDub){
@@ -231,7 +231,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                     )
                 }
 
-                workCompound.audioEditor.addEffect(currentItem)
+                workCompound.audio.addEffect(currentItem)
                 break
             }
         }
@@ -239,7 +239,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
     fun startDubbing() {
         hasCustomRole = false
-        for (effect in workCompound.audioEditor.getSegments()) {
+        for (effect in workCompound.audio.getSegments()) {
 
             // Roles whose resource path contains "OCM" are skipped. The flag picks which toast is
             // shown when nothing is queued, and it is shown again after completion.
@@ -247,7 +247,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                 hasCustomRole=true
                 continue
             }
-            val items: MutableList<AudioTimeLine> = workCompound.audioEditor.getEffectsByName(effect.role)
+            val items: MutableList<AudioTimeLine> = workCompound.audio.getEffectsByName(effect.role)
             for (timelineItem in items) {
                 var speakItem = copyItem(timelineItem)
 
@@ -278,7 +278,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
 
         // Auto dubbing needs a loaded script id. Without one it fails before any request is made.
-        if (!workCompound.scriptId.isNullOrEmpty()) {
+        if (!workCompound.workData.scriptId.isNullOrEmpty()) {
 
             val param = this.buildConfigParam()
 
@@ -310,7 +310,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     private fun buildConfigParam(): AutoDubConfigParam {
-        val actors: Map<String, ResourceInfo> = workCompound.resourceManager.getRoleResources()
+        val actors: Map<String, ResourceInfo> = workCompound.dataStore.getRoleResourceMap()
         val actorIds: MutableList<String?> = ArrayList<String?>()
         for (actorId in actors.entries) {
             actorIds.add(actorId.value.resourceId)
@@ -342,7 +342,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     private fun findActorId(s: String): String {
-        val actors: Map<String, ResourceInfo> = workCompound.resourceManager.getRoleResources()
+        val actors: Map<String, ResourceInfo> = workCompound.dataStore.getRoleResourceMap()
         for (actor in actors.entries) {
             val k: String = actor.key
             if (k == s) {
@@ -438,8 +438,8 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
      */
     private fun applyAdjustments() {
         val volumeMap: MutableMap<String?, Int?> = LinkedHashMap<String?, Int?>()
-        for (effect in workCompound.audioEditor.getSegments()) {
-            for (timelineItem in workCompound.audioEditor.getEffectsByName(effect.role)) {
+        for (effect in workCompound.audio.getSegments()) {
+            for (timelineItem in workCompound.audio.getEffectsByName(effect.role)) {
                 // "2" marks lines filled in by auto dubbing
                 if (timelineItem.timelineItem.soundFile != null && timelineItem.timelineItem.soundFile!!.dubbiBy == "2") {
                     volumeMap.put(

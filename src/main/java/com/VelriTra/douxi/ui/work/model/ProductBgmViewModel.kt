@@ -76,7 +76,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
 
     fun buildSceneTimings(): List<BgmSceneInfo> {
         val startEndList = ArrayList<String>()
-        val data = workCompound.scriptManager.script
+        val data = workCompound.script.getScriptContent()
         // 计算场景分段
         data.scenes?.let {
             var tempIndex = 0
@@ -105,14 +105,14 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     fun getMainTrackItems(): List<BgmSegmentInfo> =
-        buildTrackItems(workCompound.audioManager.mainTrackItems, 0)
+        buildTrackItems(ProductHelper.getAudioByType(workCompound.workData, 0), 0)
 
     fun getOverlayTrackItems(): List<BgmSegmentInfo> =
-        buildTrackItems(workCompound.audioManager.overlayTrackItems, 2)
+        buildTrackItems(ProductHelper.getAudioByType(workCompound.workData, 2), 2)
 
     /** 查找开始时间对应的叠加音轨 AudioItem，未找到返回 null */
     fun findAudioItemAt(startTime: Int): AudioItem? =
-        workCompound.audioManager.overlayTrackItems.find { it.start_time == startTime }
+        ProductHelper.getAudioByType(workCompound.workData, 2).find { it.start_time == startTime }
 
     private fun buildTrackItems(
         items: MutableList<AudioItem>,
@@ -263,7 +263,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         totalDuration = 0f
         sceneTimes.clear()
         // Throws if playContent or its sprite is null.
-        val playContent = workCompound.productManager.playContent!!
+        val playContent = workCompound.workData.playContent!!
         sceneTimes = ProductHelper.computeSpriteIntervals(playContent.sprite!!)
         for (sceneDuration in sceneTimes) {
             totalDuration+=sceneDuration
@@ -280,7 +280,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         recalculateTotalDuration()
         val excess = durationReduced - totalDuration
         if (excess > 0) {
-            val mainItems = workCompound.audioManager.mainTrackItems
+            val mainItems = ProductHelper.getAudioByType(workCompound.workData, 0)
             for (i in mainItems.indices) {
                 val item = mainItems[i]
                 if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
@@ -289,10 +289,10 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     // rather than shortened. Track type 0 is main and 2 is overlay, as in the
                     // getters.
                     if (newDuration < minSegmentDuration) {
-                        workCompound.audioManager.removeAudio(item.start_time, 0)
+                        ProductHelper.removeAudio(workCompound.workData, item.start_time, 0)
                     } else {
                         ProductHelper.updateAudioDuration(
-                            workCompound.productManager,
+                            workCompound.workData,
                             item.start_time,
                             newDuration,
                             0
@@ -300,16 +300,16 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     }
                 }
             }
-            val overlayItems = workCompound.audioManager.overlayTrackItems
+            val overlayItems = ProductHelper.getAudioByType(workCompound.workData, 2)
             for (i in overlayItems.indices) {
                 val item = overlayItems[i]
                 if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
                     val newDuration = (totalDuration - item.start_time - excess - tailMargin).toInt()
                     if (newDuration < minSegmentDuration) {
-                        workCompound.audioManager.removeAudio(item.start_time, 2)
+                        ProductHelper.removeAudio(workCompound.workData, item.start_time, 2)
                     } else {
                         ProductHelper.updateAudioDuration(
-                            workCompound.productManager,
+                            workCompound.workData,
                             item.start_time,
                             newDuration,
                             2

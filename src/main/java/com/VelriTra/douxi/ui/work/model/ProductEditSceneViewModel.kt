@@ -45,7 +45,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
         // 所有分镜总时长
         var compoundTime = 0f
 
-        workCompound.productData().sceneRelateItems()?.forEachIndexed { index, item ->
+        workCompound.workData.sceneSpriteItems?.forEachIndexed { index, item ->
 
             val title = ProductHelper.buildSceneTitle(getApplication(), index, item)
             val sceneIndex = item.index
@@ -53,7 +53,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             // The 0 branch is tested first, so a single scene gets "F" rather than "L".
             val sceneLocale = when (sceneIndex) {
                 0 -> "F"
-                workCompound.productData().sceneRelateItems()!!.size - 1 -> "L"
+                workCompound.workData.sceneSpriteItems!!.size - 1 -> "L"
                 else -> "M"
             }
 
@@ -69,7 +69,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             // 结束时间
             var endTime = 0
 
-            workCompound.productData().playContent()?.apply {
+            workCompound.workData.playContent?.apply {
                 if (sprite != null && sprite.isNotEmpty()) {
                     sprite.forEach {
                         if (spriteId != -1 && it.id == spriteId) {
@@ -109,7 +109,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
     fun clearSpriteSources(playContent: PlayContent?) {
         // Blanks the source of every sprite that a scene points to. Sprites referenced by no scene
         // keep theirs.
-        workCompound.productData().sceneRelateItems()?.apply {
+        workCompound.workData.sceneSpriteItems?.apply {
             forEach { item ->
 
                 val spriteId = if (item.spriteIds != null && !item.spriteIds.isEmpty()) {

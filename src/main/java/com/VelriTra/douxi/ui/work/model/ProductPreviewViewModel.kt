@@ -26,7 +26,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
      * 更新场景描述
      */
     fun updateSceneDescription() {
-        val cacheScript = workCompound.scriptData().cacheScript()
+        val cacheScript = workCompound.script.getScriptContent()
 
         // Only the first scene's place and times are shown.
         val scene = cacheScript.scenes?.get(0)
@@ -90,7 +90,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
         // With zero or one scene the result is screenShots.size, one past the last position.
         // Otherwise it is the last index whose imageStyle is 2, or 0 when none has it, which looks
         // the same as a match at 0.
-        var index = when (workCompound.scriptData().cacheScript().scenes!!.size) {
+        var index = when (workCompound.script.getScriptContent().scenes!!.size) {
             in 0..1 -> screenShots.size
             else -> {
                 var tempIndex = 0

@@ -11,7 +11,7 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.core.work.filter.ProductJsonFilterHelper
 import com.VelriTra.douxi.utils.Logger
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.ak
+import org.jetbrains.anko.info
 
 /**
  * Mirrors the work's timeline into view items and tracks the title, highlight and play state for
@@ -33,9 +33,9 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
 
     // Functions
     fun loadTimeline() {
-        ak.c(this, "initData", null)
+        info("initData")
         // A null list leaves the current items untouched, while an empty list clears them.
-        val list = workCompound.timeline().getItems()
+        val list = workCompound.getPlayer().items
         if (list != null) {
             timelineItems.clear()
             list.forEach { timeLineItem ->
@@ -54,7 +54,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                 timelineItems.add(item)
             }
         }
-        var title = workCompound.timeline().getTitle()
+        var title = workCompound.getPlayer().title
         // A null or empty stored title keeps whatever title is already shown.
         if (title?.isNotEmpty() == true) {
             titleText.set(title)
@@ -69,7 +69,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
      * Rebuilds the items the same way loadTimeline does, but leaves the title alone.
      */
     fun reloadTimeline() {
-        workCompound.timeline().getItems()?.let { list ->
+        workCompound.getPlayer().items?.let { list ->
             timelineItems.clear()
             list.forEach { timeLineItem ->
                 val item = TimeLineViewItem(
@@ -89,7 +89,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     fun highlightTimelineAt(time: Long) {
-        workCompound.timeline().getItems()?.let { list ->
+        workCompound.getPlayer().items?.let { list ->
             timelineItems.clear()
             list.forEach { timeLineItem ->
                 if (time > timeLineItem.startTime && time <= timeLineItem.startTime + timeLineItem.duration) {

@@ -243,7 +243,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
             // Roles whose resource path contains "OCM" are skipped. The flag picks which toast is
             // shown when nothing is queued, and it is shown again after completion.
-            if(workCompound.resourceManager.getRoleResourcePath(effect.role).contains("OCM")){
+            if(workCompound.dataStore.getRoleId(effect.role).contains("OCM")){
                 hasCustomRole=true
                 continue
             }

@@ -41,7 +41,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
     private var sceneTimes = ArrayList<Int>()
 
     fun scaledToPixel(scaledTime: Int): Int {
-        val originalTime = ProductHelper.durationToPixels(scaledTime, totalDuration) * totalWidth
+        val originalTime = ProductHelper.roundToTwoDecimals(scaledTime, totalDuration) * totalWidth
         return originalTime.toInt()
     }
 
@@ -95,7 +95,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
             val weight = if (i == startEndList.size - 1) {
                 1 - weightSum
             } else {
-                ProductHelper.durationToPixels(sceneTimes[i], totalDuration)
+                ProductHelper.roundToTwoDecimals(sceneTimes[i], totalDuration)
             }
             weightSum += weight
             val timeX = sceneTimes[i]
@@ -130,7 +130,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         if (items.isNotEmpty()) {
             for (i in items.indices) {
                 val item = items[i]
-                val pixelW = ProductHelper.durationToPixels(item.duration, totalDuration)
+                val pixelW = ProductHelper.roundToTwoDecimals(item.duration, totalDuration)
                 if (item.type == -1) {
                     result.add(
                         BgmSegmentInfo(
@@ -192,7 +192,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
      */
     private fun buildGaps(items: List<BgmSegmentInfo>?): MutableList<FreeRegion> {
         val freeRegions = ArrayList<FreeRegion>()
-        if (items.isNullOrEmpty()) {
+        if (items == null || items.isEmpty()) {
             freeRegions.add(FreeRegion(0, totalDuration.toInt()))
         } else {
             for (i in items.indices) {

@@ -322,7 +322,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
         }
         return AutoDubConfigParam(
             getUserId(),
-            actorIds
+            actorIds as List<String>
         )
     }
 
@@ -474,7 +474,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     fun refreshCustomRoleFlag() {
-        AppHelper.getInstance().fetchSystemVersion(Consumer<BaseResult<SystemConfigInfo>> { result ->
+        AppHelper.fetchSystemVersion().subscribe(Consumer<BaseResult<SystemConfigInfo>> { result ->
             if (result.code == 0) {
                 val data = result.data
                 // True only for code 0 with autoVoiceSwitch equal to 1. Null data or a null switch

@@ -89,7 +89,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
             frag_prod_advanced_tv_title.text = getString(R.string.dx_prod_advanced_camera_and_actor)
         }
         // 初始化Tab
-        workCompound.product.script.scenes?.forEachIndexed { index, scene ->
+        workCompound.script.getScriptContent().scenes?.forEachIndexed { index, scene ->
             val tab = frag_prod_advanced_tl.newTab()
             // Tabs are added in scene order, so a tab's position is its scene index. That position
             // is what onTabSelected reports. If scenes is null, no tabs are added.
@@ -123,7 +123,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
         sprites?.let {
             if (it.isEmpty().not()) {
                 it.forEach { entry ->
-                    workCompound.spriteManager.setActorSprites(entry.key, entry.value)
+                    workCompound.dataStore.addActorSprites(entry.key, entry.value)
                 }
             }
         }
@@ -134,7 +134,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
             if (it.isEmpty().not()) {
                 it.forEach { entry ->
                     val sceneIndex = entry.key.split("_")[1].toInt()
-                    workCompound.spriteManager.setCameraSprites(sceneIndex, entry.value)
+                    workCompound.dataStore.addCameraSprites(sceneIndex, entry.value)
                 }
             }
         }

@@ -104,7 +104,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         binding.audioList.adapter = adapter
         binding.audioList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(
-                recyclerView: RecyclerView?,
+                recyclerView: RecyclerView,
                 dx: Int,
                 dy: Int
             ) {
@@ -112,7 +112,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
             }
 
             override fun onScrollStateChanged(
-                recyclerView: RecyclerView?,
+                recyclerView: RecyclerView,
                 newState: Int
             ) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -135,7 +135,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
         })
 
         // 初始化Tab
-        workCompound.audio.roles.forEach { audio ->
+        workCompound.audio.getSegments().forEach { audio ->
             binding.tabLayout.newTab().apply {
                 customView = createTabView(audio.role)
                 // The role string stored as tag is read back with tag.toString() when loading a
@@ -449,7 +449,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     }
 
     private fun getTabType(role: String): Int {
-        return workCompound.audio.roles.firstOrNull { it.role == role }?.endType ?: 3
+        return workCompound.audio.getSegments().firstOrNull { it.role == role }?.endType ?: 3
     }
 
     private fun setPlayButtonsEnabled(duration: Int) {

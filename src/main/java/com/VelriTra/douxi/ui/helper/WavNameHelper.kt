@@ -8,6 +8,9 @@ import com.av.record.FileName
  */
 object WavNameHelper {
 
+    /** Its callers reach it as WavNameHelper.instance. */
+    val instance get() = this
+
     const val changeSuffix = "_change.mp3"
     const val wavSuffix = ".wav"
     const val emptySuffix = ""

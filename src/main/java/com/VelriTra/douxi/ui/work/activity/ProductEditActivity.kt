@@ -244,7 +244,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         playWindow?.addView(playerView)
 
         playerView?.setOnClickListener {
-            val status = playerView?.playerState
+            val status = playerView?.getPlayerState()
             Logger.debug("ProductEditActivity", "playViewInit status:$status")
 
             // On a tap, state 2 pauses and state 3 resumes, while 0 and 7 reload the product. From
@@ -597,7 +597,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      */
     private fun updatePlayViewProgress() {
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 findViewById<LinearLayout>(R.id.item_play_view_time_ll).visibility = View.VISIBLE
                 val pc = workCompound.currentContent!!
                 val maxPlayTime = ProductHelper.getSpriteEndTime(pc)
@@ -785,7 +785,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         // so starting this player never pauses it. Any other type pauses it when playerState is 2.
         Bus.observe<MediaPlayMutexEvent>().subscribe {
             if (it.type != 3) {
-                val status = playerView?.playerState
+                val status = playerView?.getPlayerState()
                 if (status != null && status == 2) {
                     playerView?.pause()
                     applyPlayState("T")
@@ -818,7 +818,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
     private fun updatePlayMaxDuration() {
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 val pc = workCompound.currentContent!!
                 val maxPlayTime = ProductHelper.getSpriteEndTime(pc)
                 findViewById<TextView>(R.id.item_play_view_all_time).text =
@@ -1034,7 +1034,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     fun setPlayViewPause(flag: String) {
         Logger.debug("ProductEditActivity", "setPlayViewPause flag:$flag")
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 playerView!!.pause()
             }
         }
@@ -1345,7 +1345,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 .onStart(com.github.florent37.viewanimator.AnimationListener.Start {
                     // Playback is paused only when playerState is 2.
                     if (playerView != null) {
-                        if (playerView!!.playerState == 2) {
+                        if (playerView!!.getPlayerState() == 2) {
                             playerView!!.pause()
                             applyPlayState("T")
                         }

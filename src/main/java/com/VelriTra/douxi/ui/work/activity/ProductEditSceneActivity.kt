@@ -137,7 +137,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     override fun onPlayerStateChanged(state: Int) {
         when (state) {
             0 -> {
-                val playerState = playerView?.playerState
+                val playerState = playerView?.getPlayerState()
                 if (playerState == 0 || playerState == 7) {
                     val it = JacksonUtils.shareJacksonUtils().parseObj2Json(playContent)
                     playerView?.setParams("", it, null)
@@ -151,7 +151,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
             // Ticking stops first; the player is paused only when its own state is 2.
             3 -> {
                 stopProgressUpdates()
-                if (playerView?.playerState == 2) {
+                if (playerView?.getPlayerState() == 2) {
                     playerView?.pause()
                 }
             }
@@ -376,7 +376,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         // A tap replays playContent only when the player state is 7 or 0. State 0 also writes the
         // JSON to a new timestamped file in RESOURCE_DIR before playing.
         player.setOnClickListener {
-            val playerState = playerView?.playerState
+            val playerState = playerView?.getPlayerState()
             if (playerState == 7) {
                 val json = JacksonUtils.shareJacksonUtils().parseObj2Json(playContent?.fixContentPaths())
                 playerView?.setParams("", json, null)

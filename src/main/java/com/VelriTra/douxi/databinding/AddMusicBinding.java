@@ -199,12 +199,12 @@ public class AddMusicBinding extends ViewDataBinding {
         if ((dirtyFlags & 7L) != 0L) {
             this.recyclerView.setVisibility(recyclerViewVisibility);
             // Receives null when there is no view model.
-            BindingAdapters.setItems(this.recyclerView, viewModelMusicList);
+            BindingAdapters.bindRecyclerItems(this.recyclerView, viewModelMusicList);
             this.stateView.setVisibility(stateViewVisibility);
         }
         if ((dirtyFlags & 4L) != 0L) {
             // The 1 passed here is fixed and depends on no view model value.
-            BindingAdapters.setLayoutType(this.recyclerView, 1);
+            BindingAdapters.setOrientation(this.recyclerView, 1);
         }
         if ((dirtyFlags & 6L) != 0L) {
             TextViewBindingAdapter.setText(this.mboundView3, keyword);

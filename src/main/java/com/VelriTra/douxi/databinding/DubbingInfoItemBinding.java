@@ -228,12 +228,12 @@ public class DubbingInfoItemBinding extends ViewDataBinding {
         if ((dirtyFlags & 0xeL) != 0) {
                 // With a null adapter the count is 0 and the row is unselected. The footer then
                 // shows only when the position is -1.
-                int itemCount = adapter != null ? adapter.getDataSize() : 0;
+                int itemCount = adapter != null ? adapter.getItemCount() : 0;
                 // A null position is unboxed to 0, so the row is treated as position 0.
                 int intSafeUnboxPosition = ViewDataBinding.safeUnbox(position);
                 if (adapter != null) {
                     // read adapter.isSelect(safeUnbox(position))
-                    selected = adapter.isSelect(intSafeUnboxPosition);
+                    selected = adapter.isSelected(intSafeUnboxPosition);
                 }
             if ((dirtyFlags & 0x4000L) != 0) {
                 if (selected) {
@@ -268,7 +268,7 @@ public class DubbingInfoItemBinding extends ViewDataBinding {
                 int intSafeUnboxPosition = ViewDataBinding.safeUnbox(position);
             if (adapter != null) {
                 // read adapter.isSelect(safeUnbox(position))
-                selected = adapter.isSelect(intSafeUnboxPosition);
+                selected = adapter.isSelected(intSafeUnboxPosition);
             }
                 if (selected) {
                         dirtyFlags |= 0x80L;

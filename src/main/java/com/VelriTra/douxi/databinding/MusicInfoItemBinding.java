@@ -133,10 +133,10 @@ public class MusicInfoItemBinding extends android.databinding.ViewDataBinding  {
 
 
                 if (audioInfo != null) {
-                    audioInfoBDuration = audioInfo.getDuration();
-                    audioInfoC = audioInfo.getArtist();
+                    audioInfoBDuration = audioInfo.getLength();
+                    audioInfoC = audioInfo.getA_author();
                     audioInfoD = audioInfo.getSize();
-                    audioInfoA = audioInfo.getName();
+                    audioInfoA = audioInfo.getA_name();
                 }
 
 

@@ -183,7 +183,7 @@ public class ProductMyselfSceneBinding extends ViewDataBinding implements OnClic
             if ((dirtyFlags & 0xdL) != 0) {
                 if (selectAdapter != null) {
                     // read selectAdapter.dataCount
-                    selectAdapterItemCount = selectAdapter.getDataCount();
+                    selectAdapterItemCount = selectAdapter.getItemCount();
                 }
                 // A null position unboxes to 0. With no adapter the count stays 0, so 0 == -1 is
                 // false and the placeholder stays gone. With 5 items, only position 4 shows it.

@@ -282,14 +282,14 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
         }
 
         if ((dirtyFlags & 0x34L) != 0) {
-            BindingAdapters.loadImageUrl(this.ivSceneImage, selectedUrl, (Drawable) null, (Drawable) null, 3);
+            BindingAdapters.loadRoundImageUrl(this.ivSceneImage, selectedUrl, (Drawable) null, (Drawable) null, 3);
             TextViewBindingAdapter.setText(this.tvSceneName, selectedName);
         }
         // imageVisibility defaults to 0, which equals View.VISIBLE. It is only applied under the
         // same 0x31 mask that computed it, so the default never reaches the view.
         if ((dirtyFlags & 0x31L) != 0) {
             this.ivTipsIcon.setVisibility(imageVisibility);
-            BindingAdapters.loadImagePath(this.ivTipsIcon, imagePath, (Drawable) null, (Drawable) null, 3);
+            BindingAdapters.loadRoundImagePath(this.ivTipsIcon, imagePath, (Drawable) null, (Drawable) null, 3);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             BindingAdapters.bindRecyclerItems(this.rvSceneList, sceneList);

@@ -301,7 +301,7 @@ public class RoleCreateBinding extends ViewDataBinding  {
 
 
                     if (viewModelUserGet != null) {
-                        viewModelUserGetAvatarUrl = viewModelUserGet.getAvatarUrl();
+                        viewModelUserGetAvatarUrl = viewModelUserGet.getThumb();
                         viewModelUserGetDescription = viewModelUserGet.getDescription();
                         viewModelUserGetName = viewModelUserGet.getName();
                     }

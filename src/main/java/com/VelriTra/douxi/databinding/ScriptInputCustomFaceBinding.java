@@ -21,23 +21,23 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * means dataList changed, 0x2 means viewModel was replaced, and 0x4 means a full invalidation.
  */
 public class ScriptInputCustomFaceBinding extends ViewDataBinding {
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private static final SparseIntArray sViewsWithIds = null;
     /**
      * Starts with every bit set, so hasPendingBindings reports true until the first pass clears
      * it.
      */
     private long mDirtyFlags = -1L;
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     private ScriptInputViewModel viewModel;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final RecyclerView recyclerView;
-    @android.support.annotation.af
+    @android.support.annotation.NonNull
     public final SmartRefreshLayout smartRefreshLayout;
 
-    public ScriptInputCustomFaceBinding(@android.support.annotation.af DataBindingComponent bindingComponent, @android.support.annotation.af View root) {
+    public ScriptInputCustomFaceBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         // 1 is the number of observable slots. Slot 0 holds the dataList that executeBindings
         // registers.
         super(bindingComponent, root, 1);
@@ -73,7 +73,7 @@ public class ScriptInputCustomFaceBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @android.support.annotation.ag Object variable)  {
+    public boolean setVariable(int variableId, @android.support.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         // 58: id of the "viewModel" variable
         if (58 == variableId) {
@@ -85,7 +85,7 @@ public class ScriptInputCustomFaceBinding extends ViewDataBinding {
             return variableSet;
     }
 
-    public void setViewModel(@android.support.annotation.ag ScriptInputViewModel viewModel) {
+    public void setViewModel(@android.support.annotation.Nullable ScriptInputViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -93,7 +93,7 @@ public class ScriptInputCustomFaceBinding extends ViewDataBinding {
         notifyPropertyChanged(58);
         super.requestRebind();
     }
-    @android.support.annotation.ag
+    @android.support.annotation.Nullable
     public ScriptInputViewModel getViewModel() {
         return viewModel;
     }
@@ -152,28 +152,28 @@ public class ScriptInputCustomFaceBinding extends ViewDataBinding {
             BindingAdapters.bindRecyclerItems(this.recyclerView, dataListViewModelDataList);
         }
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag ViewGroup root, boolean attachToRoot, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         return DataBindingUtil.<ScriptInputCustomFaceBinding>inflate(inflater, R.layout.view_script_input_custom_face, root, attachToRoot, bindingComponent);
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.af LayoutInflater inflater) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.af LayoutInflater inflater, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding inflate(@android.support.annotation.NonNull LayoutInflater inflater, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.view_script_input_custom_face, null, false), bindingComponent);
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding bind(@android.support.annotation.af View view) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding bind(@android.support.annotation.NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
-    @android.support.annotation.af
-    public static ScriptInputCustomFaceBinding bind(@android.support.annotation.af View view, @android.support.annotation.ag DataBindingComponent bindingComponent) {
+    @android.support.annotation.NonNull
+    public static ScriptInputCustomFaceBinding bind(@android.support.annotation.NonNull View view, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         // Only a root inflated from this layout carries this tag. Any other view throws instead of
         // being bound with the wrong casts.
         if (!"layout/view_script_input_custom_face_0".equals(view.getTag())) {

@@ -225,7 +225,7 @@ public class ActFaceManagerBinding extends ViewDataBinding {
 
                     if (viewModel != null) {
                         // read viewModel.createPlaceholderFace()
-                        viewModelState = viewModel.createPlaceholderFace();
+                        viewModelState = viewModel.getManagerMode();
                     }
                     // Registers whatever observable createPlaceholderFace returns on this pass, so
                     // its later changes set bit 0x1.
@@ -282,8 +282,8 @@ public class ActFaceManagerBinding extends ViewDataBinding {
 
 
                     if (viewModel != null) {
-                        // read viewModel.getFaces()
-                        viewModelFaces = viewModel.getFaces();
+                        // read viewModel.getFaceList()
+                        viewModelFaces = viewModel.getFaceList();
                     }
                     // Registered even when null, so a list from a replaced view model stops
                     // triggering rebinds.

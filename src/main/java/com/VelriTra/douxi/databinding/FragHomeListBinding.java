@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 /**
  * Binds frag_home_list to a HomeListViewModel. The error flag switches between recyclerView and
  * listContainer, items feed recyclerView, and both actionIcon and actionText call
- * refreshLoadMoreEvent.
+ * refresh.
  */
 public class FragHomeListBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
@@ -254,7 +254,7 @@ public class FragHomeListBinding extends android.databinding.ViewDataBinding imp
 
 
 
-                    viewModel.refreshLoadMoreEvent();
+                    viewModel.refresh();
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public class FragHomeListBinding extends android.databinding.ViewDataBinding imp
 
 
 
-                    viewModel.refreshLoadMoreEvent();
+                    viewModel.refresh();
                 }
                 break;
             }

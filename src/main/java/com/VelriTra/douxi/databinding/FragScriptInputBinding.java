@@ -284,7 +284,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
             // 0x65 includes the enabled bit because the edit hint depends on both mode and
             // enabled.
             if ((dirtyFlags & 0x65L) != 0) {
-                mode = viewModel != null ? viewModel.getMode() : null;
+                mode = viewModel != null ? viewModel.getTabIndex() : null;
                 updateRegistration(2, mode);
                 modeBoxed = mode != null ? mode.get() : null;
                 // safeUnbox turns a missing mode into 0, so a null model or field behaves as mode
@@ -342,7 +342,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
                 hintVisibility = 0;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                final ObservableField<Boolean> hintVisible = viewModel != null ? viewModel.getHintVisible() : null;
+                final ObservableField<Boolean> hintVisible = viewModel != null ? viewModel.getAutoSaveEnabled() : null;
                 updateRegistration(3, hintVisible);
                 final boolean hintVisibility1 = ViewDataBinding.safeUnbox(hintVisible != null ? hintVisible.get() : null);
                 // Inverse of hintVisible: true hides the mask. A null field unboxes to false, so
@@ -356,7 +356,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
             // invalidate, not on field changes.
             if ((dirtyFlags & 0x60L) != 0 && viewModel != null) {
                 faceWatcher = viewModel.getFaceWatcher();
-                dividerSize = viewModel.createPlaceholderFace();
+                dividerSize = viewModel.getFaceSizePx();
             } else {
                 faceWatcher = null;
                 dividerSize = 0;
@@ -392,7 +392,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
         // field is null.
         if ((dirtyFlags & 0x880200L) != 0) {
             if (viewModel != null) {
-                mode = viewModel.getMode();
+                mode = viewModel.getTabIndex();
             }
             updateRegistration(2, mode);
             modeValue = ViewDataBinding.safeUnbox(mode != null ? mode.get() : modeBoxed);
@@ -439,7 +439,7 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
         // For non-aside modes the role hint depends on enabled: true gives hint1, false or null
         // gives hint2.
         if ((dirtyFlags & 0x800L) != 0) {
-            final ObservableField<Boolean> enabled = viewModel != null ? viewModel.getEnabled() : null;
+            final ObservableField<Boolean> enabled = viewModel != null ? viewModel.getCanEdit() : null;
             updateRegistration(0, enabled);
             final boolean enabledValue = ViewDataBinding.safeUnbox(enabled != null ? enabled.get() : null);
             dirtyFlags = enabledValue ? dirtyFlags | 0x4000L : dirtyFlags | 0x2000L;

@@ -233,7 +233,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableField<java.lang.String> imagePathField = null;
                 if (viewModel != null) {
-                    imagePathField = viewModel.getImagePath();
+                    imagePathField = viewModel.getSceneTitle();
                 }
                 // This re-registers on every refresh, so a replaced field object is observed and
                 // the old one is released. When the view model is null, nothing is observed.
@@ -255,7 +255,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0x34L) != 0) {
                 ObservableField<ResourceSceneTable> selectedSceneField = null;
                 if (viewModel != null) {
-                    selectedSceneField = viewModel.getSelectedScene();
+                    selectedSceneField = viewModel.getSelectedResource();
                 }
                 updateRegistration(2, selectedSceneField);
                 ResourceSceneTable selectedScene = null;
@@ -271,7 +271,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 if (viewModel != null) {
-                    systemSceneList = viewModel.getSystemSceneList();
+                    systemSceneList = viewModel.getMaterialList();
                 }
                 updateRegistration(3, systemSceneList);
                 // A null or empty list hides both the system list and its container.

@@ -208,7 +208,7 @@ public class ProductTimelineBinding extends android.databinding.ViewDataBinding 
             if ((dirtyFlags & 0x1aL) != 0) {
                 ObservableBoolean startHidden = null;
                 if (viewModel != null) {
-                    startHidden = viewModel.getStartHidden();
+                    startHidden = viewModel.getPlaying();
                 }
                 updateRegistration(1, startHidden);
                 boolean startHiddenValue = false;
@@ -223,7 +223,7 @@ public class ProductTimelineBinding extends android.databinding.ViewDataBinding 
             if ((dirtyFlags & 0x1cL) != 0) {
                 ObservableField<java.lang.String> titleField = null;
                 if (viewModel != null) {
-                    titleField = viewModel.getTitle();
+                    titleField = viewModel.getTitleText();
                 }
                 updateRegistration(2, titleField);
                 if (titleField != null) {

@@ -245,7 +245,7 @@ public class RoleCreateBinding extends ViewDataBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.getOptions()
-                        viewModelOptions = viewModel.getOptions();
+                        viewModelOptions = viewModel.getRoles();
                     }
                     // Registering under local id 0 sends later list changes to onListChanged
                     // through onFieldChange. Passing null drops the old registration when no view
@@ -257,7 +257,7 @@ public class RoleCreateBinding extends ViewDataBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.getCreateMode()
-                        viewModelLoading = viewModel.getCreateMode();
+                        viewModelLoading = viewModel.getNameEmpty();
                     }
                     updateRegistration(1, viewModelLoading);
 
@@ -289,7 +289,7 @@ public class RoleCreateBinding extends ViewDataBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.getUser()
-                        viewModelUser = viewModel.getUser();
+                        viewModelUser = viewModel.getResourceInfoField();
                     }
                     updateRegistration(2, viewModelUser);
 

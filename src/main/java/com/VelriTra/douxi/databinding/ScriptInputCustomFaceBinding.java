@@ -139,7 +139,7 @@ public class ScriptInputCustomFaceBinding extends ViewDataBinding {
 
             if (viewModel != null) {
                 // read viewModel.dataList
-                dataListViewModelDataList = viewModel.getDataList();
+                dataListViewModelDataList = viewModel.getFaceList();
             }
             // Moves the listener from the previous list to this one. With a null viewModel the
             // slot is cleared and nothing is observed.

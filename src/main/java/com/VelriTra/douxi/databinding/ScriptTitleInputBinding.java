@@ -158,7 +158,7 @@ public class ScriptTitleInputBinding extends ViewDataBinding implements OnClickL
         // old field is dropped when the view model changed.
         if ((dirtyFlags & 0x7L) != 0) {
             // read viewModel.hintVisibility
-            viewModelHintVisibility = viewModel != null ? viewModel.getHintVisibility() : null;
+            viewModelHintVisibility = viewModel != null ? viewModel.getVisible() : null;
             updateRegistration(0, viewModelHintVisibility);
             viewModelHintVisibilityValue = ViewDataBinding.safeUnbox(viewModelHintVisibility != null ? viewModelHintVisibility.get() : null);
             if ((dirtyFlags & 0x7L) != 0) {

@@ -193,4 +193,15 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
     fun setPlaying(isPlaying: Boolean) {
         this.playing.set(isPlaying)
     }
+
+    val backEvent = SingleLiveEvent<Void>()
+    val editTitleEvent = SingleLiveEvent<Void>()
+
+    fun onBackClick() {
+        backEvent.call()
+    }
+
+    fun onEditTitleClick() {
+        editTitleEvent.call()
+    }
 }

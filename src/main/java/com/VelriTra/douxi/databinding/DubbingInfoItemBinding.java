@@ -232,7 +232,7 @@ public class DubbingInfoItemBinding extends ViewDataBinding {
                 // A null position is unboxed to 0, so the row is treated as position 0.
                 int intSafeUnboxPosition = ViewDataBinding.safeUnbox(position);
                 if (adapter != null) {
-                    // read adapter.isSelect(safeUnbox(position))
+                    // read adapter.isSelected(safeUnbox(position))
                     selected = adapter.isSelected(intSafeUnboxPosition);
                 }
             if ((dirtyFlags & 0x4000L) != 0) {
@@ -267,7 +267,7 @@ public class DubbingInfoItemBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x4000L) != 0) {
                 int intSafeUnboxPosition = ViewDataBinding.safeUnbox(position);
             if (adapter != null) {
-                // read adapter.isSelect(safeUnbox(position))
+                // read adapter.isSelected(safeUnbox(position))
                 selected = adapter.isSelected(intSafeUnboxPosition);
             }
                 if (selected) {

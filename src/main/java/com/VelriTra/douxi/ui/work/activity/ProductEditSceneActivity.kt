@@ -36,12 +36,13 @@ import com.bumptech.glide.f_2
 import com.seu.magicfilter.a_2
 import com.seu.magicfilter.widget.MagicCameraView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.j
+import io.reactivex.Flowable
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.cocos2dx.lib.Cocos2dxPlayerView
 import org.cocos2dx.lib.OnPlayProgressListener
-import org.jetbrains.anko.ap
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.backgroundColor
 import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
 
@@ -165,7 +166,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     private fun takePhoto() {
         magicFilter?.a(createPhotoFile(), object : com.seu.magicfilter.c.a_2.a_3 {
             override fun a(s: String) {
-                j.a(s).a(AndroidSchedulers.mainThread()).l {
+                Flowable.just(s).observeOn(AndroidSchedulers.mainThread()).l {
                     Logger.debug(TAG, "takePhoto it:${it}")
                     loadTemplateImage(it)
                     val contentWithSpritePhoto = applyPhotoToSprites(playContent, sceneTitleData, it)
@@ -403,10 +404,10 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         val videoText = this.getResources().getString(R.string.dx_pro_edit_scene_video)
         val picText = this.getResources().getString(R.string.dx_pro_edit_scene_pic)
         val videoTab = binding.controlTab.newTab()
-        videoTab.a(videoText)
+        videoTab.setText(videoText)
         binding.controlTab.addTab(videoTab)
         val picTab = binding.controlTab.newTab()
-        picTab.a(picText)
+        picTab.setText(picText)
         binding.controlTab.addTab(picTab)
         binding.controlTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(f: TabLayout.Tab?) {
@@ -416,14 +417,14 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if (tab?.e() == videoText) {
+                if (tab?.text == videoText) {
                     binding.videoFrame.visibility = View.VISIBLE
                     binding.picFrame.visibility = View.GONE;
                     binding.recordProgressLayout.visibility = View.VISIBLE
                     binding.takePhotoIcon.visibility = View.INVISIBLE
                     binding.addIcon.visibility = View.INVISIBLE
                     binding.deleteIcon.visibility = View.VISIBLE
-                } else if (tab?.e() == picText) {
+                } else if (tab?.text == picText) {
                     binding.videoFrame.visibility = View.GONE
                     binding.picFrame.visibility = View.VISIBLE;
                     binding.recordProgressLayout.visibility = View.INVISIBLE

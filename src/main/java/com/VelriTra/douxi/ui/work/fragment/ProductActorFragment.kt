@@ -127,7 +127,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         // 为每个场景添加标签
         for (s in workCompound.sceneConfig.sceneNames) {
             val newTab = binding.tabs.newTab()
-            newTab.a(s)
+            newTab.setText(s)
             binding.tabs.addTab(newTab)
         }
 
@@ -135,7 +135,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    val tabText = tab.e()
+                    val tabText = tab.text
                     if (tabText != null) {
                         // Switching scenes reloads that scene's list, shows its applied actor and
                         // scrolls back to the top.
@@ -304,7 +304,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
     private fun readSelectedTabText(): String {
         val tab = binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
         // Callers assume a tab is selected and has text, otherwise this throws.
-        return tab?.e()!!.toString()
+        return tab?.text!!.toString()
     }
 
     /**

@@ -24,8 +24,8 @@ import com.VelriTra.douxi.utils.Logger
 import com.bumptech.glide.Glide
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.github.florent37.viewanimator.b_2
-import com.github.florent37.viewanimator.d
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -204,13 +204,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             // When the label is already centred, nothing runs, so colours and panel visibility
             // only change through the animation's completion callback.
             if (toX != 0f) {
-                d.a(it)
-                    .c(-toX, 0f)
+                ViewAnimator.animate(it)
+                    .translationX(-toX, 0f)
                     .a(binding.picNameText)
-                    .c(-toX, 0f)
+                    .translationX(-toX, 0f)
                     .a(500)
-                    .a(object : b_2.b_3 {
-                        override fun a() {
+                    .a(object : AnimationListener.Stop {
+                        override fun onStop() {
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
                             binding.videoLayout.visibility = View.VISIBLE
@@ -221,7 +221,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                             binding.deleteImage.visibility = View.VISIBLE
                             binding.voiceLayout.visibility = View.VISIBLE
                         }
-                    }).g()
+                    }).start()
             }
         }
 
@@ -234,13 +234,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                         " width:${it.width} screenWidth/2:$targetX"
             )
             if (toX != 0f) {
-                d.a(it)
-                    .c(0f, toX)
+                ViewAnimator.animate(it)
+                    .translationX(0f, toX)
                     .a(binding.videoNameText)
-                    .c(0f, toX)
+                    .translationX(0f, toX)
                     .a(500)
-                    .a(object : b_2.b_3 {
-                        override fun a() {
+                    .a(object : AnimationListener.Stop {
+                        override fun onStop() {
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
                             binding.videoLayout.visibility = View.GONE
@@ -251,7 +251,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                             binding.deleteImage.visibility = View.INVISIBLE
                             binding.voiceLayout.visibility = View.INVISIBLE
                         }
-                    }).g()
+                    }).start()
             }
         }
 

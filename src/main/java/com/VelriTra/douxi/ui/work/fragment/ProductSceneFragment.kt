@@ -21,14 +21,14 @@ import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.github.florent37.viewanimator.d
-import org.jetbrains.anko.s
+import com.github.florent37.viewanimator.ViewAnimator
+import org.jetbrains.anko.AnkoLogger
 
 /**
  * description : 产品场景 主Fragment, 负责管理多个Tab的数据 提交编辑
  */
 
-class ProductSceneFragment : BaseWorkFragment(), s {
+class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
 
     private var pageAdapter: ProductScenePageAdapter? = null
 
@@ -119,7 +119,7 @@ class ProductSceneFragment : BaseWorkFragment(), s {
                         // Tab switches reach the edit fragment only while the edit panel is open.
                         if (editFragment != null) {
                             Logger.debug(TAG, "position=${it.position} tabTitle=$tabTitle")
-                            editFragment!!.onTabSelected(it.d(), tabTitle.toString())
+                            editFragment!!.onTabSelected(it.position, tabTitle.toString())
                         }
                     }
                 }
@@ -146,16 +146,16 @@ class ProductSceneFragment : BaseWorkFragment(), s {
 
             (this@ProductSceneFragment.activity as ProductEditActivity).setEditType("SC")
 
-            io.reactivex.j.e(sceneMap.toList())
-                .c(io.reactivex.e.b_2.b())
-                .o {
+            io.reactivex.Flowable.fromIterable(sceneMap.toList())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap {
                     val renderer = workCompound.getRenderer()
                     // Applies the scene currently held by that tab's page fragment; the map's
                     // value is not the one passed to the renderer.
                     val scene = (pageAdapter?.getFragment(it.first) as ProductSceneSelectFragment).getCurrentScene()!!
                     renderer.changeSceneTable(it.first, scene)
-                }.j(1).a(io.reactivex.android.b.a_2.a())
-                .l { complete ->
+                }.j(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { complete ->
                     if (complete) {
                         (this@ProductSceneFragment.activity as ProductEditActivity).setWorkChanged(true)
                         pageAdapter?.refreshFragments()
@@ -231,49 +231,49 @@ class ProductSceneFragment : BaseWorkFragment(), s {
         val editLayout: FrameLayout = view!!.findViewById(R.id.frag_product_scene_edit_fl)
         // Animates from the panel's height to 0 over DURATION_MS before the edit fragment is
         // attached.
-        val animation = d.a(editLayout)
-            .b(editLayout.height.toFloat(), 0f)
-            .a(DURATION_MS)
-        animation.a(object : com.github.florent37.viewanimator.b_2.a_2 {
-            override fun a() {
+        val animation = ViewAnimator.animate(editLayout)
+            .translationY(editLayout.height.toFloat(), 0f)
+            .duration(DURATION_MS)
+        animation.onStart(object : com.github.florent37.viewanimator.AnimationListener.Start {
+            override fun onStart() {
                 val fragmentManager = this@ProductSceneFragment.activity!!.supportFragmentManager
-                val transaction = fragmentManager.a()
+                val transaction = fragmentManager.beginTransaction()
                 editFragment = ProductEditSceneFragment.newInstance(workCompound.position, itemId, itemName)
 
-                transaction.a(R.id.frag_product_scene_edit_fl, editFragment)
-                transaction.j()
+                transaction.add(R.id.frag_product_scene_edit_fl, editFragment)
+                transaction.commitAllowingStateLoss()
 
                 editLayout.visibility = View.VISIBLE
 
                 (this@ProductSceneFragment.activity as ProductEditActivity).setPanelActionsEnabled(false)
             }
-        }).g()
+        }).start()
     }
 
 
     private fun hideEditPanel() {
         val editLayout: FrameLayout = view!!.findViewById(R.id.frag_product_scene_edit_fl)
-        val animation = d.a(editLayout)
-            .b(0f, editLayout.height.toFloat())
-            .a(DURATION_MS)
-        animation.a(object : com.github.florent37.viewanimator.b_2.b_3 {
-            override fun a() {
+        val animation = ViewAnimator.animate(editLayout)
+            .translationY(0f, editLayout.height.toFloat())
+            .duration(DURATION_MS)
+        animation.onStop(object : com.github.florent37.viewanimator.AnimationListener.Stop {
+            override fun onStop() {
                 val fragmentManager = this@ProductSceneFragment.activity!!.supportFragmentManager
-                val transaction = fragmentManager.a()
+                val transaction = fragmentManager.beginTransaction()
                 if (editFragment != null) {
-                    transaction.a(editFragment!!)
+                    transaction.remove(editFragment!!)
                 }
                 // Cleared after removal so later tab selections are no longer forwarded to a
                 // detached fragment.
                 editFragment = null
-                transaction.j()
+                transaction.commitAllowingStateLoss()
 
                 editLayout.visibility = View.GONE
 
                 (this@ProductSceneFragment.activity as ProductEditActivity).setPanelActionsEnabled(true)
 
             }
-        }).g()
+        }).start()
     }
 
 

@@ -108,7 +108,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         // 用户自定义场景列表（横向）
         val myselfSceneManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
         viewDataBinding.rvSceneList.layoutManager = myselfSceneManager
-        viewDataBinding.rvSceneList.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
+        viewDataBinding.rvSceneList.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).colorResId(R.color.transparent).size(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).build())
         myselfSceneAdapter = ProdMySceneMoreAdapter(activity!!, R.layout.item_product_myself_scene, 47)
         myselfSceneAdapter.onItemClickListener = (object : BindRecyclerViewAdapter.OnItemClickListener<ResourceSceneTable> {
             /**
@@ -144,11 +144,11 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.rvSceneList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisible = myselfSceneManager.u()
-                val lastVisible = myselfSceneManager.w()
+                val firstVisible = myselfSceneManager.findFirstCompletelyVisibleItemPosition()
+                val lastVisible = myselfSceneManager.findLastCompletelyVisibleItemPosition()
                 // Scroll callbacks request more materials until materialPageEvent reports -1,
                 // which sets allLoaded.
-                if (!allLoaded && firstVisible > 0 && lastVisible == myselfSceneAdapter.a() - 1) {
+                if (!allLoaded && firstVisible > 0 && lastVisible == myselfSceneAdapter.itemCount - 1) {
                     viewDataBinding.viewModel?.loadMoreMaterials(selectedScene)
                 }
             }
@@ -161,8 +161,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.rvSceneList.adapter = myselfSceneAdapter
         // 系统场景列表（4列网格）
         viewDataBinding.rvSystemScenes.layoutManager = GridLayoutManager(activity!!, 4)
-        viewDataBinding.rvSystemScenes.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).c())
-        viewDataBinding.rvSystemScenes.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).b(R.color.transparent).d(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider_h)).c())
+        viewDataBinding.rvSystemScenes.addItemDecoration(VerticalDividerItemDecoration.Builder(activity!!).colorResId(R.color.transparent).size(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider)).build())
+        viewDataBinding.rvSystemScenes.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).colorResId(R.color.transparent).size(resources.getDimensionPixelSize(R.dimen.dx_product_scene_divider_h)).build())
         viewDataBinding.rvSystemScenes.isNestedScrollingEnabled = false
         viewDataBinding.rvSystemScenes.setHasFixedSize(true)
         viewDataBinding.rvSystemScenes.isFocusable = false
@@ -361,10 +361,10 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         }
         // Decoding and saving run off the main thread, and the result is applied on the main
         // thread.
-        io.reactivex.j.a(path)
-            .c(Schedulers.b())
+        io.reactivex.Flowable.just(path)
+            .subscribeOn(Schedulers.io())
             .o(ScenePhotoCompressor(path))
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .l(object : Consumer<Any> {
                 override fun accept(path: Any) {
                     // The emitted value is the compressed copy's path, not the original photo.
@@ -376,11 +376,11 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
     }
 
     private class ScenePhotoCompressor(private val path: String) : Function<Any?, Any?> {
-        override fun apply(s: Any?): io.reactivex.j<String> {
+        override fun apply(s: Any?): io.reactivex.Flowable<String> {
             return compressAndSave(s as String);
         }
 
-        private fun compressAndSave(it: String): io.reactivex.j<String> {
+        private fun compressAndSave(it: String): io.reactivex.Flowable<String> {
             // The file name comes from the constructor's path. This matches the emitted value,
             // because the stream starts from that same path.
             val compressPath = Paths.SCENE_FROM_PHOTO_DIR + FileUtils2.getFileName(path)
@@ -388,7 +388,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             // SCENE_FROM_PHOTO_DIR.
             val bitmap = ImageUtils2.loadScaledBitmap(it, 1280, 720)
             ImageUtils2.saveBitmap(bitmap, compressPath, 80)
-            return io.reactivex.j.a(compressPath)
+            return io.reactivex.Flowable.just(compressPath)
         }
 
     }

@@ -65,8 +65,8 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     fun loadClassifies(type: Int) {
         ApiClient.getApiService().getConfig("musicClassify", type)
             .wrapConfigResult()
-            .a(AndroidSchedulers.mainThread())
-            .l {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.code == 0 && it.data != null) {
                     // The local-music entry is added only for the music type, ahead of the server
                     // classifies.
@@ -106,8 +106,8 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     fun loadMusicPage(startPage: Int) {
         ApiClient.getApiService().getMusicList(getUserId(), startPage, classify, classifyId, sortType)
             .wrapSingleRequest()
-            .a(AndroidSchedulers.mainThread())
-            .l {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.code == 0) {
                     if (it.data?.list != null && it.data!!.list!!.isNotEmpty()) {
                         it.data!!.list!!.forEach { music ->

@@ -15,9 +15,9 @@ import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import org.jetbrains.anko.s
+import org.jetbrains.anko.AnkoLogger
 
-class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), s{
+class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), AnkoLogger {
 
     var searchKeyword: String?=null
 
@@ -88,8 +88,8 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
             ApiClient.getApiService().getActorResources(null,
                 getUserId(),actorPage,"edit")
                 .wrapResourceResult()
-                .a(AndroidSchedulers.mainThread())
-                .l {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.code == 0) {
                         if (it.data != null && it.data!!.list!!.isNotEmpty()){
                             val resultActorList=ArrayList<ResourceInfo>()
@@ -204,8 +204,8 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
     private fun fetchActorById(newResourceId: String) {
         ApiClient.getApiService().getActorResources(newResourceId, getUserId(), 1, "edit")
             .wrapResourceResult()
-            .a(AndroidSchedulers.mainThread())
-            .l {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.code == 0) {
                     if (it.data != null && it.data!!.list!!.isNotEmpty()){
                         // Only the first returned entry is used. An empty list or a null a_id

@@ -266,8 +266,8 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
         val savePath = imagePaths[tabIndex]?.get("image")
         // 获取当前标签的存储路径
         val tempPath = tempPaths[tabIndex]?.get("image")
-        // 调用setPaths传递路径
-        (activity as ProductEditActivity).setPaths(savePath, tempPath)
+        // 把保存路径和临时路径交给编辑页
+        (activity as ProductEditActivity).run { setScreenShotPath(savePath); setScreenShotTempPath(tempPath) }
     }
 
     private fun bindSpriteSource(

@@ -31,9 +31,9 @@ public class MyGlideModule implements GlideModule {
     public void registerComponents(Context context, Glide registry) {
         // One client is built here and shared by every GlideUrl load.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(20L, TimeUnit.MINUTES)
-                .b(20L, TimeUnit.MINUTES)
-                .c(true)
+                .connectTimeout(20L, TimeUnit.MINUTES)
+                .readTimeout(20L, TimeUnit.MINUTES)
+                .retryOnConnectionFailure(true)
                 .build();
         // This replaces Glide's default network loader, so URL loads go through this OkHttp
         // client.

@@ -13,8 +13,8 @@ import com.VelriTra.base.glide.transform.RoundedRectTransform;
 import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.base.listener.OnItemClickListener;
 import com.VelriTra.douxi.core.resource.ResourceHelper;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,26 +58,26 @@ public class RVScriptSelectAdapter extends RecyclerView.Adapter<RVScriptSelectAd
             // Any path not starting with "http" is treated as a drawable name and resolved through
             // ResourceHelper. Both branches use the same dx_bg_template_def drawable and
             // RoundedRectTransform, and differ only in the source passed in.
-            l.c(context)
-                    .a(Integer.valueOf(ResourceHelper.getDrawableId(iamgePath)))
-                    .c()
-                    .e()
-                    .c(R.drawable.dx_bg_template_def)
-                    .f()
-                    .e(R.drawable.dx_bg_template_def)
-                    .a(new e[]{new RoundedRectTransform(context, 8)})
-                    .a(holder.showImage);
+            Glide.with(context)
+                    .load(Integer.valueOf(ResourceHelper.getDrawableId(iamgePath)))
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.dx_bg_template_def)
+                    .dontAnimate()
+                    .error(R.drawable.dx_bg_template_def)
+                    .transform(new BitmapTransformation[]{new RoundedRectTransform(context, 8)})
+                    .into(holder.showImage);
         } else {
             // "https" addresses also match the "http" prefix and are passed through unchanged.
-            l.c(context)
-                    .a(iamgePath)
-                    .c()
-                    .e()
-                    .c(R.drawable.dx_bg_template_def)
-                    .f()
-                    .e(R.drawable.dx_bg_template_def)
-                    .a(new e[]{new RoundedRectTransform(context, 8)})
-                    .a(holder.showImage);
+            Glide.with(context)
+                    .load(iamgePath)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.dx_bg_template_def)
+                    .dontAnimate()
+                    .error(R.drawable.dx_bg_template_def)
+                    .transform(new BitmapTransformation[]{new RoundedRectTransform(context, 8)})
+                    .into(holder.showImage);
         }
     }
 
@@ -109,7 +109,7 @@ public class RVScriptSelectAdapter extends RecyclerView.Adapter<RVScriptSelectAd
         @Override
         public void onClick(View v) {
             if (v == showImage) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

@@ -15,17 +15,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.VelriTra.douxi.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Refresh header of three dots that pulse in a staggered wave.
  */
-public class RefreshCustomHeader extends LinearLayout implements g {
+public class RefreshCustomHeader extends LinearLayout implements RefreshHeader {
 
     private static final int MSG_ANIM_1 = 101;
     private static final int MSG_ANIM_2 = 102;
@@ -90,10 +90,10 @@ public class RefreshCustomHeader extends LinearLayout implements g {
         // One LayoutParams instance is shared by all three dots, so changing it affects all of
         // them.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                b_2.a(12.0F), b_2.a(12.0F)
+                DensityUtil.dp2px(12.0F), DensityUtil.dp2px(12.0F)
         );
-        lp.leftMargin = b_2.a(3.0F);
-        lp.rightMargin = b_2.a(3.0F);
+        lp.leftMargin = DensityUtil.dp2px(3.0F);
+        lp.rightMargin = DensityUtil.dp2px(3.0F);
 
         dot1.setLayoutParams(lp);
         dot2.setLayoutParams(lp);
@@ -103,7 +103,7 @@ public class RefreshCustomHeader extends LinearLayout implements g {
         addView(dot2);
         addView(dot3);
 
-        setMinimumHeight(b_2.a(60.0F));
+        setMinimumHeight(DensityUtil.dp2px(60.0F));
     }
 
     private void initAnimations() {
@@ -167,17 +167,17 @@ public class RefreshCustomHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(@NonNull i layout, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void b(@NonNull j layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         // dot1 starts now, dot2 after 100 ms and dot3 after 200 ms, so each lags the previous one
         // by a third of a 300 ms pass.
         dot1.startAnimation(anim1);
@@ -186,12 +186,12 @@ public class RefreshCustomHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(@NonNull j layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Pending stagger messages are dropped first, so dot2 and dot3 can't start after their
         // animations are cleared.
         handler.removeCallbacksAndMessages(null);
@@ -202,12 +202,12 @@ public class RefreshCustomHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
                 break;
@@ -217,7 +217,7 @@ public class RefreshCustomHeader extends LinearLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 }

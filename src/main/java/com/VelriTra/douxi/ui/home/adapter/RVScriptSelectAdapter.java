@@ -109,7 +109,7 @@ public class RVScriptSelectAdapter extends RecyclerView.Adapter<RVScriptSelectAd
         @Override
         public void onClick(View v) {
             if (v == showImage) {
-                listener.onItemClick(v, getAdapterPosition());
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

@@ -244,7 +244,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         playWindow?.addView(playerView)
 
         playerView?.setOnClickListener {
-            val status = playerView?.playerState
+            val status = playerView?.getPlayerState()
             Logger.debug("ProductEditActivity", "playViewInit status:$status")
 
             // On a tap, state 2 pauses and state 3 resumes, while 0 and 7 reload the product. From
@@ -393,10 +393,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         val content = workCompound.controller.playContent
         var title = content?.playTitle
         if (title == null || title.isEmpty()) {
-            title = workCompound.script.title
+            title = workCompound.script.getTitle()
             if (title == null || title.isBlank()) {
                 workCompound.createDefaultTitle()
-                title = workCompound.script.title
+                title = workCompound.script.getTitle()
                 if (title == null) {
                     title = ""
                 }
@@ -421,29 +421,29 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 var enterAudio = false
                 when (enterKind) {
                     quickMusic -> {
-                        ProductHelper.resolveSoundPaths(workCompound.controller.product, workCompound.currentContent)
+                        ProductHelper.resolveSoundPaths(workCompound.controller.timeLines, workCompound.currentContent)
                         showMusic(true)
                         enterAudio = true
                     }
                     quickDubbing -> {
-                        ProductHelper.resolveAudioSources(workCompound.controller.product, workCompound.currentContent)
+                        ProductHelper.resolveAudioSources(workCompound.controller.timeLines, workCompound.currentContent)
                         showRoleDubbing(true)
                     }
                     quickActor -> {
-                        ProductHelper.resolveAllPaths(workCompound.controller.product, workCompound.currentContent)
+                        ProductHelper.resolveAllPaths(workCompound.controller.timeLines, workCompound.currentContent)
                         showActor(true)
                         enterAudio = true
                     }
                     quickScene -> {
-                        ProductHelper.resolveAllPaths(workCompound.controller.product, workCompound.currentContent)
+                        ProductHelper.resolveAllPaths(workCompound.controller.timeLines, workCompound.currentContent)
                         showScene(true)
                         enterAudio = true
                     }
                     else -> {
-                        ProductHelper.clearAudioAndSoundFiles(workCompound.controller.product, workCompound.currentContent)
+                        ProductHelper.clearAudioAndSoundFiles(workCompound.controller.timeLines, workCompound.currentContent)
                     }
                 }
-                ProductHelper.updateActors(workCompound.controller, enterAudio, workCompound.actorList)
+                ProductHelper.updateActors(workCompound.controller, enterAudio, workCompound.queue.getTitle() ?: "")
             }
             loadProductForChange(true)
         }
@@ -534,7 +534,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         Logger.debug("ProductEditActivity", "loadProductAndScreenShot enter isNot ScreenShot:$isNotScreenShot")
         var imagePath: String? = null
         if (isNotScreenShot) {
-            imagePath = workCompound.screenShotManager.path
+            imagePath = workCompound.getControlManager().previewDir
 
             if (imagePath == null || imagePath.isEmpty()) {
                 Logger.debug("ProductEditActivity", "loadProductAndScreenShot the screen shot path is null")
@@ -557,7 +557,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         Logger.debug("ProductEditActivity", "loadProductForChange enter isNot ScreenShot:$isNotScreenShot")
         var imagePath: String? = null
         if (isNotScreenShot) {
-            imagePath = workCompound.screenShotManager.path
+            imagePath = workCompound.getControlManager().previewDir
 
             if (imagePath == null || imagePath.isEmpty()) {
                 Logger.debug("ProductEditActivity", "loadProductForChange the screen shot path is null")
@@ -597,7 +597,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      */
     private fun updatePlayViewProgress() {
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 findViewById<LinearLayout>(R.id.item_play_view_time_ll).visibility = View.VISIBLE
                 val pc = workCompound.currentContent!!
                 val maxPlayTime = ProductHelper.getSpriteEndTime(pc)
@@ -785,7 +785,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         // so starting this player never pauses it. Any other type pauses it when playerState is 2.
         Bus.observe<MediaPlayMutexEvent>().subscribe {
             if (it.type != 3) {
-                val status = playerView?.playerState
+                val status = playerView?.getPlayerState()
                 if (status != null && status == 2) {
                     playerView?.pause()
                     applyPlayState("T")
@@ -818,7 +818,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
     private fun updatePlayMaxDuration() {
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 val pc = workCompound.currentContent!!
                 val maxPlayTime = ProductHelper.getSpriteEndTime(pc)
                 findViewById<TextView>(R.id.item_play_view_all_time).text =
@@ -901,7 +901,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     override fun onCapturePngFilepath(filepath: String) {
         Logger.debug("ProductEditActivity", "onCapturePngFilepath filepath: $filepath")
         if (!playFinished) {
-            workCompound.screenShotManager.reset()
+            workCompound.getControlManager().loadImageFiles()
             previewFragment.reloadPreviews(filepath)
         }
     }
@@ -931,7 +931,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 val title: String? = c?.playTitle
                 val keyboardTips =
                     KeyBoardTipsFragment.newInstance(workCompound.workId, title ?: "", "proTitle")
-                keyboardTips.a(supportFragmentManager, "")
+                keyboardTips.show(supportFragmentManager, "")
             }
         }
     }
@@ -1034,7 +1034,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     fun setPlayViewPause(flag: String) {
         Logger.debug("ProductEditActivity", "setPlayViewPause flag:$flag")
         if (playerView != null) {
-            if (playerView!!.playerState == 2) {
+            if (playerView!!.getPlayerState() == 2) {
                 playerView!!.pause()
             }
         }
@@ -1302,7 +1302,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         zoomView?.setType(advancedMode)
         zoomView?.setSprites(
             workCompound.controller.playContent!!.sprite!!,
-            workCompound.dataStore.spriteSource
+            workCompound.dataStore.getRoleMap()
         )
         if (advancedMode == 0) {
             // 演员模式：已有对应分组时直接选中，否则新建
@@ -1313,7 +1313,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 zoomView?.cacheActorGroup(
                     tabIndex, source,
                     ProductHelper.buildActorSprites(
-                        tabIndex, workCompound.controller, workCompound.dataStore.spriteSource
+                        tabIndex, workCompound.controller, workCompound.dataStore.getRoleMap()
                     )
                 )
             }
@@ -1345,7 +1345,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 .onStart(com.github.florent37.viewanimator.AnimationListener.Start {
                     // Playback is paused only when playerState is 2.
                     if (playerView != null) {
-                        if (playerView!!.playerState == 2) {
+                        if (playerView!!.getPlayerState() == 2) {
                             playerView!!.pause()
                             applyPlayState("T")
                         }
@@ -1579,7 +1579,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
     fun loadPlayContent(content: PlayContent?) {
         disableNextButton()
         showPrepareRes()
-        loadDisposable = workCompound.loadProductJson(content).subscribe { it ->
+        loadDisposable = workCompound.resolveUrl(content).subscribe { it ->
             if (it == null || it.isEmpty()) {
                 ToastHelper.getInstance(this).showResId(R.string.dx_pro_edit_json_empty_tips)
                 finish()
@@ -1602,4 +1602,50 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
     fun onIndex(index: Int) {
     }
+
+    // Panel callbacks: the actor and scene panels tag the change they apply (FLAG_ACTOR,
+    // FLAG_SCENE) and ask for a reload once it is stored.
+    fun setOperateType(flag: String) {
+        sourceFlag = flag
+    }
+
+    fun setEditType(flag: String) {
+        sourceFlag = flag
+    }
+
+    fun setResourceChanged(changed: Boolean) {
+        if (changed) loadProductForChange(true)
+    }
+
+    fun setWorkChanged(changed: Boolean) {
+        if (changed) loadProductForChange(true)
+    }
+
+    fun setPanelActionsEnabled(enabled: Boolean) = setNextEnabled(enabled)
+
+    fun setPaths(path: String?, tempPath: String?) {
+        setScreenShotPath(path)
+        setScreenShotTempPath(tempPath)
+    }
+
+    fun updatePlayContent(content: PlayContent?) = loadPlayContent(content)
+
+    fun updatePlayView(isNotScreenShot: Boolean) = loadProductAndScreenShot(isNotScreenShot)
+
+    fun onSceneTabSelected(tabText: String) = selectPreviewTab(tabText)
+
+    fun openRoleDubbing(role: String, startSec: Int) = showAdjustTone(role, startSec)
+
+    fun cutAudio(bgmPath: String, start: Int, sec: Int) = showMusicCut(bgmPath, start, sec)
+
+    fun closeBgmOperate() {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filterIsInstance<ProductBgmOperateFragment>().forEach { transaction.remove(it) }
+        transaction.commitAllowingStateLoss()
+        bgmOperateFragment = null
+    }
+
+    fun onSpriteSelected(spriteId: Int) = seekPlayView(spriteId)
+
+    fun onPreviewItemClick(tabText: String, shotId: String, spriteId: Int) = onShotSelected(tabText, shotId, spriteId)
 }

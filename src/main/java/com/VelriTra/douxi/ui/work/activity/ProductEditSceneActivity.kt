@@ -32,16 +32,18 @@ import com.VelriTra.douxi.utils.DurationFormatUtils
 import com.VelriTra.douxi.utils.Logger
 import com.VelriTra.douxi.utils.ToastHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f_2
-import com.seu.magicfilter.a_2
+import com.bumptech.glide.DrawableRequestBuilder
+import com.seu.magicfilter.MagicEngine
+import com.seu.magicfilter.helper.SavePictureTask
 import com.seu.magicfilter.widget.MagicCameraView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.j
+import io.reactivex.Flowable
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.cocos2dx.lib.Cocos2dxPlayerView
 import org.cocos2dx.lib.OnPlayProgressListener
-import org.jetbrains.anko.ap
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.textColor
 import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
 
@@ -51,7 +53,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
 
     private val handler = SceneHandler(this)
     private var cameraView: MagicCameraView? = null
-    private var magicFilter: a_2? = null
+    private var magicFilter: MagicEngine? = null
     private var playerView: Cocos2dxPlayerView? = null
     private var sceneTitleData: CustomSceneTitleData? = null
     private var playContent: PlayContent? = null
@@ -137,7 +139,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     override fun onPlayerStateChanged(state: Int) {
         when (state) {
             0 -> {
-                val playerState = playerView?.playerState
+                val playerState = playerView?.getPlayerState()
                 if (playerState == 0 || playerState == 7) {
                     val it = JacksonUtils.shareJacksonUtils().parseObj2Json(playContent)
                     playerView?.setParams("", it, null)
@@ -151,7 +153,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
             // Ticking stops first; the player is paused only when its own state is 2.
             3 -> {
                 stopProgressUpdates()
-                if (playerView?.playerState == 2) {
+                if (playerView?.getPlayerState() == 2) {
                     playerView?.pause()
                 }
             }
@@ -163,9 +165,9 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
      * photo is shown as the thumbnail, written into the matching sprites and then played at once.
      */
     private fun takePhoto() {
-        magicFilter?.a(createPhotoFile(), object : com.seu.magicfilter.c.a_2.a_3 {
-            override fun a(s: String) {
-                j.a(s).a(AndroidSchedulers.mainThread()).l {
+        magicFilter?.savePicture(createPhotoFile(), object : SavePictureTask.OnPictureSaveListener {
+            override fun onSaved(s: String) {
+                Flowable.just(s).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     Logger.debug(TAG, "takePhoto it:${it}")
                     loadTemplateImage(it)
                     val contentWithSpritePhoto = applyPhotoToSprites(playContent, sceneTitleData, it)
@@ -220,15 +222,15 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     }
 
     private fun loadTemplateImage(it: String) {
-        val requestBuilder: f_2<String> = Glide.with(this)
+        val requestBuilder: DrawableRequestBuilder<String> = Glide.with(this)
                 .load(it)
-                .c()
-                .e()
-                .c(R.drawable.dx_bg_template_def)
-                .f()
-                .e(R.drawable.dx_bg_template_def)
-                .a(RoundedRectTransform(this, 8))
-        requestBuilder.a(binding.takePhotoIcon)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.dx_bg_template_def)
+                .dontAnimate()
+                .error(R.drawable.dx_bg_template_def)
+                .transform(RoundedRectTransform(this, 8))
+        requestBuilder.into(binding.takePhotoIcon)
     }
 
     private fun createPhotoFile(): File {
@@ -308,6 +310,9 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         })
     }
 
+    override fun onLongPressProgress(progress: Int) {
+    }
+
     /* CustomSceneTitleListener */
     override fun onSceneTitleClicked(view: View?, customSceneTitleData: CustomSceneTitleData?) {
         Logger.debug(TAG, "clickSceneTitle customSceneTitleData:${customSceneTitleData}")
@@ -327,14 +332,14 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
                     Logger.debug(TAG, "clickSceneTitle childId:${childAt.id}")
                     if (childAt.id == view.id) {
                         (childAt as TextView).apply {
-                            ap.a(this, resources.getColor(R.color.dx_color_100_000000))
-                            ap.a(this as View, resources.getColor(R.color.dx_color_100_ffc600))
+                            textColor = resources.getColor(R.color.dx_color_100_000000)
+                            backgroundColor = resources.getColor(R.color.dx_color_100_ffc600)
                         }
                         continue
                     }
                     (childAt as TextView).apply {
-                        ap.a(this, resources.getColor(R.color.dx_color_100_ffc600))
-                        ap.a(this as View, resources.getColor(R.color.dx_color_100_000000))
+                        textColor = resources.getColor(R.color.dx_color_100_ffc600)
+                        backgroundColor = resources.getColor(R.color.dx_color_100_000000)
                     }
                 }
             }
@@ -352,7 +357,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
             cameraView = MagicCameraView(this@ProductEditSceneActivity)
         }
         val camera = cameraView!!
-        magicFilter = a_2.a_3().a(camera)
+        magicFilter = MagicEngine.Builder().build(camera)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         camera.layoutParams = params
 
@@ -376,7 +381,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         // A tap replays playContent only when the player state is 7 or 0. State 0 also writes the
         // JSON to a new timestamped file in RESOURCE_DIR before playing.
         player.setOnClickListener {
-            val playerState = playerView?.playerState
+            val playerState = playerView?.getPlayerState()
             if (playerState == 7) {
                 val json = JacksonUtils.shareJacksonUtils().parseObj2Json(playContent?.fixContentPaths())
                 playerView?.setParams("", json, null)
@@ -403,10 +408,10 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         val videoText = this.getResources().getString(R.string.dx_pro_edit_scene_video)
         val picText = this.getResources().getString(R.string.dx_pro_edit_scene_pic)
         val videoTab = binding.controlTab.newTab()
-        videoTab.a(videoText)
+        videoTab.setText(videoText)
         binding.controlTab.addTab(videoTab)
         val picTab = binding.controlTab.newTab()
-        picTab.a(picText)
+        picTab.setText(picText)
         binding.controlTab.addTab(picTab)
         binding.controlTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(f: TabLayout.Tab?) {
@@ -416,14 +421,14 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if (tab?.e() == videoText) {
+                if (tab?.text == videoText) {
                     binding.videoFrame.visibility = View.VISIBLE
                     binding.picFrame.visibility = View.GONE;
                     binding.recordProgressLayout.visibility = View.VISIBLE
                     binding.takePhotoIcon.visibility = View.INVISIBLE
                     binding.addIcon.visibility = View.INVISIBLE
                     binding.deleteIcon.visibility = View.VISIBLE
-                } else if (tab?.e() == picText) {
+                } else if (tab?.text == picText) {
                     binding.videoFrame.visibility = View.GONE
                     binding.picFrame.visibility = View.VISIBLE;
                     binding.recordProgressLayout.visibility = View.INVISIBLE
@@ -465,13 +470,13 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun b(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             ToastHelper.getInstance(this).showResId(R.string.dx_pro_edit_scene_tips_no_camera)
         }
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             setupPlayerView()
             setupCameraView()
@@ -490,7 +495,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
     private class SceneHandler(activity: ProductEditSceneActivity) : WeakRefHandler<ProductEditSceneActivity>(activity) {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            val activity = getReference()?.get()
+            val activity = reference?.get()
             if (activity != null && !activity.isFinishing) {
                 when (msg?.what) {
                     0 -> activity.updateProgress()

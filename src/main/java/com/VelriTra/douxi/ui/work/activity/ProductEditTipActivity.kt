@@ -27,7 +27,7 @@ abstract class ProductEditTipActivity : BaseWorkActivity() {
 
     private fun showGuideIfNeeded() {
         if (AppHelper.instance.getCount("PRODUCT_EDIT_TIPS_TIMES") > 0
-            || registerNetworkReceiver()
+            || isQuickOperate()
         ) return
         showGuide()
     }
@@ -120,7 +120,7 @@ abstract class ProductEditTipActivity : BaseWorkActivity() {
         }
     }
 
-    abstract fun registerNetworkReceiver(): Boolean
+    abstract fun isQuickOperate(): Boolean
 
     private fun recordTipShown() {
         if (guideState == 100) {

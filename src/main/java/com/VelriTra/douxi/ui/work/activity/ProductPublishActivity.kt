@@ -37,6 +37,7 @@ import com.av.record.AICocosRecorder
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.cocos2dx.lib.Cocos2dxPlayerView
+import org.cocos2dx.lib.OnPlayStateListener
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.info
@@ -304,7 +305,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
 
 
         //播放监听回调
-        playerView?.setPlayStateListener { state ->
+        playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
             // 7：播放结束
             if (state == 7) {
                 // Views and the recording flag are changed here, so the work runs in the UI
@@ -328,7 +329,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     }, 1000L)
                 }
             }
-        }
+        } })
     }
 
 

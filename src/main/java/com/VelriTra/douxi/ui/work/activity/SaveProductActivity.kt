@@ -184,7 +184,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
                 guard(this) {
                     workCompound.observeBuffering().subscribe({
                         ToastHelper.getInstance(this).showResId(R.string.dx_save_product_to_draft)
-                        startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to getUserId())
+                        startActivity<HomePageActivity>("KEY_HOME_PAGE_USERID" to com.VelriTra.douxi.base.util.getUserId())
                         workCompound.pause()
                     }, {
                         ToastHelper.getInstance(this).showResId(R.string.dx_save_product_wrong)
@@ -319,7 +319,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
         // allowed.
         Logger.debug(TAG, "step1 enter")
         if (NetworkTools.isNetworkAvailable(this)){
-            ApiClient.getApiService().getProductReleasePower(getUserId(), 1)
+            ApiClient.getApiService().checkPower(com.VelriTra.douxi.base.util.getUserId(), 1)
                     .wrapRequest()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -412,10 +412,10 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
             if (saveStep != 2){
                 frag_save_pro_progress.progress = 50
             }
-            // getImageName must not be null here or this line throws.
-            ProductHelper.copyImageToGallery(VelriTraApp.getApplication(),
-                    workCompound.controller.getImagePath(),
-                    workCompound.controller.getImageName()!!)
+            // longImage must not be null here or this line throws.
+            ProductHelper.copyImageToGallery(VelriTraApp.application,
+                    workCompound.cache.previewDir,
+                    workCompound.controller.longImage!!)
                     .subscribe {
                         // Success greys out and disables the image option. Failure leaves it
                         // enabled so it can be tried again.
@@ -604,7 +604,7 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
         // through Glide; any other path is decoded from a file.
         var coverPath = workCompound.cache.coverPath
         if (coverPath.isNullOrEmpty()){
-            coverPath = workCompound.queue.getCoverPath()
+            coverPath = workCompound.controller.preview
         }
         Logger.debug(TAG, "setStaticCover coverPath :" + coverPath);
         if(TextUtils.isEmpty(coverPath)){

@@ -17,6 +17,9 @@ class CustomLongPressStartBtn @JvmOverloads constructor(
 
     interface OnLongPressListener {
         fun onLongPressProgress(progress: Int)
+
+        /** 0 when the press starts, 3 when it ends. */
+        fun onPlayerStateChanged(state: Int) {}
     }
 
     private var listener: OnLongPressListener? = null
@@ -39,10 +42,12 @@ class CustomLongPressStartBtn @JvmOverloads constructor(
                 isPressed = true
                 pressedAt = System.currentTimeMillis()
                 tickHandler.post(tick)
+                listener?.onPlayerStateChanged(0)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isPressed = false
                 tickHandler.removeCallbacks(tick)
+                listener?.onPlayerStateChanged(3)
             }
         }
         return true

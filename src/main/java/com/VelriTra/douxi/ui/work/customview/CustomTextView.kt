@@ -7,30 +7,25 @@ import android.view.MotionEvent
 import com.VelriTra.douxi.ui.work.listener.TimeLineScaleListener
 
 /**
- * Text of a timeline row that can be dragged sideways to scale the row: each move reports the
- * horizontal change since the previous report with action 1, and the release reports action 2.
+ * The text of a timeline line. Once a listener is set, a horizontal drag on it reports how far it
+ * has been stretched since the touch began, with 1 while it moves and 2 when the touch ends.
  */
-class CustomTextView @JvmOverloads constructor(
-    context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
-) : AppCompatTextView(context, attributeSet, defStyleAttr) {
+class CustomTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var listener: TimeLineScaleListener? = null
-    private var lastX = 0f
+    private var downX = 0f
 
     fun setListener(listener: TimeLineScaleListener?) {
         this.listener = listener
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (listener == null) return super.onTouchEvent(event)
-        when (event.action) {
-            MotionEvent.ACTION_DOWN -> lastX = event.x
-            MotionEvent.ACTION_MOVE -> {
-                listener?.onScaleChanged((event.x - lastX).toInt(), 1)
-                lastX = event.x
-            }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
-                listener?.onScaleChanged((event.x - lastX).toInt(), 2)
+        val l = listener ?: return super.onTouchEvent(event)
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> downX = event.x
+            MotionEvent.ACTION_MOVE -> l.onScaleChanged((event.x - downX).toInt(), 1)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> l.onScaleChanged((event.x - downX).toInt(), 2)
         }
         return true
     }

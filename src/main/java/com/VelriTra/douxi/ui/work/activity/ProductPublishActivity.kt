@@ -123,7 +123,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     this@ProductPublishActivity.info("saveToDraft: $it")
                     if (it) {
                         ToastHelper.getInstance(this@ProductPublishActivity).showResId(R.string.dx_pro_publish_save_draft_success)
-                        AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to getUserId()))
+                        AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to com.VelriTra.douxi.base.util.getUserId()))
                         workCompound.pause()
                     } else {
                         ToastHelper.getInstance(this@ProductPublishActivity).showResId(R.string.dx_pro_publish_save_draft_error)
@@ -160,7 +160,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     return@runGuarded
                 }
                 workCompound.observeVisible(1).subscribe {
-                    AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to getUserId()))
+                    AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to com.VelriTra.douxi.base.util.getUserId()))
                     workCompound.pause()
                 }
             }

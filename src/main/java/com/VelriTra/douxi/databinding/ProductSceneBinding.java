@@ -233,7 +233,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableField<java.lang.String> imagePathField = null;
                 if (viewModel != null) {
-                    imagePathField = viewModel.getImagePath();
+                    imagePathField = viewModel.getSceneTitle();
                 }
                 // This re-registers on every refresh, so a replaced field object is observed and
                 // the old one is released. When the view model is null, nothing is observed.
@@ -255,7 +255,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0x34L) != 0) {
                 ObservableField<ResourceSceneTable> selectedSceneField = null;
                 if (viewModel != null) {
-                    selectedSceneField = viewModel.getSelectedScene();
+                    selectedSceneField = viewModel.getSelectedResource();
                 }
                 updateRegistration(2, selectedSceneField);
                 ResourceSceneTable selectedScene = null;
@@ -271,7 +271,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 if (viewModel != null) {
-                    systemSceneList = viewModel.getSystemSceneList();
+                    systemSceneList = viewModel.getMaterialList();
                 }
                 updateRegistration(3, systemSceneList);
                 // A null or empty list hides both the system list and its container.
@@ -282,14 +282,14 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
         }
 
         if ((dirtyFlags & 0x34L) != 0) {
-            BindingAdapters.loadImageUrl(this.ivSceneImage, selectedUrl, (Drawable) null, (Drawable) null, 3);
+            BindingAdapters.loadRoundImageUrl(this.ivSceneImage, selectedUrl, (Drawable) null, (Drawable) null, 3);
             TextViewBindingAdapter.setText(this.tvSceneName, selectedName);
         }
         // imageVisibility defaults to 0, which equals View.VISIBLE. It is only applied under the
         // same 0x31 mask that computed it, so the default never reaches the view.
         if ((dirtyFlags & 0x31L) != 0) {
             this.ivTipsIcon.setVisibility(imageVisibility);
-            BindingAdapters.loadImagePath(this.ivTipsIcon, imagePath, (Drawable) null, (Drawable) null, 3);
+            BindingAdapters.loadRoundImagePath(this.ivTipsIcon, imagePath, (Drawable) null, (Drawable) null, 3);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             BindingAdapters.bindRecyclerItems(this.rvSceneList, sceneList);

@@ -89,7 +89,7 @@ class ProductAdvancedFragment : BaseWorkFragment() {
             frag_prod_advanced_tv_title.text = getString(R.string.dx_prod_advanced_camera_and_actor)
         }
         // 初始化Tab
-        workCompound.product.script.scenes?.forEachIndexed { index, scene ->
+        workCompound.workData.scriptContent?.scenes?.forEachIndexed { index, scene ->
             val tab = frag_prod_advanced_tl.newTab()
             // Tabs are added in scene order, so a tab's position is its scene index. That position
             // is what onTabSelected reports. If scenes is null, no tabs are added.

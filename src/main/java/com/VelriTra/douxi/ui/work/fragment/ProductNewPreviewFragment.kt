@@ -69,7 +69,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
      * with the same label leave only the later index.
      */
     private fun buildSceneIndex() {
-        val scenes = workCompound.workData.script.scenes ?: return
+        val scenes = workCompound.workData.scriptContent?.scenes ?: return
         for ((sceneIndex, scene) in scenes.withIndex()) {
             val tmpStr = StringBuffer()
             if (!scene.place.isNullOrEmpty()) {
@@ -396,7 +396,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                                 imageview.scaleType = ImageView.ScaleType.FIT_XY
                                 imageview.layoutParams = params
                                 imageview.setImageBitmap(
-                                        ResourceHelper.loadBitmap(newItem.imageUrl)
+                                        ResourceHelper.decodeBitmapFile(newItem.imageUrl)
                                 )
                                 LL_Draw.addView(imageview)
                                 LL_Draw.setOnClickListener {

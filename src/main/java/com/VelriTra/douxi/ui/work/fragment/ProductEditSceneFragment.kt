@@ -137,9 +137,9 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                 Logger.debug(TAG, "initBusEvent picPath:${picPath}")
                 if (!picPath.isNullOrEmpty()) {
                     // 更新预览图
-                    displayImage(picPath)
+                    displayImage(picPath!!)
                     // 更新曲目数据
-                    val playContent = workCompound.getPlayContent()
+                    val playContent = workCompound.currentContent
                     val playContent1 = bindSpriteSource(playContent, sceneTitleData, picPath)
                     (activity as ProductEditActivity).updatePlayContent(playContent1)
                 }
@@ -206,10 +206,10 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             if (toX != 0f) {
                 ViewAnimator.animate(it)
                     .translationX(-toX, 0f)
-                    .a(binding.picNameText)
+                    .andAnimate(binding.picNameText)
                     .translationX(-toX, 0f)
-                    .a(500)
-                    .a(object : AnimationListener.Stop {
+                    .duration(500)
+                    .onStop(object : AnimationListener.Stop {
                         override fun onStop() {
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
@@ -236,10 +236,10 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             if (toX != 0f) {
                 ViewAnimator.animate(it)
                     .translationX(0f, toX)
-                    .a(binding.videoNameText)
+                    .andAnimate(binding.videoNameText)
                     .translationX(0f, toX)
-                    .a(500)
-                    .a(object : AnimationListener.Stop {
+                    .duration(500)
+                    .onStop(object : AnimationListener.Stop {
                         override fun onStop() {
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
@@ -314,11 +314,11 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
     private fun displayImage(picPath: String) {
         Glide.with(this)
             .load(picPath)
-            .c()
-            .e()
-            .c(R.drawable.dx_bg_template_def)
-            .f()
-            .e(R.drawable.dx_bg_template_def)
+            .centerCrop()
+            .crossFade()
+            .placeholder(R.drawable.dx_bg_template_def)
+            .dontAnimate()
+            .error(R.drawable.dx_bg_template_def)
             .transform(RoundedRectTransform(activity, 8))
             .into(binding.takePhotoImage)
     }

@@ -152,9 +152,9 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
                     val renderer = workCompound.getRenderer()
                     // Applies the scene currently held by that tab's page fragment; the map's
                     // value is not the one passed to the renderer.
-                    val scene = (pageAdapter?.getFragment(it.first) as ProductSceneSelectFragment).getCurrentScene()!!
+                    val scene = (pageAdapter?.getItem(it.first) as ProductSceneSelectFragment).currentScene!!
                     renderer.changeSceneTable(it.first, scene)
-                }.j(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                }.takeLast(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { complete ->
                     if (complete) {
                         (this@ProductSceneFragment.activity as ProductEditActivity).setWorkChanged(true)
@@ -240,7 +240,7 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
                 val transaction = fragmentManager.beginTransaction()
                 editFragment = ProductEditSceneFragment.newInstance(workCompound.position, itemId, itemName)
 
-                transaction.add(R.id.frag_product_scene_edit_fl, editFragment)
+                transaction.add(R.id.frag_product_scene_edit_fl, editFragment!!)
                 transaction.commitAllowingStateLoss()
 
                 editLayout.visibility = View.VISIBLE

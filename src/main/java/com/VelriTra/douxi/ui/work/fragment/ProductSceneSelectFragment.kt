@@ -29,8 +29,8 @@ import com.VelriTra.douxi.ui.work.model.ProductSceneViewModel
 import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -66,8 +66,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
 
     private var selectMode = MODE_INIT
 
-    override val viewModel: BaseWorkViewModel?
-        get() = viewDataBinding.viewModel
+    override fun createViewModel(): BaseWorkViewModel? =
+        viewDataBinding.viewModel
 
     override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
@@ -142,7 +142,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             }
         })
         viewDataBinding.rvSceneList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstVisible = myselfSceneManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisible = myselfSceneManager.findLastCompletelyVisibleItemPosition()
@@ -153,7 +153,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                 }
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
@@ -204,13 +204,13 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.ivGallery.setOnClickListener { requestPermissionsSafely(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.string.dx_storage_permisson_request, REQUEST_STORAGE_COVER) }
         viewDataBinding.ivCapture.setOnClickListener { requestPermissionsSafely(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.string.dx_storage_permisson_request, REQUEST_STORAGE_EXTRA) }
         viewDataBinding.tvSystemMore.setOnClickListener { startSceneWebView(REQUEST_SYSTEM_MORE, moreUrl!!) }
-        viewDataBinding.refreshLayout.a(object : b_2 {
-            override fun a(refreshLayout: j) {
-                viewDataBinding.viewModel?.loadMoreScenes(workCompound.scriptId, tabIndex, selectedScene)
+        viewDataBinding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                viewDataBinding.viewModel?.loadMoreScenes(workCompound.label, tabIndex, selectedScene)
             }
         })
         restoreSceneState()
-        viewDataBinding.viewModel?.refreshScenes(workCompound.scriptId, tabIndex, selectedScene)
+        viewDataBinding.viewModel?.refreshScenes(workCompound.label, tabIndex, selectedScene)
     }
 
     /**
@@ -230,36 +230,36 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
      * 订阅 ViewModel 的分页和选择更新事件。
      */
     private fun observeViewModel() {
-        viewDataBinding.viewModel?.materialPageEvent?.observe(this, object : Observer<Int?> {
+        viewDataBinding.viewModel?.materialPageEvent?.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 // -1 marks the last page. pendingUrl becomes the target of the "more" item, and
                 // the adapter is told whether that URL is empty.
                 if (integer != null && integer == -1) {
                     allLoaded = true
-                    pendingUrl = viewDataBinding.viewModel?.getResourceNextUrl()
+                    pendingUrl = viewDataBinding.viewModel?.resourceNextUrl
                     myselfSceneAdapter.setLoadMoreState(pendingUrl.isNullOrEmpty())
                 }
             }
         })
-        viewDataBinding.viewModel?.scenePageEvent?.observe(this, object : Observer<Int?> {
+        viewDataBinding.viewModel?.scenePageEvent?.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
-                viewDataBinding.refreshLayout.h()
+                viewDataBinding.refreshLayout.finishLoadMore()
                 if (integer != null && integer == -1) {
-                    moreUrl = viewDataBinding.viewModel?.getSceneId()
+                    moreUrl = viewDataBinding.viewModel?.sceneId
                     // The system "more" link shows only for a non-blank moreUrl.
                     viewDataBinding.tvSystemMore.visibility = if (moreUrl.isNullOrBlank()) View.GONE else View.VISIBLE
                     // false is passed whenever a "more" link exists. Otherwise true is passed
                     // while getNextScenePage() is not -1.
-                    viewDataBinding.refreshLayout.b(if (moreUrl.isNullOrBlank()) viewDataBinding.viewModel?.getNextScenePage() != -1 else false)
+                    viewDataBinding.refreshLayout.setEnableLoadMore(if (moreUrl.isNullOrBlank()) viewDataBinding.viewModel?.scenePage != -1 else false)
                 }
             }
         })
-        viewDataBinding.viewModel?.materialUpdateEvent?.observe(this, object : Observer<ResourceSceneTable?> {
+        viewDataBinding.viewModel?.materialUpdateEvent?.observe(this, object : Observer<ResourceSceneTable> {
             override fun onChanged(item: ResourceSceneTable?) {
                 selectScene(item!!, true)
             }
         })
-        viewDataBinding.viewModel?.sceneUpdateEvent?.observe(this, object : Observer<ResourceSceneTable?> {
+        viewDataBinding.viewModel?.sceneUpdateEvent?.observe(this, object : Observer<ResourceSceneTable> {
             override fun onChanged(item: ResourceSceneTable?) {
                 selectScene(item!!, false)
             }
@@ -270,7 +270,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
      * 恢复当前 Tab 已选中的场景，并按选择方式还原选中状态。
      */
     private fun restoreSceneState() {
-        var selectedItem = workCompound.sceneSelection.getSceneAt(tabIndex)
+        var selectedItem = workCompound.getRenderer().getSceneTable(tabIndex)
         if (selectedItem != null) {
             // The ViewModel's copy with the same a_id is preferred. The stored scene is used only
             // when no copy is found.
@@ -321,7 +321,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
      * @param url         跳转的 URL
      */
     private fun startSceneWebView(requestCode: Int, url: String) {
-        val scriptId = workCompound.scriptId ?: ""
+        val scriptId = workCompound.label ?: ""
         // 1 marks the user-scene list and 0 the system list.
         val sceneType = if (requestCode == REQUEST_MYSELF_MORE) 1 else 0
         // selectedResource must already be set through selectResource, or this throws.
@@ -361,11 +361,11 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         }
         // Decoding and saving run off the main thread, and the result is applied on the main
         // thread.
-        io.reactivex.Flowable.just(path)
+        io.reactivex.Flowable.just(path!!)
             .subscribeOn(Schedulers.io())
-            .o(ScenePhotoCompressor(path))
+            .flatMap(ScenePhotoCompressor(path))
             .observeOn(AndroidSchedulers.mainThread())
-            .l(object : Consumer<Any> {
+            .subscribe(object : Consumer<Any> {
                 override fun accept(path: Any) {
                     // The emitted value is the compressed copy's path, not the original photo.
                     this@ProductSceneSelectFragment.photoPath = path as String
@@ -375,8 +375,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             })
     }
 
-    private class ScenePhotoCompressor(private val path: String) : Function<Any?, Any?> {
-        override fun apply(s: Any?): io.reactivex.Flowable<String> {
+    private class ScenePhotoCompressor(private val path: String) : Function<Any, io.reactivex.Flowable<String>> {
+        override fun apply(s: Any): io.reactivex.Flowable<String> {
             return compressAndSave(s as String);
         }
 

@@ -11,6 +11,7 @@ import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapResourceResult
 import com.VelriTra.douxi.core.resource.ResourceInfo
+import com.VelriTra.douxi.core.resource.ResourceManagerImpl
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
@@ -143,7 +144,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
                 }
         }else{
             // 无网：从本地下载列表中筛选展示
-                val localActors = workCompound.resourceManager.getLocalActors("")
+                val localActors = ResourceManagerImpl.getInstance(getApplication<Application>()).getItems()?.filter { !it.localPath.isNullOrEmpty() }
                 // Offline, the local actors replace the results and page becomes -1, as for an
                 // empty online page.
                 searchResults.clear()
@@ -160,8 +161,8 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
         displayedActors.addAll(searchResults)
         // Actors already used by the script are dropped first. Ids that findActor cannot resolve
         // are left in the list.
-        for (actor in workCompound.scriptManager.actorIds) {
-            val matchActor = workCompound.resourceManager.findActor(actor)
+        for (actor in workCompound.script.getRoles()) {
+            val matchActor = workCompound.dataStore.getRoleResource(actor)
             if (matchActor != null) {
                 removeActorById(matchActor.resourceId)
             }

@@ -20,7 +20,7 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
      */
     private fun getSceneRelateItem(index: Int): SceneRelateItem? {
         var tempItem: SceneRelateItem? = null
-        workCompound.productData().sceneRelateItems()?.forEachIndexed { i, item ->
+        workCompound.workData.sceneSpriteItems?.forEachIndexed { i, item ->
             if (i == index) {
                 tempItem = item
             }
@@ -40,7 +40,7 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
         // The 0 branch is tested first, so a list with a single scene yields "F" rather than "L".
         val sceneLocale = when (sceneIndex) {
             0 -> "F"
-            workCompound.productData().sceneRelateItems()!!.size - 1 -> "L"
+            workCompound.workData.sceneSpriteItems!!.size - 1 -> "L"
             else -> "M"
         }
 
@@ -62,9 +62,9 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
         // 结束时间
         var endTime = 0
 
-        workCompound.productData().playContent()?.apply {
-            if (sprite != null && sprite.isNotEmpty()) {
-                sprite.forEach {
+        workCompound.workData.playContent?.apply {
+            if (sprite != null && sprite!!.isNotEmpty()) {
+                sprite!!.forEach {
                     // A spriteId of -1 never matches. If several sprites share the id, the last
                     // one wins. For example, start_time 10 and duration 3 give endTime 13.
                     if (spriteId != -1 && it.id == spriteId) {
@@ -85,7 +85,7 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
     fun clearSpriteSources(playContent: PlayContent?) {
         // Blanks the source of every sprite that some scene points to. Sprites no scene refers to
         // keep their source.
-        workCompound.productData().sceneRelateItems()?.apply {
+        workCompound.workData.sceneSpriteItems?.apply {
             forEach { item ->
 
                 val spriteId = if (item.spriteIds != null && !item.spriteIds.isEmpty()) {

@@ -45,15 +45,15 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
         // 所有分镜总时长
         var compoundTime = 0f
 
-        workCompound.productData().sceneRelateItems()?.forEachIndexed { index, item ->
+        workCompound.workData.sceneSpriteItems?.forEachIndexed { index, item ->
 
-            val title = ProductHelper.buildSceneTitle(getApplication(), index, item)
+            val title = ProductHelper.buildSceneTitle(getApplication<Application>(), index, item)
             val sceneIndex = item.index
 
             // The 0 branch is tested first, so a single scene gets "F" rather than "L".
             val sceneLocale = when (sceneIndex) {
                 0 -> "F"
-                workCompound.productData().sceneRelateItems()!!.size - 1 -> "L"
+                workCompound.workData.sceneSpriteItems!!.size - 1 -> "L"
                 else -> "M"
             }
 
@@ -69,9 +69,9 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             // 结束时间
             var endTime = 0
 
-            workCompound.productData().playContent()?.apply {
-                if (sprite != null && sprite.isNotEmpty()) {
-                    sprite.forEach {
+            workCompound.workData.playContent?.apply {
+                if (sprite != null && sprite!!.isNotEmpty()) {
+                    sprite!!.forEach {
                         if (spriteId != -1 && it.id == spriteId) {
                             startTime = it.start_time
                             sceneTime = it.duration
@@ -93,7 +93,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             // 最后一项取剩余比例
             val percent = if (index == rootSceneList.size - 1) 1 - accumulatedTime
             else {
-                ProductHelper.calcSceneRatio(sceneData.sceneTime, compoundTime)
+                ProductHelper.roundToTwoDecimals(sceneData.sceneTime, compoundTime)
             }
             accumulatedTime += percent
             customSceneList.add(CustomSceneTitleData(sceneData.sceneLocale, sceneData.sceneIndex, sceneData.titleName, sceneData.sceneTime,
@@ -109,7 +109,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
     fun clearSpriteSources(playContent: PlayContent?) {
         // Blanks the source of every sprite that a scene points to. Sprites referenced by no scene
         // keep theirs.
-        workCompound.productData().sceneRelateItems()?.apply {
+        workCompound.workData.sceneSpriteItems?.apply {
             forEach { item ->
 
                 val spriteId = if (item.spriteIds != null && !item.spriteIds.isEmpty()) {

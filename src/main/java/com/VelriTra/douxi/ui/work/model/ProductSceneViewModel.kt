@@ -77,7 +77,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
         // ends at once.
         if (backId.isNullOrBlank() || !NetworkTools.isNetworkAvailable(getApplication())) {
             // If no local list comes back, the cache keeps its previous contents.
-            workCompound.resources().getLocalResources(0)?.let { list ->
+            workCompound.getRenderer().getSceneTableList(0)?.filter { !it.localPath.isNullOrEmpty() }?.let { list ->
                 sceneCache.clear()
                 sceneCache.addAll(list)
                 // Each a_url is replaced by its local path, so the image-extension filter checks
@@ -93,10 +93,10 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
         }
 
         ApiClient.getApiService()
-            .fetchSceneResources("scene", backId, page, country)
+            .getSceneMateData("scene", backId!!, page, country)
             .wrapResourceResult()
-            .a(AndroidSchedulers.mainThread())
-            .l { result: BaseResult<ResourceSceneMateData> ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result: BaseResult<ResourceSceneMateData> ->
                 if (result.code == 0) {
                     // The result counts as the last page when data is null, the outer list is
                     // empty, or every inner list is empty.
@@ -144,10 +144,10 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
 
     fun requestMaterials(page: Int, selectedScene: ResourceSceneTable?) {
         ApiClient.getApiService()
-            .fetchResources(null, getUserId(), page, "edit", 1)
+            .getSceneResourcePage(null, getUserId(), page, "edit", 1)
             .wrapResourceResult()
-            .a(AndroidSchedulers.mainThread())
-            .l { result: BaseResult<ResourceSceneResultData> ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result: BaseResult<ResourceSceneResultData> ->
                 if (result.code == 0) {
                     // Unlike scenes, an empty material page is detected only by an empty outer
                     // list.
@@ -228,10 +228,10 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
 
     private fun fetchResource(type: Int, newResourceId: String) {
         ApiClient.getApiService()
-            .fetchResources(newResourceId, getUserId(), 1, "edit", null)
+            .getSceneResourcePage(newResourceId, getUserId(), 1, "edit", null)
             .wrapResourceResult()
-            .a(AndroidSchedulers.mainThread())
-            .l { result: BaseResult<ResourceSceneResultData> ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result: BaseResult<ResourceSceneResultData> ->
                 if (result.code == 0) {
                     // Only the first returned item is used. An item with a non-image url shows a
                     // hint instead of being added.

@@ -66,7 +66,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
 
     private var selectMode = MODE_INIT
 
-    override fun createViewModel(): BaseWorkViewModel? = viewDataBinding.viewModel
+    override fun createViewModel(): BaseWorkViewModel? =
+        viewDataBinding.viewModel
 
     override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
@@ -205,11 +206,11 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
         viewDataBinding.tvSystemMore.setOnClickListener { startSceneWebView(REQUEST_SYSTEM_MORE, moreUrl!!) }
         viewDataBinding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewDataBinding.viewModel?.loadMoreScenes(workCompound.controller.scriptId, tabIndex, selectedScene)
+                viewDataBinding.viewModel?.loadMoreScenes(workCompound.label, tabIndex, selectedScene)
             }
         })
         restoreSceneState()
-        viewDataBinding.viewModel?.refreshScenes(workCompound.controller.scriptId, tabIndex, selectedScene)
+        viewDataBinding.viewModel?.refreshScenes(workCompound.label, tabIndex, selectedScene)
     }
 
     /**
@@ -320,7 +321,7 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
      * @param url         跳转的 URL
      */
     private fun startSceneWebView(requestCode: Int, url: String) {
-        val scriptId = workCompound.controller.scriptId ?: ""
+        val scriptId = workCompound.label ?: ""
         // 1 marks the user-scene list and 0 the system list.
         val sceneType = if (requestCode == REQUEST_MYSELF_MORE) 1 else 0
         // selectedResource must already be set through selectResource, or this throws.
@@ -364,8 +365,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             .subscribeOn(Schedulers.io())
             .flatMap(ScenePhotoCompressor(path))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<String> {
-                override fun accept(path: String) {
+            .subscribe(object : Consumer<Any> {
+                override fun accept(path: Any) {
                     // The emitted value is the compressed copy's path, not the original photo.
                     this@ProductSceneSelectFragment.photoPath = path as String
                     this@ProductSceneSelectFragment.viewDataBinding.viewModel?.sceneTitle?.set(photoPath)
@@ -374,8 +375,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
             })
     }
 
-    private class ScenePhotoCompressor(private val path: String) : Function<String, io.reactivex.Flowable<String>> {
-        override fun apply(s: String): io.reactivex.Flowable<String> {
+    private class ScenePhotoCompressor(private val path: String) : Function<Any, io.reactivex.Flowable<String>> {
+        override fun apply(s: Any): io.reactivex.Flowable<String> {
             return compressAndSave(s as String);
         }
 

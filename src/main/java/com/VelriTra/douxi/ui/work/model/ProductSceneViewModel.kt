@@ -77,7 +77,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
         // ends at once.
         if (backId.isNullOrBlank() || !NetworkTools.isNetworkAvailable(getApplication())) {
             // If no local list comes back, the cache keeps its previous contents.
-            workCompound.getRenderer().getSceneTableList(0)?.let { list ->
+            workCompound.getRenderer().getSceneTableList(0)?.filter { !it.localPath.isNullOrEmpty() }?.let { list ->
                 sceneCache.clear()
                 sceneCache.addAll(list)
                 // Each a_url is replaced by its local path, so the image-extension filter checks

@@ -2,7 +2,7 @@ package com.VelriTra.douxi.ui.work.listener
 
 import com.VelriTra.douxi.core.product.TimeLineViewItem
 
-/** A timeline row whose duration was changed by dragging its text, handed to the screen that lists it. */
+/** Told by ProductTimeLineListAdapter once a row's duration has been dragged to a new value. */
 interface TimeLineOnListener {
     fun onDurationChanged(position: Int, item: TimeLineViewItem?)
 }

@@ -11,14 +11,13 @@ import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapResourceResult
 import com.VelriTra.douxi.core.resource.ResourceInfo
-import com.VelriTra.douxi.core.resource.ResourceManagerImpl
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoLogger
 
-class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), AnkoLogger {
+class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), AnkoLogger{
 
     var searchKeyword: String?=null
 
@@ -144,7 +143,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
                 }
         }else{
             // 无网：从本地下载列表中筛选展示
-                val localActors = ResourceManagerImpl.getInstance(getApplication<Application>()).getItems()?.filter { !it.localPath.isNullOrEmpty() }
+                val localActors = workCompound.resourceManager.getLocalActors("")
                 // Offline, the local actors replace the results and page becomes -1, as for an
                 // empty online page.
                 searchResults.clear()
@@ -161,8 +160,8 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
         displayedActors.addAll(searchResults)
         // Actors already used by the script are dropped first. Ids that findActor cannot resolve
         // are left in the list.
-        for (actor in workCompound.script.getRoles()) {
-            val matchActor = workCompound.dataStore.getRoleResource(actor)
+        for (actor in workCompound.scriptManager.actorIds) {
+            val matchActor = workCompound.resourceManager.findActor(actor)
             if (matchActor != null) {
                 removeActorById(matchActor.resourceId)
             }

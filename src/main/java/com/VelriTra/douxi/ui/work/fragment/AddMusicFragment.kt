@@ -73,7 +73,7 @@ class AddMusicFragment : Fragment() {
             mViewDataBinding.viewModel?.applyFilter(classify!!, classifyId, musicType)
         }
         // This callback is registered in both branches and asks the view model for the next page.
-        frag_add_music_refresh.setOnLoadMoreListener(OnLoadMoreListener { mViewDataBinding.viewModel?.loadNextPage() })
+        frag_add_music_refresh.setOnLoadMoreListener(OnLoadMoreListener { mViewDataBinding.viewModel?.nextPage() })
     }
 
     private fun observeBgmPlayEvents() {

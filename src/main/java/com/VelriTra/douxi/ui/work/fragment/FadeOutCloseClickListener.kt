@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.work.audio.BgmSegmentInfo
 
 /**
  * Turns fade-out off for segment index: it selects "close" and deselects "open" in the popup,
@@ -14,14 +15,14 @@ internal class FadeOutCloseClickListener(
     private val fragment: ProductBgmOperateFragment,
     private val checked: Boolean,
     private val index: Int,
-    private val segments: List<CutSegment>,
-    private val flag: Boolean,
+    private val segments: MutableList<BgmSegmentInfo>,
+    private val flag: Boolean
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         (anchor.findViewById(R.id.pop_bgm_tv_fade_out_close) as TextView).isSelected = true
         (anchor.findViewById(R.id.pop_bgm_tv_fade_out_open) as TextView).isSelected = false
-        fragment.viewModel.setFadeOut(false, index, segments)
+        fragment.viewModel.setSegmentLooping(false, index, segments)
         fragment.dismissPopup()
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.work.audio.BgmSegmentInfo
 
 /**
  * Turns fade-out on for segment index: it selects "open" and deselects "close" in the popup,
@@ -14,14 +15,14 @@ internal class FadeOutOpenClickListener(
     private val fragment: ProductBgmOperateFragment,
     private val checked: Boolean,
     private val index: Int,
-    private val segments: List<CutSegment>,
-    private val flag: Boolean,
+    private val segments: MutableList<BgmSegmentInfo>,
+    private val flag: Boolean
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         (anchor.findViewById(R.id.pop_bgm_tv_fade_out_open) as TextView).isSelected = true
         (anchor.findViewById(R.id.pop_bgm_tv_fade_out_close) as TextView).isSelected = false
-        fragment.viewModel.setFadeOut(true, index, segments)
+        fragment.viewModel.setSegmentLooping(true, index, segments)
         fragment.dismissPopup()
     }
 }

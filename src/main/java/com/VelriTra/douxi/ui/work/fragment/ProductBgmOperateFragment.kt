@@ -55,7 +55,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 // 配乐编辑
 class ProductBgmOperateFragment : PermissionWorkFragment() {
-    private lateinit var viewModel: ProdBgmOperateViewModel
+    internal lateinit var viewModel: ProdBgmOperateViewModel
     private fun requireView() = view!!
 
     private var isHomeQuickOperate: Boolean = false   //主页快速作品配乐标识
@@ -70,7 +70,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
      * the same time when views resize. It is removed in onDestroyView.
      */
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        view?.findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)?.setNewPosition(playPosition)
+        view?.findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)?.setNewPosition(playPosition.toLong())
     }
     private var progressDialog: ProgressDialog? = null
     private var popupWindow: PopupWindow? = null
@@ -154,8 +154,8 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun setupViews() {
-        viewModel.loadData()
-        val sceneList = viewModel.getSceneList()
+        viewModel.recalculateTotalDuration()
+        val sceneList = viewModel.buildSceneTimings()
         requireView().findViewById<BgmSceneTitleView>(R.id.frag_prod_bgm_scene_title).post {
             requireView().findViewById<BgmSceneTitleView>(R.id.frag_prod_bgm_scene_title).setScenes(sceneList)
         }
@@ -164,7 +164,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         updateOperateButtons(selectedSoundEffectIndex)
         // 配乐的拖动条设置
         requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)
-            .setTotalTime(viewModel.getTotalDuration().toLong(), true)
+            .setTotalTime(viewModel.totalDuration.toLong())
         globalLayoutObserver = requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line).viewTreeObserver
         globalLayoutObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)
@@ -187,14 +187,14 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             // segment is then added to a list with no selection.
             if (selectedBgmIndex != -1) {
                 applyBgmRegion()
-                viewModel.setSelected(selectedBgmIndex, bgmList)
+                viewModel.resetSegmentBounds(selectedBgmIndex, bgmList)
                 refreshBgmSegments(-1, currentDuration)
             }
             selectedBgmIndex = -1
             updateCutMode(false, selectedBgmIndex)
             // No free gap at the indicator means there is nowhere to insert, so no permission is
             // requested.
-            if (viewModel.findFreeRegion(playPosition.toLong(), bgmList) == null) {
+            if (viewModel.findSilenceAt(playPosition.toLong(), bgmList) == null) {
                 ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
             } else {
                 // The picker for bgm opens only from onPermissionGranted, once storage access is
@@ -216,14 +216,14 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
                     selectedBgmIndex = index
                     updateCutMode(false, selectedBgmIndex)
-                    selectedSegmentId = bgmList[selectedBgmIndex].getId()
+                    selectedSegmentId = bgmList[selectedBgmIndex].originalStartTime
                     val segment = bgmList[selectedBgmIndex]
-                    currentSource = segment.getSource()
-                    currentDuration = segment.getDuration()
-                    segmentStart = segment.getOffset()
-                    trimStart = segment.getRegionStart()
-                    trimEnd = segment.getRegionEnd()
-                    viewModel.setSelected(selectedBgmIndex, bgmList)
+                    currentSource = segment.bgmPath
+                    currentDuration = segment.bgmLength
+                    segmentStart = segment.endIvBgmLeftDistanceToRegionLeft
+                    trimStart = segment.bgmRegionLeft
+                    trimEnd = segment.bgmRegionRight
+                    viewModel.resetSegmentBounds(selectedBgmIndex, bgmList)
                     // Redraw here only if this track is already expanded. Otherwise showBgmPanel
                     // redraws it when its animation starts.
                     if (isBgmMode) {
@@ -232,7 +232,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     showBgmPanel()
                 }
 
-                override fun onRegionTouch(flag: Boolean, offset: Float, start: Int, end: Int, widthIndex: Int) {
+                override fun onRegionMove(flag: Boolean, offset: Float, start: Int, end: Int, widthIndex: Int) {
                     if (flag) {
                         trimStart = start
                         trimEnd = end
@@ -275,7 +275,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         // Deferred with post so that setSegments runs once the view is attached and laid out.
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_operate_bgm).post {
             requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_operate_bgm)
-                .setSegments(bgmList, -1, 0, viewModel.getTotalDuration().toInt())
+                .layoutSegments(bgmList, -1, 0, viewModel.totalDuration.toInt())
         }
         // --- 配乐部分的音频图编辑 结束 ---
 
@@ -284,12 +284,12 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             .setOnClickListener {
                 if (selectedSoundEffectIndex != -1) {
                     applySoundEffectRegion()
-                    viewModel.setSelected(selectedSoundEffectIndex, soundEffectList)
+                    viewModel.resetSegmentBounds(selectedSoundEffectIndex, soundEffectList)
                     refreshSoundEffectSegments(-1, currentDuration)
                 }
                 selectedSoundEffectIndex = -1
                 updateOperateButtons(selectedSoundEffectIndex)
-                if (viewModel.findFreeRegion(playPosition.toLong(), soundEffectList) == null) {
+                if (viewModel.findSilenceAt(playPosition.toLong(), soundEffectList) == null) {
                     ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
                 } else {
                     // The sound effect picker opens directly, without the storage request used for
@@ -306,15 +306,15 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     saveSelectedRegion()
                     selectedSoundEffectIndex = index
                     updateOperateButtons(selectedSoundEffectIndex)
-                    selectedSegmentId = soundEffectList[selectedSoundEffectIndex].getId()
+                    selectedSegmentId = soundEffectList[selectedSoundEffectIndex].originalStartTime
                     requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
                     val segment = soundEffectList[selectedSoundEffectIndex]
-                    currentSource = segment.getSource()
-                    currentDuration = segment.getDuration()
-                    segmentStart = segment.getOffset()
-                    trimStart = segment.getRegionStart()
-                    trimEnd = segment.getRegionEnd()
-                    viewModel.setSelected(selectedSoundEffectIndex, soundEffectList)
+                    currentSource = segment.bgmPath
+                    currentDuration = segment.bgmLength
+                    segmentStart = segment.endIvBgmLeftDistanceToRegionLeft
+                    trimStart = segment.bgmRegionLeft
+                    trimEnd = segment.bgmRegionRight
+                    viewModel.resetSegmentBounds(selectedSoundEffectIndex, soundEffectList)
                     if (!isBgmMode) {
                         // Redraw here only if this track is already expanded. Otherwise
                         // showSoundEffectPanel redraws it when its animation starts.
@@ -323,7 +323,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     showSoundEffectPanel()
                 }
 
-                override fun onRegionTouch(flag: Boolean, offset: Float, start: Int, end: Int, widthIndex: Int) {
+                override fun onRegionMove(flag: Boolean, offset: Float, start: Int, end: Int, widthIndex: Int) {
                     if (flag) {
                         trimStart = start
                         trimEnd = end
@@ -340,7 +340,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects)
             .post {
                 requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects)
-                    .setSegments(soundEffectList, -1, 0, viewModel.getTotalDuration().toInt())
+                    .layoutSegments(soundEffectList, -1, 0, viewModel.totalDuration.toInt())
             }
         updateSoundEffectHint()
         // --- 音效部分的音频图编辑 结束 ---
@@ -425,7 +425,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 override fun onRecordProgress(duration: Int, status: Int) {
                     when (status) {
                         0 -> {
-                            freeRegion = viewModel.findFreeRegion(playPosition.toLong(), soundEffectList)
+                            freeRegion = viewModel.findSilenceAt(playPosition.toLong(), soundEffectList)
                             // 没有可用的空白区域
                             if (freeRegion == null) {
                                 ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
@@ -450,7 +450,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                             updateRecordingRegion(duration, recordSegmentId)
                             // When recording fails to start, the finished flag is set so that
                             // statuses 3 and 4 do not try to stop it.
-                            if (!viewModel.startRecord()) {
+                            if (!viewModel.startRecording()) {
                                 isRecordFinished = true
                             }
                         }
@@ -540,11 +540,11 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         when (widthIndex) {
             -1 -> {
                 val bgmDragLine = requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)
-                bgmDragLine.setNewPosition(viewModel.positionToTime(trimStart))
+                bgmDragLine.setNewPosition(viewModel.pixelToMillis(trimStart).toLong())
             }
             1 -> {
                 val bgmDragLine = requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)
-                bgmDragLine.setNewPosition(viewModel.positionToTime(trimEnd))
+                bgmDragLine.setNewPosition(viewModel.pixelToMillis(trimEnd).toLong())
             }
         }
     }
@@ -562,10 +562,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         // Drawing stops once time passes the free region's end, so the recording region never
         // grows over the next segment.
         if (time <= freeRegion!!.getEnd()) {
-            requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects).drawRecordRegion(
+            requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects).updateRegionView(
                 freeRegion!!.getStart(),
-                viewModel.getTotalDuration(),
-                ProductHelper.roundToTwoDecimals(time, viewModel.getTotalDuration().toFloat()),
+                viewModel.totalDuration,
+                ProductHelper.roundToTwoDecimals(time, viewModel.totalDuration.toFloat()),
                 segmentId
             )
         }
@@ -576,7 +576,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         recordDuration = duration
         // If stopRecord fails, the track is redrawn without the recording region and nothing is
         // added.
-        if (viewModel.stopRecord(duration)) {
+        if (viewModel.stopRecording(duration)) {
             addRecordedSoundEffect()
         } else {
             refreshSoundEffectSegments(-1, 0)
@@ -584,13 +584,13 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun addRecordedSoundEffect() {
-        currentSource = viewModel.getRecordPath()
+        currentSource = viewModel.recordPath
         currentDuration = recordDuration
         // 将录音加入音效列表
-        soundEffectList = viewModel.addRecordSegment(freeRegion!!, recordDuration, currentSource!!, currentDuration, soundEffectList)
+        soundEffectList = viewModel.insertRecordedSegment(freeRegion!!, recordDuration, currentSource!!, currentDuration, soundEffectList)
 
-        selectedSoundEffectIndex = viewModel.getSelectedIndex()
-        selectedSegmentId = soundEffectList[selectedSoundEffectIndex].getId()
+        selectedSoundEffectIndex = viewModel.insertIndex
+        selectedSegmentId = soundEffectList[selectedSoundEffectIndex].originalStartTime
         refreshSoundEffectSegments(selectedSoundEffectIndex, currentDuration)
         // The write-back runs 10 ms later, after the refresh above has been handled. It uses
         // trimStart and trimEnd as they stand at that moment.
@@ -689,10 +689,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             if (i == selectedBgmIndex) {
                 // Pixel bounds are converted to a start time and a length. The ratio is taken
                 // against the whole product duration.
-                segment.setStartTime(viewModel.positionToTime(trimStart))
-                segment.setLength(viewModel.getRegionDuration(trimStart, trimEnd))
-                val duration = segment.getLength()
-                segment.setRatio(ProductHelper.roundToTwoDecimals(duration, viewModel.getTotalDuration().toFloat()))
+                segment.startTime = viewModel.pixelToMillis(trimStart)
+                segment.duration = viewModel.rangeToDuration(trimStart, trimEnd)
+                val duration = segment.duration
+                segment.weight = ProductHelper.roundToTwoDecimals(duration, viewModel.totalDuration.toFloat())
             }
         }
     }
@@ -702,13 +702,13 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         for (i in soundEffects.indices) {
             val segment = soundEffects[i]
             if (i == selectedSoundEffectIndex) {
-                segment.setStartTime(viewModel.positionToTime(trimStart))
+                segment.startTime = viewModel.pixelToMillis(trimStart)
                 // Every commit of a sound effect region resets its cut bounds to -1 and 0.
-                segment.setCutStart(-1)
-                segment.setCutEnd(0)
-                segment.setLength(viewModel.getRegionDuration(trimStart, trimEnd))
-                val duration = segment.getLength()
-                segment.setRatio(ProductHelper.roundToTwoDecimals(duration, viewModel.getTotalDuration().toFloat()))
+                segment.fadeSoundEffectStartTime = -1
+                segment.fakeSoundEffectDurationDif = 0
+                segment.duration = viewModel.rangeToDuration(trimStart, trimEnd)
+                val duration = segment.duration
+                segment.weight = ProductHelper.roundToTwoDecimals(duration, viewModel.totalDuration.toFloat())
             }
         }
     }
@@ -740,12 +740,12 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 } else {
                     currentSource = musicFileEvent.filePath
                     currentDuration = musicFileEvent.length
-                    val regionDuration = viewModel.getRegionDuration(trimStart, trimEnd)
+                    val regionDuration = viewModel.rangeToDuration(trimStart, trimEnd)
                     // 新音频比选区短时需要调整片段
                     if (currentDuration < regionDuration) {
                         // The segment is reshaped only when the new audio is shorter than the
                         // current selection. Otherwise the selection is kept as it is.
-                        viewModel.replaceSource(if (isBgm) bgmList else soundEffectList, selectedSegmentId, currentDuration, currentSource!!)
+                        viewModel.updateSegmentFile(if (isBgm) bgmList else soundEffectList, selectedSegmentId, currentDuration, currentSource!!)
                         if (isBgm) {
                             refreshBgmSegments(selectedBgmIndex, currentDuration)
                         } else {
@@ -769,26 +769,26 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 if (isBgm) {
                     // List codes 0 for bgm and 2 for sound effects are the same ones passed to
                     // deleteSegment. Keep them in step.
-                    val bgmSegments = viewModel.addSegment(playPosition, currentSource!!, currentDuration, bgmList, 0)
+                    val bgmSegments = viewModel.insertBgmSegment(playPosition, currentSource!!, currentDuration, bgmList, 0)
                     if (bgmSegments == null) {
                         // When addSegment returns null, the lists and selection stay as they were.
                         ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         bgmList = bgmSegments
-                        selectedBgmIndex = viewModel.getSelectedIndex()
-                        selectedSegmentId = bgmList[selectedBgmIndex].getId()
+                        selectedBgmIndex = viewModel.insertIndex
+                        selectedSegmentId = bgmList[selectedBgmIndex].originalStartTime
                         refreshBgmSegments(selectedBgmIndex, currentDuration)
                         Handler().postDelayed({ applyToBgmList(true) }, 10)
                     }
                     requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
                 } else {
-                    val soundSegments = viewModel.addSegment(playPosition, currentSource!!, currentDuration, soundEffectList, 2)
+                    val soundSegments = viewModel.insertBgmSegment(playPosition, currentSource!!, currentDuration, soundEffectList, 2)
                     if (soundSegments == null) {
                         ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         soundEffectList = soundSegments
-                        selectedSoundEffectIndex = viewModel.getSelectedIndex()
-                        selectedSegmentId = soundEffectList[selectedSoundEffectIndex].getId()
+                        selectedSoundEffectIndex = viewModel.insertIndex
+                        selectedSegmentId = soundEffectList[selectedSoundEffectIndex].originalStartTime
                         refreshSoundEffectSegments(selectedSoundEffectIndex, currentDuration)
                         Handler().postDelayed({ applyToSoundList(true) }, 10)
                     }
@@ -803,8 +803,8 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
             Handler().postDelayed({
                 // Runs 30 ms later, after the 10 ms write-backs posted above. If the view is
                 // already gone it does nothing.
-                playPosition = viewModel.positionToTime(trimEnd)
-                view?.findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)?.setNewPosition(playPosition)
+                playPosition = viewModel.pixelToMillis(trimEnd)
+                view?.findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)?.setNewPosition(playPosition.toLong())
             }, 30)
         }.registerInBus(this)
         Bus.observe<PlayTimeEvent>().subscribe { playTimeEvent: PlayTimeEvent ->
@@ -831,7 +831,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
         //音频播放互斥信号
         Bus.observe<MediaPlayMutexEvent>().subscribe { mediaPlayMutexEvent: MediaPlayMutexEvent ->
-            if (mediaPlayMutexEvent.module != 4) {
+            if (mediaPlayMutexEvent.type != 4) {
                 //暂停当前模块声音
                 pauseSound()
             }
@@ -854,10 +854,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         prepareSoundPlayer()
         isPlaying = true
         requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_play_sound_effects).setImageResource(R.drawable.dx_btn_pause_small)
-        val audioItem = viewModel.getAudioItem(selectedSegmentId)
+        val audioItem = viewModel.findAudioItemAt(selectedSegmentId)
         // When the view model has no item for the selected id, the fragment's own currentSource is
         // played.
-        val path = audioItem?.getSource() ?: currentSource
+        val path = audioItem?.source ?: currentSource
         soundPlayer?.play(path)
     }
 
@@ -879,13 +879,13 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         for (segment in bgmList) {
             // Segments are matched by id, not index, so insertions that reorder the list do not
             // redirect the write.
-            if (segment.getId() == selectedSegmentId) {
-                segment.setOffset(segmentStart)
-                segment.setRegionStart(trimStart)
-                segment.setRegionEnd(trimEnd)
-                segment.setSource(currentSource ?: "")
-                segment.setDuration(currentDuration)
-                segment.setChanged(isUpdate)
+            if (segment.originalStartTime == selectedSegmentId) {
+                segment.endIvBgmLeftDistanceToRegionLeft = segmentStart
+                segment.bgmRegionLeft = trimStart
+                segment.bgmRegionRight = trimEnd
+                segment.bgmPath = currentSource ?: ""
+                segment.bgmLength = currentDuration
+                segment.isChanged = isUpdate
             }
         }
         refreshCompleteButton()
@@ -893,14 +893,14 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
     private fun applyToSoundList(isUpdate: Boolean) {
         for (segment in soundEffectList) {
-            if (segment.getId() == selectedSegmentId) {
+            if (segment.originalStartTime == selectedSegmentId) {
                 // Sound effects always store offset 0. Only bgm keeps segmentStart.
-                segment.setOffset(0)
-                segment.setRegionStart(trimStart)
-                segment.setRegionEnd(trimEnd)
-                segment.setSource(currentSource ?: "")
-                segment.setDuration(currentDuration)
-                segment.setChanged(isUpdate)
+                segment.endIvBgmLeftDistanceToRegionLeft = 0
+                segment.bgmRegionLeft = trimStart
+                segment.bgmRegionRight = trimEnd
+                segment.bgmPath = currentSource ?: ""
+                segment.bgmLength = currentDuration
+                segment.isChanged = isUpdate
             }
         }
         refreshCompleteButton()
@@ -908,13 +908,13 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
     private fun layoutBgmImage() {
         val segment = bgmList[selectedBgmIndex]
-        currentSource = segment.getSource()
-        currentDuration = segment.getDuration()
-        bgmImageWidth = viewModel.getImageWidth(segment.getDuration())
+        currentSource = segment.bgmPath
+        currentDuration = segment.bgmLength
+        bgmImageWidth = viewModel.timeToPixel(segment.bgmLength)
         // The image is shifted by the region's distance into the audio, minus the sidebar margin,
         // plus the slider width. For example, regionStart 400, offset 150, margin 20 and slider 12
         // move the image 242 px right of its current x.
-        val regionOffset = segment.getRegionStart() - segment.getOffset()
+        val regionOffset = segment.bgmRegionLeft - segment.endIvBgmLeftDistanceToRegionLeft
         moveBgmImage(bgmImageWidth, (regionOffset - sidebarMarginLeft).toFloat())
     }
 
@@ -930,7 +930,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
 
     private fun refreshCompleteButton() {
         // The complete button reflects whether the view model reports any change in either list.
-        setCompleteEnabled(viewModel.hasChanged(bgmList, soundEffectList))
+        setCompleteEnabled(viewModel.hasSelectedSegments(bgmList, soundEffectList))
     }
 
     private fun setCompleteEnabled(enabled: Boolean) {
@@ -938,7 +938,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun observeSaveResult() {
-        viewModel.getSaveResult().observe(this, Observer { success ->
+        viewModel.mergeResult.observe(this, Observer { success ->
             progressDialog?.dismiss()
             requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
 
@@ -1028,7 +1028,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                 if (isBgmMode) {
                     // The id is read before removeAt, and the view model is told first. The track
                     // is cleared and rebuilt only if segments remain.
-                    viewModel.deleteSegment(bgmList[selectedBgmIndex].getId(), 0)
+                    viewModel.replaceSegment(bgmList[selectedBgmIndex].originalStartTime, 0)
                     bgmList.removeAt(selectedBgmIndex)
                     selectedBgmIndex = -1
                     requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
@@ -1037,17 +1037,17 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
                     updateCutMode(false, selectedBgmIndex)
                     if (bgmList.isNotEmpty()) {
                         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_operate_bgm)
-                            .setSegments(bgmList, selectedBgmIndex, 0, viewModel.getTotalDuration().toInt())
+                            .layoutSegments(bgmList, selectedBgmIndex, 0, viewModel.totalDuration.toInt())
                     }
                 } else {
-                    viewModel.deleteSegment(soundEffectList[selectedSoundEffectIndex].getId(), 2)
+                    viewModel.replaceSegment(soundEffectList[selectedSoundEffectIndex].originalStartTime, 2)
                     soundEffectList.removeAt(selectedSoundEffectIndex)
                     selectedSoundEffectIndex = -1
                     requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects).removeAllViews()
                     updateOperateButtons(selectedSoundEffectIndex)
                     if (soundEffectList.isNotEmpty()) {
                         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects)
-                            .setSegments(soundEffectList, selectedSoundEffectIndex, 0, viewModel.getTotalDuration().toInt())
+                            .layoutSegments(soundEffectList, selectedSoundEffectIndex, 0, viewModel.totalDuration.toInt())
                     }
                     updateSoundEffectHint()
                     // Whatever was playing is stopped after its segment has been deleted.
@@ -1063,6 +1063,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         return if (isBgmMode) selectedBgmIndex else selectedSoundEffectIndex
     }
 
+    internal fun dismissPopup() {
+        popupWindow?.dismiss()
+    }
+
     private fun currentList(): MutableList<BgmSegmentInfo> {
         return if (isBgmMode) bgmList else soundEffectList
     }
@@ -1075,7 +1079,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         // is selected.
         val selectedIndex = selectedIndex()
         val list = currentList()
-        val vol = list[selectedIndex].getEffect().getVolume()
+        val vol = list[selectedIndex].bgmSettingInfo.sound
         popupWindow?.dismiss()
         val popupView = View.inflate(context, R.layout.dx_pop_bgm_sound, null)
         // Volume is shown as a whole percent. For example, 0.75 gives 75, and on release 75 is
@@ -1126,9 +1130,9 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     private fun showFadePopup() {
         val index = selectedIndex()
         val list = currentList()
-        val effect = list[index].getEffect()
-        val isFadeIn = effect.isFadeIn()
-        val isFadeOut = effect.isFadeOut()
+        val effect = list[index].bgmSettingInfo
+        val isFadeIn = effect.isFadeIn
+        val isFadeOut = effect.isFadeOut
         popupWindow?.dismiss()
         val popupView = View.inflate(context, R.layout.dx_pop_bgm_setting, null)
         val tvFadeInOpen = popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_in_open)
@@ -1182,13 +1186,13 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun onProductTimeChanged() {
-        viewModel.updateProductTime()
+        viewModel.trimItemsBeyondEnd()
     }
 
     private fun reloadAll() {
         refreshSceneTitle()
         requireView().findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)
-            .setTotalTime(viewModel.getTotalDuration().toLong())
+            .setTotalTime(viewModel.totalDuration.toLong())
         reloadLists()
     }
 
@@ -1201,7 +1205,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun refreshSceneTitle() {
-        val sceneList = viewModel.getSceneList()
+        val sceneList = viewModel.buildSceneTimings()
         requireView().findViewById<BgmSceneTitleView>(R.id.frag_prod_bgm_scene_title).clearScenes()
         requireView().findViewById<BgmSceneTitleView>(R.id.frag_prod_bgm_scene_title).setScenes(sceneList)
     }
@@ -1213,14 +1217,14 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_operate_bgm)
             .removeAllViews()
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_operate_bgm)
-            .setSegments(bgmList, selectedIndex, duration, viewModel.getTotalDuration().toInt())
+            .layoutSegments(bgmList, selectedIndex, duration, viewModel.totalDuration.toInt())
     }
 
     private fun refreshSoundEffectSegments(selectedIndex: Int, duration: Int) {
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects)
             .removeAllViews()
         requireView().findViewById<BgmSegmentOperateView>(R.id.frag_prod_bgm_segment_sound_effects)
-            .setSegments(soundEffectList, selectedIndex, duration, viewModel.getTotalDuration().toInt())
+            .layoutSegments(soundEffectList, selectedIndex, duration, viewModel.totalDuration.toInt())
         // The hint depends on the list size and the mode, so it is rechecked after every redraw.
         updateSoundEffectHint()
     }
@@ -1242,17 +1246,17 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         }
 
         // 更新配乐列表
-        viewModel.updateSegments(bgmList)
+        viewModel.buildGaps(bgmList)
 
         // 更新音效列表
-        viewModel.updateSegments(soundEffectList)
+        viewModel.buildGaps(soundEffectList)
 
         // Both tracks go to a single save call as one list, bgm entries first. The result arrives
         // through observeSaveResult, which dismisses the progress dialog.
         val list: MutableList<BgmSegmentInfo> = ArrayList()
         list.addAll(bgmList)
         list.addAll(soundEffectList)
-        viewModel.save(list)
+        viewModel.prepareSegmentsForMerge(list)
     }
 
     /**
@@ -1297,7 +1301,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         pop.showAsDropDown(anchor, x, y)
     }
 
-    override fun getWorkViewModel(): BaseWorkViewModel? {
+    override fun createViewModel(): BaseWorkViewModel? {
         return viewModel
     }
 

@@ -9,7 +9,7 @@ import com.VelriTra.douxi.base.livedata.SingleLiveEvent
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.api.wrapConfigResult
-import com.VelriTra.douxi.core.api.wrapSingleRequest
+import com.VelriTra.douxi.core.api.wrapRequest
 import com.VelriTra.douxi.core.other.ConfigInfo
 import com.VelriTra.douxi.core.work.audio.Music
 import com.VelriTra.douxi.ui.work.event.MusicFileEvent
@@ -63,21 +63,21 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
     加载音乐分类
      */
     fun loadClassifies(type: Int) {
-        ApiClient.getApiService().getConfig("musicClassify", type)
+        ApiClient.getApiService().getConfigList("musicClassify", type)
             .wrapConfigResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.code == 0 && it.data != null) {
                     // The local-music entry is added only for the music type, ahead of the server
                     // classifies.
-                    if (type == MusicFileEvent.musicType) {
+                    if (type == MusicFileEvent.MUSIC_TYPE_BGM) {
                         //是否在 音乐分类添加，本地音乐
                         musicClassifies.add(localMusicItem)
                     }
                     if (!it.data!!.list!!.isEmpty()) {
                         musicClassifies.addAll(it.data!!.list!!)
                     }
-                    musicClassifies = it.data!!.copyright
+                    keyword = it.data!!.copyright
                     //音乐分类回调
                     classifyLiveData.value = musicClassifies
                 } else {
@@ -105,13 +105,13 @@ class AddMusicViewModel(context: Application) : AndroidViewModel(context) {
 
     fun loadMusicPage(startPage: Int) {
         ApiClient.getApiService().getMusicList(getUserId(), startPage, classify, classifyId, sortType)
-            .wrapSingleRequest()
+            .wrapRequest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data?.list != null && it.data!!.list!!.isNotEmpty()) {
                         it.data!!.list!!.forEach { music ->
-                            music.length = music.length * 1000
+                            music.a_length = music.a_length * 1000
                         }
                         // This checks the page field, not startPage, so callers must keep the two
                         // equal.

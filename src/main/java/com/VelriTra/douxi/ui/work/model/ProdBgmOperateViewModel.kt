@@ -199,6 +199,17 @@ class ProdBgmOperateViewModel(application: Application) :
         }
     }
 
+    /** Sets both fade flags of the segment at selectedPosition. */
+    fun setFade(
+        fadeIn: Boolean,
+        fadeOut: Boolean,
+        selectedPosition: Int,
+        bgmSegments: MutableList<BgmSegmentInfo>
+    ) {
+        setSegmentEnabled(fadeIn, selectedPosition, bgmSegments)
+        setSegmentLooping(fadeOut, selectedPosition, bgmSegments)
+    }
+
     fun hasSelectedSegments(
         bgmSegments: MutableList<BgmSegmentInfo>,
         soundEffectSegments: MutableList<BgmSegmentInfo>
@@ -265,7 +276,7 @@ class ProdBgmOperateViewModel(application: Application) :
                             it.audioType,
                             it.duration
                         )
-                        workCompound.bgmController.replace(replaceData, it, startTime)
+                        workCompound.audio.insertAudio(replaceData, it, startTime)
                     }
                     // The callback thread is not assumed to be the UI thread, so completion is
                     // moved onto it before touching LiveData.
@@ -279,9 +290,9 @@ class ProdBgmOperateViewModel(application: Application) :
     fun replaceSegment(
         needRemoveId: Int, audioType: Int
     ) {
-        val bgmSegmentTemp = workCompound.bgmController.find(needRemoveId, audioType)
+        val bgmSegmentTemp = workCompound.audio.findSegment(needRemoveId, audioType)
         if (bgmSegmentTemp != null) {
-            workCompound.bgmController.remove(needRemoveId, audioType)
+            workCompound.audio.removeRange(needRemoveId, audioType)
         }
     }
 
@@ -432,4 +443,8 @@ class ProdBgmOperateViewModel(application: Application) :
         segments.add(insertIndex, bgmSegmentInfo)
         return segments
     }
+
+    fun getBgmList(): MutableList<BgmSegmentInfo> = getMainTrackItems().toMutableList()
+
+    fun getSoundEffectList(): MutableList<BgmSegmentInfo> = getOverlayTrackItems().toMutableList()
 }

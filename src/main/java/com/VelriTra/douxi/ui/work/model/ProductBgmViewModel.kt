@@ -41,7 +41,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
     private var sceneTimes = ArrayList<Int>()
 
     fun scaledToPixel(scaledTime: Int): Int {
-        val originalTime = ProductHelper.durationToPixels(scaledTime, totalDuration) * totalWidth
+        val originalTime = ProductHelper.roundToTwoDecimals(scaledTime, totalDuration) * totalWidth
         return originalTime.toInt()
     }
 
@@ -76,12 +76,12 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
 
     fun buildSceneTimings(): List<BgmSceneInfo> {
         val startEndList = ArrayList<String>()
-        val data = workCompound.scriptManager.script
+        val data = workCompound.script.getScriptContent()
         // 计算场景分段
         data.scenes?.let {
             var tempIndex = 0
             for (scene in it) {
-                val sceneText = ProductHelper.buildSceneTitle(getApplication(),tempIndex,scene)
+                val sceneText = ProductHelper.buildSceneTitle(getApplication<Application>(),tempIndex,scene)
                 startEndList.add(sceneText)
                 tempIndex++
             }
@@ -95,7 +95,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
             val weight = if (i == startEndList.size - 1) {
                 1 - weightSum
             } else {
-                ProductHelper.durationToPixels(sceneTimes[i], totalDuration)
+                ProductHelper.roundToTwoDecimals(sceneTimes[i], totalDuration)
             }
             weightSum += weight
             val timeX = sceneTimes[i]
@@ -105,14 +105,14 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
     }
 
     fun getMainTrackItems(): List<BgmSegmentInfo> =
-        buildTrackItems(workCompound.audioManager.mainTrackItems, 0)
+        buildTrackItems(ProductHelper.getAudioByType(workCompound.workData, 0), 0)
 
     fun getOverlayTrackItems(): List<BgmSegmentInfo> =
-        buildTrackItems(workCompound.audioManager.overlayTrackItems, 2)
+        buildTrackItems(ProductHelper.getAudioByType(workCompound.workData, 2), 2)
 
     /** 查找开始时间对应的叠加音轨 AudioItem，未找到返回 null */
     fun findAudioItemAt(startTime: Int): AudioItem? =
-        workCompound.audioManager.overlayTrackItems.find { it.start_time == startTime }
+        ProductHelper.getAudioByType(workCompound.workData, 2).find { it.start_time == startTime }
 
     private fun buildTrackItems(
         items: MutableList<AudioItem>,
@@ -130,7 +130,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         if (items.isNotEmpty()) {
             for (i in items.indices) {
                 val item = items[i]
-                val pixelW = ProductHelper.durationToPixels(item.duration, totalDuration)
+                val pixelW = ProductHelper.roundToTwoDecimals(item.duration, totalDuration)
                 if (item.type == -1) {
                     result.add(
                         BgmSegmentInfo(
@@ -147,7 +147,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     else if (i == items.size - 1) totalDuration.toInt()
                     else items[i + 1].start_time
 
-                    val bgmAdditional = workCompound.audioManager.findBgmAddInfo(item.start_time, type)
+                    val bgmAdditional = workCompound.audio.findSegment(item.start_time, type)
 
                     val fadeBgmMarginLeft = timeToPixelScaled(bgmAdditional?.ivBgmStartTime?:0)
                     // A fadeSoundEffectStartTime of -1 means none, so the label starts at the item
@@ -192,7 +192,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
      */
     private fun buildGaps(items: List<BgmSegmentInfo>?): MutableList<FreeRegion> {
         val freeRegions = ArrayList<FreeRegion>()
-        if (items.isNullOrEmpty()) {
+        if (items == null || items.isEmpty()) {
             freeRegions.add(FreeRegion(0, totalDuration.toInt()))
         } else {
             for (i in items.indices) {
@@ -263,7 +263,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         totalDuration = 0f
         sceneTimes.clear()
         // Throws if playContent or its sprite is null.
-        val playContent = workCompound.productManager.playContent!!
+        val playContent = workCompound.workData.playContent!!
         sceneTimes = ProductHelper.computeSpriteIntervals(playContent.sprite!!)
         for (sceneDuration in sceneTimes) {
             totalDuration+=sceneDuration
@@ -280,7 +280,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         recalculateTotalDuration()
         val excess = durationReduced - totalDuration
         if (excess > 0) {
-            val mainItems = workCompound.audioManager.mainTrackItems
+            val mainItems = ProductHelper.getAudioByType(workCompound.workData, 0)
             for (i in mainItems.indices) {
                 val item = mainItems[i]
                 if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
@@ -289,10 +289,10 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     // rather than shortened. Track type 0 is main and 2 is overlay, as in the
                     // getters.
                     if (newDuration < minSegmentDuration) {
-                        workCompound.audioManager.removeAudio(item.start_time, 0)
+                        ProductHelper.removeAudio(workCompound.workData, item.start_time, 0)
                     } else {
                         ProductHelper.updateAudioDuration(
-                            workCompound.productManager,
+                            workCompound.workData,
                             item.start_time,
                             newDuration,
                             0
@@ -300,16 +300,16 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     }
                 }
             }
-            val overlayItems = workCompound.audioManager.overlayTrackItems
+            val overlayItems = ProductHelper.getAudioByType(workCompound.workData, 2)
             for (i in overlayItems.indices) {
                 val item = overlayItems[i]
                 if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
                     val newDuration = (totalDuration - item.start_time - excess - tailMargin).toInt()
                     if (newDuration < minSegmentDuration) {
-                        workCompound.audioManager.removeAudio(item.start_time, 2)
+                        ProductHelper.removeAudio(workCompound.workData, item.start_time, 2)
                     } else {
                         ProductHelper.updateAudioDuration(
-                            workCompound.productManager,
+                            workCompound.workData,
                             item.start_time,
                             newDuration,
                             2

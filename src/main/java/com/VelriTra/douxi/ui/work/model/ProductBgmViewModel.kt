@@ -41,7 +41,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
     private var sceneTimes = ArrayList<Int>()
 
     fun scaledToPixel(scaledTime: Int): Int {
-        val originalTime = ProductHelper.durationToPixels(scaledTime, totalDuration) * totalWidth
+        val originalTime = ProductHelper.roundToTwoDecimals(scaledTime, totalDuration) * totalWidth
         return originalTime.toInt()
     }
 
@@ -81,7 +81,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         data.scenes?.let {
             var tempIndex = 0
             for (scene in it) {
-                val sceneText = ProductHelper.buildSceneTitle(getApplication(),tempIndex,scene)
+                val sceneText = ProductHelper.buildSceneTitle(getApplication<Application>(),tempIndex,scene)
                 startEndList.add(sceneText)
                 tempIndex++
             }
@@ -95,7 +95,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
             val weight = if (i == startEndList.size - 1) {
                 1 - weightSum
             } else {
-                ProductHelper.durationToPixels(sceneTimes[i], totalDuration)
+                ProductHelper.roundToTwoDecimals(sceneTimes[i], totalDuration)
             }
             weightSum += weight
             val timeX = sceneTimes[i]
@@ -130,7 +130,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         if (items.isNotEmpty()) {
             for (i in items.indices) {
                 val item = items[i]
-                val pixelW = ProductHelper.durationToPixels(item.duration, totalDuration)
+                val pixelW = ProductHelper.roundToTwoDecimals(item.duration, totalDuration)
                 if (item.type == -1) {
                     result.add(
                         BgmSegmentInfo(
@@ -147,7 +147,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     else if (i == items.size - 1) totalDuration.toInt()
                     else items[i + 1].start_time
 
-                    val bgmAdditional = workCompound.audioManager.findBgmAddInfo(item.start_time, type)
+                    val bgmAdditional = workCompound.audio.findSegment(item.start_time, type)
 
                     val fadeBgmMarginLeft = timeToPixelScaled(bgmAdditional?.ivBgmStartTime?:0)
                     // A fadeSoundEffectStartTime of -1 means none, so the label starts at the item
@@ -192,7 +192,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
      */
     private fun buildGaps(items: List<BgmSegmentInfo>?): MutableList<FreeRegion> {
         val freeRegions = ArrayList<FreeRegion>()
-        if (items.isNullOrEmpty()) {
+        if (items == null || items.isEmpty()) {
             freeRegions.add(FreeRegion(0, totalDuration.toInt()))
         } else {
             for (i in items.indices) {

@@ -63,8 +63,8 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
         var endTime = 0
 
         workCompound.workData.playContent?.apply {
-            if (sprite != null && sprite.isNotEmpty()) {
-                sprite.forEach {
+            if (sprite != null && sprite!!.isNotEmpty()) {
+                sprite!!.forEach {
                     // A spriteId of -1 never matches. If several sprites share the id, the last
                     // one wins. For example, start_time 10 and duration 3 give endTime 13.
                     if (spriteId != -1 && it.id == spriteId) {

@@ -70,8 +70,8 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             var endTime = 0
 
             workCompound.workData.playContent?.apply {
-                if (sprite != null && sprite.isNotEmpty()) {
-                    sprite.forEach {
+                if (sprite != null && sprite!!.isNotEmpty()) {
+                    sprite!!.forEach {
                         if (spriteId != -1 && it.id == spriteId) {
                             startTime = it.start_time
                             sceneTime = it.duration
@@ -93,7 +93,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             // 最后一项取剩余比例
             val percent = if (index == rootSceneList.size - 1) 1 - accumulatedTime
             else {
-                ProductHelper.calcSceneRatio(sceneData.sceneTime, compoundTime)
+                ProductHelper.roundToTwoDecimals(sceneData.sceneTime, compoundTime)
             }
             accumulatedTime += percent
             customSceneList.add(CustomSceneTitleData(sceneData.sceneLocale, sceneData.sceneIndex, sceneData.titleName, sceneData.sceneTime,

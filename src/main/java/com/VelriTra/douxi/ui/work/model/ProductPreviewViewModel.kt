@@ -118,13 +118,13 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
                 val item = screenShots[i]
                 Logger.debug("", "=====" + i)
                 if (i < transitionIndex) {
-                    item.backgroundFlags = true
+                    item.isBackgroundFlags = true
                     // Writing the item back through set makes ObservableArrayList report a change,
                     // which changing the field alone would not.
                     screenShots[i] = item
                 }
                 if (i > transitionIndex) {
-                    item.backgroundFlags = false
+                    item.isBackgroundFlags = false
                     screenShots[i] = item
                 }
             }
@@ -132,11 +132,11 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
             (0 until screenShots.size).forEach { i ->
                 val item = screenShots[i]
                 if (i < transitionIndex) {
-                    item.backgroundFlags = false
+                    item.isBackgroundFlags = false
                     screenShots[i] = item
                 }
                 if (i > transitionIndex) {
-                    item.backgroundFlags = true
+                    item.isBackgroundFlags = true
                     screenShots[i] = item
                 }
             }

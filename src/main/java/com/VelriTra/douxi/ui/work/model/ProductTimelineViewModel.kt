@@ -133,7 +133,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
         timelineItems.forEach {
             // Writing each item back to its own index raises a change notification for every slot,
             // so bound views redraw the new highlight.
-            it.highlight = i == index
+            it.isHighlight = i == index
             timelineItems[i] = it
             ++i
         }

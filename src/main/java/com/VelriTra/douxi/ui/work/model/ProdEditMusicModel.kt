@@ -46,9 +46,9 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
      * where the last kept sprite ends.
      */
     fun getUniqueSprites(): List<Sprite>? {
-        val spriteInfo = workCompound.liveContent.value ?: return null
+        val spriteInfo = workCompound.currentContent ?: return null
         val sprites = spriteInfo.sprite ?: return null
-        val tempSprite = mutableMapOf<Long, Sprite>()
+        val tempSprite = mutableMapOf<Int, Sprite>()
         var sprite: Sprite
         for (s in sprites) {
             sprite = s

@@ -37,6 +37,7 @@ import com.av.record.AICocosRecorder
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.cocos2dx.lib.Cocos2dxPlayerView
+import org.cocos2dx.lib.OnPlayStateListener
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.info
@@ -122,7 +123,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     this@ProductPublishActivity.info("saveToDraft: $it")
                     if (it) {
                         ToastHelper.getInstance(this@ProductPublishActivity).showResId(R.string.dx_pro_publish_save_draft_success)
-                        AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to getUserId()))
+                        AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to com.VelriTra.douxi.base.util.getUserId()))
                         workCompound.pause()
                     } else {
                         ToastHelper.getInstance(this@ProductPublishActivity).showResId(R.string.dx_pro_publish_save_draft_error)
@@ -159,7 +160,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     return@runGuarded
                 }
                 workCompound.observeVisible(1).subscribe {
-                    AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to getUserId()))
+                    AnkoInternals.internalStartActivity(this@ProductPublishActivity, HomePageActivity::class.java, arrayOf("KEY_HOME_PAGE_USERID" to com.VelriTra.douxi.base.util.getUserId()))
                     workCompound.pause()
                 }
             }
@@ -304,7 +305,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
 
 
         //播放监听回调
-        playerView?.setPlayStateListener { state ->
+        playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
             // 7：播放结束
             if (state == 7) {
                 // Views and the recording flag are changed here, so the work runs in the UI
@@ -328,7 +329,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
                     }, 1000L)
                 }
             }
-        }
+        } })
     }
 
 

@@ -24,8 +24,8 @@ import com.VelriTra.douxi.utils.Logger
 import com.bumptech.glide.Glide
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.github.florent37.viewanimator.b_2
-import com.github.florent37.viewanimator.d
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -137,9 +137,9 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                 Logger.debug(TAG, "initBusEvent picPath:${picPath}")
                 if (!picPath.isNullOrEmpty()) {
                     // 更新预览图
-                    displayImage(picPath)
+                    displayImage(picPath!!)
                     // 更新曲目数据
-                    val playContent = workCompound.getPlayContent()
+                    val playContent = workCompound.currentContent
                     val playContent1 = bindSpriteSource(playContent, sceneTitleData, picPath)
                     (activity as ProductEditActivity).updatePlayContent(playContent1)
                 }
@@ -204,13 +204,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
             // When the label is already centred, nothing runs, so colours and panel visibility
             // only change through the animation's completion callback.
             if (toX != 0f) {
-                d.a(it)
-                    .c(-toX, 0f)
-                    .a(binding.picNameText)
-                    .c(-toX, 0f)
-                    .a(500)
-                    .a(object : b_2.b_3 {
-                        override fun a() {
+                ViewAnimator.animate(it)
+                    .translationX(-toX, 0f)
+                    .andAnimate(binding.picNameText)
+                    .translationX(-toX, 0f)
+                    .duration(500)
+                    .onStop(object : AnimationListener.Stop {
+                        override fun onStop() {
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
                             binding.videoLayout.visibility = View.VISIBLE
@@ -221,7 +221,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                             binding.deleteImage.visibility = View.VISIBLE
                             binding.voiceLayout.visibility = View.VISIBLE
                         }
-                    }).g()
+                    }).start()
             }
         }
 
@@ -234,13 +234,13 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                         " width:${it.width} screenWidth/2:$targetX"
             )
             if (toX != 0f) {
-                d.a(it)
-                    .c(0f, toX)
-                    .a(binding.videoNameText)
-                    .c(0f, toX)
-                    .a(500)
-                    .a(object : b_2.b_3 {
-                        override fun a() {
+                ViewAnimator.animate(it)
+                    .translationX(0f, toX)
+                    .andAnimate(binding.videoNameText)
+                    .translationX(0f, toX)
+                    .duration(500)
+                    .onStop(object : AnimationListener.Stop {
+                        override fun onStop() {
                             binding.picNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffc600))
                             binding.videoNameText.setTextColor(resources.getColor(R.color.dx_color_100_ffffff))
                             binding.videoLayout.visibility = View.GONE
@@ -251,7 +251,7 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
                             binding.deleteImage.visibility = View.INVISIBLE
                             binding.voiceLayout.visibility = View.INVISIBLE
                         }
-                    }).g()
+                    }).start()
             }
         }
 
@@ -266,8 +266,8 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
         val savePath = imagePaths[tabIndex]?.get("image")
         // 获取当前标签的存储路径
         val tempPath = tempPaths[tabIndex]?.get("image")
-        // 调用setPaths传递路径
-        (activity as ProductEditActivity).setPaths(savePath, tempPath)
+        // 把保存路径和临时路径交给编辑页
+        (activity as ProductEditActivity).run { setScreenShotPath(savePath); setScreenShotTempPath(tempPath) }
     }
 
     private fun bindSpriteSource(
@@ -314,11 +314,11 @@ class ProductEditSceneFragment : BaseWorkFragment(), CustomLongPressStartBtn.OnL
     private fun displayImage(picPath: String) {
         Glide.with(this)
             .load(picPath)
-            .c()
-            .e()
-            .c(R.drawable.dx_bg_template_def)
-            .f()
-            .e(R.drawable.dx_bg_template_def)
+            .centerCrop()
+            .crossFade()
+            .placeholder(R.drawable.dx_bg_template_def)
+            .dontAnimate()
+            .error(R.drawable.dx_bg_template_def)
             .transform(RoundedRectTransform(activity, 8))
             .into(binding.takePhotoImage)
     }

@@ -81,7 +81,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
         data.scenes?.let {
             var tempIndex = 0
             for (scene in it) {
-                val sceneText = ProductHelper.buildSceneTitle(getApplication(),tempIndex,scene)
+                val sceneText = ProductHelper.buildSceneTitle(getApplication<Application>(),tempIndex,scene)
                 startEndList.add(sceneText)
                 tempIndex++
             }
@@ -147,7 +147,7 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
                     else if (i == items.size - 1) totalDuration.toInt()
                     else items[i + 1].start_time
 
-                    val bgmAdditional = workCompound.audioManager.findBgmAddInfo(item.start_time, type)
+                    val bgmAdditional = workCompound.audio.findSegment(item.start_time, type)
 
                     val fadeBgmMarginLeft = timeToPixelScaled(bgmAdditional?.ivBgmStartTime?:0)
                     // A fadeSoundEffectStartTime of -1 means none, so the label starts at the item

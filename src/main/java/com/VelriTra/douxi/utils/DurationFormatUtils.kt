@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.utils
 
+import com.VelriTra.base.utils.StringUtils
 import java.util.Locale
 
 /** Time labels from milliseconds. */
@@ -7,10 +8,7 @@ object DurationFormatUtils {
 
     /** Play positions and lengths: "mm:ss", whole seconds rounded down; minutes go past 59. */
     @JvmStatic
-    fun formatMillis(millis: Long): String {
-        val seconds = if (millis < 0) 0 else millis / 1000
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
-    }
+    fun formatMillis(millis: Long): String = StringUtils.formatDuration(Math.max(0L, millis))
 
     /** Durations of lines and music: seconds with one decimal and "s", e.g. 1250 -> "1.2s". */
     @JvmStatic

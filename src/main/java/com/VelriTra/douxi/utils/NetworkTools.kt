@@ -1,23 +1,17 @@
 package com.VelriTra.douxi.utils
 
 import android.content.Context
-import android.net.ConnectivityManager
+import com.VelriTra.base.utils.network.NetworkType
+import com.VelriTra.base.utils.network.NetworkUtils
 
-/** Connection state from the ConnectivityManager. */
+/** Connection state, read through the base layer's NetworkUtils. */
 object NetworkTools {
 
     @JvmStatic
-    fun isNetworkAvailable(context: Context?): Boolean {
-        val info = connectivity(context)?.activeNetworkInfo
-        return info != null && info.isConnected
-    }
+    fun isNetworkAvailable(context: Context?): Boolean =
+        context != null && NetworkUtils.isConnected(context)
 
     @JvmStatic
-    fun isWifiConnected(context: Context?): Boolean {
-        val info = connectivity(context)?.activeNetworkInfo
-        return info != null && info.isConnected && info.type == ConnectivityManager.TYPE_WIFI
-    }
-
-    private fun connectivity(context: Context?): ConnectivityManager? =
-        context?.applicationContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    fun isWifiConnected(context: Context?): Boolean =
+        context != null && NetworkUtils.getNetworkType(context) == NetworkType.NETWORK_WIFI
 }

@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.work.fragment
 import android.view.View
 import android.widget.TextView
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.work.audio.BgmSegmentInfo
 
 /**
  * One of four near-identical listeners. Each writes one fade flag for the track at position, then
@@ -24,7 +25,7 @@ internal class MusicFadeInOpenClickListener(
     override fun onClick(view: View) {
         popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_in_open).isSelected = true
         popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_in_close).isSelected = false
-        fragment.editMusicModel.setFadeIn(true, position, tracks)
-        fragment.updateSoundEffectItems()
+        fragment.mProdEditMusicModel.setSegmentMuted(true, position, tracks as MutableList<BgmSegmentInfo>)
+        fragment.updateCompleteButton()
     }
 }

@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.work.fragment
 import android.view.View
 import android.widget.TextView
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.work.audio.BgmSegmentInfo
 
 /**
  * Fade-out version of FadeInCloseClickListener. It writes fade-out as off.
@@ -23,7 +24,7 @@ internal class MusicFadeOutCloseClickListener(
     override fun onClick(view: View) {
         popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_close).isSelected = true
         popupView.findViewById<TextView>(R.id.pop_bgm_tv_fade_out_open).isSelected = false
-        fragment.editMusicModel.setFadeOut(false, position, tracks)
-        fragment.updateSoundEffectItems()
+        fragment.mProdEditMusicModel.setSegmentLooped(false, position, tracks as MutableList<BgmSegmentInfo>)
+        fragment.updateCompleteButton()
     }
 }

@@ -50,7 +50,7 @@ import com.VelriTra.base.utils.StatusBarUtils
 class ProductEditMusicFragment : PermissionWorkFragment() {
     private var mIsQuickOperate: Boolean = false
     private var mIsPendingDialog: Boolean = false
-    private lateinit var mProdEditMusicModel: ProdEditMusicModel
+    internal lateinit var mProdEditMusicModel: ProdEditMusicModel
     private var mBgmInfo: String? = null
 
     private var mCurrentBgmPosition: Int = 0
@@ -124,13 +124,13 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
 
     private fun initView() {
         // Segments must be loaded before the sprites and both lists are read below.
-        mProdEditMusicModel.loadSegments()
+        mProdEditMusicModel.recalculateTotalDuration()
         // Complete stays disabled until updateCompleteButton finds a marked segment.
         frag_prod_bgm_iv_complete.isEnabled = false
         frag_prod_bgm_iv_back.visibility = if (mIsQuickOperate) View.GONE else View.VISIBLE
         frag_prod_bgm_iv_back.setOnClickListener { (activity as ProductEditActivity).hideMusic() }
         frag_prod_bgm_iv_complete.setOnClickListener { mergerAudio() }
-        frag_prod_edit_music_view.setSprites(mProdEditMusicModel.uniqueSprites)
+        frag_prod_edit_music_view.setSprites(mProdEditMusicModel.getUniqueSprites())
 
         frag_prod_edit_music_view.setOnEditMusicViewListener(object : EditMusicView.OnEditMusicViewListener {
             override fun onAddSoundEffectClicked() {
@@ -161,7 +161,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             }
 
             override fun onScrollPositionChanged(position: Int) {
-                mProdEditMusicModel.setPosition(position)
+                mProdEditMusicModel.scrollOffset = position
             }
 
             override fun onModeChanged(bgmMode: Boolean) {
@@ -185,7 +185,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             }
         })
         frag_prod_bgm_tv_music_library.setOnClickListener { v: View? ->
-            val range = mProdEditMusicModel.findFreeRegion(frag_prod_edit_music_view.curStartTime, mBgmList)
+            val range = mProdEditMusicModel.findSilenceAt(frag_prod_edit_music_view.getCurStartTime(), mBgmList)
             if (null == range) {
                 ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
             } else {
@@ -236,7 +236,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 if (mEffectIndex != -1) {
                     mEffectIndex = -1
                 }
-                frag_prod_edit_music_view.setSoundEffectMode()
+                frag_prod_edit_music_view.collapseBgmPanel()
                 updateBgmMenus(false, true)
             }
 
@@ -262,7 +262,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 }
             }
 
-            override fun onBgmPositionChanged(position: Int) {
+            override fun onBgmSegmentSelected(position: Int) {
                 if (mEffectIndex != position) {
                     stopPlay()
                 }
@@ -282,7 +282,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 if (mBgmIndex != -1) {
                     mBgmIndex = -1
                 }
-                frag_prod_edit_music_view.setBgmMode()
+                frag_prod_edit_music_view.expandBgmPanel()
                 updateSoundEffectMenus(false, true)
             }
 
@@ -317,11 +317,11 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         // Record button states: 0 is press, 1 is start, 3 is release and 4 is progress. A 0 picks
         // a free region in mBgmList and asks for RECORD_AUDIO. The later states act only once the
         // permission flag is set and a region was found.
-        frag_prod_bgm_ib_record.setRecordListener(DubbingStartBtn.OnRecordListener { offset: Int, state: Int ->
+        frag_prod_bgm_ib_record.setRecordListener(DubbingStartBtn.RecordListener { offset: Int, state: Int ->
             when (state) {
                 0 -> {
-                    mRecordRegion = mProdEditMusicModel.findFreeRegion(
-                        frag_prod_edit_music_view.curStartTime,
+                    mRecordRegion = mProdEditMusicModel.findSilenceAt(
+                        frag_prod_edit_music_view.getCurStartTime(),
                         mBgmList
                     )
                     if (null == mRecordRegion) {
@@ -404,22 +404,22 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
 
                 // In this mode a segment is first cut to its region. The cutResult observer plays
                 // the cut file. Outside this mode the source plays directly.
-                if (frag_prod_edit_music_view.isBgmMode) {
+                if (frag_prod_edit_music_view.isBgmMode()) {
                     if (mEffectIndex >= 0) {
                         showLoading()
                         val bgmMute =
                             mSoundEffectList[mEffectIndex].endIvBgmLeftDistanceToRegionLeft
                         val path = mSoundEffectList[mEffectIndex].bgmPath
-                        val duration = mProdEditMusicModel.durationForRange(
+                        val duration = mProdEditMusicModel.rangeToDuration(
                             mSoundEffectList[mEffectIndex].bgmRegionLeft,
                             mSoundEffectList[mEffectIndex].bgmRegionRight
                         )
-                        mProdEditMusicModel.startCut(
+                        mProdEditMusicModel.getAudioResample(
                             true,
                             bgmMute,
                             path,
                             duration = duration,
-                            settingInfo = mSoundEffectList[mEffectIndex].bgmSettingInfo
+                            bgmSettingInfo = mSoundEffectList[mEffectIndex].bgmSettingInfo
                         )
                     }
                 } else {
@@ -432,7 +432,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
     private fun requestAddBgm() {
         // Adding needs a free region in mSoundEffectList at the current time. The picker itself
         // opens only after storage permission is granted.
-        if (mProdEditMusicModel.findFreeRegion(frag_prod_edit_music_view.curStartTime, mSoundEffectList) == null) {
+        if (mProdEditMusicModel.findSilenceAt(frag_prod_edit_music_view.getCurStartTime(), mSoundEffectList) == null) {
             ToastHelper.getInstance(context).showResId(R.string.dx_bgm_remain_time_short_hint)
         } else {
             requestPermissionsSafely(
@@ -445,7 +445,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
 
     private val isSoundEffectSelected: Boolean
         get() {
-            return frag_prod_edit_music_view.isBgmMode
+            return frag_prod_edit_music_view.isBgmMode()
         }
 
     private fun resetSelect() {
@@ -470,16 +470,16 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         for (i in mSoundEffectList.indices) {
             val bgmSegmentInfo = mSoundEffectList[i]
             if (i == mEffectIndex) {
-                bgmSegmentInfo.startTime = mProdEditMusicModel.pointToMinute(
+                bgmSegmentInfo.startTime = mProdEditMusicModel.pixelToMillis(
                     mCurrentVolume
                 )
-                bgmSegmentInfo.duration = mProdEditMusicModel.durationForRange(
+                bgmSegmentInfo.duration = mProdEditMusicModel.rangeToDuration(
                     mCurrentVolume, mCurrentFade
                 )
                 // The weight is the duration turned into timeline pixels at the current time
                 // scale. It has to be recomputed after every duration change.
-                bgmSegmentInfo.weight = ProductHelper.toTimelinePixel(
-                    bgmSegmentInfo.duration, mProdEditMusicModel.getTimeScale()
+                bgmSegmentInfo.weight = ProductHelper.roundToTwoDecimals(
+                    bgmSegmentInfo.duration, mProdEditMusicModel.totalDuration
                 )
             }
         }
@@ -489,18 +489,18 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         for (i in mBgmList.indices) {
             val bgmSegmentInfo = mBgmList[i]
             if (i == mBgmIndex) {
-                bgmSegmentInfo.startTime = mProdEditMusicModel.pointToMinute(
+                bgmSegmentInfo.startTime = mProdEditMusicModel.pixelToMillis(
                     mCurrentVolume
                 )
                 // Entries of mBgmList also drop their fade start to -1 and their difference to 0.
                 // Entries of mSoundEffectList keep theirs.
                 bgmSegmentInfo.fadeSoundEffectStartTime = -1
                 bgmSegmentInfo.fakeSoundEffectDurationDif = 0
-                bgmSegmentInfo.duration = mProdEditMusicModel.durationForRange(
+                bgmSegmentInfo.duration = mProdEditMusicModel.rangeToDuration(
                     mCurrentVolume, mCurrentFade
                 )
-                bgmSegmentInfo.weight = ProductHelper.toTimelinePixel(
-                    bgmSegmentInfo.duration, mProdEditMusicModel.getTimeScale()
+                bgmSegmentInfo.weight = ProductHelper.roundToTwoDecimals(
+                    bgmSegmentInfo.duration, mProdEditMusicModel.totalDuration
                 )
             }
         }
@@ -520,7 +520,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
     }
 
     private fun cancelChange() {
-        mProdEditMusicModel.discardChanges()
+        mProdEditMusicModel.trimItemsBeyondEnd()
     }
 
     private fun refreshView() {
@@ -539,7 +539,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
         if (bgmIndex >= 0) {
             // The scroll position is the part of the source past the clipped start. For example, a
             // bgmLength of 8000 with a converted offset of 3000 gives 5000.
-            pos = mSoundEffectList[mEffectIndex].bgmLength - mProdEditMusicModel.pointToMinute(
+            pos = mSoundEffectList[mEffectIndex].bgmLength - mProdEditMusicModel.pixelToMillis(
                 mSoundEffectList[mEffectIndex].endIvBgmLeftDistanceToRegionLeft
             )
         }
@@ -547,7 +547,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             mSoundEffectList,
             bgmIndex,
             pos,
-            mProdEditMusicModel.getTimeScale().toInt()
+            mProdEditMusicModel.totalDuration.toInt()
         )
     }
 
@@ -556,7 +556,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             mBgmList,
             bgmIndex,
             draggingBgm,
-            mProdEditMusicModel.getTimeScale().toInt()
+            mProdEditMusicModel.totalDuration.toInt()
         )
     }
 
@@ -572,12 +572,12 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 } else {
                     mBgmInfo = fileEvent.filePath
                     mCurrentBgmPosition = fileEvent.length
-                    val duration = mProdEditMusicModel.durationForRange(mCurrentVolume, mCurrentFade)
+                    val duration = mProdEditMusicModel.rangeToDuration(mCurrentVolume, mCurrentFade)
                     // The model path and the view are updated only when the new file is shorter
                     // than the selected range. Longer files are stored only through the deferred
                     // write below.
                     if (mCurrentBgmPosition < duration) {
-                        mProdEditMusicModel.updateResourcePath(
+                        mProdEditMusicModel.updateSegmentPath(
                             if (boolean) mSoundEffectList else mBgmList,
                             mBgmSpriteId, mCurrentBgmPosition, mBgmInfo!!
                         )
@@ -608,7 +608,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                     // The insertion happens at the timeline's current start. The last argument is
                     // 0 for this list and 2 for mBgmList, the same codes removeTrackItem takes.
                     val list = mProdEditMusicModel.insertBgmSegment(
-                        frag_prod_edit_music_view.curStartTime.toInt(),
+                        frag_prod_edit_music_view.getCurStartTime().toInt(),
                         mBgmInfo!!,
                         mCurrentBgmPosition,
                         mSoundEffectList,
@@ -620,7 +620,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                         ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         mSoundEffectList = list
-                        mEffectIndex = mProdEditMusicModel.getCurrentIndex()
+                        mEffectIndex = mProdEditMusicModel.currentIndex
                         mBgmSpriteId = mSoundEffectList[mEffectIndex].originalStartTime
                         updateEffectView(mEffectIndex, mCurrentBgmPosition)
                         updateBottomView(false)
@@ -632,7 +632,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                     }
                 } else {
                     val list = mProdEditMusicModel.insertBgmSegment(
-                        frag_prod_edit_music_view.curStartTime.toInt(),
+                        frag_prod_edit_music_view.getCurStartTime().toInt(),
                         mBgmInfo!!,
                         mCurrentBgmPosition,
                         mBgmList,
@@ -642,7 +642,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                         ToastHelper.getInstance(context).showResId(R.string.dx_operate_wrong_hint)
                     } else {
                         mBgmList = list
-                        mBgmIndex = mProdEditMusicModel.getCurrentIndex()
+                        mBgmIndex = mProdEditMusicModel.currentIndex
                         mBgmSpriteId = mBgmList[mBgmIndex].originalStartTime
                         updateBgmView(mBgmIndex, mCurrentBgmPosition)
                         updateBottomView(false)
@@ -725,8 +725,8 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             frag_prod_edit_music_view.moveSoundEffect(
                 mRecordRegion!!.startTime,
                 offset,
-                mProdEditMusicModel.getTimeScale(),
-                ProductHelper.toTimelinePixel(offset, mProdEditMusicModel.getTimeScale()),
+                mProdEditMusicModel.totalDuration,
+                ProductHelper.roundToTwoDecimals(offset, mProdEditMusicModel.totalDuration),
                 duration
             )
         }
@@ -749,7 +749,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
      * selects it, marks it changed, closes the record panel and plays it.
      */
     private fun addRecordedSegment() {
-        mBgmInfo = mProdEditMusicModel.getRecordPath()
+        mBgmInfo = mProdEditMusicModel.recordPath
         mCurrentBgmPosition = mPendingSelectPosition
         mBgmList = mProdEditMusicModel.insertRecordedBgm(
             mRecordRegion!!,
@@ -758,7 +758,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
             mCurrentBgmPosition,
             mBgmList
         )
-        mBgmIndex = mProdEditMusicModel.getCurrentIndex()
+        mBgmIndex = mProdEditMusicModel.currentIndex
         mBgmSpriteId = mBgmList[mBgmIndex].originalStartTime
         updateBgmView(mBgmIndex, mCurrentBgmPosition)
         setBgm(true)
@@ -836,12 +836,12 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
      * complete directly.
      */
     fun setClippedSoundEfect(pixelsFromStart: Int) {
-        val offset = (mProdEditMusicModel.getRegionEnd(
+        val offset = (mProdEditMusicModel.timeToPixel(
             mSoundEffectList[mEffectIndex].bgmLength
         )
                 - pixelsFromStart)
         val mute = mSoundEffectList[mEffectIndex].bgmLength - pixelsFromStart
-        mProdEditMusicModel.pointToMinute(pixelsFromStart)
+        mProdEditMusicModel.pixelToMillis(pixelsFromStart)
         mSoundEffectList[mEffectIndex].endIvBgmLeftDistanceToRegionLeft =
             pixelsFromStart
         mSoundEffectList[mEffectIndex].isChanged = true
@@ -895,7 +895,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
     /**
      * Complete is enabled exactly when the model reports a marked segment in either list.
      */
-    private fun updateCompleteButton() {
+    internal fun updateCompleteButton() {
         val flag = mProdEditMusicModel.hasMarkedSegment(
             mSoundEffectList,
             mBgmList

@@ -62,7 +62,7 @@ class ProductMusicCutFragment : BaseWorkFragment() {
     override fun createViewModel(): BaseWorkViewModel = mProdMusicCutViewModel
 
     private fun initViews() {
-        mProdMusicCutViewModel.prepare()
+        mProdMusicCutViewModel.recalculateTotalDuration()
 
         // Back reports -1 instead of a scroll offset.
         view!!.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_back).setOnClickListener {

@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.work.fragment
 import android.view.View
 import android.widget.TextView
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.core.work.audio.BgmSegmentInfo
 import com.xw.repo.BubbleSeekBar
 
 class VolumeSeekListener(
@@ -30,7 +31,7 @@ class VolumeSeekListener(
     override fun getProgressOnActionUp(bar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
         popupView.findViewById<TextView>(R.id.pop_bgm_setting_tv_sound_value)
             .text = "$progress%"
-        fragment.editMusicModel.setVolume(progress / 100f, position, tracks)
-        fragment.updateSoundEffectItems()
+        fragment.mProdEditMusicModel.setSegmentVolume(progress / 100f, position, tracks as MutableList<BgmSegmentInfo>)
+        fragment.updateCompleteButton()
     }
 }

@@ -42,6 +42,15 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
     var currentIndex = 0
 
     /**
+     * Fresh copies of the stored tracks: the fragment inserts and removes soundEffectList entries
+     * with track code 0 and bgmList entries with code 2.
+     */
+    val soundEffectList: MutableList<BgmSegmentInfo>
+        get() = getMainTrackItems().toMutableList()
+    val bgmList: MutableList<BgmSegmentInfo>
+        get() = getOverlayTrackItems().toMutableList()
+
+    /**
      * Keeps the first sprite for each start_time in original order, then appends a NewSplitSprite
      * where the last kept sprite ends.
      */
@@ -296,7 +305,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
                         val audioItem = AudioItem(
                             fileName, t1, segment.startTime, segment.audioType, segment.duration
                         )
-                        workCompound.audioEditor.insertAudioItem(audioItem, segment, startTime)
+                        workCompound.audio.insertAudio(audioItem, segment, startTime)
                     }
                     // Reported on failure too, so the batch counter still reaches its total. It
                     // runs on the UI thread because LiveData.setValue must be called there, and
@@ -309,9 +318,9 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
     }
 
     fun removeTrackItem(originalStartTime: Int, audioType: Int) {
-        val find = workCompound.audioEditor.findAudioItem(originalStartTime, audioType)
+        val find = workCompound.audio.findSegment(originalStartTime, audioType)
         if (find != null) {
-            workCompound.audioEditor.removeAudioItem(originalStartTime, audioType)
+            workCompound.audio.removeRange(originalStartTime, audioType)
         }
     }
 

@@ -591,6 +591,13 @@ class WorkCompound2 private constructor(
                 workData.timeLines = list
             }
         }
+
+        override fun updateItem(tlvi: TimeLineViewItem, index: Int) {
+            val list = workData.timeLines?.toMutableList() ?: return
+            val old = list.getOrNull(index) ?: return
+            list[index] = old.copy(startTime = tlvi.startTime, duration = tlvi.duration, content = tlvi.content, soundFile = tlvi.soundFile)
+            workData.timeLines = list
+        }
     }
 
     companion object {

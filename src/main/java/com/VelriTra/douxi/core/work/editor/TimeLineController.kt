@@ -15,4 +15,5 @@ interface TimeLineController {
     fun insertItem(item: TimeLineItem, index: Int)
     fun insertViewItem(tlvi: TimeLineViewItem?, index: Int)
     fun removeItem(tlvi: TimeLineItem?, index: Int)
+    fun updateItem(tlvi: TimeLineViewItem, index: Int)
 }

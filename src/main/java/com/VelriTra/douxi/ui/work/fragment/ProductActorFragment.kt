@@ -84,7 +84,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         })
 
         // 场景列表是否存在
-        if (workCompound.sceneConfig.sceneNames == null || workCompound.sceneConfig.sceneNames.isEmpty()) {
+        if (workCompound.script.getRoles() == null || workCompound.script.getRoles().isEmpty()) {
             // 显示正在加载中
             binding.viewModel?.loading?.set(true)
 
@@ -115,7 +115,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
                     }
                     // Confirm stays enabled while any scene, not only the current one, still has
                     // an unconfirmed pick.
-                    binding.confirm.setEnabled(!selectedActors.isEmpty())
+                    binding.actorImage.setEnabled(!selectedActors.isEmpty())
                 }
             }
         })
@@ -125,7 +125,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         binding.actorList.setAdapter(adapter)
 
         // 为每个场景添加标签
-        for (s in workCompound.sceneConfig.sceneNames) {
+        for (s in workCompound.script.getRoles()) {
             val newTab = binding.tabs.newTab()
             newTab.setText(s)
             binding.tabs.addTab(newTab)
@@ -166,7 +166,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
         // 如果是首页快捷操作，不显示返回按钮
         binding.backButton.setVisibility(if (isHomeQuickOperate) View.GONE else View.VISIBLE)
         // Confirm starts disabled because no scene has a pick yet.
-        binding.confirm.setEnabled(false)
+        binding.actorImage.setEnabled(false)
         binding.viewModel?.refreshActors(readSelectedTabText(), selectedActors)
 
         // 把场景对应的已经选择的模特找出来，并显示选中样式
@@ -196,9 +196,9 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
             io.reactivex.Flowable.fromIterable(selectedActors.toList())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { pair ->
-                    workCompound.resourceManager.applyActor(pair.first, pair.second)
+                    workCompound.dataStore.changeRoleActor(pair.first, pair.second)
                 }
-                .j(1)
+                .takeLast(1)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ success: Boolean ->
                     if (success == true) {
@@ -210,7 +210,7 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
                             showActorPreview(i)
                         }
                         (activity as ProductEditActivity).setResourceChanged(true)
-                        binding.confirm.setEnabled(false)
+                        binding.actorImage.setEnabled(false)
                         selectedActors.clear()
                         // 刷新当前场景的模特列表
                         binding.viewModel?.refreshActors(readSelectedTabText(), selectedActors)
@@ -269,12 +269,12 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
             selectedActors.put(readSelectedTabText(), it!!)
             // 更新选中样式
             adapter.selectedItem = it
-            binding.confirm.setEnabled(true)
+            binding.actorImage.setEnabled(true)
         })
     }
 
     private fun selectActorByName(sceneName: String) {
-        val i = workCompound.resourceManager.findActor(sceneName)
+        val i = workCompound.dataStore.getRoleResource(sceneName)
         if (i != null) {
             // 显示本地选择的模特
             showActorPreview(i)

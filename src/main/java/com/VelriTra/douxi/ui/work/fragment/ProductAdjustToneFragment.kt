@@ -191,7 +191,7 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
     }
 
     private fun loadSoundParams() {
-        val item = ProductHelper.findOwnDubbing(roleName, workCompound.dubbingItems())
+        val item = ProductHelper.findOwnDubbing(roleName, workCompound.audio)
         val ownParams = item?.timelineItem?.soundFile
         // Start from the sound file's tempo and pitch, or the defaults when there is none.
         rate = ownParams?.tempo ?: DEFAULT_RATE

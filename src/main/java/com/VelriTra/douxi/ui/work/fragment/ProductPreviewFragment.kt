@@ -72,7 +72,7 @@ class ProductPreviewFragment : BaseWorkFragment(), AnkoLogger {
     }
 
     private fun setupSceneTabs() {
-        val storyboard = workCompound.workSpace.storyboard
+        val storyboard = workCompound.script.getScriptContent()
         val scenes = storyboard.scenes
         if (scenes != null) {
             // One-based and advanced for every scene, so an unnamed third scene is labelled with 3
@@ -128,7 +128,7 @@ class ProductPreviewFragment : BaseWorkFragment(), AnkoLogger {
     ) {
         try {
             manager.scrollToPositionWithOffset(position, 0)
-            manager.a(true)
+            manager.stackFromEnd = true
         } catch (e: Exception) {
             // Ignore the exception
         }

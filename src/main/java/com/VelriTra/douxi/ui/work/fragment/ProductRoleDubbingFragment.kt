@@ -45,7 +45,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
             homeQuickOperate: Boolean,
             fromEdit: Boolean // 是否来自编辑页
         ): ProductRoleDubbingFragment {
-            val fragment = BaseWorkFragment.createFragment(workId, ProductRoleDubbingFragment::class) as ProductRoleDubbingFragment
+            val fragment = BaseWorkFragment.newInstance(workId, ProductRoleDubbingFragment::class) as ProductRoleDubbingFragment
             // With null arguments these flags are not stored and onCreate reads both as false.
             fragment.arguments?.apply {
                 putBoolean("IS_HOME_QUICK_OPERATE", homeQuickOperate)
@@ -290,7 +290,7 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
     private fun observeViewModel() {
         binding.viewModel?.apply {
             itemLiveData.observe(this@ProductRoleDubbingFragment, Observer{
-                adapter.updateTimeline(it)
+                adapter.selectedItem = it
             })
             statusLiveData.observe(this@ProductRoleDubbingFragment, Observer{
                 when(it){

@@ -282,7 +282,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
             val param = this.buildConfigParam()
 
-            ApiClient.getApiService().getAutoDubConfigByIds(param)
+            ApiClient.getApiService().postAutoDubConfig(param)
                 .wrapRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
@@ -372,9 +372,9 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                     val duration = readDuration(tempMp3Path!!) + 400
                     currentItem!!.timelineItem.soundFile?.duration = duration
                     currentItem!!.timelineItem.soundFile?.pitch =
-                        dubbingHelper!!.getPitchRate(currentItem!!.timelineItem.role)
+                        dubbingHelper!!.getPitchRate(currentItem!!.timelineItem.role).toDouble()
                     currentItem!!.timelineItem.soundFile?.tempo =
-                        dubbingHelper!!.getSpeechRate(currentItem!!.timelineItem.role)
+                        dubbingHelper!!.getSpeechRate(currentItem!!.timelineItem.role).toDouble()
                     currentItem!!.timelineItem.soundFile?.dubbiBy = "2"
                     updateItem(currentItem!!, duration, tempMp3Path!!, true)
                     dubNext()

@@ -143,7 +143,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
                 }
         }else{
             // 无网：从本地下载列表中筛选展示
-                val localActors = workCompound.resourceManager.getLocalActors("")
+                val localActors = workCompound.dataStore.listRoleResources("")
                 // Offline, the local actors replace the results and page becomes -1, as for an
                 // empty online page.
                 searchResults.clear()
@@ -160,8 +160,8 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
         displayedActors.addAll(searchResults)
         // Actors already used by the script are dropped first. Ids that findActor cannot resolve
         // are left in the list.
-        for (actor in workCompound.scriptManager.actorIds) {
-            val matchActor = workCompound.resourceManager.findActor(actor)
+        for (actor in workCompound.script.getRoles()) {
+            val matchActor = workCompound.dataStore.getRoleResource(actor)
             if (matchActor != null) {
                 removeActorById(matchActor.resourceId)
             }

@@ -40,7 +40,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
      * 加载预览图片
      */
     fun loadPreviewUrls() {
-        val previewItems = workCompound.previewData().previewItems()
+        val previewItems = workCompound.getControlManager().imagePaths
         if (previewItems != null) {
             info("getPreviewsItems $previewItems")
             // The list is replaced wholesale. A null previewItems leaves the old list untouched.
@@ -51,7 +51,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
 
     fun loadScreenShots() {
 
-        val previewItems = workCompound.previewData().previewItems()
+        val previewItems = workCompound.getControlManager().imagePaths
         if (previewItems != null) {
             info("getPreviewsItems $previewItems")
 
@@ -70,7 +70,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
 
     fun reloadScreenShots(index: Int) {
 
-        val previewItems = workCompound.previewData().previewItems()
+        val previewItems = workCompound.getControlManager().imagePaths
         if (previewItems != null) {
             info("getPreviewsItems $previewItems")
 

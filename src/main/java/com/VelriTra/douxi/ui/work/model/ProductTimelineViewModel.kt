@@ -158,7 +158,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                 item.soundFile?.pitch = 0.0
                 item.soundFile?.tempo = 1.0
                 item.soundFile?.dubbiBy = UserPrefs.getNickName()
-                workCompound.timeline().updateItem(item, i)
+                workCompound.getPlayer().updateItem(item, i)
                 return
             }
         }
@@ -176,7 +176,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
                 } else {
                     item.duration = ProductJsonFilterHelper.getAdjustedWeight(item.content)
                 }
-                workCompound.timeline().updateItem(item, i)
+                workCompound.getPlayer().updateItem(item, i)
                 return
             }
         }

@@ -248,7 +248,7 @@ public class ActSmartEditBinding extends android.databinding.ViewDataBinding  {
                 if ((dirtyFlags & 0x19L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.tipState
-                            ViewModelDTipState = viewModel.getTipState();
+                            ViewModelDTipState = viewModel.getSelectedTab();
                         }
                     // Registering null, when there is no model or no tipState, drops the listener
                     // on the previously watched observable.
@@ -307,7 +307,7 @@ public class ActSmartEditBinding extends android.databinding.ViewDataBinding  {
 
                         if (viewModel != null) {
                             // read viewModel.hintList
-                            ViewModelBHintList = viewModel.getHintList();
+                            ViewModelBHintList = viewModel.getFaceNames();
                         }
                     // A null list drops the earlier registration in slot 1.
                     updateRegistration(1, ViewModelBHintList);
@@ -317,7 +317,7 @@ public class ActSmartEditBinding extends android.databinding.ViewDataBinding  {
 
                         if (viewModel != null) {
                             // read viewModel.tagList
-                            ViewModelCTagList = viewModel.getTagList();
+                            ViewModelCTagList = viewModel.getFaceTags();
                         }
                     updateRegistration(2, ViewModelCTagList);
                 }

@@ -120,8 +120,8 @@ public class FragSceneEditBinding extends ViewDataBinding implements OnClickList
         tvTime.setTag(null);
         setRootTag(root);
         // Callback ids pick the action in _internalCallbackOnClick. Ids 1 (tvPlace) and 2
-        // (ivEditPlace) both call editPlace, and ids 3 (tvTime) and 4 (ivEditTimes) both call
-        // editTimes. Id 5 (clDescription) calls fireSceneEvent.
+        // (ivEditPlace) both call fireDialogEvent (the place input), and ids 3 (tvTime) and 4
+        // (ivEditTimes) both call fireUpdate (the times picker). Id 5 (clDescription) calls fireSceneEvent.
         mCallback2 = new OnClickListener(this, 2);
         mCallback5 = new OnClickListener(this, 5);
         mCallback3 = new OnClickListener(this, 3);
@@ -351,7 +351,7 @@ public class FragSceneEditBinding extends ViewDataBinding implements OnClickList
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.editPlace();
+                    viewModel.fireDialogEvent();
                 }
                 break;
             }
@@ -373,7 +373,7 @@ public class FragSceneEditBinding extends ViewDataBinding implements OnClickList
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.editTimes();
+                    viewModel.fireUpdate();
                 }
                 break;
             }
@@ -384,7 +384,7 @@ public class FragSceneEditBinding extends ViewDataBinding implements OnClickList
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.editPlace();
+                    viewModel.fireDialogEvent();
                 }
                 break;
             }
@@ -395,7 +395,7 @@ public class FragSceneEditBinding extends ViewDataBinding implements OnClickList
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.editTimes();
+                    viewModel.fireUpdate();
                 }
                 break;
             }

@@ -30,7 +30,7 @@ class EditMusicView @JvmOverloads constructor(
     private val pixelsPerSecond
             = getContext().resources.getDimension(R.dimen.scene_length_per_second) // 秒长度
     // 滚动位置px
-    private var scrollX: Int = 0
+    @JvmField internal var scrollX: Int = 0
     private var editListener: OnEditMusicViewListener? = null
     private var operateListener: OnOperateMusicListener? = null
     private var scrolling = false

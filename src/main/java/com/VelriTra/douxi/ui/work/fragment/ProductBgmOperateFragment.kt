@@ -121,7 +121,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     private var soundPlayer: MediaPlayerManager? = null
     private var isPlaying = false
 
-    private val tag = "ProductBgmOperateFragment"
+    private val logTag = "ProductBgmOperateFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,6 +3,7 @@ package com.VelriTra.douxi
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import com.VelriTra.douxi.ui.home.activity.HomeActivity
 
 /**
  * The MAIN/LAUNCHER activity: opens the home feed and steps aside. ForegroundTracker restarts the
@@ -12,7 +13,7 @@ class LauncherActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        startActivity(Intent().setClassName(this, "com.VelriTra.douxi.ui.home.activity.HomeActivity"))
+        startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }
 }

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The stand-in server for tests, started once: ApiClient reads its base URL once per run, so every
- * test class talks to the same server.
+ * The stand-in server for tests, started once on the port of the server_url setting, so every test
+ * class talks to the same server.
  */
 public final class TestServer {
     private static StubServer server;
@@ -31,8 +31,8 @@ public final class TestServer {
             VelriTraApp.Companion.setApplication(app);
         }
         if (server == null) {
-            server = StubServer.start(0, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
-            System.setProperty("douxi.api.base", server.baseUrl());
+            int port = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+            server = StubServer.start(port, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
         }
         return server;
     }

@@ -1,5 +1,6 @@
 package com.VelriTra.douxi.core.api
 
+import com.VelriTra.douxi.R
 import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.config.AppKeys
 import com.VelriTra.douxi.utils.Logger
@@ -10,8 +11,8 @@ import retrofit2.Retrofit
 
 class ApiClient {
     companion object {
-        /** The server, from the JVM property douxi.api.base (e.g. a local stand-in) or the built-in one. */
-        private val baseUrl: String = System.getProperty("douxi.api.base", "https://beta.server.example")
+        /** The server, from the server_url setting. */
+        private val baseUrl: String = VelriTraApp.application.getString(R.string.server_url)
 
         /**
          * API calls use BaseRetrofitFactory with the app key as encryptKey; configRetrofit does

@@ -564,10 +564,10 @@ class WorkCompound2 private constructor(
         override val items: List<TimeLineItem>?
             get() = workData.timeLines
         override val title: String?
-            get() = workData.playContent?.playTitle
+            get() = workData.title
 
         override fun setTitle(title: String) {
-            workData.playContent?.playTitle = title
+            workData.title = title
         }
 
         override var isVisible = true

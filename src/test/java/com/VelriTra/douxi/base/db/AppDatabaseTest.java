@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Each test opens its own instance: the app's start may have opened the shared one. */
+    @Before
+    public void forgetOpenDatabase() {
+        AppDatabase.Companion.clearInstance();
+    }
 
     @After
     public void close() {

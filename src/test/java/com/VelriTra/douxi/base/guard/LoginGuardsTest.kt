@@ -27,6 +27,8 @@ class LoginGuardsTest {
     @Before
     fun setUp() {
         VelriTraApp.application = RuntimeEnvironment.getApplication()
+        // Starting an activity refreshes a stored session, so no user is kept from another test.
+        logIn(null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         SettingsPrefs.sensitiveWords = "坏词|禁区"
     }

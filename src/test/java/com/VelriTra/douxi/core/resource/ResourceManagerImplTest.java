@@ -30,7 +30,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerImplTest {
-    /** One server for the class: ApiClient reads douxi.api.base once. */
+    /** The shared stand-in server. */
     private static StubServer server;
     private ResourceManagerImpl manager;
     private AppDatabase db;

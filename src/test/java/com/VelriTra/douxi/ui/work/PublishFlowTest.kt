@@ -26,7 +26,6 @@ import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ProductPublishActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
-import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +52,7 @@ class PublishFlowTest {
 
     @Before
     fun signIn() {
+        AppDatabase.clearInstance()
         server.baseUrl()
         val api = ApiClient.getApiService()
         api.sendCode(sendCodeReq(PHONE)).blockingFirst()
@@ -157,9 +157,9 @@ class PublishFlowTest {
         val file = Files.createTempFile("script", ".txt").toFile()
         file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null}},"sceneResource":[{"id":"202","url":null}],
             "scriptContents":{"title":"Lunch","roles":["Tom"],"scenes":[{"place":"Park","dialog":[{"role":"Tom","content":"Hello","type":0}]}]}}""")
-        val work = WorkCompound2.createFromScript(app, file.path).toFlowable(BackpressureStrategy.BUFFER).let { f ->
-            runUntil { f.blockingFirst() }
-        }
+        var opened: WorkCompound? = null
+        WorkCompound2.createFromScript(app, file.path).subscribe { opened = it }
+        val work = runUntil { opened }
         val dir = Files.createTempDirectory("work").toFile()
         work.workData.preview = File(dir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path

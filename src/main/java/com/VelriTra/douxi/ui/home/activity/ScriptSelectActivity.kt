@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.VelriTraApp
 import com.VelriTra.douxi.base.activity.BaseToolbarActivity
 import com.VelriTra.douxi.base.guard.runGuarded
 import com.VelriTra.douxi.config.Paths
@@ -325,8 +326,8 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
 
     companion object {
         private const val LOG_TAG = "ScriptSelectActivity"
-        /** The host of the template pages: the server named by the douxi.api.base setting, else the built-in one. */
-        private val H5_BASE = System.getProperty("douxi.api.base") ?: "https://beta.sample-host.example/"
+        /** The host of the template pages, from the server_url setting. */
+        private val H5_BASE = VelriTraApp.application.getString(R.string.server_url)
         private const val EDIT_TEMPLATE_SCHEME = "velritra://editeScriptTemplate?template"
         private const val SCENE_MODS_SCHEME = "velritra://templateGoToSceneMods"
         private const val MODULE_LIST_SCHEME = "velritra://templateGoToModuleList"

@@ -111,7 +111,7 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
         }
 
         act_script_ib_help.setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to (System.getProperty("douxi.api.base") ?: "https://beta.scriptapp.example/") + "h5/detail/script")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/detail/script")
         }
     }
 

@@ -116,10 +116,11 @@ class UserJobsTest {
 
     @Test
     fun profileSaveRefusesAnEmptyNameAndSensitiveWordsThenSaves() {
-        logIn("13800000002")
+        // a user of its own: the seed users' names show on other tests' pages
+        logIn("13800000077")
         val personal = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()
         val b = bindingOf<PersonalActivityBinding>(personal)
-        idleUntil { b.viewModel!!.nameField.get() == "Writer Bo" }
+        idleUntil { b.viewModel!!.nameField.get() == "user" + UserPrefs.getUserId() }
 
         b.nicknameEdit.setText("")
         b.saveButton.performClick()

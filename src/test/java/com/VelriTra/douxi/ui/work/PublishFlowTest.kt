@@ -112,8 +112,14 @@ class PublishFlowTest {
         activity.findViewById<View>(R.id.act_pro_publish_ll).performClick()
         val next = runUntil { shadowOf(activity).nextStartedActivity }
         assertEquals(HomePageActivity::class.java.name, next.component!!.className)
-        val data = runUntil { dao.getWorkById(work.workId)!!.takeIf { it.loadProductStatus == 3 } }
-        assertEquals("Lunch", ApiClient.getApiService().getProductDetail(data.productId!!, getUserId()).blockingFirst().data!!.title)
+        // my page lists the work as uploading and starts the upload service for it
+        Robolectric.buildActivity(HomePageActivity::class.java, next).setup()
+        val upload = runUntil { shadowOf(app).nextStartedService }
+        Robolectric.buildService(LoadProductService::class.java, upload).create().startCommand(0, 1)
+        // once published, the local copy is dropped and the play is listed on my page
+        runUntil { if (dao.getWorkById(work.workId) == null) true else null }
+        val plays = ApiClient.getApiService().getPlayList(1, getUserId(), getUserId()).blockingFirst().data!!
+        assertTrue(plays.any { it.title == "Lunch" })
     }
 
     @Test

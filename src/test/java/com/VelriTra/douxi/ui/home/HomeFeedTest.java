@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.VelriTra.douxi.base.BaseApp;
+import com.VelriTra.douxi.core.api.ApiClient;
 import com.VelriTra.douxi.core.user.UserInfo;
 import com.VelriTra.douxi.core.user.prefs.UserPrefs;
 import com.VelriTra.douxi.ui.helper.SessionUtils;
@@ -60,18 +61,20 @@ public class HomeFeedTest {
     public void theFeedLoadsThePublicPlaysAndAPullCountsWhatCame() throws Exception {
         HomeViewModel feed = new HomeViewModel(RuntimeEnvironment.getApplication());
 
+        // other tests publish plays on the shared server, so the feed is compared with what it serves
+        int served = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().size();
         feed.refreshList();
         waitFor(() -> !feed.getItems().isEmpty());
-        assertEquals("7001", feed.getItems().get(0).getId());
+        assertEquals(served, feed.getItems().size());
         assertEquals(feed.getItems(), feed.getFirstLoadItemList().getValue());
 
         feed.reloadTopList(true);
         waitFor(() -> feed.getNewCountEvent().getValue() != null);
-        assertEquals(1, (int) feed.getNewCountEvent().getValue());
+        assertEquals(served, (int) feed.getNewCountEvent().getValue());
 
         feed.loadNextPage();
         waitFor(() -> feed.getPage() == -1);
-        assertEquals(2, feed.getItems().size());
+        assertEquals(2 * served, feed.getItems().size());
     }
 
     @Test

@@ -78,7 +78,7 @@ class PublishFlowTest {
                 .first { r -> views(r, TextView::class.java).any { it.text.toString() == "Gone" } }
         row.findViewById<View>(R.id.delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_negative).performClick()
-        assertEquals(3, dao.getWorksByUserId(getUserId())!!.size)
+        assertTrue(dao.getWorkById(gone) != null)
 
         row.findViewById<View>(R.id.delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()

@@ -564,10 +564,10 @@ class WorkCompound2 private constructor(
         override val items: List<TimeLineItem>?
             get() = workData.timeLines
         override val title: String?
-            get() = workData.playContent?.playTitle
+            get() = workData.title
 
         override fun setTitle(title: String) {
-            workData.playContent?.playTitle = title
+            workData.title = title
         }
 
         override var isVisible = true
@@ -590,6 +590,13 @@ class WorkCompound2 private constructor(
             if (tlvi != null && list.remove(tlvi) || index in list.indices && list.removeAt(index) != null) {
                 workData.timeLines = list
             }
+        }
+
+        override fun updateItem(tlvi: TimeLineViewItem, index: Int) {
+            val list = workData.timeLines?.toMutableList() ?: return
+            val old = list.getOrNull(index) ?: return
+            list[index] = old.copy(startTime = tlvi.startTime, duration = tlvi.duration, content = tlvi.content, soundFile = tlvi.soundFile)
+            workData.timeLines = list
         }
     }
 

@@ -26,7 +26,6 @@ import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ProductPublishActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
-import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +52,7 @@ class PublishFlowTest {
 
     @Before
     fun signIn() {
+        AppDatabase.clearInstance()
         server.baseUrl()
         val api = ApiClient.getApiService()
         api.sendCode(sendCodeReq(PHONE)).blockingFirst()
@@ -78,7 +78,7 @@ class PublishFlowTest {
                 .first { r -> views(r, TextView::class.java).any { it.text.toString() == "Gone" } }
         row.findViewById<View>(R.id.delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_negative).performClick()
-        assertEquals(3, dao.getWorksByUserId(getUserId())!!.size)
+        assertTrue(dao.getWorkById(gone) != null)
 
         row.findViewById<View>(R.id.delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()
@@ -112,8 +112,14 @@ class PublishFlowTest {
         activity.findViewById<View>(R.id.act_pro_publish_ll).performClick()
         val next = runUntil { shadowOf(activity).nextStartedActivity }
         assertEquals(HomePageActivity::class.java.name, next.component!!.className)
-        val data = runUntil { dao.getWorkById(work.workId)!!.takeIf { it.loadProductStatus == 3 } }
-        assertEquals("Lunch", ApiClient.getApiService().getProductDetail(data.productId!!, getUserId()).blockingFirst().data!!.title)
+        // my page lists the work as uploading and starts the upload service for it
+        Robolectric.buildActivity(HomePageActivity::class.java, next).setup()
+        val upload = runUntil { shadowOf(app).nextStartedService }
+        Robolectric.buildService(LoadProductService::class.java, upload).create().startCommand(0, 1)
+        // once published, the local copy is dropped and the play is listed on my page
+        runUntil { if (dao.getWorkById(work.workId) == null) true else null }
+        val plays = ApiClient.getApiService().getPlayList(1, getUserId(), getUserId()).blockingFirst().data!!
+        assertTrue(plays.any { it.title == "Lunch" })
     }
 
     @Test
@@ -157,9 +163,9 @@ class PublishFlowTest {
         val file = Files.createTempFile("script", ".txt").toFile()
         file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null}},"sceneResource":[{"id":"202","url":null}],
             "scriptContents":{"title":"Lunch","roles":["Tom"],"scenes":[{"place":"Park","dialog":[{"role":"Tom","content":"Hello","type":0}]}]}}""")
-        val work = WorkCompound2.createFromScript(app, file.path).toFlowable(BackpressureStrategy.BUFFER).let { f ->
-            runUntil { f.blockingFirst() }
-        }
+        var opened: WorkCompound? = null
+        WorkCompound2.createFromScript(app, file.path).subscribe { opened = it }
+        val work = runUntil { opened }
         val dir = Files.createTempDirectory("work").toFile()
         work.workData.preview = File(dir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path

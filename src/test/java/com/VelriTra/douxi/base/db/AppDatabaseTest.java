@@ -23,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** A plain Application: the app's start opens the database on a worker thread, which would race these tests. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AppDatabaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Each test opens its own instance: the app's start may have opened the shared one. */
+    /** Each test opens its own instance: another test class may have left the shared one open. */
     @Before
     public void forgetOpenDatabase() {
         AppDatabase.Companion.clearInstance();

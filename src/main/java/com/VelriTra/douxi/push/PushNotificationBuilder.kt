@@ -71,6 +71,7 @@ class PushNotificationBuilder : MobPushTailorNotification() {
         if (!BaseApp.isAppBackground()) {//app不在后台
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND)
         }
+        BaseApp.registerLifecycle()//桌面图标角标数加一
         val notification = builder.build()
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

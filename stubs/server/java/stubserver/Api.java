@@ -220,6 +220,12 @@ final class Api {
             z.putNextEntry(new ZipEntry(inner));
             z.write(png(w, h, rgb));
             z.closeEntry();
+            // an actor's faces for the first name config, closed (0000) and open (0001)
+            for (String f : "identity".equals(kind) ? new String[]{"profile_1_0000.png", "profile_1_0001.png"} : new String[0]) {
+                z.putNextEntry(new ZipEntry(f));
+                z.write(png(w, h, rgb));
+                z.closeEntry();
+            }
         }
         r.put("zipUrl", baseUrl + "files/res/" + zip.getName());
         r.put("zipMd5", md5(StubServer.readFile(zip)));

@@ -14,6 +14,7 @@ import com.VelriTra.douxi.core.resource.api.ResourceSceneTable
 import com.VelriTra.douxi.core.work.audio.AudioItem
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.security.MessageDigest
 
@@ -276,7 +277,8 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
                 val foundScenes = data.scene.orEmpty().filter { it.code == 0 }
                 found.forEach { addActor(it) }
                 setScenes(foundScenes)
-                val all = found.map { download(it.a_id, it.zipUrl, it.zipMd5) } + foundScenes.map { download(it.a_id, it.zipUrl, it.zipMd5) }
+                // The script editor lets the script be finished once each role's download is told done.
+                val all = found.map { a -> download(a.a_id, a.zipUrl, a.zipMd5).doOnNext { if (it) AndroidSchedulers.mainThread().scheduleDirect { notifyRoleResourceDownload(a.a_id, 100) } } } + foundScenes.map { download(it.a_id, it.zipUrl, it.zipMd5) }
                 Flowable.concat(all).all { it }.map { it && found.size + foundScenes.size == batch.size }.toFlowable()
             }
             .onErrorReturn(FalseOnError)

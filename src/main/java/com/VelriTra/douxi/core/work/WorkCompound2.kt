@@ -395,7 +395,10 @@ class WorkCompound2 private constructor(
 
     override fun uploadScript(url: String): Flowable<BaseResult<UploadScriptResult>> =
             saveScript(url).flatMap { result ->
-                UploadScriptHandler().apply(result).map { code ->
+                // A stored script is analyzed into the product before the editor loads it.
+                UploadScriptHandler().apply(result).flatMap { code ->
+                    if (code == "10003") analyze().map { if (it) code else "10002" } else Flowable.just(code)
+                }.map { code ->
                     if (code == "10003") BaseResult<UploadScriptResult>(10003, result.msg).also { it.data = result.data } else result
                 }
             }

@@ -1,0 +1,151 @@
+package com.VelriTra.douxi.ui.work
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import com.VelriTra.douxi.R
+import com.VelriTra.douxi.TestServer
+import com.VelriTra.douxi.base.db.AppDatabase
+import com.VelriTra.douxi.core.work.WorkCompound
+import com.VelriTra.douxi.core.resource.ResourceBatchOne
+import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
+import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
+import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
+import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
+import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
+import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+import java.nio.file.Files
+
+/** Product editing (jobs 46-59): ProductEditActivity opened as the script editor opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ProductEditingTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val dao get() = AppDatabase.getDatabase(app)!!.workDao()
+
+    @Before
+    fun signIn() {
+        AppDatabase.clearInstance()
+        WorkCompound.instances.clear()
+        TestServer.logIn(PHONE)
+    }
+
+    @After
+    fun clear() {
+        WorkCompound.instances.clear()
+    }
+
+    @Test
+    fun aFinishedScriptBecomesAProductThatPlaysIsRenamedGetsMusicAndIsLeft() {
+        val activity = editor()
+        val work = WorkCompound.instances.values.single()
+        assertEquals("Lunch", activity.findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString())
+        val next = activity.findViewById<View>(R.id.act_pro_edit_next)
+        runUntil { if (next.isEnabled) true else null }
+        // 46: the script is stored on the server and analyzed into the product, which plays
+        assertTrue(dao.getWorkById(work.workId)!!.scriptId!!.isNotBlank())
+        assertTrue(work.currentContent!!.sprite!!.isNotEmpty())
+        // 47: a full play leaves the scene screenshots and enables Next
+        assertTrue(File(work.getControlManager().previewDir).list()!!.isNotEmpty())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.content_view).visibility)
+        // 48: renaming strips emoji and reloads the product under the new title
+        activity.findViewById<View>(R.id.act_pro_edit_pro_title_tv).performClick()
+        idle()
+        val input = views(activity.supportFragmentManager.fragments.filterIsInstance<KeyBoardTipsFragment>().single().view!!, EditText::class.java).single()
+        input.setText("Picnic\uD83D\uDE00")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals("Picnic", activity.findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString())
+        assertEquals("Picnic", work.currentContent!!.playTitle)
+        // 59: Next goes on to saving the work
+        runUntil { if (next.isEnabled) true else null }
+        next.performClick()
+        val save = shadowOf(activity).nextStartedActivity
+        assertEquals(SaveProductActivity::class.java.name, save.component!!.className)
+        assertEquals(work.workId, save.getLongExtra("KEY_WORK_ID", -1))
+        // 52: the music panel opens from the editor's panel and sends for a sound effect
+        val panel = activity.findViewById<RecyclerView>(R.id.act_pro_edit_panel)
+        panel.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()
+        idle()
+        val music = activity.supportFragmentManager.fragments.filterIsInstance<ProductEditMusicFragment>().single()
+        music.view!!.findViewById<View>(R.id.frag_prod_bgm_tv_music_library).performClick()
+        val pick = shadowOf(activity).nextStartedActivity
+        assertEquals(AddMusicActivity::class.java.name, pick.component!!.className)
+        // 53: the library lists the server's tracks; "use" downloads one and hands it back
+        val library = Robolectric.buildActivity(AddMusicActivity::class.java, pick).setup().get()
+        val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
+        use.performClick()
+        runUntil { use.performClick(); if (library.isFinishing) true else null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete).isEnabled)
+        // 59: leaving a new product, once confirmed, drops the work
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()
+        assertTrue(activity.isFinishing)
+        runUntil { if (dao.getWorkById(work.workId) == null) true else null }
+    }
+
+    /** The script editor, opened on a script file, finishes it and opens the product editor. */
+    private fun editor(): ProductEditActivity {
+        val file = Files.createTempFile("script", ".txt").toFile()
+        file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null},"Ann":{"id":"102","url":null}},"sceneResource":[{"id":"202","url":null}],
+            "scriptContents":{"title":"Lunch","roles":["Tom","Ann"],"scenes":[{"place":"Park","dialog":[{"role":"Tom","content":"Hello","type":0},{"role":"Ann","content":"Hi Tom","type":0}]}]}}""")
+        val script = Robolectric.buildActivity(ScriptEditActivity::class.java, Intent(app, ScriptEditActivity::class.java)
+                .putExtra("KEY_SCRIPT_PATH", file.path).putExtra("KEY_SCRIPT_FROM_TYPE", 4)).setup().get()
+        // the scene is picked in the script editor: fetched as its scene panel fetches one
+        var scene: Boolean? = null
+        runUntil { WorkCompound.instances.values.singleOrNull() }.dataStore
+                .saveResourceBatch(listOf(ResourceBatchOne("scene", "202"))).subscribe { scene = it }
+        assertTrue(runUntil { scene })
+        val next = runUntil {
+            script.findViewById<View>(R.id.complete).performClick()
+            shadowOf(script).nextStartedActivity
+        }
+        assertEquals(1, next.getIntExtra("KEY_ENTER_PRO_EDIT_ACT_KIND", 0))
+        val activity = Robolectric.buildActivity(ProductEditActivity::class.java, next).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun <V : View> views(root: View, type: Class<V>): List<V> =
+            (if (type.isInstance(root)) listOf(type.cast(root)) else emptyList()) +
+                    ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> runUntil(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        var v = value()
+        while (v == null && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(5)
+            v = value()
+        }
+        idle()
+        return v!!
+    }
+
+    companion object {
+        private const val PHONE = "13800000046"
+    }
+}

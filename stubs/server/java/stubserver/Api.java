@@ -232,6 +232,10 @@ final class Api {
         return r;
     }
 
+    synchronized JsonNode device(String uuid) {
+        return devices.get(uuid);
+    }
+
     synchronized String lastSmsCode(String phone) {
         ObjectNode c = smsCodes.get(phone);
         return c == null ? null : s(c, "code");

@@ -92,6 +92,11 @@ public final class StubServer {
         return api.lastSmsCode(phone);
     }
 
+    /** The device last registered under this uuid by report/device/add, or null. For tests. */
+    public com.fasterxml.jackson.databind.JsonNode device(String uuid) {
+        return api.device(uuid);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File seed = new File(args.length > 1 ? args[1] : "stubs/server/seed");

@@ -1,80 +1,147 @@
 package com.VelriTra.douxi.ui.home;
 
+import static com.VelriTra.douxi.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.databinding.DataBindingUtil;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.VelriTra.douxi.R;
+import com.VelriTra.douxi.TestServer;
 import com.VelriTra.douxi.base.BaseApp;
 import com.VelriTra.douxi.core.api.ApiClient;
+import com.VelriTra.douxi.core.home.api.HomeListItem;
 import com.VelriTra.douxi.core.user.UserInfo;
 import com.VelriTra.douxi.core.user.prefs.UserPrefs;
-import com.VelriTra.douxi.ui.helper.SessionUtils;
-import com.VelriTra.douxi.ui.home.model.HomeViewModel;
+import com.VelriTra.douxi.databinding.ActHomeBinding;
+import com.VelriTra.douxi.databinding.ItemHomeListBinding;
+import com.VelriTra.douxi.ui.home.activity.HomeActivity;
+import com.VelriTra.douxi.utils.PrefsHelper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
+import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
-/**
- * The home feed and the session, against the stand-in server (jobs 7 and 9). Pending (not compiled):
- * it joins src/test/java once BaseApp, ForegroundTracker, SessionUtils, AppHelper, core/api, PrefsHelper
- * and HomeViewModel compile; it passed with them staged and LoginActivity reached by name.
- */
+/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed and its buttons (9, 12, 14). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = com.VelriTra.douxi.TestServer.get();
-    }
 
     @Before
-    public void application() {
+    public void setUp() throws Exception {
+        TestServer.get();
         BaseApp.setAppContext(RuntimeEnvironment.getApplication());
+        UserPrefs.INSTANCE.saveUser(null);
+        PrefsHelper.INSTANCE.setInt("sp_agree_privacy_policy", 1);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached", condition.call());
+    private static HomeActivity open() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+    }
+
+    private static ActHomeBinding binding(Activity home) {
+        return DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    private static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction();
+    }
+
+    private static DialogFragment dialog(HomeActivity home, String tag) {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
-    public void theFeedLoadsThePublicPlaysAndAPullCountsWhatCame() throws Exception {
-        HomeViewModel feed = new HomeViewModel(RuntimeEnvironment.getApplication());
+    public void firstRunAsksForPrivacyConsentAndPromptsTheUpdate() throws Exception {
+        PrefsHelper.INSTANCE.setInt("sp_agree_privacy_policy", 0);
+        HomeActivity home = open();
+        idleUntil(() -> dialog(home, "privacyTipFragment") != null && dialog(home, "updateAppFragment") != null);
+        dialog(home, "privacyTipFragment").getView().findViewById(R.id.frag_privacy_tip_btn_agree).performClick();
+        idleUntil(() -> dialog(home, "privacyTipFragment") == null);
+        assertEquals(1, PrefsHelper.INSTANCE.getInt("sp_agree_privacy_policy"));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
-        // other tests publish plays on the shared server, so the feed is compared with what it serves
-        int served = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().size();
-        feed.refreshList();
-        waitFor(() -> !feed.getItems().isEmpty());
-        assertEquals(served, feed.getItems().size());
-        assertEquals(feed.getItems(), feed.getFirstLoadItemList().getValue());
+        // the app's manifest names no version, so the stand-in's update is a forced one: no "later", "now" opens its page
+        View update = dialog(home, "updateAppFragment").getView();
+        assertEquals(View.GONE, update.findViewById(R.id.frag_update_app_btn_later_on).getVisibility());
+        update.findViewById(R.id.frag_update_app_btn_immediately).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(TestServer.get().baseUrl() + "h5/download", shadowOf(home).getNextStartedActivity().getDataString());
 
-        feed.reloadTopList(true);
-        waitFor(() -> feed.getNewCountEvent().getValue() != null);
-        assertEquals(served, (int) feed.getNewCountEvent().getValue());
+        PrefsHelper.INSTANCE.setInt("sp_agree_privacy_policy", 0);
+        HomeActivity again = open();
+        idleUntil(() -> dialog(again, "privacyTipFragment") != null);
+        dialog(again, "privacyTipFragment").getView().findViewById(R.id.frag_privacy_tip_btn_later).performClick();
+        idleUntil(again::isFinishing);
+        assertEquals(0, PrefsHelper.INSTANCE.getInt("sp_agree_privacy_policy"));
+    }
 
-        feed.loadNextPage();
-        waitFor(() -> feed.getPage() == -1);
-        assertEquals(2 * served, feed.getItems().size());
+    @Test
+    public void theFeedShowsTheServedPlaysAndItsButtonsLeadOut() throws Exception {
+        List<HomeListItem> served = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData();
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() == served.size());
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
+        assertEquals(served.get(0).getTitle(), row.titleText.getText().toString());
+
+        row.avatarImage.performClick();
+        Intent author = shadowOf(home).getNextStartedActivity();
+        assertEquals(".ui.home.activity.HomePageActivity", author.getComponent().getShortClassName());
+        assertEquals(served.get(0).getDirectorId(), author.getStringExtra("KEY_HOME_PAGE_USERID"));
+        row.titleText.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(served.get(0).getId(), detail.getStringExtra("KEY_PRODUCT_ID"));
+
+        screen.leftIcon.performClick();
+        assertEquals(".ui.home.activity.HomePageActivity", next(home));
+        screen.refreshIcon.performClick();
+        assertEquals(".ui.home.activity.ScriptSelectActivity", next(home));
+        screen.iconImage.performClick();
+        assertEquals(".ui.other.activity.SettingActivity", next(home));
+
+        for (int y = 100, action = MotionEvent.ACTION_DOWN; y <= 1300; y += 300, action = y > 1300 - 300 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE) {
+            screen.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500, y, 0));
+        }
+        idleUntil(() -> ShadowToast.showedToast(String.format(home.getString(R.string.dx_home_list_pull_data), served.size())));
+    }
+
+    @Test
+    public void offlineTheScreenShowsThePanelAndReloadsOnReconnect() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        assertEquals(View.VISIBLE, screen.networkContentImage.getVisibility());
+        screen.networkErrorView.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, next(home));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> screen.networkContentImage.getVisibility() == View.GONE && screen.recyclerView.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -82,10 +149,7 @@ public class HomeFeedTest {
         UserPrefs.INSTANCE.saveUser(new UserInfo("u-gone", "Gone", null, null, null, 1, "sid-unknown"));
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
-        SessionUtils.INSTANCE.refreshSession(screen);
-
-        waitFor(() -> UserPrefs.INSTANCE.getUserId().isEmpty());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.VelriTra.douxi.ui.user.activity.LoginActivity", next.getComponent().getClassName());
+        idleUntil(() -> UserPrefs.INSTANCE.getUserId().isEmpty());
+        assertEquals(".ui.user.activity.LoginActivity", next(screen));
     }
 }

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: the update prompt: "later" waits three days, a forced update cannot be put off. Pending (not
- * compiled) until UpdateAppFragment compiles (BaseApp, AppHelper, core/api, PrefsHelper); it passed with them.
+ * Job 5, the branch the stand-in server does not reach (HomeFeedTest meets its forced update): "later"
+ * puts an optional update off for three days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
@@ -56,17 +56,5 @@ public class UpdatePromptTest {
         long next = PrefsHelper.INSTANCE.getLong("sp_update_app_tips_time");
         assertTrue(next >= before + 3L * 24 * 60 * 60 * 1000);
         assertFalse(prompt.isAdded());
-    }
-
-    @Test
-    public void aForcedUpdateHasNoLaterAndOpensTheDownloadPage() {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateAppFragment prompt = show(screen, 1);
-        assertEquals(View.GONE, prompt.getView().findViewById(R.id.frag_update_app_btn_later_on).getVisibility());
-
-        prompt.getView().findViewById(R.id.frag_update_app_btn_immediately).performClick();
-
-        assertEquals("http://127.0.0.1/h5/download",
-                shadowOf(screen).getNextStartedActivity().getData().toString());
     }
 }

@@ -188,6 +188,7 @@ final class Api {
             completeWork(p);
             fillUrls(p);
             p.put("staticCover", art("cover_" + s(p, "id"), 160, 90, 0x666666));
+            p.put("stripeUrl", art("stripe_" + s(p, "id"), 90, 480, 0x996633));
             plays.put(s(p, "id"), p);
         }
     }

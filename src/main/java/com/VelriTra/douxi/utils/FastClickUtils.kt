@@ -12,7 +12,9 @@ object FastClickUtils {
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
         val last = lastClickTime
-        if (last != null && now - last < MIN_CLICK_INTERVAL) {
+        // A clock that restarted behind the last click (a new process's elapsedRealtime, a test's
+        // clock) makes no click fast.
+        if (last != null && now - last in 0 until MIN_CLICK_INTERVAL) {
             return true
         }
         lastClickTime = now

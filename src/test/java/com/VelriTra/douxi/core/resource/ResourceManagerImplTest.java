@@ -25,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
+// A plain Application: the app's own start syncs the same resource manager on a worker thread.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ResourceManagerImplTest {
     /** The shared stand-in server. */
     private static StubServer server;

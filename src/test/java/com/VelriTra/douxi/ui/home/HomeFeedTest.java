@@ -28,20 +28,25 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs;
 import com.VelriTra.douxi.databinding.ActHomeBinding;
 import com.VelriTra.douxi.databinding.ItemHomeListBinding;
 import com.VelriTra.douxi.ui.home.activity.HomeActivity;
+import com.VelriTra.douxi.ui.home.adapter.HomeListAdapter;
 import com.VelriTra.douxi.utils.PrefsHelper;
+import org.cocos2dx.lib.Cocos2dxPlayerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed and its buttons (9, 12, 14). */
+/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed, its player, re-shoot and buttons (9, 10, 12, 13, 14). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -53,16 +58,32 @@ public class HomeFeedTest {
         PrefsHelper.INSTANCE.setInt("sp_agree_privacy_policy", 1);
     }
 
-    private static HomeActivity open() {
-        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+    private final List<ActivityController<HomeActivity>> screens = new ArrayList<>();
+
+    private HomeActivity open() {
+        screens.add(Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Leaves the screens, so their players release the one engine of the process. */
+    @After
+    public void leave() {
+        for (ActivityController<HomeActivity> screen : screens) screen.pause().stop().destroy();
     }
 
     private static ActHomeBinding binding(Activity home) {
         return DataBindingUtil.getBinding(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    private static String next(Activity a) {
+    /** The next intent started, past the storage permission request. */
+    private static Intent opened(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) i = shadowOf(a).getNextStartedActivity();
+        return i;
+    }
+
+    private static String next(Activity a) {
+        Intent i = opened(a);
         return i == null ? null : i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction();
     }
 
@@ -84,8 +105,9 @@ public class HomeFeedTest {
         View update = dialog(home, "updateAppFragment").getView();
         assertEquals(View.GONE, update.findViewById(R.id.frag_update_app_btn_later_on).getVisibility());
         update.findViewById(R.id.frag_update_app_btn_immediately).performClick();
-        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(TestServer.get().baseUrl() + "h5/download", shadowOf(home).getNextStartedActivity().getDataString());
+        Intent[] page = new Intent[1];
+        idleUntil(() -> page[0] != null || (page[0] = opened(home)) != null);
+        assertEquals(TestServer.get().baseUrl() + "h5/download", page[0].getDataString());
 
         PrefsHelper.INSTANCE.setInt("sp_agree_privacy_policy", 0);
         HomeActivity again = open();
@@ -108,11 +130,11 @@ public class HomeFeedTest {
         assertEquals(served.get(0).getTitle(), row.titleText.getText().toString());
 
         row.avatarImage.performClick();
-        Intent author = shadowOf(home).getNextStartedActivity();
+        Intent author = opened(home);
         assertEquals(".ui.home.activity.HomePageActivity", author.getComponent().getShortClassName());
         assertEquals(served.get(0).getDirectorId(), author.getStringExtra("KEY_HOME_PAGE_USERID"));
         row.titleText.performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = opened(home);
         assertEquals(served.get(0).getId(), detail.getStringExtra("KEY_PRODUCT_ID"));
 
         screen.leftIcon.performClick();
@@ -126,6 +148,39 @@ public class HomeFeedTest {
             screen.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500, y, 0));
         }
         idleUntil(() -> ShadowToast.showedToast(String.format(home.getString(R.string.dx_home_list_pull_data), served.size())));
+    }
+
+    @Test
+    public void aPlayOfTheFeedPlaysOnATapPausesOnTheNextAndALongPressReShootsIt() throws Exception {
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        HomeListAdapter feed = (HomeListAdapter) screen.recyclerView.getAdapter();
+        idleUntil(() -> feed.getItemCount() > 0);
+        // other tests publish plays on the shared server: the seed play is looked up
+        int seed = 0;
+        while (!"7001".equals(feed.getItem(seed).getId())) seed++;
+        screen.recyclerView.scrollToPosition(seed);
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.findViewHolderForAdapterPosition(seed).itemView);
+        row.coverImage.performClick();
+        idleUntil(() -> row.playViewLayout.getChildCount() > 0 && ((Cocos2dxPlayerView) row.playViewLayout.getChildAt(0)).getPlayerState() == 2);
+        Cocos2dxPlayerView player = (Cocos2dxPlayerView) row.playViewLayout.getChildAt(0);
+        player.performClick();
+        idleUntil(() -> player.getPlayerState() == 3);
+
+        // job 13: a long press on re-shoot, logged in, opens the editor on the downloaded play and script
+        TestServer.logIn("13800000003");
+        while (opened(home) != null) ;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
+        row.rephotographImage.performLongClick();
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> opened[0] != null || (opened[0] = opened(home)) != null);
+        Intent edit = opened[0];
+        assertEquals(".ui.work.activity.ProductEditActivity", edit.getComponent().getShortClassName());
+        assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE")).isFile());
+        assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE_SCRIPTE")).isFile());
     }
 
     @Test

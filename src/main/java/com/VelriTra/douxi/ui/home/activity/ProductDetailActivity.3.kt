@@ -653,7 +653,8 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             }
 
             R.id.act_prod_detail_btn_add_voice, R.id.sub_tv_modify -> {
-                if (FastClickUtils.isFastClick()) return
+                // editProduct guards against a fast repeat itself; a second check here took the
+                // click for a repeat of itself, so the editor never opened.
                 editProduct()
             }
 

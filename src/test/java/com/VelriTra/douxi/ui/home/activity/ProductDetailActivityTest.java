@@ -23,6 +23,8 @@ import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.TestServer;
 import com.VelriTra.douxi.core.other.TipOffInfo;
 import com.VelriTra.douxi.ui.other.activity.TipOffActivity;
+import com.VelriTra.douxi.ui.work.activity.ProductEditActivity;
+import org.cocos2dx.lib.Cocos2dxPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15, 19 and 22: a product's page shows its director, roles and voices; its link is copied; someone else's product offers a report. */
+/** Jobs 15, 16, 19, 20, 21 and 22: a product's page shows its director, roles and voices; its cover plays it; its long picture is saved and shown; add-voice opens the editor; its link is copied; someone else's product offers a report. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
@@ -87,5 +89,51 @@ public class ProductDetailActivityTest {
         TipOffInfo info = report.getParcelableExtra("KEY_TIP_OFF_INFO");
         assertEquals(1, info.getTipOffType());
         assertEquals("7001", info.getBindId());
+    }
+
+    private static Cocos2dxPlayerView player(View view) {
+        if (view instanceof Cocos2dxPlayerView) return (Cocos2dxPlayerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Cocos2dxPlayerView p = player(((ViewGroup) view).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCoverPlaysTheProductAndAddVoiceOpensTheEditor() throws Exception {
+        TestServer.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("KEY_PRODUCT_ID", "7001");
+        org.robolectric.android.controller.ActivityController<ProductDetailActivity> screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        ProductDetailActivity activity = screen.get();
+        idleUntil(() -> "Director Ann".equals(text(activity, R.id.act_prod_detail_tv_nickname)));
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.act_prod_detail_iv_cover).performClick();
+        idleUntil(() -> player(root) != null && player(root).getPlayerState() == 2);
+        player(root).performClick();
+        idleUntil(() -> player(root).getPlayerState() == 3);
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
+        activity.findViewById(R.id.act_prod_detail_btn_add_voice).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE")).isFile());
+        assertEquals(6, edit.getIntExtra("KEY_ENTER_PRO_EDIT_ACT_KIND", 0));
+        screen.pause(); // the player releases the one engine of the process
+    }
+
+    @Test
+    public void theLongPictureIsSavedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("KEY_PRODUCT_ID", "7001");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Director Ann".equals(text(activity, R.id.act_prod_detail_tv_nickname)));
+        activity.findViewById(R.id.act_prod_detail_btn_long_pic).performClick();
+        idleUntil(() -> activity.findViewById(R.id.view_stub_sv) != null);
+        assertTrue(new java.io.File(com.VelriTra.douxi.config.Paths.CACHE_IMAGE_DIR + "7001.jpg").isFile());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_stub_sv).getVisibility());
     }
 }

@@ -188,6 +188,7 @@ final class Api {
             completeWork(p);
             fillUrls(p);
             p.put("staticCover", art("cover_" + s(p, "id"), 160, 90, 0x666666));
+            p.put("stripeUrl", art("stripe_" + s(p, "id"), 90, 480, 0x996633));
             plays.put(s(p, "id"), p);
         }
     }
@@ -236,6 +237,10 @@ final class Api {
         if (!r.has("a_userId")) r.put("a_userId", "0");
         if (!r.has("a_remark")) r.put("a_remark", "");
         return r;
+    }
+
+    synchronized JsonNode device(String uuid) {
+        return devices.get(uuid);
     }
 
     synchronized String lastSmsCode(String phone) {

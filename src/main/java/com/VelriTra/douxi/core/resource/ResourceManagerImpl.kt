@@ -14,6 +14,7 @@ import com.VelriTra.douxi.core.resource.api.ResourceSceneTable
 import com.VelriTra.douxi.core.work.audio.AudioItem
 import com.VelriTra.douxi.utils.Logger
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.security.MessageDigest
 
@@ -361,19 +362,26 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
 
     /** Downloads a resource zip, refuses it unless it matches md5, and unpacks it into the resource's folder. */
     private fun download(id: String, zipUrl: String?, md5: String?): Flowable<Boolean> {
-        if (isLocal(id)) return Flowable.just(true)
+        // the editors wait for a resource's progress to reach 100 before using it
+        if (isLocal(id)) return Flowable.just(true).doOnNext { notifyOnMain(id, 100) }
         if (zipUrl.isNullOrEmpty()) return Flowable.just(false)
         val zipPath = Paths.RESOURCE_DIR + id + ".zip"
         return DownloadManager.getInstance().download(zipUrl, zipPath)
+            .doOnNext { if (it.fileSize > 0) notifyOnMain(id, (it.downloadSize * 99 / it.fileSize).toInt()) }
             .filter(FinishedDownloadFilter).take(1)
             .map { bean ->
                 val ok = (md5.isNullOrEmpty() || md5.equals(fileMd5(zipPath), true)) && FileCopyMapper(zipPath, getSceneDir(id)).apply(bean)
                 File(zipPath).delete()
-                if (ok) markLocal(id) else File(getSceneDir(id)).deleteRecursively()
+                if (ok) markLocal(id).also { notifyOnMain(id, 100) } else File(getSceneDir(id)).deleteRecursively()
                 Logger.debug(TAG, "download $id ok:$ok")
                 ok
             }
             .defaultIfEmpty(false).onErrorReturn(FalseOnError)
+    }
+
+    /** The progress listeners are screens, so it reaches them on the main thread. */
+    private fun notifyOnMain(id: String, progress: Int) {
+        AndroidSchedulers.mainThread().scheduleDirect { notifyRoleResourceDownload(id, progress) }
     }
 
     private fun markLocal(id: String) {

@@ -77,7 +77,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
             override fun onItemClick(view: View, position: Int, info: CustomFaceInfo?) {
                 when (view.id) {
                     R.id.item_face_manager_cl -> {
-                        mViewDataBinding.viewModel?.hasSelection?.let {
+                        mViewDataBinding.viewModel?.managerMode?.let {
                             if (it.get()) {
                                 // In selection mode, position 0 is never toggled. Outside
                                 // selection mode, that same tile starts photo capture.
@@ -118,7 +118,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
         mViewDataBinding.refreshLayout.setOnRefreshListener { mViewDataBinding.viewModel?.loadNextPage() }
         mViewDataBinding.actionButton.setOnClickListener { v: View? ->
             run {
-                mViewDataBinding.viewModel?.hasSelection?.let {
+                mViewDataBinding.viewModel?.managerMode?.let {
                     // Flips selection mode. The view model flag and the adapter mode are switched
                     // together and must stay in step.
                     var hasSelection = !it.get()

@@ -237,12 +237,20 @@ class UserJobsTest {
     }
 
     @Test
-    fun settingsLogOutClearsTheSessionAndAboutOpensItsPages() {
+    fun settingsClearTheCacheOpenTheLibraryScannerAndAboutAndLogOut() {
         logIn("13800000001")
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<android.view.View>(R.id.act_setting_tv_about).performClick()
         val aboutIntent = next(settings)
         assertEquals(AboutActivity::class.java.name, aboutIntent.component!!.className)
+        val cached = File(settings.cacheDir, "page.tmp").apply { writeText("x") }
+        settings.findViewById<android.view.View>(R.id.act_setting_tv_clear_cache).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.dx_clear_cache_success) }
+        assertTrue(!cached.exists())
+        settings.findViewById<android.view.View>(R.id.act_setting_tv_material).performClick()
+        assertEquals(com.VelriTra.douxi.ui.other.activity.MaterialActivity::class.java.name, next(settings).component!!.className)
+        settings.findViewById<android.view.View>(R.id.act_setting_tv_scan).performClick()
+        assertEquals(com.VelriTra.douxi.ui.other.activity.CaptureActivity::class.java.name, next(settings).component!!.className)
         settings.findViewById<android.view.View>(R.id.act_setting_btn_logout).performClick()
         assertEquals("", UserPrefs.getUserId())
         assertTrue(settings.isFinishing)

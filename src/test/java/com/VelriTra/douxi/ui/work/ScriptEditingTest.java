@@ -14,7 +14,9 @@ import com.VelriTra.douxi.ui.helper.DeepLinkRouter;
 import com.VelriTra.douxi.ui.home.activity.ScriptSelectActivity;
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity;
 import com.VelriTra.douxi.ui.work.activity.SmartEditActivity;
-import com.VelriTra.douxi.ui.work.model.SmartEditViewModel;
+import com.VelriTra.douxi.ui.work.adapter.SmartEditAdapter;
+import android.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,17 +76,23 @@ public class ScriptEditingTest {
 
     @Test
     public void smartEditAppliesLinesIntoScenesAndRoles() throws Exception {
-        ActivityController<SmartEditActivity> c = Robolectric.buildActivity(SmartEditActivity.class,
-                new Intent().putExtra("KEY_WORK_COMPOUND_CREATE", true)).setup();
+        SmartEditActivity edit = Robolectric.buildActivity(SmartEditActivity.class,
+                new Intent().putExtra("KEY_WORK_COMPOUND_CREATE", true)).setup().get();
         idleUntil(() -> !WorkCompound.Companion.getInstances().isEmpty());
         WorkCompound work = WorkCompound.Companion.getInstances().values().iterator().next();
-        SmartEditViewModel model = new SmartEditViewModel(RuntimeEnvironment.getApplication());
-        model.workCompound = work;
-        assertEquals(0, model.applyPreview(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Ann"),
-                new SmartEditItem(3, "Hello"))));
+        SmartEditAdapter lines = (SmartEditAdapter) ((RecyclerView) edit.findViewById(R.id.act_smart_edit_rv)).getAdapter();
+        idleUntil(() -> !lines.getItemList().isEmpty());
+        // a third place is refused before anything is written
+        lines.replaceItems(new ArrayList<>(Arrays.asList(new SmartEditItem(0, "A"), new SmartEditItem(0, "B"), new SmartEditItem(0, "C"))));
+        edit.findViewById(R.id.act_smart_edit_tv_complete).performClick();
+        assertTrue(!edit.isFinishing());
+
+        lines.replaceItems(new ArrayList<>(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Ann"), new SmartEditItem(3, "Hello"))));
+        edit.findViewById(R.id.act_smart_edit_tv_complete).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ScriptEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("KEY_SCRIPT_FROM_TYPE", 0));
         assertEquals("Park", work.getScript().getSceneEditor(0).getScene().getPlace());
         assertEquals("Ann", work.getScript().getScriptContent().getScenes().get(0).getDialog().get(0).getRole());
-        // A third place is refused before anything is written.
-        assertEquals(1, model.applyPreview(Arrays.asList(new SmartEditItem(0, "A"), new SmartEditItem(0, "B"), new SmartEditItem(0, "C"))));
     }
 }

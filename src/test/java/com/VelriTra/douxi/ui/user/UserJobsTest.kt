@@ -60,20 +60,15 @@ import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class UserJobsTest {
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = com.VelriTra.douxi.TestServer.get()
-        }
-    }
+    // started from a test: the class hook runs before Robolectric has an Application
+    private val server: StubServer by lazy { com.VelriTra.douxi.TestServer.get() }
 
     @Before
     fun setUp() {
         VelriTraApp.application = RuntimeEnvironment.getApplication()
         SettingsPrefs.sensitiveWords = "badword|worseword"
         UserPrefs.saveUser(null)
+        server.baseUrl()
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -145,7 +140,7 @@ class UserJobsTest {
     }
 
     @Test
-    fun userPageShowsTheHeaderAndThePlaysTab() {
+    fun userPageShowsTheHeaderThePlaysAndScriptsTabsAndTheAvatarViewer() {
         val page = Robolectric.buildActivity(HomePageActivity::class.java,
                 Intent().putExtra("KEY_HOME_PAGE_USERID", "10001")).setup().get()
         val b = bindingOf<ActHomePageBinding>(page)
@@ -156,6 +151,19 @@ class UserJobsTest {
         idleUntil { fb.viewModel!!.items.any { it.id == "7001" } }
         idleUntil { (0 until fb.rvHomeItems.childCount).any {
             DataBindingUtil.findBinding<ItemHomePageBinding>(fb.rvHomeItems.getChildAt(it))?.titleText?.text.toString() == "Ming's first day" } }
+
+        // the avatar opens the picture viewer over the page
+        val shown = (page.window.decorView as ViewGroup).childCount
+        b.ivIc.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((page.window.decorView as ViewGroup).childCount > shown)
+
+        // the scripts tab lists the scripts a user wrote
+        val writer = Robolectric.buildActivity(HomePageActivity::class.java,
+                Intent().putExtra("KEY_HOME_PAGE_USERID", "10002")).setup().get()
+        bindingOf<ActHomePageBinding>(writer).viewPager.currentItem = 1
+        idleUntil { writer.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().any { f ->
+            f.view?.let { DataBindingUtil.findBinding<FragHomePageBinding>(it) }?.viewModel?.items?.any { it.id == "8001" } == true } }
     }
 
     @Test
@@ -229,11 +237,19 @@ class UserJobsTest {
     }
 
     @Test
-    fun webPageLoadsTheGivenAddress() {
+    fun webPageLoadsTheGivenAddressAndItsMenuCopiesAndOpensIt() {
         val url = server.baseUrl() + "h5/article/agreement"
         val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("KEY_WEB_VIEW_URL", url)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(url, shadowOf(web.webView!!.view as android.webkit.WebView).lastLoadedUrl)
+        // the menu copies the address and opens it in the browser
+        web.findViewById<android.view.View>(R.id.act_web_view_btn_more).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dia_webview_copy_url).performClick()
+        val clip = (web.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!
+        assertEquals(url, clip.getItemAt(0).text.toString())
+        web.findViewById<android.view.View>(R.id.act_web_view_btn_more).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dia_webview_open_on_browser).performClick()
+        assertEquals(url, next(web).dataString)
     }
 
     @Test

@@ -47,11 +47,11 @@ class PrivacyTipFragment : DialogFragment() {
         // WebViewActivity.
         view!!.findViewById<CSSTextView>(R.id.frag_privacy_tip_tv_detail)
                 .setTextArrClick(serviceAgreementStr, resources.getColor(R.color.dx_fc15), 26) {
-                    startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.webhost.example/h5/article/agreement")
+                    startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/agreement")
                 }
         view!!.findViewById<CSSTextView>(R.id.frag_privacy_tip_tv_detail)
                 .setTextArrClick(privacyPolicyStr, resources.getColor(R.color.dx_fc15), 35) {
-                    startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.webhost.example/h5/article/privacy")
+                    startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/privacy")
                 }
         view!!.findViewById<Button>(R.id.frag_privacy_tip_btn_later).setOnClickListener {
             // Declining stores no consent flag before ActivityManager2 destroy runs.

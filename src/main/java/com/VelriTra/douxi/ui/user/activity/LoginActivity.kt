@@ -72,10 +72,10 @@ class LoginActivity : BaseKeyBoardActivity() {
         }
         setContentView(binding.root)
         binding.agreementText.setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.app.example/h5/article/agreement")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/agreement")
         }
         binding.privacyAgreementText.setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.app.example/h5/article/privacy")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/privacy")
         }
     }
 

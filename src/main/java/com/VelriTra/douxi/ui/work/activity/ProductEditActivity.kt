@@ -914,7 +914,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         when (v.id) {
 
             R.id.act_pro_edit_title_rl -> {
-                startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://beta.help.example/h5/detail/24")
+                startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/detail/24")
             }
             R.id.act_pro_edit_next -> {
                 ActionGuard.run(this) {

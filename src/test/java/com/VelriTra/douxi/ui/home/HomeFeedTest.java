@@ -68,7 +68,7 @@ public class HomeFeedTest {
     /** Leaves the screens, so their players release the one engine of the process. */
     @After
     public void leave() {
-        for (ActivityController<HomeActivity> screen : screens) screen.pause().stop().destroy();
+        for (ActivityController<HomeActivity> screen : screens) screen.pause();
     }
 
     private static ActHomeBinding binding(Activity home) {

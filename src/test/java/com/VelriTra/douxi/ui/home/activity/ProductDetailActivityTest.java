@@ -136,4 +136,22 @@ public class ProductDetailActivityTest {
         assertTrue(new java.io.File(com.VelriTra.douxi.config.Paths.CACHE_IMAGE_DIR + "7001.jpg").isFile());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_stub_sv).getVisibility());
     }
+
+    private static int likeStatus() {
+        return com.VelriTra.douxi.core.api.ApiClient.Companion.getApiService().getProductDetail("7001", "10002").blockingFirst().getData().getLikeStatus();
+    }
+
+    /** Job 18 on a product: the like button likes, and a second tap takes the like back, on the server. */
+    @Test
+    public void likeAndUnlikeTheProduct() throws Exception {
+        TestServer.logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("KEY_PRODUCT_ID", "7001");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Director Ann".equals(text(activity, R.id.act_prod_detail_tv_nickname)));
+        boolean liked = likeStatus() == 1;
+        activity.findViewById(R.id.sub_tv_like).performClick();
+        idleUntil(() -> (likeStatus() == 1) != liked);
+        activity.findViewById(R.id.sub_tv_like).performClick();
+        idleUntil(() -> (likeStatus() == 1) == liked);
+    }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.core.work.WorkCompound;
 import com.VelriTra.douxi.core.work.script.SmartEditItem;
-import com.VelriTra.douxi.ui.helper.DeepLinkRouter;
+import com.VelriTra.douxi.ui.other.activity.SchemeWebViewActivity;
 import com.VelriTra.douxi.ui.home.activity.ScriptSelectActivity;
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity;
 import com.VelriTra.douxi.ui.work.activity.SmartEditActivity;
@@ -19,7 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,14 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/**
- * Jobs 37 to 39 and 45 against the stand-in server. Waits in src/test/pending until the work
- * compound (WorkCompound2, BaseWorkActivity), ApiClient, ViewModelFactory and DataBinderMapperImpl
- * compile; then it moves to src/test/java/com/VelriTra/douxi/ui/work/.
- */
+/** Jobs 37 and 38 through their screens against the stand-in server: the template gallery's links, the blank script, smart edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEditingTest {
     private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** From each test: the class hook runs before Robolectric has an Application. */
+    @Before
+    public void startServer() throws Exception {
         server = com.VelriTra.douxi.TestServer.get();
     }
 
@@ -57,12 +54,20 @@ public class ScriptEditingTest {
     }
 
     @Test
-    public void aTemplateLinkLoadsTheTemplateIntoALocalScript() throws Exception {
-        final String[] path = new String[1];
-        DeepLinkRouter.INSTANCE.loadTemplate("1").subscribe(p -> path[0] = p);
-        idleUntil(() -> path[0] != null);
-        String json = new String(Files.readAllBytes(new File(path[0]).toPath()), "UTF-8");
+    public void aTemplateLinkInTheGalleryOpensTheTemplateInTheEditorAndTheModuleLinkItsPage() throws Exception {
+        com.VelriTra.douxi.TestServer.logIn("13900000037");
+        ScriptSelectActivity select = Robolectric.buildActivity(ScriptSelectActivity.class).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) select.getWebView().getView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "velritra://editeScriptTemplate?template=1");
+        idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(select).getNextStartedActivity();
+        assertEquals(ScriptEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra("KEY_SCRIPT_FROM_TYPE", 0));
+        String json = new String(Files.readAllBytes(new File(editor.getStringExtra("KEY_SCRIPT_PATH")).toPath()), "UTF-8");
         assertTrue(json.contains("Classroom"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "velritra://templateGoToModuleList");
+        assertEquals(SchemeWebViewActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

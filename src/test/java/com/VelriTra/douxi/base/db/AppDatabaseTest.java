@@ -116,7 +116,12 @@ public class AppDatabaseTest {
         old.setVersion(2);
         old.close();
 
-        WorkData work = AppDatabase.Companion.getDatabase(app).workDao().getActiveWorks("u1").get(0);
+        AppDatabase db;
+        do { // a worker of an earlier test's start may open the shared instance on its own files
+            AppDatabase.Companion.clearInstance();
+            db = AppDatabase.Companion.getDatabase(app);
+        } while (!db.getOpenHelper().getWritableDatabase().getPath().equals(app.getDatabasePath("work.db").getPath()));
+        WorkData work = db.workDao().getActiveWorks("u1").get(0);
         assertEquals("draft", work.getTitle());
         assertEquals(0, work.getProductLength());
     }

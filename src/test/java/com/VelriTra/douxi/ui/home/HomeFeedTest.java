@@ -101,9 +101,9 @@ public class HomeFeedTest {
         assertEquals(1, PrefsHelper.INSTANCE.getInt("sp_agree_privacy_policy"));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
-        // the app's manifest names no version, so the stand-in's update is a forced one: no "later", "now" opens its page
+        // the app (1.0.0) is behind the stand-in's latest (1.1.0) but above its minimum: "later" shows, "now" opens the page
         View update = dialog(home, "updateAppFragment").getView();
-        assertEquals(View.GONE, update.findViewById(R.id.frag_update_app_btn_later_on).getVisibility());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.frag_update_app_btn_later_on).getVisibility());
         update.findViewById(R.id.frag_update_app_btn_immediately).performClick();
         Intent[] page = new Intent[1];
         idleUntil(() -> page[0] != null || (page[0] = opened(home)) != null);

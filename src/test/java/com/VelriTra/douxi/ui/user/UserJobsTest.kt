@@ -1,8 +1,3 @@
-// Waits here, outside the test sources, until the user screens compile (LoginActivity needs
-// ViewModelFactory, i.e. every view model; ApiClient, UserPrefs and the guards need VelriTraApp and
-// AppHelper; android.databinding.DataBinderMapperImpl needs every binding class); then it moves to
-// src/test/java/com/VelriTra/douxi/ui/user/. It passed in a scratch copy against stand-ins for those
-// dependencies (a reflective ViewModelFactory, a mapper for these layouts, no-op share and editor helpers).
 package com.VelriTra.douxi.ui.user
 
 import android.app.Activity

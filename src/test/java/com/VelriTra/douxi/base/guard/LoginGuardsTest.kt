@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until VelriTraApp, LoginActivity and UserPrefs compile;
-// then it moves to src/test/java/com/VelriTra/douxi/base/guard/. It passed against stand-ins for them.
 package com.VelriTra.douxi.base.guard
 
 import android.app.Activity

@@ -1,8 +1,3 @@
-// Waits here, outside the test sources, until ApiClient, ViewModelFactory, DataBinderMapperImpl and
-// the screen's helpers compile; then it moves to the same path under src/test/java. It passed against
-// stand-ins for VelriTraApp, AppHelper, LoginActivity, HomePageActivity, ViewModelFactory, a
-// DataBinderMapperImpl for these layouts, ProductHelper, EditorLauncher, ScriptUtils, ResourceManagerImpl,
-// ProductPlayPrepareImpl, and KeyBoardDialogFragment.onBackPressed.
 package com.VelriTra.douxi.ui.home.activity;
 
 import static com.VelriTra.douxi.TestServer.idleUntil;

@@ -1,6 +1,3 @@
-// Waits here, outside the test sources, until ApiClient (VelriTraApp, AppHelper, HttpParamInterceptor),
-// the prefs and guards compile; then it moves to the same path under src/test/java. It passed against
-// stand-ins for VelriTraApp, AppHelper and LoginActivity.
 package com.VelriTra.douxi.ui.home.model;
 
 import static com.VelriTra.douxi.TestServer.idleUntil;

@@ -1,7 +1,3 @@
-// Waits here, outside the test sources, until ApiClient (VelriTraApp, AppHelper, HttpParamInterceptor),
-// ViewModelFactory and DataBinderMapperImpl compile; then it moves to the same path under src/test/java.
-// It passed against stand-ins for VelriTraApp, AppHelper, LoginActivity, ViewModelFactory and a
-// DataBinderMapperImpl that maps this screen's layouts.
 package com.VelriTra.douxi.ui.other.activity;
 
 import static com.VelriTra.douxi.TestServer.idleUntil;

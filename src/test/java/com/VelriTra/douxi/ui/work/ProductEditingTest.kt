@@ -21,6 +21,8 @@ import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
+import com.VelriTra.douxi.ui.work.fragment.ProductRoleDubbingFragment
+import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 import java.nio.file.Files
@@ -98,6 +101,16 @@ class ProductEditingTest {
         runUntil { use.performClick(); if (library.isFinishing) true else null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete).isEnabled)
+        // 50: the dubbing panel auto-dubs every line through the speech stand-in
+        music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_back).performClick()
+        panel.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()
+        idle()
+        val dubbing = activity.supportFragmentManager.fragments.filterIsInstance<ProductRoleDubbingFragment>().single()
+        // Robolectric's media player decodes nothing: each file reads as one second long
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        views(dubbing.view!!, SwitchButton::class.java).single().isChecked = true
+        val dubbed = runUntil { work.controller.timeLines!!.filter { it.soundFile?.dubbiBy == "2" }.takeIf { it.size == 2 } }
+        assertEquals(listOf(1400, 1400), dubbed.map { it.soundFile!!.duration })
         // 59: leaving a new product, once confirmed, drops the work
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()

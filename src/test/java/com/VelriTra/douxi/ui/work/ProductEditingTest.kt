@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
@@ -20,6 +21,7 @@ import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
+import com.VelriTra.douxi.ui.work.fragment.ProductAdjustToneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductRoleDubbingFragment
 import com.kyleduo.switchbutton.SwitchButton
@@ -111,6 +113,15 @@ class ProductEditingTest {
         views(dubbing.view!!, SwitchButton::class.java).single().isChecked = true
         val dubbed = runUntil { work.controller.timeLines!!.filter { it.soundFile?.dubbiBy == "2" }.takeIf { it.size == 2 } }
         assertEquals(listOf(1400, 1400), dubbed.map { it.soundFile!!.duration })
+        // 51: the tone panel, opened from the dubbing panel, raises the role's pitch on save
+        dubbing.view!!.findViewById<View>(R.id.frag_role_dubbing_ib_tone).performClick()
+        idle()
+        val tone = activity.supportFragmentManager.fragments.filterIsInstance<ProductAdjustToneFragment>().single()
+        val pitch = tone.view!!.findViewById<SeekBar>(R.id.frag_prod_adjust_sb_tone)
+        pitch.progress = 75
+        shadowOf(pitch).onSeekBarChangeListener.onStopTrackingTouch(pitch)
+        tone.view!!.findViewById<View>(R.id.frag_prod_adjust_iv_save).performClick()
+        runUntil { work.controller.timeLines!!.firstOrNull { it.soundFile?.pitch == 3.0 } }
         // 59: leaving a new product, once confirmed, drops the work
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()

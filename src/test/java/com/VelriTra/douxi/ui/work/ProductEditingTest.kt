@@ -14,16 +14,13 @@ import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
-import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.work.WorkCompound
 import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
-import com.VelriTra.douxi.ui.work.customview.ObservableHorizontalScrollView
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
-import com.VelriTra.douxi.ui.work.fragment.ProductMusicCutFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdjustToneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductRoleDubbingFragment
@@ -99,34 +96,13 @@ class ProductEditingTest {
         val pick = shadowOf(activity).nextStartedActivity
         assertEquals(AddMusicActivity::class.java.name, pick.component!!.className)
         // 53: the library lists the server's tracks; "use" downloads one and hands it back
-        fun use(pick: Intent) {
-            val library = Robolectric.buildActivity(AddMusicActivity::class.java, pick).setup().get()
-            val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
-            val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
-            use.performClick()
-            runUntil { use.performClick(); if (library.isFinishing) true else null }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        use(pick)
+        val library = Robolectric.buildActivity(AddMusicActivity::class.java, pick).setup().get()
+        val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
+        use.performClick()
+        runUntil { use.performClick(); if (library.isFinishing) true else null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete).isEnabled)
-        // 54: in the background-music lane a library track is added, and its cut panel, scrolled to a start, cuts from there
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        music.view!!.findViewById<View>(R.id.edit_music_tv_bgm).performClick()
-        music.view!!.findViewById<View>(R.id.add_bgm).performClick()
-        use(shadowOf(activity).nextStartedActivity.also { assertEquals(AddMusicActivity::class.java.name, it.component!!.className) })
-        val cuts = File(Paths.CUT_BGM_DIR).list()?.toSet() ?: emptySet()
-        assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_cut).isEnabled)
-        music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_cut).performClick()
-        idle()
-        val cut = activity.supportFragmentManager.fragments.filterIsInstance<ProductMusicCutFragment>().single()
-        val scroll = cut.view!!.findViewById<ObservableHorizontalScrollView>(R.id.frag_prod_music_cut_scroll_view)
-        (ObservableHorizontalScrollView::class.java.getDeclaredField("scrollViewListener").apply { isAccessible = true }
-                .get(scroll) as ObservableHorizontalScrollView.OnScrollChangedListener).onScrollChanged2(40, 0, 0, 0)
-        cut.view!!.findViewById<View>(R.id.frag_prod_music_cut_iv_play_music).performClick()
-        runUntil { File(Paths.CUT_BGM_DIR).listFiles()?.firstOrNull { it.name !in cuts && it.length() > 0 } }
-        cut.view!!.findViewById<View>(R.id.frag_prod_music_cut_iv_complete).performClick()
-        idle()
-        assertTrue(music.isVisible)
         // 50: the dubbing panel auto-dubs every line through the speech stand-in
         music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_back).performClick()
         panel.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.support.v7.widget.RecyclerView
@@ -149,24 +148,6 @@ class ProductEditingTest {
         val activity = Robolectric.buildActivity(ProductEditActivity::class.java, next).setup().get()
         idle()
         return activity
-    }
-
-    private fun <V : View> views(root: View, type: Class<V>): List<V> =
-            (if (type.isInstance(root)) listOf(type.cast(root)) else emptyList()) +
-                    ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> runUntil(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        var v = value()
-        while (v == null && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-            v = value()
-        }
-        idle()
-        return v!!
     }
 
     companion object {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.VelriTra.douxi.R
@@ -171,24 +170,6 @@ class PublishFlowTest {
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path
         work.setName("Lunch")
         return work
-    }
-
-    private fun <V : View> views(root: View, type: Class<V>): List<V> =
-            (if (type.isInstance(root)) listOf(type.cast(root)) else emptyList()) +
-                    ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> runUntil(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        var v = value()
-        while (v == null && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-            v = value()
-        }
-        idle()
-        return v!!
     }
 
     companion object {

@@ -12,24 +12,18 @@ import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
-import com.VelriTra.douxi.core.user.api.UserLoginReq
-import com.VelriTra.douxi.core.user.api.sendCodeReq
-import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.ui.other.activity.MaterialActivity
 import com.VelriTra.douxi.ui.other.activity.MaterialDetailMusicActivity
 import com.VelriTra.douxi.ui.other.activity.MaterialDetailSceneActivity
 import com.zhy.view.flowlayout.TagFlowLayout
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
 
@@ -37,24 +31,9 @@ import java.nio.file.Files
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = com.VelriTra.douxi.TestServer.get()
-        }
-    }
-
-    /** Logs in as the seed user 10001 by phone and SMS code, as the login screen does. */
+    /** Logs in as the seed user 10001 by phone and SMS code, as the login screen does (starting the shared server). */
     @Before
-    fun logIn() {
-        val api = ApiClient.getApiService()
-        api.sendCode(sendCodeReq("13800000001")).blockingFirst()
-        val code = server.lastSmsCode("13800000001")
-        val user = api.login(UserLoginReq("13800000001", code, "uuid-test", 1, null, null, System.currentTimeMillis() / 1000, null)).blockingFirst().data
-        UserPrefs.saveUser(user)
-    }
+    fun logIn() = com.VelriTra.douxi.TestServer.logIn("13800000001")
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000

@@ -99,7 +99,8 @@ class ProductEditingTest {
         val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
         val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
         use.performClick()
-        runUntil { use.performClick(); if (library.isFinishing) true else null }
+        // the button takes a tap only 500 ms (looper clock) after the last one it took
+        runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); use.performClick(); if (library.isFinishing) true else null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete).isEnabled)
         // 50: the dubbing panel auto-dubs every line through the speech stand-in

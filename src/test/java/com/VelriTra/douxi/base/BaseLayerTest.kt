@@ -1,6 +1,7 @@
 package com.VelriTra.douxi.base
 
 import android.app.Activity
+import android.app.Application
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
+/** The base layer alone: the plain Application, so no app start runs beside these tests. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BaseLayerTest {
 
     private fun network(type: Int, connected: Boolean) = ShadowNetworkInfo.newInstance(

@@ -73,6 +73,19 @@ public class ResourceManagerImplTest {
     }
 
     @Test
+    public void theBundledScenesBecomeTheDefaultsOfTheSyncedScenesOnTheNextStart() {
+        assertTrue(manager.initialize().blockingLast());
+        assertTrue(new File(Paths.RESOURCE_DIR + "scene_201.png").isFile());
+
+        assertTrue(manager.initialize().blockingLast());
+        String cover = manager.getSceneDir("201") + "scene_201.png";
+        assertTrue(new File(cover).isFile());
+        assertFalse(new File(Paths.RESOURCE_DIR + "scene_201.png").exists());
+        assertEquals(1, db.resourceSceneDao().findById("201").isHaveDefault());
+        assertEquals(cover, db.resourceSceneDao().findById("201").getLocalPath());
+    }
+
+    @Test
     public void aResourceZipIsUnpackedWhenItsMd5MatchesAndRefusedWhenNotOrMissing() {
         manager.sync().blockingFirst();
         assertTrue(manager.saveSetting("101", ResourceBase.TYPE_0, "play").blockingFirst());

@@ -45,9 +45,10 @@ public final class TestServer {
                 s.lastSmsCode(phone), "dev-1", 1, null, null, System.currentTimeMillis(), null)).blockingFirst().getData());
     }
 
-    /** Idles the paused main looper, with short sleeps, until done holds. */
+    /** Idles the paused main looper, with short sleeps, until done holds (at most 15 s). */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

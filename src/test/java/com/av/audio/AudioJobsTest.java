@@ -179,7 +179,7 @@ public class AudioJobsTest {
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 16, firstByte));
         File mp4 = new File(dir, "play.mp4");
         recorder.start(960, 540, mp4.getPath(), pcm.getPath());
-        Thread.sleep(700);
+        for (int i = 0; i < 500 && !recorder.isMuxerStarted(); i++) Thread.sleep(20);
         assertTrue(recorder.isMuxerStarted());
         recorder.stop();
         assertTrue(mp4.length() > 0);

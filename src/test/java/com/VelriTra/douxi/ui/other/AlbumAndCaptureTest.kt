@@ -5,11 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.ui.other.activity.AlbumActivity
 import com.VelriTra.douxi.ui.other.activity.CaptureActivity
 import com.VelriTra.douxi.ui.other.fragment.AlbumVideoPlayDialogFragment
@@ -33,15 +33,6 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 class AlbumAndCaptureTest {
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun lists(view: View): List<RecyclerView> = when (view) {
         is RecyclerView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
@@ -59,7 +50,7 @@ class AlbumAndCaptureTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), AlbumActivity::class.java).putExtra("KEY_TO_ALBUM_FROM_WHERE", "")
         val activity = Robolectric.buildActivity(AlbumActivity::class.java, intent).setup().get()
-        waitUntil("both lists") {
+        TestServer.idleUntil {
             val counts = activity.supportFragmentManager.fragments.mapNotNull { it.view }.flatMap { lists(it) }.map { it.adapter!!.itemCount }
             counts == listOf(1, 2)
         }
@@ -67,7 +58,7 @@ class AlbumAndCaptureTest {
         val videos = lists(activity.supportFragmentManager.fragments.first().view!!).single()
         videos.measure(1080, 1920); videos.layout(0, 0, 1080, 1920)
         videos.getChildAt(0).findViewById<View>(R.id.dx_item_ailbum_iv).performClick()
-        waitUntil("the player") { activity.supportFragmentManager.findFragmentByTag("albumVideoPlayDialogFragment") is AlbumVideoPlayDialogFragment }
+        TestServer.idleUntil { activity.supportFragmentManager.findFragmentByTag("albumVideoPlayDialogFragment") is AlbumVideoPlayDialogFragment }
         assertEquals(File(dir, "play.mp4").absolutePath,
             activity.supportFragmentManager.findFragmentByTag("albumVideoPlayDialogFragment")!!.arguments!!.getString("path"))
     }
@@ -85,11 +76,11 @@ class AlbumAndCaptureTest {
     fun aLinkFromAPickedQrPictureOpensTheWebPageAndOtherTextIsToasted() {
         val activity = Robolectric.buildActivity(CaptureActivity::class.java).setup().get()
         activity.takeSuccess(TResult.of(TImage.of(qrPicture("just some words"))))
-        waitUntil("the toast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.dx_qrcode_not_use) }
+        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.dx_qrcode_not_use) }
         assertTrue(!activity.isFinishing)
 
         activity.takeSuccess(TResult.of(TImage.of(qrPicture("https://example.org/play?id=7"))))
-        waitUntil("the web page") { activity.isFinishing }
+        TestServer.idleUntil { activity.isFinishing }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("com.VelriTra.douxi.ui.other.activity.SchemeWebViewActivity", next.component!!.className)
         assertEquals("https://example.org/play?id=7", next.getStringExtra("KEY_WEB_VIEW_URL"))

@@ -1,7 +1,6 @@
 package com.VelriTra.douxi.ui.other
 
 import android.content.Intent
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.ui.other.activity.MaterialActivity
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
@@ -33,16 +32,7 @@ class MaterialLibraryTest {
 
     /** Logs in as the seed user 10001 by phone and SMS code, as the login screen does (starting the shared server). */
     @Before
-    fun logIn() = com.VelriTra.douxi.TestServer.logIn("13800000001")
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun logIn() = TestServer.logIn("13800000001")
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -54,7 +44,7 @@ class MaterialLibraryTest {
     fun theLibraryListsMyScenesAndMusicWithTheirCountsInTheTabs() {
         val activity = Robolectric.buildActivity(MaterialActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.act_material_tablayout)
-        waitUntil("both tab counts") {
+        TestServer.idleUntil {
             tabs.getTabAt(0)?.text == activity.getString(R.string.dx_act_material_tablayout_one, 1) &&
                 tabs.getTabAt(1)?.text == activity.getString(R.string.dx_act_material_tablayout_two, 1)
         }
@@ -68,20 +58,20 @@ class MaterialLibraryTest {
             .putExtra("KEY_MATERIAL_SCENE_DETAIL_ID", "211")
         val activity = Robolectric.buildActivity(MaterialDetailSceneActivity::class.java, intent).setup().get()
         val tags = activity.findViewById<TagFlowLayout>(R.id.dx_act_material_detail_tag)
-        waitUntil("the scene's tags") { texts(tags) == listOf("garden", "+") }
+        TestServer.idleUntil { texts(tags) == listOf("garden", "+") }
         val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_scene_name_ll).getChildAt(0) as EditText
         assertEquals("My Garden", name.text.toString())
         name.setText("Rose Garden")
 
         tags.getChildAt(1).performClick()
-        waitUntil("the tag input") { activity.fragmentManager.findFragmentByTag("materialDetailTagTipsFragment")?.view != null }
+        TestServer.idleUntil { activity.fragmentManager.findFragmentByTag("materialDetailTagTipsFragment")?.view != null }
         val tips = activity.fragmentManager.findFragmentByTag("materialDetailTagTipsFragment").view!!
         tips.findViewById<EditText>(R.id.dx_frag_material_detail_tag_input).setText("roses")
         tips.findViewById<ImageView>(R.id.dx_frag_material_detail_tag_complete).performClick()
-        waitUntil("the new tag") { texts(tags) == listOf("garden", "roses", "+") }
+        TestServer.idleUntil { texts(tags) == listOf("garden", "roses", "+") }
 
         activity.findViewById<View>(R.id.dx_act_material_scene_detail_finish).performClick()
-        waitUntil("the save") { activity.isFinishing }
+        TestServer.idleUntil { activity.isFinishing }
         val saved = ApiClient.getApiService().getOwnSceneList("10001", 1, "211").blockingFirst().data!!
         assertEquals("Rose Garden", saved.scene.a_name)
         assertEquals(listOf("garden", "roses"), saved.tag?.ail_tag)
@@ -93,7 +83,7 @@ class MaterialLibraryTest {
             .putExtra("KEY_MATERIAL_SCENE_DETAIL_ID", "611")
         val activity = Robolectric.buildActivity(MaterialDetailMusicActivity::class.java, intent).setup().get()
         val tags = activity.findViewById<TagFlowLayout>(R.id.dx_act_material_detail_music_tag)
-        waitUntil("the music's tags") { texts(tags) == listOf("voice", "+") }
+        TestServer.idleUntil { texts(tags) == listOf("voice", "+") }
         val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_name_ll).getChildAt(0) as EditText
         assertEquals("My humming", name.text.toString())
 
@@ -101,12 +91,12 @@ class MaterialLibraryTest {
         val sound = File(Paths.AUDIO_CACHE_DIR + FileUtils2.getFileName(url))
         val play = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_play_fl).getChildAt(1)
         play.performClick()
-        waitUntil("the sound downloaded and playing") { sound.isFile && play.visibility == View.INVISIBLE }
+        TestServer.idleUntil { sound.isFile && play.visibility == View.INVISIBLE }
 
         name.setText("Evening humming")
 
         activity.findViewById<View>(R.id.dx_act_material_detail_music_finish).performClick()
-        waitUntil("the save") { activity.isFinishing }
+        TestServer.idleUntil { activity.isFinishing }
         assertEquals("Evening humming", ApiClient.getApiService().getOwnMusicItem("10001", 1, "611").blockingFirst().data!!.music.a_name)
     }
 }

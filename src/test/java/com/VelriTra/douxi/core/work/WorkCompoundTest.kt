@@ -112,8 +112,8 @@ class WorkCompoundTest {
         Robolectric.setupService(LoadProductService::class.java)
                 .onStartCommand(Intent().putExtra(LoadProductService.WORK_ID_EXTRA, work.workId), 0, 1)
         val dao = AppDatabase.getDatabase(app)!!.workDao()
-        runUntil { dao.getWorkById(work.workId)!!.loadProductStatus == 3 }
-        assertTrue(states.last() == 5)
+        // the state event reaches the listeners through the main thread after the row is stored
+        runUntil { dao.getWorkById(work.workId)!!.loadProductStatus == 3 && states.last() == 5 }
     }
 
     /** A work opened from a script file, as the script pages hand one to the editor. */

@@ -151,6 +151,30 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aFeedRowLikesItsPlayAndFollowsItsAuthorOnTheServer() throws Exception {
+        TestServer.logIn("13800000031");
+        String me = UserPrefs.INSTANCE.getUserId();
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 0);
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
+        HomeListItem item = row.getItem();
+        String shown = String.valueOf(item.getLikeNum() + 1);
+        int likes = ApiClient.Companion.getApiService().getProductDetail(item.getId(), me).blockingFirst().getData().getLikeNum();
+
+        row.praiseLayout.performClick();
+        assertEquals(shown, row.likeCountText.getText().toString());
+        idleUntil(() -> ApiClient.Companion.getApiService().getProductDetail(item.getId(), me).blockingFirst().getData().getLikeNum() == likes + 1);
+
+        row.followButton.performClick();
+        idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.dx_followed)));
+        assertEquals("1", ApiClient.Companion.getApiService().getUserInfo(item.getDirectorId(), "", me).blockingFirst().getData().getFollowStatus());
+    }
+
+    @Test
     public void aPlayOfTheFeedPlaysOnATapPausesOnTheNextAndALongPressReShootsIt() throws Exception {
         HomeActivity home = open();
         ActHomeBinding screen = binding(home);

@@ -48,7 +48,7 @@ public class ProductDetailActivityTest {
         return null;
     }
 
-    private static TextView menuItem(Activity activity, int title) {
+    static TextView menuItem(Activity activity, int title) {
         activity.findViewById(R.id.act_prod_detail_btn_more).performClick();
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));

@@ -133,6 +133,8 @@ public class ShareSettings {
                     item.setSort(sort);
                     break;
                 case 7:
+                    item.setType(3);
+                    item.setText(menuName);
                     item.setSort(sort);
                     break;
                 case 8:

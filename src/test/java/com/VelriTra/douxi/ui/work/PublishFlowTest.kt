@@ -1,16 +1,23 @@
 package com.VelriTra.douxi.ui.work
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
+import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.core.service.LoadProductService
 import com.VelriTra.douxi.core.user.api.UserLoginReq
 import com.VelriTra.douxi.core.user.api.sendCodeReq
@@ -18,14 +25,18 @@ import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.core.work.WorkCompound
 import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.core.work.WorkData
+import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.home.activity.HomeActivity
 import com.VelriTra.douxi.ui.home.activity.HomePageActivity
 import com.VelriTra.douxi.ui.home.model.HomePageViewModel
+import com.VelriTra.douxi.ui.other.activity.AlbumActivity
 import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ProductPublishActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import io.reactivex.Observable
+import org.cocos2dx.lib.Cocos2dxPlayerView
+import org.cocos2dx.lib.OnPlayStateListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,13 +48,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-/** Drafts (60-62), saving (63), publishing (67) and the upload service's start (68), against the stand-in server. */
+/**
+ * Drafts (60-62), saving (63), recording the video (64), saving the long image (65), sharing the video (66),
+ * publishing (67) and the upload service's start (68), against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PublishFlowTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -146,9 +166,80 @@ class PublishFlowTest {
         assertNull(shadowOf(app).nextStartedService)
     }
 
+    @Test
+    fun recordingTheProductPutsItsVideoInTheAlbum() {
+        val activity = saveScreen(productWork())
+        activity.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_1).isChecked = false
+        activity.findViewById<View>(R.id.frag_save_pro_check_save).performClick()
+        // the player plays the product while the recorder records it; at its end the album opens
+        val next = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(activity).nextStartedActivity }
+        assertEquals(AlbumActivity::class.java.name, next.component!!.className)
+        assertEquals(app.getString(R.string.dx_act_save_pro_save_video_end), activity.findViewById<TextView>(R.id.frag_save_pro_check_tv_2).text.toString())
+        val album = Robolectric.buildActivity(AlbumActivity::class.java, next).setup().get()
+        val video = runUntil { album.videos.firstOrNull() }.file
+        assertEquals(File(Environment.getExternalStorageDirectory(), "douxi"), video.parentFile)
+        assertTrue(video.name.endsWith(".mp4") && video.length() > 0)
+    }
+
+    @Test
+    fun theLongImageOfTheScreenshotsIsSavedToTheGallery() {
+        val work = productWork()
+        val activity = saveScreen(work)
+        activity.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_1).isChecked = false
+        activity.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_2).isChecked = false
+        activity.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_3).isChecked = true
+        activity.findViewById<View>(R.id.frag_save_pro_check_save).performClick()
+        val next = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(activity).nextStartedActivity }
+        assertEquals(AlbumActivity::class.java.name, next.component!!.className)
+        assertEquals(app.getString(R.string.dx_act_save_pro_save_long_image_end), activity.findViewById<TextView>(R.id.frag_save_pro_check_tv_3).text.toString())
+        // the long image is built from the screenshots and copied into the album folder
+        val image = File(Environment.getExternalStorageDirectory(), "douxi/playimage_${work.workId}.png")
+        assertTrue(image.length() > 0)
+        assertTrue(image.readBytes().contentEquals(File(work.workData.longImage!!).readBytes()))
+    }
+
+    @Test
+    fun sharingRecordsTheVideoFirstThenHandsItToTheSystemChooser() {
+        val activity = saveScreen(productWork())
+        activity.findViewById<View>(R.id.frag_save_pro_check_share).performClick()
+        // the video is recorded first; then the share menu opens
+        val system = runUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ShadowDialog.getLatestDialog()?.let { menu -> views(menu.window!!.decorView, TextView::class.java).firstOrNull { it.text.toString() == app.getString(R.string.dx_share_system) } }
+        }
+        system.performClick()
+        idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/*", send.type)
+        // it carries the video just recorded into the album folder
+        val video = File(Environment.getExternalStorageDirectory(), "douxi").listFiles { f -> f.name.endsWith(".mp4") }!!.single()
+        assertTrue(video.length() > 0)
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
     private fun publishScreen(work: WorkCompound): ProductPublishActivity {
         val activity = Robolectric.buildActivity(ProductPublishActivity::class.java,
                 Intent(app, ProductPublishActivity::class.java).putExtra("KEY_WORK_ID", work.workId)).setup().get()
+        idle()
+        return activity
+    }
+
+    /** The save screen as the editor's Next opens it, on a device with storage access and the recorder's encoders. */
+    private fun saveScreen(work: WorkCompound): SaveProductActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") }.let { avc ->
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("video/avc").setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build()).build())
+        }
+        val firstByte = ShadowMediaCodec.CodecConfig.Codec { input, output -> output.put(if (input.hasRemaining()) input.get() else 0) }
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(960 * 540 * 3 / 2, 16, firstByte))
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(4096, 16, firstByte))
+        val activity = Robolectric.buildActivity(SaveProductActivity::class.java, Intent(app, SaveProductActivity::class.java)
+                .putExtra("KEY_WORK_ID", work.workId)
+                .putExtra("KEY_SAVE_PRODUCT_TIME", ProductHelper.getSpriteEndTime(work.currentContent!!).toLong())).setup().get()
         idle()
         return activity
     }
@@ -169,6 +260,36 @@ class PublishFlowTest {
         work.workData.preview = File(dir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path
         work.setName("Lunch")
+        return work
+    }
+
+    /**
+     * The work of [workFromScriptFile] made a product as the editors make it: its actor and scene are
+     * fetched, its script is stored and analyzed, and one play of the product leaves its screenshots.
+     */
+    private fun productWork(): WorkCompound {
+        val work = workFromScriptFile()
+        var fetched: Boolean? = null
+        work.dataStore.saveResourceBatch(listOf(ResourceBatchOne("identity", "101"), ResourceBatchOne("scene", "202"))).subscribe { fetched = it }
+        assertTrue(runUntil { fetched })
+        var stored: Int? = null
+        work.uploadScriptJson().flatMap { work.uploadScript(it) }.subscribe { stored = it.code }
+        assertEquals(10003, runUntil { stored })
+        var json: String? = null
+        work.loadProductJson().subscribe { json = it }
+        val finished = CountDownLatch(1)
+        Cocos2dxPlayerView(app).run {
+            init()
+            setPlayStateListener(object : OnPlayStateListener {
+                override fun onPlayStateChange(state: Int) = if (state == OnPlayStateListener.STATE_FINISH) finished.countDown() else Unit
+            })
+            setParams("", runUntil { json }, work.cache.previewDir)
+            play()
+            measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 960, 540)
+        }
+        assertTrue(finished.await(20, TimeUnit.SECONDS))
+        work.cache.loadImageFiles()
         return work
     }
 

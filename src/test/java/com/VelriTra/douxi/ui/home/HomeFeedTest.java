@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed, its player, re-shoot and buttons (9, 10, 12, 13, 14). */
+/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed, its player, re-shoot and buttons (9 to 14). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -181,6 +181,45 @@ public class HomeFeedTest {
         assertEquals(".ui.work.activity.ProductEditActivity", edit.getComponent().getShortClassName());
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE")).isFile());
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE_SCRIPTE")).isFile());
+    }
+
+    /** Publishes a copy of the seed play set in another scene, as the logged-in user; returns its id. */
+    private static String publishInScene(HomeListItem seed, String scene) {
+        com.VelriTra.douxi.core.product.Product content = seed.getPlayContents();
+        content.getPlayContent().getSprite().get(0).setSource("/" + scene + "/scene_" + scene + ".png");
+        return ApiClient.Companion.getApiService().saveProduct(new com.VelriTra.douxi.core.work.api.LoadProductParam(
+                "preload-" + scene, UserPrefs.INSTANCE.getUserId(), "10002", "8001", seed.getScriptTitle(), "In " + scene, null,
+                content, 1, seed.getStaticCover(), null, null, null, null, null, null, new ArrayList<>(), null, null, null, null))
+                .blockingFirst().getData().getPlayerId();
+    }
+
+    private static boolean fetched(String resource) {
+        String[] files = new java.io.File(com.VelriTra.douxi.config.Paths.RESOURCE_DIR + resource).list();
+        return files != null && files.length > 0;
+    }
+
+    @Test
+    public void theFeedPreloadsTheCurrentAndNextPlaysResourcesOnWifiOnly() throws Exception {
+        // job 11: two new plays of their own scenes lead the feed (ids no other test queued or cancelled)
+        TestServer.logIn("13800000003");
+        HomeListItem seed = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().get(0);
+        publishInScene(seed, "202");
+        String newest = publishInScene(seed, "203");
+        for (String scene : new String[]{"202", "203"}) kotlin.io.FilesKt.deleteRecursively(new java.io.File(com.VelriTra.douxi.config.Paths.RESOURCE_DIR + scene));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        HomeListAdapter onMobile = (HomeListAdapter) binding(open()).recyclerView.getAdapter();
+        idleUntil(() -> onMobile.getItemCount() > 1 && newest.equals(onMobile.getItem(0).getId()));
+        // the shown play's own resources come with its player (job 10); the next one's are not preloaded
+        idleUntil(() -> fetched("203"));
+        assertTrue(!fetched("202"));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        open();
+        idleUntil(() -> fetched("202"));
     }
 
     @Test

@@ -93,6 +93,18 @@ class UserJobsTest {
 
     private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    /** Taps the entry titled [title] of the share menu on screen. */
+    private fun tapMenuEntry(title: String) {
+        val menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.container)
+        menu.measure(android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.AT_MOST))
+        menu.layout(0, 0, 4000, menu.measuredHeight)
+        com.VelriTra.douxi.ui.work.views(menu, android.widget.TextView::class.java).first { it.text.toString() == title }.performClick()
+    }
+
+    /** Whether the SMS share of the share stand-in was handed [text]. */
+    private fun smsShared(text: String) = org.robolectric.shadows.ShadowLog.getLogsForTag("DxShareMsg").any { it.msg.contains(text) }
+
     @Test
     fun smsLoginKeepsTheSessionAndANewUserGoesOnToTheProfile() {
         val newUser = logIn("13900000009")
@@ -159,6 +171,46 @@ class UserJobsTest {
         bindingOf<ActHomePageBinding>(writer).viewPager.currentItem = 1
         idleUntil { writer.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().any { f ->
             f.view?.let { DataBindingUtil.findBinding<FragHomePageBinding>(it) }?.viewModel?.items?.any { it.id == "8001" } == true } }
+    }
+
+    @Test
+    fun userPageMenuSharesThePageBySmsAndReportsTheUser() {
+        com.VelriTra.douxi.TestServer.logIn("13900000021")
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+                Intent().putExtra("KEY_HOME_PAGE_USERID", "10002")).setup().get()
+        val b = bindingOf<ActHomePageBinding>(page)
+        idleUntil { b.tvNickname.text.toString() == "Writer Bo" }
+        b.ibMore.performClick()
+        tapMenuEntry(page.getString(R.string.dx_share_sms))
+        // the text names the page's user and carries the link the server made for the page
+        idleUntil { smsShared("Writer Bo" + page.getString(R.string.dx_share_user_text_sina_msg) + "\n" + server.baseUrl() + "share/userdetail/10002?fm=sms") }
+
+        b.ibMore.performClick()
+        tapMenuEntry(page.getString(R.string.dx_tip_off))
+        val report = next(page)
+        val info = report.getParcelableExtra<com.VelriTra.douxi.core.other.TipOffInfo>("KEY_TIP_OFF_INFO")!!
+        assertEquals(4 to "10002", info.tipOffType to info.bindId)
+        val tipOff = Robolectric.buildActivity(com.VelriTra.douxi.ui.other.activity.TipOffActivity::class.java, report).setup().get()
+        assertTrue(tipOff.findViewById<android.widget.TextView>(R.id.act_tip_off_tv_title).text.contains("Writer Bo"))
+    }
+
+    @Test
+    fun myPageListsThePlaysILikedAndItsEditButtonOpensMyProfile() {
+        com.VelriTra.douxi.TestServer.logIn("13900000022")
+        val me = UserPrefs.getUserId()
+        com.VelriTra.douxi.core.api.ApiClient.getApiService().saveLike(
+                com.VelriTra.douxi.core.home.api.LikeInfo("like-7001", me, "7001", 2, "new")).blockingFirst()
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+                Intent().putExtra("KEY_HOME_PAGE_USERID", me)).setup().get()
+        val b = bindingOf<ActHomePageBinding>(page)
+        b.viewPager.currentItem = 2
+        // the likes tab: my own plays tab is empty, so only the likes list holds the play
+        idleUntil { page.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().any { f ->
+            f.view?.let { DataBindingUtil.findBinding<FragHomePageBinding>(it) }?.viewModel?.items?.any { it.id == "7001" } == true } }
+
+        idleUntil { b.tvHint.visibility == android.view.View.VISIBLE }
+        b.tvHint.performClick()
+        assertEquals(PersonalActivity::class.java.name, next(page).component!!.className)
     }
 
     @Test
@@ -229,6 +281,15 @@ class UserJobsTest {
         val b = bindingOf<InviteFriendsBinding>(invite)
         b.firstButton.performClick()
         idleUntil { b.viewModel!!.friends.any { it.userId == "10002" } }
+    }
+
+    @Test
+    fun inviteSharesTheAppBySms() {
+        val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
+        bindingOf<InviteFriendsBinding>(invite).secondButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tapMenuEntry(invite.getString(R.string.dx_share_sms))
+        idleUntil { smsShared(invite.getString(R.string.dx_share_app_text_wechat_qq_msg) + "\nhttp://app.example/#/index/?fm=sms") }
     }
 
     @Test

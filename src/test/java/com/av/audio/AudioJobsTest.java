@@ -3,6 +3,7 @@ package com.av.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.media.AudioFormat;
 
 import android.media.MediaCodecInfo;
@@ -24,13 +25,15 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** Cutting music, recording a dub and changing its tone, checked on the files they write. */
+/** Cutting music, recording a dub and changing its tone, checked on the files they write; on the plain Application, so no app start runs beside them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AudioJobsTest {
     private final File dir = Files.createTempDirectory("audio").toFile();
 

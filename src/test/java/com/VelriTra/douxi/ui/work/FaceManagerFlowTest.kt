@@ -23,6 +23,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
+private val picture by lazy {
+    File.createTempFile("face", ".png").apply {
+        outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** Takes a photo on the manager, names it in the edit screen and hands the result back. */
+internal fun addFace(manager: FaceManagerActivity, name: String, overwrite: Boolean) {
+    manager.takeSuccess(TResult.of(TImage.of(picture.path).apply { compressPath = picture.path }))
+    val request = shadowOf(manager).nextStartedActivity
+    val edit = Robolectric.buildActivity(FaceEditActivity::class.java, request).setup().get()
+    edit.findViewById<EditText>(R.id.act_face_edit_et_name).setText(name)
+    edit.findViewById<View>(R.id.act_face_edit_btn_complete).performClick()
+    if (overwrite) {
+        TestServer.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dx_dia_face_upload_right) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_face_upload_right).performClick()
+    }
+    TestServer.idleUntil { edit.isFinishing }
+    shadowOf(manager).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+}
+
 /** My custom faces (job 42): add, crop and name, upload, overwrite a taken name, delete. */
 @RunWith(RobolectricTestRunner::class)
 class FaceManagerFlowTest {
@@ -30,27 +51,6 @@ class FaceManagerFlowTest {
     fun signIn() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         TestServer.logIn("13900000042")
-    }
-
-    private val picture by lazy {
-        File.createTempFile("face", ".png").apply {
-            outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-    }
-
-    /** Takes a photo on the manager, names it in the edit screen and hands the result back. */
-    private fun addFace(manager: FaceManagerActivity, name: String, overwrite: Boolean) {
-        manager.takeSuccess(TResult.of(TImage.of(picture.path).apply { compressPath = picture.path }))
-        val request = shadowOf(manager).nextStartedActivity
-        val edit = Robolectric.buildActivity(FaceEditActivity::class.java, request).setup().get()
-        edit.findViewById<EditText>(R.id.act_face_edit_et_name).setText(name)
-        edit.findViewById<View>(R.id.act_face_edit_btn_complete).performClick()
-        if (overwrite) {
-            TestServer.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dx_dia_face_upload_right) != null }
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_face_upload_right).performClick()
-        }
-        TestServer.idleUntil { edit.isFinishing }
-        shadowOf(manager).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
     }
 
     @Test

@@ -186,7 +186,7 @@ class ProductPlayPrepareImpl(private val resourceManager: ResourceRepository) : 
 
         var playContentTemp: PlayContent? = null
 
-        var result: Flowable<PlayContent> = Flowable.just(playContentTemp)
+        var result: Flowable<PlayContent> = Flowable.empty()
 
         val sprite = content?.sprite
         if (content != null && sprite != null && sprite.isNotEmpty()) {
@@ -254,7 +254,7 @@ class ProductPlayPrepareImpl(private val resourceManager: ResourceRepository) : 
 
         var playContentTemp: PlayContent? = null
 
-        var result: Flowable<PlayContent> = Flowable.just(playContentTemp)
+        var result: Flowable<PlayContent> = Flowable.empty()
 
         val sprite = content?.sprite
         if (content != null && sprite != null && sprite.isNotEmpty()) {

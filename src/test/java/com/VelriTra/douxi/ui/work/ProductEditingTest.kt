@@ -1,7 +1,6 @@
 package com.VelriTra.douxi.ui.work
 
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.KeyEvent
@@ -14,11 +13,9 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.core.work.WorkCompound
-import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
-import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdjustToneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
-import java.nio.file.Files
 
 /** Product editing (jobs 46-59): ProductEditActivity opened as the script editor opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +56,7 @@ class ProductEditingTest {
 
     @Test
     fun aFinishedScriptBecomesAProductThatPlaysIsRenamedGetsMusicAndIsLeft() {
-        val activity = editor()
+        val activity = openProductEditor()
         val work = WorkCompound.instances.values.single()
         assertEquals("Lunch", activity.findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString())
         val next = activity.findViewById<View>(R.id.act_pro_edit_next)
@@ -127,28 +123,6 @@ class ProductEditingTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()
         assertTrue(activity.isFinishing)
         runUntil { if (dao.getWorkById(work.workId) == null) true else null }
-    }
-
-    /** The script editor, opened on a script file, finishes it and opens the product editor. */
-    private fun editor(): ProductEditActivity {
-        val file = Files.createTempFile("script", ".txt").toFile()
-        file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null},"Ann":{"id":"102","url":null}},"sceneResource":[{"id":"202","url":null}],
-            "scriptContents":{"title":"Lunch","roles":["Tom","Ann"],"scenes":[{"place":"Park","dialog":[{"role":"Tom","content":"Hello","type":0},{"role":"Ann","content":"Hi Tom","type":0}]}]}}""")
-        val script = Robolectric.buildActivity(ScriptEditActivity::class.java, Intent(app, ScriptEditActivity::class.java)
-                .putExtra("KEY_SCRIPT_PATH", file.path).putExtra("KEY_SCRIPT_FROM_TYPE", 4)).setup().get()
-        // the scene is picked in the script editor: fetched as its scene panel fetches one
-        var scene: Boolean? = null
-        runUntil { WorkCompound.instances.values.singleOrNull() }.dataStore
-                .saveResourceBatch(listOf(ResourceBatchOne("scene", "202"))).subscribe { scene = it }
-        assertTrue(runUntil { scene })
-        val next = runUntil {
-            script.findViewById<View>(R.id.complete).performClick()
-            shadowOf(script).nextStartedActivity
-        }
-        assertEquals(1, next.getIntExtra("KEY_ENTER_PRO_EDIT_ACT_KIND", 0))
-        val activity = Robolectric.buildActivity(ProductEditActivity::class.java, next).setup().get()
-        idle()
-        return activity
     }
 
     companion object {

@@ -1,24 +1,30 @@
 package com.VelriTra.douxi.ui.work
 
+import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.HorizontalScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
+import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.work.WorkCompound
+import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdjustToneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
+import com.VelriTra.douxi.ui.work.fragment.ProductMusicCutFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductRoleDubbingFragment
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
@@ -93,14 +99,9 @@ class ProductEditingTest {
         val pick = shadowOf(activity).nextStartedActivity
         assertEquals(AddMusicActivity::class.java.name, pick.component!!.className)
         // 53: the library lists the server's tracks; "use" downloads one and hands it back
-        val library = Robolectric.buildActivity(AddMusicActivity::class.java, pick).setup().get()
-        val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
-        val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
-        use.performClick()
-        // the button takes a tap only 500 ms (looper clock) after the last one it took
-        runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); use.performClick(); if (library.isFinishing) true else null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        useFirstTrack(pick)
         assertTrue(music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete).isEnabled)
+        cutBackgroundMusic(activity, music)
         // 50: the dubbing panel auto-dubs every line through the speech stand-in
         music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_back).performClick()
         panel.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()
@@ -125,6 +126,49 @@ class ProductEditingTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()
         assertTrue(activity.isFinishing)
         runUntil { if (dao.getWorkById(work.workId) == null) true else null }
+    }
+
+    /** The music library opened by [pick] lists the server's tracks; "use" downloads the first and hands it back. */
+    private fun useFirstTrack(pick: Intent) {
+        val library = Robolectric.buildActivity(AddMusicActivity::class.java, pick).setup().get()
+        val list = runUntil { views(library.window.decorView, RecyclerView::class.java).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val use = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_music_btn_use)
+        use.performClick()
+        // the button takes a tap only 500 ms (looper clock) after the last one it took
+        runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); use.performClick(); if (library.isFinishing) true else null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** 54: background music added in the music panel is cut from a point picked on its waveform. */
+    private fun cutBackgroundMusic(activity: ProductEditActivity, music: ProductEditMusicFragment) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        music.view!!.findViewById<View>(R.id.edit_music_tv_bgm).performClick()
+        music.view!!.findViewById<View>(R.id.add_bgm).performClick()
+        useFirstTrack(shadowOf(activity).nextStartedActivity)
+        val cut = music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_cut)
+        assertTrue(cut.isEnabled)
+        cut.performClick()
+        idle()
+        val cutter = activity.supportFragmentManager.fragments.filterIsInstance<ProductMusicCutFragment>().single()
+        assertTrue(music.isHidden)
+        // the waveform is laid out in a block posted 10 ms (looper clock) on: 30 px of it, at 20 px a second, skip 1.5 s of the track
+        val waveform = cutter.view!!.findViewById<HorizontalScrollView>(R.id.frag_prod_music_cut_scroll_view)
+        runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); waveform.scrollTo(30, 0); if (waveform.scrollX == 30) true else null }
+        cutter.view!!.findViewById<View>(R.id.frag_prod_music_cut_iv_complete).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ProductMusicCutFragment })
+        assertTrue(!music.isHidden)
+        val complete = music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_complete)
+        assertTrue(complete.isEnabled)
+        // complete resamples the track from the cut point into the work's background music
+        complete.performClick()
+        runUntil { if (complete.isEnabled) null else true }
+        val work = WorkCompound.instances.values.single()
+        val bgm = ProductHelper.getAudioByType(work.workData, 0).single()
+        assertTrue(bgm.source.startsWith(Paths.CUT_BGM_DIR) && File(bgm.source).length() > 0)
+        val segment = work.audio.findSegment(bgm.start_time, 0)!!
+        assertTrue(segment.bgmPath.endsWith("/601.mp3"))
+        assertEquals(1500, segment.ivBgmStartTime)
     }
 
     companion object {

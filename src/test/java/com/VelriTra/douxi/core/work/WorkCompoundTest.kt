@@ -3,13 +3,11 @@ package com.VelriTra.douxi.core.work
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.service.LoadProductService
-import com.VelriTra.douxi.core.user.api.UserLoginReq
-import com.VelriTra.douxi.core.user.api.sendCodeReq
-import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.ui.work.event.WorkStateEvent
 import com.VelriTra.douxi.ui.work.manager.WorkEventListener
 import com.VelriTra.douxi.ui.work.manager.WorkEventManager
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
 
@@ -45,10 +42,7 @@ class WorkCompoundTest {
 
     @Before
     fun signIn() {
-        server.baseUrl()
-        val api = ApiClient.getApiService()
-        api.sendCode(sendCodeReq(PHONE)).blockingFirst()
-        UserPrefs.saveUser(api.login(UserLoginReq(PHONE, server.lastSmsCode(PHONE), "uuid", 0, "", "", 0L, "")).blockingFirst().data)
+        TestServer.logIn(PHONE)
         WorkEventManager.getInstance().register(listener)
     }
 
@@ -160,8 +154,5 @@ class WorkCompoundTest {
 
     companion object {
         private const val PHONE = "13800000001"
-
-        /** One server for the run: the app reads its base URL once. */
-        private val server: StubServer by lazy { com.VelriTra.douxi.TestServer.get() }
     }
 }

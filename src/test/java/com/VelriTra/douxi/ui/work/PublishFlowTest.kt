@@ -14,14 +14,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.VelriTra.douxi.R
+import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.util.getUserId
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.core.service.LoadProductService
-import com.VelriTra.douxi.core.user.api.UserLoginReq
-import com.VelriTra.douxi.core.user.api.sendCodeReq
-import com.VelriTra.douxi.core.user.prefs.UserPrefs
 import com.VelriTra.douxi.core.work.WorkCompound
 import com.VelriTra.douxi.core.work.WorkCompound2
 import com.VelriTra.douxi.core.work.WorkData
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -72,10 +69,7 @@ class PublishFlowTest {
     @Before
     fun signIn() {
         AppDatabase.clearInstance()
-        server.baseUrl()
-        val api = ApiClient.getApiService()
-        api.sendCode(sendCodeReq(PHONE)).blockingFirst()
-        UserPrefs.saveUser(api.login(UserLoginReq(PHONE, server.lastSmsCode(PHONE), "uuid", 0, "", "", 0L, "")).blockingFirst().data)
+        TestServer.logIn(PHONE)
     }
 
     @After
@@ -295,8 +289,5 @@ class PublishFlowTest {
 
     companion object {
         private const val PHONE = "13800000002"
-
-        /** One server for the run: the app reads its base URL once. */
-        private val server: StubServer by lazy { com.VelriTra.douxi.TestServer.get() }
     }
 }

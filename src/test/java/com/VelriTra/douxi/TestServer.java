@@ -10,6 +10,8 @@ import com.VelriTra.douxi.core.user.api.UserLoginReq;
 import com.VelriTra.douxi.core.user.api.sendCodeReq;
 import com.VelriTra.douxi.core.user.prefs.UserPrefs;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -29,10 +31,22 @@ public final class TestServer {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app != null) {
             VelriTraApp.Companion.setApplication(app);
+            // Built now, while this test's package is installed, not by the app start's sync after the test ends.
+            ApiClient.Companion.getApiService();
         }
+        // Background work that outlives its test is logged, not handed to the crash reporter, which ends the JVM.
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         if (server == null) {
             int port = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
-            server = StubServer.start(port, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
+            long end = System.currentTimeMillis() + 60000;
+            while (server == null) {
+                try {
+                    server = StubServer.start(port, new File("stubs/server/seed"), Files.createTempDirectory("douxi-test").toFile());
+                } catch (java.net.BindException stillHeldByTheLastTestJvm) {
+                    if (System.currentTimeMillis() > end) throw stillHeldByTheLastTestJvm;
+                    Thread.sleep(200);
+                }
+            }
         }
         return server;
     }

@@ -295,7 +295,8 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
         }.sortedWith(KeyComparator)
     }
 
-    override fun findValue(id: String, name: String?, default: String?): String? = resolveResource(id, name, default)?.id
+    /** The face's file under the resource folder, as a product's sprites name it: "<id>/<file>". */
+    override fun findValue(id: String, name: String?, default: String?): String? = resolveResource(id, name, default)?.let { "$id/${it.id}" }
 
     /** The face called mark (the first face when mark is empty) in the wanted open/closed state. */
     override fun resolveResource(id: String, mark: String?, category: String?): ResourceFile? {

@@ -17,9 +17,13 @@ import com.VelriTra.douxi.core.home.api.LocalScriptInfo
 import com.VelriTra.douxi.core.home.api.ProductDetail
 import com.VelriTra.douxi.core.play.ProductPlayPrepareImpl
 import com.VelriTra.douxi.core.product.CameraSpriteInfoTemp
+import com.VelriTra.douxi.core.product.NewShotSprite
 import com.VelriTra.douxi.core.product.Product
 import com.VelriTra.douxi.core.product.TimeLineItem
 import com.VelriTra.douxi.core.product.TimeLineViewItem
+import com.VelriTra.douxi.core.filter.ProductJsonFilterManager
+import com.VelriTra.douxi.core.resource.ResourceBase
+import com.VelriTra.douxi.core.resource.ResourceChange
 import com.VelriTra.douxi.core.resource.ResourceInfo
 import com.VelriTra.douxi.core.resource.ResourceManagerImpl
 import com.VelriTra.douxi.core.resource.api.ResourceSceneTable
@@ -35,7 +39,10 @@ import com.VelriTra.douxi.core.work.editor.CreditsExporter
 import com.VelriTra.douxi.core.work.editor.TimeLineController
 import com.VelriTra.douxi.core.work.preview.ImageWork
 import com.VelriTra.douxi.core.work.preview.WorkImageImpl
+import com.VelriTra.douxi.core.work.product.GifSprite
+import com.VelriTra.douxi.core.work.product.NewFrameSprite
 import com.VelriTra.douxi.core.work.product.PlayContent
+import com.VelriTra.douxi.core.work.product.fixContentPaths
 import com.VelriTra.douxi.core.work.product.Sprite
 import com.VelriTra.douxi.core.work.role.RoleEditListener
 import com.VelriTra.douxi.core.work.role.RoleEditor
@@ -67,6 +74,7 @@ import com.VelriTra.douxi.core.work.api.DubInfo
 import com.VelriTra.douxi.core.work.api.UploadResourceItem
 import com.VelriTra.douxi.core.work.api.UploadScriptResult
 import com.VelriTra.douxi.core.work.product.stripAudioPath
+import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.event.WorkStateEvent
 import com.VelriTra.douxi.ui.work.manager.WorkEventManager
 import com.VelriTra.douxi.utils.Logger
@@ -540,14 +548,30 @@ class WorkCompound2 private constructor(
 
     private inner class RoleListener : RoleEditListener {
         override fun onRoleChanged(role: String, resourceInfo: ResourceInfo) {
+            swapResource(workData.actorResourceMap?.get(role), resourceInfo.resourceId, ResourceBase.TYPE_0, resourceInfo.defaultFilename, roleMap.values)
             workData.actorResourceMap = HashMap(roleMap)
         }
 
+        /** The role's actor sprites in scene [page] take the place and size set on the advanced panel. */
         override fun onActorSpriteAdded(page: Int, resId: String, scale: Float, locate: Sprite.Locate) {
+            val sprites = workData.playContent?.sprite ?: return
+            val scenes = ProductHelper.computeSpriteIntervals(sprites)
+            sprites.filter { it.source != null && ProductHelper.isSpriteInScene(page, scenes, it) && ProductHelper.matchRoleResource(it.source!!, roleMap) == resId }
+                    .forEach { it.frameDetail()?.apply { this.scale = scale; this.locate = locate } }
         }
 
+        /** A shot takes the camera's zoom and aim; an actor in it, its place and size. */
         override fun onCameraSpriteAdded(page: Int, cameras: CameraSpriteInfoTemp) {
+            val sprite = workData.playContent?.sprite?.firstOrNull { it.id == cameras.spriteId }
+            val actor = cameras.actorSpriteInfoTemp
+            if (cameras.isCameraBg) {
+                (sprite as? NewShotSprite)?.detail = NewShotSprite.Detail(cameras.cameraScale, cameras.cameraMoveX, cameras.cameraMoveY)
+            } else if (actor != null) {
+                sprite?.frameDetail()?.apply { scale = actor.scale; locate = actor.locate }
+            }
         }
+
+        private fun Sprite.frameDetail() = (this as? GifSprite)?.detail ?: (this as? NewFrameSprite)?.detail
     }
 
     private inner class SceneListener : SceneResourceCallback {
@@ -558,8 +582,20 @@ class WorkCompound2 private constructor(
         }
 
         override fun saveSceneTable(index: Int, resourceSceneTable: ResourceSceneTable) {
+            swapResource(workData.sceneResource?.getOrNull(index), resourceSceneTable.a_id, ResourceBase.TYPE_1, FileUtils2.getFileName(resourceSceneTable.a_url), sceneList)
             workData.sceneResource = ArrayList(sceneList)
         }
+    }
+
+    /**
+     * The product's sprites of resource [old] show [new] (of [type], default file [face]) once nothing in
+     * [inUse] names [old] any more; a photo scene (id "-1") has no resource folder and is left as it is.
+     */
+    private fun swapResource(old: String?, new: String, type: Int, face: String?, inUse: Collection<String>) {
+        val content = workData.playContent
+        if (content == null || old == null || old == new || old in inUse || new == "-1") return
+        ProductJsonFilterManager.getInstance().replaceResourceIds(content, hashMapOf(old to ResourceChange(old, new, type, true, face.orEmpty())),
+                sceneEditor, roleEditor).fixContentPaths()
     }
 
     /** The product's lines in play order. */

@@ -126,7 +126,7 @@ public class ResourceManagerImplTest {
         new File(dir, "profile_1_0001.png").createNewFile();
         new File(dir, "profile_1_0000.png").createNewFile();
 
-        assertEquals("profile_1_0001.png", manager.findValue("101", "smile", "0001"));
+        assertEquals("101/profile_1_0001.png", manager.findValue("101", "smile", "0001"));
         assertEquals("smile", manager.resolveResource("101", null, "0000").getName());
         assertNull(manager.findValue("101", "cry", "0001"));
         assertEquals(2, manager.getItemsByName("101").size());

@@ -16,12 +16,19 @@ import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
+import com.VelriTra.douxi.core.product.ActorSpriteInfo
+import com.VelriTra.douxi.core.product.CameraSpriteInfoTemp
+import com.VelriTra.douxi.core.product.NewShotSprite
 import com.VelriTra.douxi.core.work.WorkCompound
+import com.VelriTra.douxi.core.work.product.GifSprite
+import com.VelriTra.douxi.core.work.product.NewFrameSprite
+import com.VelriTra.douxi.core.work.product.Sprite
 import com.VelriTra.douxi.databinding.DxFragProductTimelineNewBinding
 import com.VelriTra.douxi.databinding.FragProductActorBinding
 import com.VelriTra.douxi.databinding.ProductSceneBinding
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.fragment.ProductActorFragment
+import com.VelriTra.douxi.ui.work.fragment.ProductAdvancedFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductNewTimeLineFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductSceneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductSceneSelectFragment
@@ -68,6 +75,7 @@ class ProductEditPanelsTest {
         runUntil { if (next.isEnabled) true else null }
         val work = WorkCompound.instances.values.single()
         timelineDragsLengthenALineAndShortenAnAside(activity, work)
+        advancedPanelPlacesTomAndZoomsAShot(activity, work)
         actorPanelReplacesTomsActor(activity, work)
         scenePanelReplacesTheParkWithASystemSceneThenWithMyPhoto(activity, work)
     }
@@ -90,6 +98,23 @@ class ProductEditPanelsTest {
         idle()
     }
 
+    /** 58: what the advanced panel confirms (an actor's place and size, a shot's zoom and aim) goes into the product. */
+    private fun advancedPanelPlacesTomAndZoomsAShot(activity: ProductEditActivity, work: WorkCompound) {
+        val advanced = openPanel<ProductAdvancedFragment>(activity, 5)
+        val tom = work.dataStore.getRoleMap()["Tom"]!!
+        val sprites = work.controller.playContent!!.sprite!!
+        val actor = sprites.first { (it is GifSprite || it is NewFrameSprite) && it.source!!.contains("/$tom/") }
+        val place = { (actor as? GifSprite)?.detail ?: (actor as NewFrameSprite).detail!! }
+        val shot = sprites.filterIsInstance<NewShotSprite>().first()
+        advanced.addActorSprites(hashMapOf(0 to listOf(ActorSpriteInfo(tom, scale = 0.5f, locate = Sprite.Locate(300, 120)))))
+        advanced.addCameraSprites(hashMapOf("${shot.id}_0" to listOf(CameraSpriteInfoTemp(shot.id, 1.5f, 40, -20))))
+        assertEquals(0.5f, place().scale)
+        assertEquals(Sprite.Locate(300, 120), place().locate)
+        assertEquals(listOf(1.5f, 40f, -20f), shot.detail!!.run { listOf(scale, moveTo_x.toFloat(), moveTo_y.toFloat()) })
+        advanced.view!!.findViewById<View>(R.id.frag_prod_advanced_iv_back).performClick()
+        idle()
+    }
+
     /** 55: Tom's tab lists the one actor the script does not use yet; picking it and confirming replaces Tom's. */
     private fun actorPanelReplacesTomsActor(activity: ProductEditActivity, work: WorkCompound) {
         val actor = DataBindingUtil.getBinding<FragProductActorBinding>(openPanel<ProductActorFragment>(activity, 3).view!!)!!
@@ -100,6 +125,7 @@ class ProductEditPanelsTest {
         runUntil { if (!actor.actorImage.isEnabled) true else null }
         assertEquals("103", work.controller.actorResourceMap!!["Tom"])
         assertEquals("102", work.controller.actorResourceMap!!["Ann"])
+        assertEquals(listOf("103"), resourcesShown(work, "101", "103"))
         actor.backButton.performClick()
         idle()
     }
@@ -115,6 +141,7 @@ class ProductEditPanelsTest {
         confirm.performClick()
         runUntil { if (!confirm.isEnabled) true else null }
         assertEquals("203", work.controller.sceneResource!![0])
+        assertEquals(listOf("203"), resourcesShown(work, "202", "203"))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         scenes.ivGallery.performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -129,6 +156,10 @@ class ProductEditPanelsTest {
         runUntil { if (!confirm.isEnabled) true else null }
         assertTrue(work.controller.sceneResource!![0] != "203")
     }
+
+    /** Which of the resource folders [old] and [new] the product's sprites show (paths with or without the resource folder). */
+    private fun resourcesShown(work: WorkCompound, old: String, new: String) =
+            listOf(old, new).filter { id -> work.controller.playContent!!.sprite!!.any { it.source.orEmpty().contains(Regex("(^|/)$id/")) } }
 
     /** Taps the editor's panel item [position] and returns the panel it opens. */
     private inline fun <reified F : Fragment> openPanel(activity: ProductEditActivity, position: Int): F {

@@ -222,6 +222,8 @@ class ResourceManagerImpl private constructor(private val context: Context) : Re
 
     override fun saveScene(dbScene: ResourceSceneTable): Flowable<ResourceSceneTable> {
         setScenes(listOf(dbScene))
+        // a photo taken as the scene (its url a file here) is kept in the scene's folder, where sprites find their files
+        dbScene.a_url?.let { File(it) }?.takeIf { it.isFile }?.let { it.copyTo(File(getSceneDir(dbScene.a_id), it.name), true) }
         return download(dbScene.a_id, dbScene.zipUrl, dbScene.zipMd5).map { dbScene }
     }
 

@@ -589,11 +589,11 @@ class WorkCompound2 private constructor(
 
     /**
      * The product's sprites of resource [old] show [new] (of [type], default file [face]) once nothing in
-     * [inUse] names [old] any more; a photo scene (id "-1") has no resource folder and is left as it is.
+     * [inUse] names [old] any more.
      */
     private fun swapResource(old: String?, new: String, type: Int, face: String?, inUse: Collection<String>) {
         val content = workData.playContent
-        if (content == null || old == null || old == new || old in inUse || new == "-1") return
+        if (content == null || old == null || old == new || old in inUse) return
         ProductJsonFilterManager.getInstance().replaceResourceIds(content, hashMapOf(old to ResourceChange(old, new, type, true, face.orEmpty())),
                 sceneEditor, roleEditor).fixContentPaths()
     }

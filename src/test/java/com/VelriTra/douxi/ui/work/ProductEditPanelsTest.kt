@@ -130,7 +130,7 @@ class ProductEditPanelsTest {
         idle()
     }
 
-    /** 56: the beach's tab lists the system scenes; one of them, then my photo from the gallery, replace the park. */
+    /** 56: the beach's tab lists the system scenes; one of them, then my photo from the gallery, replace the park in the product. */
     private fun scenePanelReplacesTheParkWithASystemSceneThenWithMyPhoto(activity: ProductEditActivity, work: WorkCompound) {
         val panel = openPanel<ProductSceneFragment>(activity, 4)
         val page = panel.childFragmentManager.fragments.filterIsInstance<ProductSceneSelectFragment>().first()
@@ -154,7 +154,8 @@ class ProductEditPanelsTest {
         assertEquals(View.VISIBLE, scenes.ivSelected.visibility)
         confirm.performClick()
         runUntil { if (!confirm.isEnabled) true else null }
-        assertTrue(work.controller.sceneResource!![0] != "203")
+        assertEquals("-1", work.controller.sceneResource!![0])
+        assertEquals(listOf("-1"), resourcesShown(work, "203", "-1"))
     }
 
     /** Which of the resource folders [old] and [new] the product's sprites show (paths with or without the resource folder). */

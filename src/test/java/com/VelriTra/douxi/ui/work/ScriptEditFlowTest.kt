@@ -58,8 +58,6 @@ class ScriptEditFlowTest {
     @After
     fun clear() = WorkCompound.instances.clear()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun <T : ViewDataBinding> binding(a: android.app.Activity): T =
             DataBindingUtil.findBinding<T>(a.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))!!
 

@@ -184,6 +184,11 @@ class UserJobsTest {
         tapMenuEntry(page.getString(R.string.dx_share_sms))
         // the text names the page's user and carries the link the server made for the page
         idleUntil { smsShared("Writer Bo" + page.getString(R.string.dx_share_user_text_sina_msg) + "\n" + server.baseUrl() + "share/userdetail/10002?fm=sms") }
+        // the copied link is the page's too
+        b.ibMore.performClick()
+        tapMenuEntry(page.getString(R.string.dx_share_copy_url))
+        val clipboard = page.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        idleUntil { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == server.baseUrl() + "share/userdetail/10002" }
 
         b.ibMore.performClick()
         tapMenuEntry(page.getString(R.string.dx_tip_off))
@@ -255,7 +260,10 @@ class UserJobsTest {
         b.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { b.viewModel!!.results.any { it.userId == "10002" } }
         idleUntil { b.resultList.findViewHolderForAdapterPosition(0) != null }
-        b.resultList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.dx_item_search_firends_btn_follow).performClick()
+        val follow = b.resultList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.dx_item_search_firends_btn_follow)
+        // a user I don't follow is offered a follow
+        assertEquals(search.getString(R.string.dx_follow), follow.text.toString())
+        follow.performClick()
         assertEquals("1", b.viewModel!!.results[0].followStatus)
     }
 
@@ -331,6 +339,7 @@ class UserJobsTest {
         about.findViewById<android.view.View>(R.id.act_about_tv_privacy_agreement).performClick()
         val web = next(about)
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
-        assertTrue(web.getStringExtra("KEY_WEB_VIEW_URL").endsWith("/privacy"))
+        // the page is the one the app's server serves
+        assertEquals(server.baseUrl() + "h5/article/privacy", web.getStringExtra("KEY_WEB_VIEW_URL"))
     }
 }

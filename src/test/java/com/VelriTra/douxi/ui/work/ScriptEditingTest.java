@@ -92,12 +92,21 @@ public class ScriptEditingTest {
         edit.findViewById(R.id.act_smart_edit_tv_complete).performClick();
         assertTrue(!edit.isFinishing());
 
-        lines.replaceItems(new ArrayList<>(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Ann"), new SmartEditItem(3, "Hello"))));
+        lines.replaceItems(new ArrayList<>(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Ann"), new SmartEditItem(3, "Hello"),
+                new SmartEditItem(0, "Beach"), new SmartEditItem(2, "Bob"), new SmartEditItem(3, "Hi"))));
         edit.findViewById(R.id.act_smart_edit_tv_complete).performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(ScriptEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("KEY_SCRIPT_FROM_TYPE", 0));
         assertEquals("Park", work.getScript().getSceneEditor(0).getScene().getPlace());
         assertEquals("Ann", work.getScript().getScriptContent().getScenes().get(0).getDialog().get(0).getRole());
+        // the framework starts the Picasso AAR's provider, which gives Picasso.get() its context
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // the editor opens on both scenes, under the first-run guide that points at the first role's line
+        ScriptEditActivity editor = Robolectric.buildActivity(ScriptEditActivity.class, next).setup().get();
+        android.support.v4.view.ViewPager scenes = editor.findViewById(R.id.scene_view_pager);
+        idleUntil(() -> scenes.getAdapter() != null);
+        assertEquals(2, scenes.getAdapter().getCount());
+        assertTrue(editor.findViewById(R.id.script_edit_from_smart_tip0_0).isShown());
     }
 }

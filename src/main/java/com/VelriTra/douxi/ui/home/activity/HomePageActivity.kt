@@ -116,8 +116,8 @@ class HomePageActivity : BaseToolbarActivity() {
                                 Flowable.just(mHomePageViewModel)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap {
-                                        var role = 0
-                                        var userId = com.VelriTra.douxi.base.util.getUserId()
+                                        var role = 2
+                                        var userId = homePageUserId
                                         ShareSettings.getInstance(this@HomePageActivity)
                                             .requestShareUrl(
                                                 userId,

@@ -251,14 +251,13 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                             if (playerDetail != null) {
                                 // 平台为 8 时复制分享链接
                                 if (platform == 8) {
-                                    // The copy path sends 0 as the second requestShareUrl
-                                    // argument, while the share path sends 1. A missing shareUrl
-                                    // copies an empty string.
+                                    // Type 1, the script, as the share path asks. A missing
+                                    // shareUrl copies an empty string.
                                     io.reactivex.Flowable.just(playerDetail)
                                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                         .flatMap { result ->
                                             ShareSettings.getInstance(this@ScriptDetailActivity)
-                                                .requestShareUrl(result.id, 0, com.VelriTra.douxi.base.util.getUserId(), platform)
+                                                .requestShareUrl(result.id, 1, com.VelriTra.douxi.base.util.getUserId(), platform)
                                         }
                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                         .subscribe { result ->

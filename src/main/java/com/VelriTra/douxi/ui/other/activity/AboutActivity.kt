@@ -37,16 +37,16 @@ class AboutActivity : BaseToolbarActivity() {
         // Each entry opens WebViewActivity with its page address under KEY_WEB_VIEW_URL; the four
         // differ only in that address.
         findViewById<TextView>(R.id.act_about_tv_agreement).setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://app.example/h5/article/agreement")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/agreement")
         }
         findViewById<TextView>(R.id.act_about_tv_privacy_agreement).setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://app.example/h5/article/privacy")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/privacy")
         }
         findViewById<TextView>(R.id.act_about_tv_standard).setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://app.example/h5/article/guize")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/article/guize")
         }
         findViewById<TextView>(R.id.act_about_tv_help).setOnClickListener {
-            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to "https://app.example/h5/faq")
+            startActivity<WebViewActivity>("KEY_WEB_VIEW_URL" to getString(R.string.server_url) + "h5/faq")
         }
     }
 }

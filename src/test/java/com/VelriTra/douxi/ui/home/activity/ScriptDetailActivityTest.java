@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.TestServer;
+import com.VelriTra.douxi.ui.work.ScreenWaitsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23, 17 and 18: a script's page shows its detail; a comment posted from it and a like show at once; the own comment is deleted after confirmation. */
+/** Jobs 23, 17, 18 and 19: a script's page shows its detail; a comment posted from it and a like show at once; the own comment is deleted after confirmation; its link is copied. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptDetailActivityTest {
 
@@ -67,5 +70,21 @@ public class ScriptDetailActivityTest {
         popup.getContentView().findViewById(R.id.item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dx_dia_alert_positive).performClick();
         idleUntil(() -> text(activity, R.id.sub_tv_comment).equals(activity.getString(R.string.dx_comment)));
+    }
+
+    @Test
+    public void theMoreMenuCopiesTheScriptsLink() throws Exception {
+        TestServer.logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScriptDetailActivity.class).putExtra("KEY_SCRIPT_ID", "8001");
+        ScriptDetailActivity activity = Robolectric.buildActivity(ScriptDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "First day at school".equals(text(activity, R.id.act_script_detail_tv_title)));
+        activity.findViewById(R.id.act_script_detail_btn_more).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        ScreenWaitsKt.views(menu, TextView.class).stream()
+                .filter(t -> activity.getString(R.string.dx_share_copy_url).contentEquals(t.getText())).findFirst().get().performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        idleUntil(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("share/scriptdetail/8001"));
     }
 }

@@ -13,7 +13,7 @@ object WavNameHelper {
 
     const val changeSuffix = "_change.mp3"
     const val wavSuffix = ".wav"
-    const val emptySuffix = ""
+    const val emptySuffix = ".mp3"
 
     /** 时间线声音文件对应的 wav [FileName]；无声音文件时返回 null */
     fun getSoundFileName(audioTimeLine: AudioTimeLine): FileName? =

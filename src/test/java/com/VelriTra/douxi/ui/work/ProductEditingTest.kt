@@ -64,7 +64,8 @@ class ProductEditingTest {
 
     @Test
     fun aFinishedScriptBecomesAProductThatPlaysIsRenamedGetsMusicAndIsLeft() {
-        val activity = openProductEditor()
+        // Tom speaks twice, so the tone panel converts his other line (51)
+        val activity = openProductEditor("""[{"role":"Tom","content":"Hello","type":0},{"role":"Ann","content":"Hi Tom","type":0},{"role":"Tom","content":"Bye","type":0}]""")
         val work = WorkCompound.instances.values.single()
         assertEquals("Lunch", activity.findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString())
         val next = activity.findViewById<View>(R.id.act_pro_edit_next)
@@ -110,9 +111,9 @@ class ProductEditingTest {
         // Robolectric's media player decodes nothing: each file reads as one second long
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         views(dubbing.view!!, SwitchButton::class.java).single().isChecked = true
-        val dubbed = runUntil { work.controller.timeLines!!.filter { it.soundFile?.dubbiBy == "2" }.takeIf { it.size == 2 } }
-        assertEquals(listOf(1400, 1400), dubbed.map { it.soundFile!!.duration })
-        // 51: the tone panel, opened from the dubbing panel, raises the role's pitch on save
+        val dubbed = runUntil { work.controller.timeLines!!.filter { it.soundFile?.dubbiBy == "2" }.takeIf { it.size == 3 } }
+        assertEquals(listOf(1400, 1400, 1400), dubbed.map { it.soundFile!!.duration })
+        // 51: the tone panel, opened from the dubbing panel, raises the pitch of all the role's lines on save
         dubbing.view!!.findViewById<View>(R.id.frag_role_dubbing_ib_tone).performClick()
         idle()
         val tone = activity.supportFragmentManager.fragments.filterIsInstance<ProductAdjustToneFragment>().single()
@@ -120,7 +121,9 @@ class ProductEditingTest {
         pitch.progress = 75
         shadowOf(pitch).onSeekBarChangeListener.onStopTrackingTouch(pitch)
         tone.view!!.findViewById<View>(R.id.frag_prod_adjust_iv_save).performClick()
-        runUntil { work.controller.timeLines!!.firstOrNull { it.soundFile?.pitch == 3.0 } }
+        val toms = runUntil { work.controller.timeLines!!.filter { it.role == "Tom" && it.soundFile?.pitch == 3.0 }.takeIf { it.size == 2 } }
+        // his other line is converted beside its own file
+        assertTrue(File(toms[1].soundFile!!.mp3File).run { name.endsWith("_change.mp3") && length() > 0 })
         // 59: leaving a new product, once confirmed, drops the work
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()

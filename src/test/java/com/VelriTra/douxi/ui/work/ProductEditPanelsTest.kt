@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -16,7 +17,6 @@ import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
-import com.VelriTra.douxi.core.product.ActorSpriteInfo
 import com.VelriTra.douxi.core.product.CameraSpriteInfoTemp
 import com.VelriTra.douxi.core.product.NewShotSprite
 import com.VelriTra.douxi.core.work.WorkCompound
@@ -27,6 +27,7 @@ import com.VelriTra.douxi.databinding.DxFragProductTimelineNewBinding
 import com.VelriTra.douxi.databinding.FragProductActorBinding
 import com.VelriTra.douxi.databinding.ProductSceneBinding
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
+import com.VelriTra.douxi.ui.work.customview.ZoomImagesView
 import com.VelriTra.douxi.ui.work.fragment.ProductActorFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdvancedFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductNewTimeLineFragment
@@ -98,7 +99,10 @@ class ProductEditPanelsTest {
         idle()
     }
 
-    /** 58: what the advanced panel confirms (an actor's place and size, a shot's zoom and aim) goes into the product. */
+    /**
+     * 58: what the advanced panel confirms (a shot's zoom and aim, an actor's place) goes into the product;
+     * its stage shows Tom where he stands, and a drag there moves him.
+     */
     private fun advancedPanelPlacesTomAndZoomsAShot(activity: ProductEditActivity, work: WorkCompound) {
         val advanced = openPanel<ProductAdvancedFragment>(activity, 5)
         val tom = work.dataStore.getRoleMap()["Tom"]!!
@@ -106,11 +110,24 @@ class ProductEditPanelsTest {
         val actor = sprites.first { (it is GifSprite || it is NewFrameSprite) && it.source!!.contains("/$tom/") }
         val place = { (actor as? GifSprite)?.detail ?: (actor as NewFrameSprite).detail!! }
         val shot = sprites.filterIsInstance<NewShotSprite>().first()
-        advanced.addActorSprites(hashMapOf(0 to listOf(ActorSpriteInfo(tom, scale = 0.5f, locate = Sprite.Locate(300, 120)))))
         advanced.addCameraSprites(hashMapOf("${shot.id}_0" to listOf(CameraSpriteInfoTemp(shot.id, 1.5f, 40, -20))))
-        assertEquals(0.5f, place().scale)
-        assertEquals(Sprite.Locate(300, 120), place().locate)
         assertEquals(listOf(1.5f, 40f, -20f), shot.detail!!.run { listOf(scale, moveTo_x.toFloat(), moveTo_y.toFloat()) })
+        // the actor row puts the scene's actors on the stage, laid out at the 960 x 540 of the play (a pixel a point)
+        runUntil { rowShowing(advanced.view!!.findViewById(R.id.frag_prod_advanced_rv), app.getString(R.string.dx_prod_advanced_actor_size_and_location)) }.performClick()
+        idle()
+        val stage = activity.findViewById<ZoomImagesView>(R.id.view_stub_zoom_advanced)
+        stage.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY))
+        stage.layout(0, 0, 960, 540)
+        stage.draw(Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)))
+        // Tom is tapped where he stands (his place is his centre, y counted up from the bottom), then dragged 60 px right
+        val x = place().locate!!["pos_x"]!!.toFloat()
+        val y = 540f - place().locate!!["pos_y"]!!
+        assertTrue(x in 0f..960f)
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_UP to x, MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + 60, MotionEvent.ACTION_UP to x + 60)
+                .forEach { (action, at) -> stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, y, 0)) }
+        advanced.view!!.findViewById<View>(R.id.frag_prod_advanced_iv_complete).performClick()
+        assertEquals(Sprite.Locate(x.toInt() + 60, 540 - y.toInt()), place().locate)
+        assertEquals(1f, place().scale)
         advanced.view!!.findViewById<View>(R.id.frag_prod_advanced_iv_back).performClick()
         idle()
     }

@@ -17,6 +17,8 @@ import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.work.WorkCompound
+import com.VelriTra.douxi.core.work.product.GifSprite
+import com.VelriTra.douxi.core.work.product.NewFrameSprite
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
@@ -73,6 +75,10 @@ class ProductEditingTest {
         // 46: the script is stored on the server and analyzed into the product, which plays
         assertTrue(dao.getWorkById(work.workId)!!.scriptId!!.isNotBlank())
         assertTrue(work.currentContent!!.sprite!!.isNotEmpty())
+        // 46: the actors stand at the Park's two role places on the 960-wide stage
+        val actorX = { id: String -> work.currentContent!!.sprite!!.first { (it is GifSprite || it is NewFrameSprite) && it.source.orEmpty().contains("/$id/") }
+                .let { (it as? GifSprite)?.detail ?: (it as NewFrameSprite).detail!! }.locate!!["pos_x"] }
+        assertEquals(listOf(320, 640), listOf("101", "102").map(actorX))
         // 47: a full play leaves the scene screenshots and enables Next
         assertTrue(File(work.getControlManager().previewDir).list()!!.isNotEmpty())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.content_view).visibility)

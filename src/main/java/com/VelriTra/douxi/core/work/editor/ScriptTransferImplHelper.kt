@@ -1070,7 +1070,7 @@ class ScriptTransferImplHelper {
             Logger.debug(TAG, "getSceneActorShotParam sceneLevelX:$sceneLevelX  sceneLevelY:$sceneLevelY")
             // Example: height 400 at scale 1.2 gives 480.
             val frameHeight = h * eachFrameScaleXTemp
-            eachFramePosX = ProductHelper.toScreenX(w, eachFrameScaleXTemp, sceneLevelX.toFloat())
+            eachFramePosX = ProductHelper.passThrough(w, eachFrameScaleXTemp, sceneLevelX)
             eachFramePosY = ProductHelper.toCenterPosition(h, eachFrameScaleXTemp, sceneLevelY)
             Logger.debug(TAG, " getSceneActorShotParam roleName:$roleName frame_scale:$eachFrameScaleXTemp frame_pos_x:$eachFramePosX frame_pos_y:$eachFramePosY")
 

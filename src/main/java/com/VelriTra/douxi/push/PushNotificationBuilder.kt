@@ -65,7 +65,7 @@ class PushNotificationBuilder : MobPushTailorNotification() {
 
         val intent = Intent(context,NotificationClickReceiver::class.java)
         intent.putExtra("KEY_SCHEME_INFO",scheme)
-        val pendingIntent = PendingIntent.getBroadcast(context,1,intent,PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context,scheme.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setContentIntent(pendingIntent)
         builder.setAutoCancel(true)
         if (!BaseApp.isAppBackground()) {//app不在后台

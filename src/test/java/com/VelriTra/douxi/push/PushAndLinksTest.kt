@@ -84,6 +84,9 @@ class PushAndLinksTest {
         push("velritra://goToPlayDetail?playID=12")
         val nm = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val n = nm.allNotifications.single()
+        // 75: a newer notification leaves the older one's link as it was
+        push("velritra://goToScriptDetail?scriptID=4")
+        assertEquals(2, nm.allNotifications.size)
         assertEquals("velritra_id", n.channelId)
         assertEquals("New play", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Come and see", n.extras.getString(Notification.EXTRA_TEXT))

@@ -3,6 +3,8 @@ package com.VelriTra.douxi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.VelriTra.douxi.core.api.ApiClient;
@@ -31,6 +33,11 @@ public final class TestServer {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app != null) {
             VelriTraApp.Companion.setApplication(app);
+            // A device creates the manifest's content providers (Picasso's) before the Application;
+            // Robolectric only once their authority is asked for.
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority);
+            }
             // Built now, while this test's package is installed, not by the app start's sync after the test ends.
             ApiClient.Companion.getApiService();
         }

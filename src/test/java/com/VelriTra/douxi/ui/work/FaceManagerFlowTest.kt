@@ -49,7 +49,6 @@ internal fun addFace(manager: FaceManagerActivity, name: String, overwrite: Bool
 class FaceManagerFlowTest {
     @Before
     fun signIn() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         TestServer.logIn("13900000042")
     }
 

@@ -34,14 +34,12 @@ import com.VelriTra.douxi.ui.work.fragment.ProductNewTimeLineFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductSceneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductSceneSelectFragment
 import com.VelriTra.douxi.utils.DurationFormatUtils
-import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +54,6 @@ class ProductEditPanelsTest {
     fun signIn() {
         AppDatabase.clearInstance()
         WorkCompound.instances.clear()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         TestServer.logIn(PHONE)
     }
 

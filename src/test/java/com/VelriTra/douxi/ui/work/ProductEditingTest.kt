@@ -54,8 +54,6 @@ class ProductEditingTest {
     fun signIn() {
         AppDatabase.clearInstance()
         WorkCompound.instances.clear()
-        // the script editor shows the lines' avatars through Picasso
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         TestServer.logIn(PHONE)
     }
 

@@ -50,8 +50,6 @@ class ScriptEditFlowTest {
     @Before
     fun signIn() {
         AppDatabase.clearInstance()
-        // the framework starts the Picasso AAR's provider, which gives Picasso.get() its context
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         TestServer.logIn("13900000031")
     }
 

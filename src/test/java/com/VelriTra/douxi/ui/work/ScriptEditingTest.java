@@ -100,8 +100,6 @@ public class ScriptEditingTest {
         assertEquals(5, next.getIntExtra("KEY_SCRIPT_FROM_TYPE", 0));
         assertEquals("Park", work.getScript().getSceneEditor(0).getScene().getPlace());
         assertEquals("Ann", work.getScript().getScriptContent().getScenes().get(0).getDialog().get(0).getRole());
-        // the framework starts the Picasso AAR's provider, which gives Picasso.get() its context
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // the editor opens on both scenes, under the first-run guide that points at the first role's line
         ScriptEditActivity editor = Robolectric.buildActivity(ScriptEditActivity.class, next).setup().get();
         android.support.v4.view.ViewPager scenes = editor.findViewById(R.id.scene_view_pager);

@@ -120,6 +120,7 @@ final class Api {
     private final List<ObjectNode> faces = new ArrayList<>();
     private final List<ObjectNode> reports = new ArrayList<>();
     private final Map<String, ObjectNode> devices = new HashMap<>();
+    private final Map<String, Set<String>> feedHad = new HashMap<>();  // userId -> play ids its feed was given (act 1: all on offer)
 
     Api(String baseUrl, File seedDir, File filesDir) throws IOException {
         this.baseUrl = baseUrl;
@@ -573,14 +574,18 @@ final class Api {
         return o;
     }
 
+    /** act 1 the first page, 3 a later one; 2 (pull to refresh) the public plays this userId's feed has not had yet. */
     private Object homeIndex(Req r) {
         String viewer = q(r, "userId");
-        int page = "2".equals(q(r, "act")) ? 1 : qi(r, "page", 1);
+        boolean refresh = "2".equals(q(r, "act"));
+        Set<String> had = feedHad.computeIfAbsent(String.valueOf(viewer), k -> new LinkedHashSet<>());
         List<ObjectNode> list = new ArrayList<>();
-        for (ObjectNode p : plays.values()) if (p.path("publicStatus").asInt() == 1) list.add(p);
+        for (ObjectNode p : plays.values()) if (p.path("publicStatus").asInt() == 1 && !(refresh && had.contains(s(p, "id")))) list.add(p);
         newestFirst(list);
+        List<ObjectNode> answer = page(list, refresh ? 1 : qi(r, "page", 1), 10);
+        for (ObjectNode p : "1".equals(q(r, "act")) ? list : answer) had.add(s(p, "id"));
         ArrayNode out = arr();
-        for (ObjectNode p : page(list, page, 10)) out.add(homeItem(p, viewer));
+        for (ObjectNode p : answer) out.add(homeItem(p, viewer));
         return out;
     }
 
@@ -797,13 +802,16 @@ final class Api {
         return "";
     }
 
-    /** 1 play; 2 play, the work changed since it was first saved; 3 the app's player is older than the work's; 5 gone. */
+    /**
+     * 1 play; 3 the app's player is older than the work's; 4 gone. No play file is handed out (the
+     * contents come inline), so never 2 or 5, which tell the app to drop its cached copy of one.
+     */
     private Object playerCheck(Req r) {
         ObjectNode p = plays.get(q(r, "playId"));
         int status;
-        if (p == null) status = 5;
+        if (p == null) status = 4;
         else if (compareVersions(q(r, "playerVersion"), s(p, "playerVersion")) < 0) status = 3;
-        else status = p.path("revision").asInt() > 0 ? 2 : 1;
+        else status = 1;
         ObjectNode o = obj();
         o.put("licenseStatus", status);
         return o;
@@ -1274,7 +1282,7 @@ final class Api {
             if (s(row, "a_id").equals(id)) {
                 if (!uid.equals(s(row, "a_userId"))) throw new Fail(1204, "not the owner");
                 if (!blank(s(r.body, "name"))) row.put("a_name", s(r.body, "name"));
-                row.put("a_publicStatus", r.body.path("status").asInt());
+                row.put("a_authorStatus", r.body.path("status").asInt());
                 row.set("tags", r.body.has("tag") ? r.body.get("tag") : arr());
                 row.put("a_updateTime", System.currentTimeMillis());
                 throw new Fail(0, "saved", arr()); // code 0: the app toasts this msg

@@ -144,10 +144,22 @@ public class HomeFeedTest {
         screen.iconImage.performClick();
         assertEquals(".ui.other.activity.SettingActivity", next(home));
 
+        // job 9: a pull brings only what was published since, in front
+        pull(screen);
+        idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.dx_home_list_pull_no_data)));
+        TestServer.logIn("13800000003");
+        String fresh = publishInScene(served.get(0), "201");
+        UserPrefs.INSTANCE.saveUser(null);
+        pull(screen);
+        idleUntil(() -> ShadowToast.showedToast(String.format(home.getString(R.string.dx_home_list_pull_data), 1)));
+        assertEquals(served.size() + 1, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals(fresh, ((HomeListAdapter) screen.recyclerView.getAdapter()).getItem(0).getId());
+    }
+
+    private static void pull(ActHomeBinding screen) {
         for (int y = 100, action = MotionEvent.ACTION_DOWN; y <= 1300; y += 300, action = y > 1300 - 300 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE) {
             screen.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500, y, 0));
         }
-        idleUntil(() -> ShadowToast.showedToast(String.format(home.getString(R.string.dx_home_list_pull_data), served.size())));
     }
 
     @Test
@@ -176,13 +188,20 @@ public class HomeFeedTest {
 
     @Test
     public void aPlayOfTheFeedPlaysOnATapPausesOnTheNextAndALongPressReShootsIt() throws Exception {
+        // a play its director saved again
+        TestServer.logIn("13800000003");
+        String me = UserPrefs.INSTANCE.getUserId();
+        String played = publishInScene(ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().get(0), "201");
+        com.VelriTra.douxi.core.home.api.ProductDetail d = ApiClient.Companion.getApiService().getProductDetail(played, me).blockingFirst().getData();
+        ApiClient.Companion.getApiService().saveProduct(new com.VelriTra.douxi.core.work.api.LoadProductParam("preload-201", me, d.getWriterId(), d.getScriptId(), d.getScriptTitle(),
+                d.getTitle(), d.getDescription(), d.getPlayContents(), 1, d.getStaticCover(), played, null, null, null, null, null, new ArrayList<>(), null, null, null, null)).blockingFirst();
+        UserPrefs.INSTANCE.saveUser(null);
         HomeActivity home = open();
         ActHomeBinding screen = binding(home);
         HomeListAdapter feed = (HomeListAdapter) screen.recyclerView.getAdapter();
         idleUntil(() -> feed.getItemCount() > 0);
-        // other tests publish plays on the shared server: the seed play is looked up
         int seed = 0;
-        while (!"7001".equals(feed.getItem(seed).getId())) seed++;
+        while (!played.equals(feed.getItem(seed).getId())) seed++;
         screen.recyclerView.scrollToPosition(seed);
         View root = screen.getRoot();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -205,6 +224,28 @@ public class HomeFeedTest {
         assertEquals(".ui.work.activity.ProductEditActivity", edit.getComponent().getShortClassName());
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE")).isFile());
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE_SCRIPTE")).isFile());
+    }
+
+    /** Job 10: a play deleted after the feed loaded is refused by the player check, with a toast. */
+    @Test
+    public void aPlayDeletedSinceTheFeedLoadedSaysItCannotPlay() throws Exception {
+        TestServer.logIn("13800000003");
+        HomeListItem seed = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().get(0);
+        String gone = publishInScene(seed, "201");
+        publishInScene(seed, "201");
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 1);
+        ApiClient.Companion.getApiService().deletePlay(new com.VelriTra.douxi.core.home.api.PlayDeleteReq("dev-1", UserPrefs.INSTANCE.getUserId(), gone)).blockingFirst();
+        screen.recyclerView.scrollToPosition(1);
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(gone, row.getItem().getId());
+        row.coverImage.performClick();
+        idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.dx_all_player_check_status_4_5)));
+        assertEquals(View.GONE, row.loadingLayout.getVisibility());
     }
 
     /** Publishes a copy of the seed play set in another scene, as the logged-in user; returns its id. */

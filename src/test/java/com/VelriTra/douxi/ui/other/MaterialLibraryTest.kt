@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.widget.TextView
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.douxi.R
@@ -70,11 +71,16 @@ class MaterialLibraryTest {
         tips.findViewById<ImageView>(R.id.dx_frag_material_detail_tag_complete).performClick()
         TestServer.idleUntil { texts(tags) == listOf("garden", "roses", "+") }
 
+        activity.findViewById<RadioButton>(R.id.dx_act_material_detail_scene_r3).isChecked = true
+
         activity.findViewById<View>(R.id.dx_act_material_scene_detail_finish).performClick()
         TestServer.idleUntil { activity.isFinishing }
         val saved = ApiClient.getApiService().getOwnSceneList("10001", 1, "211").blockingFirst().data!!
         assertEquals("Rose Garden", saved.scene.a_name)
         assertEquals(listOf("garden", "roses"), saved.tag?.ail_tag)
+        // reopened, the scene shows the choice it was saved with
+        val again = Robolectric.buildActivity(MaterialDetailSceneActivity::class.java, intent).setup().get()
+        TestServer.idleUntil { again.findViewById<RadioButton>(R.id.dx_act_material_detail_scene_r3).isChecked }
     }
 
     @Test
@@ -86,6 +92,8 @@ class MaterialLibraryTest {
         TestServer.idleUntil { texts(tags) == listOf("voice", "+") }
         val name = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_name_ll).getChildAt(0) as EditText
         assertEquals("My humming", name.text.toString())
+        val type = activity.findViewById<ViewGroup>(R.id.dx_act_material_detail_music_type_ll).getChildAt(1) as TextView
+        assertEquals(activity.getString(R.string.dx_act_material_list_music_type_one), type.text.toString())
 
         val url = ApiClient.getApiService().getOwnMusicItem("10001", 1, "611").blockingFirst().data!!.music.a_url
         val sound = File(Paths.AUDIO_CACHE_DIR + FileUtils2.getFileName(url))

@@ -115,6 +115,10 @@ public class ProductDetailActivityTest {
         View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.act_prod_detail_iv_cover).performClick();
         idleUntil(() -> player(root) != null && player(root).getPlayerState() == 2);
+        // the product's length is in ms, as its sprites' times
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(6000, ((android.widget.ProgressBar) activity.findViewById(R.id.sub_play_progress)).getMax());
+        assertEquals("00:06", text(activity, R.id.sub_end_time));
         player(root).performClick();
         idleUntil(() -> player(root).getPlayerState() == 3);
 

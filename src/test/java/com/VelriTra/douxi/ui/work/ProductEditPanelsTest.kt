@@ -7,6 +7,7 @@ import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -26,7 +27,9 @@ import com.VelriTra.douxi.core.work.product.Sprite
 import com.VelriTra.douxi.databinding.DxFragProductTimelineNewBinding
 import com.VelriTra.douxi.databinding.FragProductActorBinding
 import com.VelriTra.douxi.databinding.ProductSceneBinding
+import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
+import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.fragment.ProductActorFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdvancedFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductNewTimeLineFragment
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** The product editor's panels (jobs 49, 54-58), each opened from the editor as the user opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,10 +84,14 @@ class ProductEditPanelsTest {
         scenePanelReplacesTheParkWithASystemSceneThenWithMyPhoto(activity, work)
     }
 
-    /** 49: the timeline's rows take sideways drags as new durations. */
+    /**
+     * 49: the timeline's rows take sideways drags as new durations; the product's sprites follow, the editor
+     * plays it again, and Next hands the new length to the save screen, which stores it with the play content.
+     */
     private fun timelineDragsLengthenALineAndShortenAnAside(activity: ProductEditActivity, work: WorkCompound) {
         val timeline = openPanel<ProductNewTimeLineFragment>(activity, 0)
         val before = work.controller.timeLines!!.map { it.duration }
+        val length = ProductHelper.getSpriteEndTime(work.currentContent!!)
         val line = row(timeline, R.id.item_product_timeline_dia_start_tv_1)
         val aside = row(timeline, R.id.item_product_timeline_aside_start_tv_1)
         // 10 ms a pixel: 50 px right adds half a second to the line, 30 px left takes 0.3 s off the aside
@@ -94,6 +102,16 @@ class ProductEditPanelsTest {
         assertEquals(before[aside.tag as Int] - 300, after[aside.tag as Int].duration)
         assertEquals(DurationFormatUtils.formatDuration(before[line.tag as Int] + 500),
                 line.findViewById<TextView>(R.id.item_product_timeline_dia_start_tv_1).text.toString())
+        assertEquals(length + 200, ProductHelper.getSpriteEndTime(work.currentContent!!))
+        // the editor shows the played product's end time 300 ms (looper clock) after it starts playing it
+        val end = activity.findViewById<TextView>(R.id.item_play_view_end_time)
+        runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); if (end.text.toString() == DurationFormatUtils.formatMillis(length + 200L)) true else null }
+        activity.findViewById<View>(R.id.act_pro_edit_next).performClick()
+        val save = shadowOf(activity).nextStartedActivity
+        assertEquals(length + 200L, save.getLongExtra("KEY_SAVE_PRODUCT_TIME", 0))
+        Robolectric.buildActivity(SaveProductActivity::class.java, save).setup()
+        val row = runUntil { AppDatabase.getDatabase(app)!!.workDao().getWorkById(work.workId)!!.takeIf { it.productLength == length + 200 } }
+        assertEquals(length + 200, ProductHelper.getSpriteEndTime(row.playContent!!))
         DataBindingUtil.getBinding<DxFragProductTimelineNewBinding>(timeline.view!!)!!.backButton.performClick()
         idle()
     }

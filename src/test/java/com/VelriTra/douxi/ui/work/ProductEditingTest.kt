@@ -21,6 +21,7 @@ import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
+import com.VelriTra.douxi.ui.work.customview.BgmSelectedImageView
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductAdjustToneFragment
 import com.VelriTra.douxi.ui.work.fragment.ProductEditMusicFragment
@@ -121,6 +122,7 @@ class ProductEditingTest {
         shadowOf(pitch).onSeekBarChangeListener.onStopTrackingTouch(pitch)
         tone.view!!.findViewById<View>(R.id.frag_prod_adjust_iv_save).performClick()
         runUntil { work.controller.timeLines!!.firstOrNull { it.soundFile?.pitch == 3.0 } }
+        cutInTheReopenedDraft(work)
         // 59: leaving a new product, once confirmed, drops the work
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dx_dia_alert_positive).performClick()
@@ -139,12 +141,55 @@ class ProductEditingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
+    /** 54: the stored background track of the work, left as a draft and cut in the editor the draft list opens, gives way to the cut piece in its place. */
+    private fun cutInTheReopenedDraft(work: WorkCompound) {
+        val stored = ProductHelper.getAudioByType(work.workData, 0).single()
+        var saved: Boolean? = null
+        work.saveToDraft().subscribe { saved = it }
+        assertTrue(runUntil { saved })
+        WorkCompound.instances.clear()
+        val editor = Robolectric.buildActivity(ProductEditActivity::class.java, Intent(app, ProductEditActivity::class.java)
+                .putExtra("KEY_WORK_ID", work.workId).putExtra("KEY_ENTER_PRO_EDIT_ACT_KIND", 5)).setup().get()
+        runUntil { if (editor.findViewById<View>(R.id.content_view).visibility == View.VISIBLE) true else null }
+        val music = openMusicPanel(editor)
+        music.view!!.findViewById<View>(R.id.edit_music_tv_bgm).performClick()
+        views(music.view!!.findViewById(R.id.edit_music_operate_view_bgm), BgmSelectedImageView::class.java).single().performClick()
+        cutAndComplete(editor, music)
+        val bgm = ProductHelper.getAudioByType(WorkCompound.instances.getValue(work.workId).workData, 0).single()
+        assertEquals(stored.start_time, bgm.start_time)
+        assertTrue(bgm.source != stored.source && File(bgm.source).length() > 0)
+    }
+
+    /** The editor's music panel, opened from its panel list. */
+    private fun openMusicPanel(activity: ProductEditActivity): ProductEditMusicFragment {
+        activity.findViewById<RecyclerView>(R.id.act_pro_edit_panel).findViewHolderForAdapterPosition(2)!!.itemView
+                .findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()
+        idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<ProductEditMusicFragment>().single()
+    }
+
     /** 54: background music added in the music panel is cut from a point picked on its waveform. */
     private fun cutBackgroundMusic(activity: ProductEditActivity, music: ProductEditMusicFragment) {
+        addBackgroundMusic(activity, music)
+        cutAndComplete(activity, music)
+        val work = WorkCompound.instances.values.single()
+        val bgm = ProductHelper.getAudioByType(work.workData, 0).single()
+        assertTrue(bgm.source.startsWith(Paths.CUT_BGM_DIR) && File(bgm.source).length() > 0)
+        val segment = work.audio.findSegment(bgm.start_time, 0)!!
+        assertTrue(segment.bgmPath.endsWith("/601.mp3"))
+        assertEquals(1500, segment.ivBgmStartTime)
+    }
+
+    /** The music panel's bgm track takes the library's first track. */
+    private fun addBackgroundMusic(activity: ProductEditActivity, music: ProductEditMusicFragment) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         music.view!!.findViewById<View>(R.id.edit_music_tv_bgm).performClick()
         music.view!!.findViewById<View>(R.id.add_bgm).performClick()
         useFirstTrack(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** The selected background music is cut from 1.5 s on, and complete resamples it into the work. */
+    private fun cutAndComplete(activity: ProductEditActivity, music: ProductEditMusicFragment) {
         val cut = music.view!!.findViewById<View>(R.id.frag_prod_bgm_iv_cut)
         assertTrue(cut.isEnabled)
         cut.performClick()
@@ -163,12 +208,6 @@ class ProductEditingTest {
         // complete resamples the track from the cut point into the work's background music
         complete.performClick()
         runUntil { if (complete.isEnabled) null else true }
-        val work = WorkCompound.instances.values.single()
-        val bgm = ProductHelper.getAudioByType(work.workData, 0).single()
-        assertTrue(bgm.source.startsWith(Paths.CUT_BGM_DIR) && File(bgm.source).length() > 0)
-        val segment = work.audio.findSegment(bgm.start_time, 0)!!
-        assertTrue(segment.bgmPath.endsWith("/601.mp3"))
-        assertEquals(1500, segment.ivBgmStartTime)
     }
 
     companion object {

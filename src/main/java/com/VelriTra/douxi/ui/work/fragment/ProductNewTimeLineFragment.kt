@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.core.product.ProductTimeLineViewInfo
 import com.VelriTra.douxi.core.product.TimeLineItem
+import com.VelriTra.douxi.core.work.audio.AudioTimeLine
 import com.VelriTra.douxi.databinding.DxFragProductTimelineNewBinding
 import com.VelriTra.douxi.ui.work.manager.WorkEventListener
 import com.VelriTra.douxi.ui.work.manager.WorkEventManager
@@ -314,12 +315,13 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
             TAG,
             "0829>>>>content:${timeLineItem.content} duration:${timeLineItem.duration} contentType:${timeLineItem.contentType} position:${position}"
         )
-        // Writes the edited copy back to productData. Until this call, edits live only in
-        // timeLineViews.
-        workCompound.workData.timeLines = workCompound.workData.timeLines?.toMutableList()?.also { it[position] = timeLineItem }
+        // Writes the edited copy back to the work: the item takes the new duration, the later items
+        // and the product's sprites move with it. Until this call, edits live only in timeLineViews.
+        workCompound.audio.addEffect(AudioTimeLine(position, timeLineItem))
 
         syncTimeLineItems()
         Bus.send(DubbingStatusEvent(1))
+        (activity as ProductEditActivity).setPlayViewPause(ProductEditActivity.FLAG_TIME_LINE)
     }
 
     private fun syncTimeLineItems() {

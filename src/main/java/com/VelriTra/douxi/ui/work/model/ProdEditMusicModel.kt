@@ -318,7 +318,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
     }
 
     fun removeTrackItem(originalStartTime: Int, audioType: Int) {
-        val find = workCompound.audio.findSegment(originalStartTime, audioType)
+        val find = ProductHelper.getAudioByType(workCompound.workData, audioType).find { it.start_time == originalStartTime }
         if (find != null) {
             workCompound.audio.removeRange(originalStartTime, audioType)
         }

@@ -249,11 +249,12 @@ class WorkCompound2 private constructor(
         workData.scriptContent = scriptEditor.getScriptContent()
     }
 
+    /** The work's script name; the product's title is the timeline's. */
     override fun setName(name: String) {
-        workData.title = name
+        workData.scriptTitle = name
     }
 
-    override fun getName(): String? = workData.title
+    override fun getName(): String? = workData.scriptTitle
 
     override fun getKey() = workData.scriptId ?: ""
 
@@ -362,10 +363,13 @@ class WorkCompound2 private constructor(
 
     // ---- product ----
 
-    /** Builds the product's play content and timeline from the script, its actors and scenes. */
-    override fun analyze(): Flowable<Boolean> = Flowable.fromCallable {
+    /**
+     * Fetches the work's scenes, then builds the product's play content and timeline from the
+     * script, its actors and scenes.
+     */
+    override fun analyze(): Flowable<Boolean> = sceneEditor.loadTab("edit").map {
         val name = UserPrefs.getNickName()
-        val done = CreditsExporter().export(workData, roleEditor, sceneEditor, name, name, null, name)
+        val done = CreditsExporter().export(workData, roleEditor, sceneEditor, name, name, scriptEditor.getTitle(), name)
         if (done) {
             credits.setTitle(name)
             workData.timeLines = credits.filterTimeline(workData.timeLines)
@@ -405,6 +409,8 @@ class WorkCompound2 private constructor(
             saveScript(url).flatMap { result ->
                 // A stored script is analyzed into the product before the editor loads it.
                 UploadScriptHandler().apply(result).flatMap { code ->
+                    // a script with no scenes of its own is played in those the server found for its places
+                    if (code == "10003" && sceneList.isEmpty()) sceneEditor.setSystemSceneResources(result.data!!.sceneResource)
                     if (code == "10003") analyze().map { if (it) code else "10002" } else Flowable.just(code)
                 }.map { code ->
                     if (code == "10003") BaseResult<UploadScriptResult>(10003, result.msg).also { it.data = result.data } else result

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.support.v7.widget.RecyclerView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.HorizontalScrollView
 import android.widget.SeekBar
@@ -19,6 +20,7 @@ import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.work.WorkCompound
 import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.ui.work.activity.AddMusicActivity
+import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
@@ -69,8 +71,9 @@ class ProductEditingTest {
         assertEquals("Lunch", activity.findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString())
         val next = activity.findViewById<View>(R.id.act_pro_edit_next)
         runUntil { if (next.isEnabled) true else null }
-        // 46: the script is stored on the server and analyzed into the product, which plays
+        // 46: the script is stored on the server, its scene fetched and the script analyzed into the product, which plays
         assertTrue(dao.getWorkById(work.workId)!!.scriptId!!.isNotBlank())
+        assertEquals("Lunch", dao.getWorkById(work.workId)!!.playContent!!.playTitle)
         assertTrue(work.currentContent!!.sprite!!.isNotEmpty())
         // 47: a full play leaves the scene screenshots and enables Next
         assertTrue(File(work.getControlManager().previewDir).list()!!.isNotEmpty())
@@ -90,6 +93,15 @@ class ProductEditingTest {
         val save = shadowOf(activity).nextStartedActivity
         assertEquals(SaveProductActivity::class.java.name, save.component!!.className)
         assertEquals(work.workId, save.getLongExtra("KEY_WORK_ID", -1))
+        // 60: saved there with nothing ticked, the product is a draft under the title the editor shows
+        val saving = Robolectric.buildActivity(SaveProductActivity::class.java, save).setup().get()
+        idle()
+        saving.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_1).isChecked = false
+        saving.findViewById<CheckBox>(R.id.frag_save_pro_checkbox_2).isChecked = false
+        saving.findViewById<View>(R.id.frag_save_pro_check_save).performClick()
+        runUntil { shadowOf(saving).nextStartedActivity }
+        val drafts = Robolectric.buildActivity(DraftActivity::class.java, Intent(app, DraftActivity::class.java).putExtra("KEY_DRAFT_INDEX", 1)).setup().get()
+        runUntil { views(drafts.window.decorView, TextView::class.java).firstOrNull { it.text.toString() == "Picnic" } }
         // 52: the music panel opens from the editor's panel and sends for a sound effect
         val panel = activity.findViewById<RecyclerView>(R.id.act_pro_edit_panel)
         panel.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.item_pro_edit_rv_rl).performClick()

@@ -10,8 +10,10 @@ import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
@@ -32,6 +34,7 @@ import com.VelriTra.douxi.ui.work.activity.DraftActivity
 import com.VelriTra.douxi.ui.work.activity.ProductPublishActivity
 import com.VelriTra.douxi.ui.work.activity.SaveProductActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
+import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import io.reactivex.Observable
 import org.cocos2dx.lib.Cocos2dxPlayerView
 import org.cocos2dx.lib.OnPlayStateListener
@@ -122,6 +125,14 @@ class PublishFlowTest {
     fun publishStartsTheUploadOpensMyPageAndTheProductReachesTheServer() {
         val work = workFromScriptFile()
         val activity = publishScreen(work)
+        // the script's title is edited apart from the product's
+        views(activity.window.decorView, ImageView::class.java).single { it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.dx_ic_more }.performClick()
+        idle()
+        val input = views(activity.supportFragmentManager.fragments.filterIsInstance<KeyBoardTipsFragment>().single().view!!, EditText::class.java).single()
+        input.setText("Noon")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals("Lunch", views(activity.window.decorView, EditText::class.java).first().text.toString())
         activity.findViewById<View>(R.id.act_pro_publish_ll).performClick()
         val next = runUntil { shadowOf(activity).nextStartedActivity }
         assertEquals(HomePageActivity::class.java.name, next.component!!.className)
@@ -133,6 +144,8 @@ class PublishFlowTest {
         runUntil { if (dao.getWorkById(work.workId) == null) true else null }
         val plays = ApiClient.getApiService().getPlayList(1, getUserId(), getUserId()).blockingFirst().data!!
         assertTrue(plays.any { it.title == "Lunch" })
+        val scripts = ApiClient.getApiService().getScriptList(1, getUserId(), getUserId()).blockingFirst().data!!
+        assertTrue(scripts.any { it.title == "Noon" })
     }
 
     @Test
@@ -245,7 +258,7 @@ class PublishFlowTest {
     /** A work opened from a script file, with its cover and long image, as the editor leaves it. */
     private fun workFromScriptFile(): WorkCompound {
         val file = Files.createTempFile("script", ".txt").toFile()
-        file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null}},"sceneResource":[{"id":"202","url":null}],
+        file.writeText("""{"editScriptId":null,"playerResourceMap":{"Tom":{"id":"101","url":null}},"sceneResource":[],
             "scriptContents":{"title":"Lunch","roles":["Tom"],"scenes":[{"place":"Park","dialog":[{"role":"Tom","content":"Hello","type":0}]}]}}""")
         var opened: WorkCompound? = null
         WorkCompound2.createFromScript(app, file.path).subscribe { opened = it }
@@ -253,22 +266,24 @@ class PublishFlowTest {
         val dir = Files.createTempDirectory("work").toFile()
         work.workData.preview = File(dir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
         work.workData.longImage = File(dir, "long.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }.path
-        work.setName("Lunch")
+        work.getPlayer().setTitle("Lunch")
         return work
     }
 
     /**
-     * The work of [workFromScriptFile] made a product as the editors make it: its actor and scene are
-     * fetched, its script is stored and analyzed, and one play of the product leaves its screenshots.
+     * The work of [workFromScriptFile] made a product as the editors make it: its actor is fetched as
+     * the script editor fetches it, its script is stored and analyzed in the scene the server found for
+     * its place, and one play of the product leaves its screenshots.
      */
     private fun productWork(): WorkCompound {
         val work = workFromScriptFile()
         var fetched: Boolean? = null
-        work.dataStore.saveResourceBatch(listOf(ResourceBatchOne("identity", "101"), ResourceBatchOne("scene", "202"))).subscribe { fetched = it }
+        work.dataStore.saveResourceBatch(listOf(ResourceBatchOne("identity", "101"))).subscribe { fetched = it }
         assertTrue(runUntil { fetched })
         var stored: Int? = null
         work.uploadScriptJson().flatMap { work.uploadScript(it) }.subscribe { stored = it.code }
         assertEquals(10003, runUntil { stored })
+        assertEquals("202", work.getRenderer().getSceneTable(0)!!.a_id)
         var json: String? = null
         work.loadProductJson().subscribe { json = it }
         val finished = CountDownLatch(1)

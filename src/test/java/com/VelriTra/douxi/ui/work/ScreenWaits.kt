@@ -5,12 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.VelriTra.douxi.R
-import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.core.work.WorkCompound
 import com.VelriTra.douxi.ui.work.activity.ProductEditActivity
 import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,11 +46,7 @@ internal fun openProductEditor(dialog: String = """[{"role":"Tom","content":"Hel
         "scriptContents":{"title":"Lunch","roles":["Tom","Ann"],"scenes":[{"place":"$place","dialog":$dialog}]}}""")
     val script = Robolectric.buildActivity(ScriptEditActivity::class.java, Intent(app, ScriptEditActivity::class.java)
             .putExtra("KEY_SCRIPT_PATH", file.path).putExtra("KEY_SCRIPT_FROM_TYPE", 4)).setup().get()
-    // the scene is picked in the script editor: fetched as its scene panel fetches one
-    var scene: Boolean? = null
-    runUntil { WorkCompound.instances.values.singleOrNull() }.dataStore
-            .saveResourceBatch(listOf(ResourceBatchOne("scene", "202"))).subscribe { scene = it }
-    assertTrue(runUntil { scene })
+    runUntil { WorkCompound.instances.values.singleOrNull() }
     val next = runUntil {
         script.findViewById<View>(R.id.complete).performClick()
         shadowOf(script).nextStartedActivity

@@ -473,9 +473,9 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         workCompound.uploadScript(s).observeOn(AndroidSchedulers.mainThread()).subscribe { it ->
             Logger.debug("ProductEditActivity", "uploadScript it code:" + it.code)
             // An invalid session clears the stored user and opens login. Code 10003 copies the
-            // shown title into the play content and loads the product. Any other code shows the
-            // server message, and the retry dialog is hidden only for 1211. Every failure records
-            // "10002".
+            // shown title into the play content and the work, and loads the product. Any other
+            // code shows the server message, and the retry dialog is hidden only for 1211. Every
+            // failure records "10002".
             if (SessionUtils.isSessionInvalidCode(it.code)) {
                 findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
@@ -495,6 +495,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 val c = workCompound.controller.playContent
                 if (c != null) {
                     c.playTitle = findViewById<TextView>(R.id.act_pro_edit_pro_title).text.toString()
+                    workCompound.getPlayer().setTitle(c.playTitle!!)
                 }
                 loadProductAndScreenShot(true)
             }
@@ -948,6 +949,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                     .setText(title)
                 val c = workCompound.controller.playContent
                 c?.playTitle = title
+                workCompound.getPlayer().setTitle(title)
 
                 setPlayViewPause("SPT")
                 loadProductAndScreenShot(true)

@@ -60,7 +60,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
         if (obj is DataContentEvent) {
             when (obj.dataType) {
                 "scriptTitle" -> {
-                    // Keeps the work name, the script title and the view model title in step.
+                    // Keeps the work's script name, the script's title and the shown one in step.
                     workCompound.setName(obj.content)
                     workCompound.script.setTitle(obj.content)
                     binding.viewModel?.updateTitle(obj.content)

@@ -57,7 +57,12 @@ public class ProductDetailActivityTest {
     }
 
     static TextView menuItem(Activity activity, int title) {
-        activity.findViewById(R.id.act_prod_detail_btn_more).performClick();
+        return menuItem(activity, R.id.act_prod_detail_btn_more, title);
+    }
+
+    /** Opens the page's more menu from its button and finds the entry titled so. */
+    static TextView menuItem(Activity activity, int button, int title) {
+        activity.findViewById(button).performClick();
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         content.layout(0, 0, 1080, content.getMeasuredHeight());

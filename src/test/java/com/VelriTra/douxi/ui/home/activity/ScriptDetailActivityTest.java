@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.VelriTra.douxi.R;
 import com.VelriTra.douxi.TestServer;
-import com.VelriTra.douxi.ui.work.ScreenWaitsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +77,7 @@ public class ScriptDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScriptDetailActivity.class).putExtra("KEY_SCRIPT_ID", "8001");
         ScriptDetailActivity activity = Robolectric.buildActivity(ScriptDetailActivity.class, intent).setup().get();
         idleUntil(() -> "First day at school".equals(text(activity, R.id.act_script_detail_tv_title)));
-        activity.findViewById(R.id.act_script_detail_btn_more).performClick();
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
-        ScreenWaitsKt.views(menu, TextView.class).stream()
-                .filter(t -> activity.getString(R.string.dx_share_copy_url).contentEquals(t.getText())).findFirst().get().performClick();
+        ProductDetailActivityTest.menuItem(activity, R.id.act_script_detail_btn_more, R.string.dx_share_copy_url).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         idleUntil(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("share/scriptdetail/8001"));
     }

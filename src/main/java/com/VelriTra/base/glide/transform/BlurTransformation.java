@@ -52,8 +52,9 @@ public class BlurTransformation implements com.bumptech.glide.load.Transformatio
         if (result == null) {
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
+        new Canvas(result).drawBitmap(bitmap, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
         // A null from ImageUtils2.blur skips the tint and is passed on as it is.
-        result = ImageUtils2.blur(context, result, scale, ratio);
+        result = ImageUtils2.blur(context, result, 1f, ratio);
 
         //蒙层
         if (result != null && tintColor != 0) {
@@ -69,6 +70,6 @@ public class BlurTransformation implements com.bumptech.glide.load.Transformatio
 
     @Override
     public String getId() {
-        return "BlurTransformation(scale=" + scale + ", ratio=" + ratio + ")";
+        return "BlurTransformation(scale=" + scale + ", ratio=" + ratio + ", tintColor=" + tintColor + ")";
     }
 }

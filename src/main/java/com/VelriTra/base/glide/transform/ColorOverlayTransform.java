@@ -43,6 +43,6 @@ public class ColorOverlayTransform extends com.bumptech.glide.load.resource.bitm
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + tintColor;
     }
 }

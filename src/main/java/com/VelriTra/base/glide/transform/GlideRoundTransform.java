@@ -165,7 +165,7 @@ public class GlideRoundTransform implements com.bumptech.glide.load.Transformati
 
     @Override
     public String getId() {
-        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ")";
+        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter + ", cornerType=" + cornerType.name() + ")";
     }
 
     public enum CornerType {

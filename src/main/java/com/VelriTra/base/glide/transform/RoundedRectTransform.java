@@ -11,9 +11,9 @@ import android.graphics.RectF;
 public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     /**
-     * Static, so every instance draws with the radius from the most recently constructed one.
+     * Per instance, so each transform draws with the radius it was constructed with.
      */
-    private static float radius = 0;
+    private float radius = 0;
 
     public RoundedRectTransform(Context context) {
         this(context, 3);
@@ -35,7 +35,7 @@ public class RoundedRectTransform extends com.bumptech.glide.load.resource.bitma
      * Returns a same-size bitmap with rounded corners, with the source drawn unscaled through a
      * CLAMP shader. Null input gives null.
      */
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -65,6 +65,6 @@ public class SafeBlurTransform extends com.bumptech.glide.load.resource.bitmap.B
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + "-" + scale + "-" + radius + "-" + tintColor;
     }
 }

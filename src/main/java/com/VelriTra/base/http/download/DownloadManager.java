@@ -64,6 +64,10 @@ public final class DownloadManager {
                 file.delete();
                 throw e;
             }
+            if (emitter.isCancelled()) {
+                file.delete();
+                return;
+            }
             if (bean.getFileSize() < 0) {
                 bean.setFileSize(bean.getDownloadSize());
             }

@@ -85,7 +85,7 @@ public class CallExecuteDispatcher {
      * <p>If more than {@code maxRequestsPerHost} requests are in flight when this is invoked, those
      * requests will remain in flight.
      */
-    public void setMaxRequestsPerHost(int maxRequestsPerHost) {
+    public synchronized void setMaxRequestsPerHost(int maxRequestsPerHost) {
         // Here "host" means the call's runtime class. Raising the limit promotes waiting calls
         // immediately.
         if (maxRequestsPerHost < 1) {
@@ -154,7 +154,7 @@ public class CallExecuteDispatcher {
     }
 
     /**
-     * Called with the monitor held from setMaxRequests and finish.
+     * Called with the monitor held from setMaxRequests, setMaxRequestsPerHost and finish.
      */
     private void promoteCalls() {
         if (runningCalls.size() >= maxRequests) return; // Already running max capacity.

@@ -16,6 +16,7 @@ public abstract class SimpleTask<T> extends ChainedTask<T>{
                     SimpleTask.this.execute(data);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    SimpleTask.this.finish();
                 }
             }
         };

@@ -7,12 +7,13 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /** Per-activity helpers: the loading dialog, keep-screen-on, screen width, version and device. */
 public final class ActivityUtils {
-    private static final Map<Context, ProgressDialog> LOADING = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<ProgressDialog>> LOADING = new WeakHashMap<>();
 
     private ActivityUtils() {
     }
@@ -25,11 +26,12 @@ public final class ActivityUtils {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
-        LOADING.put(activity, dialog);
+        LOADING.put(activity, new WeakReference<>(dialog));
     }
 
     public static void dismissLoading(Context context) {
-        ProgressDialog dialog = LOADING.remove(context);
+        WeakReference<ProgressDialog> ref = LOADING.remove(context);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

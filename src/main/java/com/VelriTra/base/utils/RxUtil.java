@@ -74,7 +74,7 @@ public class RxUtil {
      */
     public static Disposable postOnBackgroundThreadDelayed(Runnable runnable, long delay) {
         final Scheduler.Worker worker = Schedulers.io().createWorker();
-        return worker.schedule(new Runnable() {
+        worker.schedule(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -86,5 +86,6 @@ public class RxUtil {
                 }
             }
         }, delay, TimeUnit.MILLISECONDS);
+        return worker;
     }
 }

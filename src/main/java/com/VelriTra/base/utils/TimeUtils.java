@@ -24,14 +24,14 @@ public class TimeUtils {
         cal.set(13, 0);
         cal.set(14, 0);
         long todayStartTime = cal.getTimeInMillis();
-        return unixSecondTime >= todayStartTime && unixSecondTime - todayStartTime < ONE_DAY_MILLIS;
+        return unixSecondTime * 1000 >= todayStartTime && unixSecondTime * 1000 - todayStartTime < ONE_DAY_MILLIS;
     }
 
     public static boolean isSameDay(long unixSecondTime1, long unixSecondTime2) {
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(unixSecondTime1);
+        cal1.setTimeInMillis(unixSecondTime1 * 1000);
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(unixSecondTime2);
+        cal2.setTimeInMillis(unixSecondTime2 * 1000);
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH in the default time zone.
         if (cal1.get(1) == cal2.get(1) && cal1.get(2) == cal2.get(2) && cal1.get(5) == cal2.get(5)) {
             return true;

@@ -92,7 +92,7 @@ public class UploadManager {
 
             TaskRunner runner = null;
             // While not accepting, the task is still stored as waiting, but no runner is
-            // submitted. resume() only sets the flag and does not submit it later.
+            // submitted. resume() submits it later.
             if (accepting) {
                 runner = new TaskRunner(config.taskId, worker);
             }
@@ -113,7 +113,7 @@ public class UploadManager {
     /**
      * 判断该任务是否存在执行队列(等待队列，执行队列)
      */
-    public boolean isTaskExists(String taskId) {
+    public synchronized boolean isTaskExists(String taskId) {
 
         if (TextUtils.isEmpty(taskId)) {
             return false;
@@ -136,7 +136,7 @@ public class UploadManager {
     }
 
     /**
-     * 取消任务,不会取消等待中的任务
+     * 取消任务,等待中的任务不会再执行
      */
     public void cancelTask(String taskId, boolean isKeepListener) {
         if (TextUtils.isEmpty(taskId)) {
@@ -144,8 +144,8 @@ public class UploadManager {
         }
 
         synchronized (this) {
-            // Removing a waiting entry does not withdraw its runner from the executor, which still
-            // moves the worker to running and executes it.
+            // Removing a waiting entry makes its queued runner return without executing the
+            // worker.
             UploadTaskWorker worker = waitingTasks.remove(taskId);
             if (worker != null) {
                 return;
@@ -189,6 +189,9 @@ public class UploadManager {
 
                 Logger.info(TAG, "start work taskId : " + taskId);
                 synchronized (UploadManager.this) {
+                    if (waitingTasks.get(taskId) != worker) {
+                        return;
+                    }
                     waitingTasks.remove(taskId);
 
                     runningTasks.add(worker);
@@ -248,6 +251,14 @@ public class UploadManager {
      */
     public void resume() {
         synchronized (this) {
+            if (!accepting && !waitingTasks.isEmpty()) {
+                if (executor == null || executor.isShutdown()) {
+                    executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(threadCount);
+                }
+                for (Map.Entry<String, UploadTaskWorker> entry : waitingTasks.entrySet()) {
+                    executor.execute(new TaskRunner(entry.getKey(), entry.getValue()));
+                }
+            }
             accepting = true;
         }
     }

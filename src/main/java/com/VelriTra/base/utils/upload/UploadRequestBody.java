@@ -71,6 +71,7 @@ public class UploadRequestBody extends RequestBody {
         byte[] partByte = new byte[BUFFER_SIZE];
         DataOutputStream out = new DataOutputStream(sinkWrapper.outputStream());
         RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try {
         raf.seek(offset);
         // uploadSize is an absolute file position, not a count of bytes sent. Progress callbacks
         // therefore report offset plus bytes written.
@@ -88,6 +89,9 @@ public class UploadRequestBody extends RequestBody {
             }
             uploadSize += read;
             out.write(partByte, 0, read);
+            if (!isContentLength) {
+                sink.emitCompleteSegments();
+            }
             if (listener != null) {
                 listener.onProgress(uploadSize);
             }
@@ -104,7 +108,9 @@ public class UploadRequestBody extends RequestBody {
         }
         out.flush();
         out.close();
-        raf.close();
+        } finally {
+            raf.close();
+        }
         return countSize;
     }
 

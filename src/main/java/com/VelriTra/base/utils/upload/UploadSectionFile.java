@@ -12,6 +12,7 @@ import com.VelriTra.retrofit2.factory.DefaultRetrofitFactory;
 import com.VelriTra.retrofit2.service.PostService;
 
 import java.io.File;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class UploadSectionFile {
     private UploadCallback listener;
     private Set<Long> finishedPieces = Collections.synchronizedSet(new HashSet<>());
     private List<UploadPiece> pieces = new ArrayList<>();
-    private static TaskCallDispatcher taskQueue;
+    private TaskCallDispatcher taskQueue;
     private volatile long uploadedLength = 0;
     private long totalPieces;
     private long fileLength;
@@ -61,11 +62,9 @@ public class UploadSectionFile {
     private volatile boolean errorReported;
 
     public UploadSectionFile(UploadConfig config, UploadCallback listener, long[] completePieces) {
-        // taskQueue is static and replaced by every new instance, so all instances schedule and
-        // cancel on the most recently created dispatcher.
-        synchronized (UploadSectionFile.class) {
-            taskQueue = new TaskCallDispatcher("Upload section file ", THREAD_COUNT);
-        }
+        // taskQueue belongs to this instance, so stop() cancels on the dispatcher its pieces were
+        // queued on, and equal piece urls of other uploads are not refused as duplicates.
+        taskQueue = new TaskCallDispatcher("Upload section file ", THREAD_COUNT);
         api = DefaultRetrofitFactory.getInstance(config.serverUrl).create(PostService.class);
         file = new File(config.filePath);
         this.listener = listener;
@@ -166,7 +165,11 @@ public class UploadSectionFile {
         for (InetAddress address : adders) {
             // replace swaps every occurrence of the host string in url, not just the authority
             // part.
-            ips.add(url.replace(host, address.getHostAddress()));
+            String hostAddress = address.getHostAddress();
+            if (address instanceof Inet6Address) {
+                hostAddress = "[" + hostAddress + "]";
+            }
+            ips.add(url.replace(host, hostAddress));
         }
         return ips;
     }
@@ -206,18 +209,19 @@ public class UploadSectionFile {
                 listener.onProgress(config.taskId, uploadedLength, fileLength);
             }
 
-            // config.params is shared by every piece thread, and each piece overwrites the same
-            // "sign" entry before building its URL.
-            if (config.params == null) {
-                config.params = new HashMap<>();
-            }
-
+            // config.params is shared by every piece thread, so each piece sets the same "sign"
+            // entry and builds its URL while holding the lock on config.
             Logger.info(TAG, "Upload indexPiece : " + piece.index + ", start : " + piece.start + ", end : " + piece.end);
             // The signature covers only this piece's byte range; sign() then mixes in SIGN_KEY.
             String md5 = MD5Util.md5(new File(config.filePath), piece.start, piece.end);
-            config.params.put("sign", sign(md5));
-
-            String uploadUrl = UrlUtils.appendParams(piece.url, config.params, "UTF-8");
+            String uploadUrl;
+            synchronized (config) {
+                if (config.params == null) {
+                    config.params = new HashMap<>();
+                }
+                config.params.put("sign", sign(md5));
+                uploadUrl = UrlUtils.appendParams(piece.url, config.params, "UTF-8");
+            }
             Logger.info(TAG, "uploadUrl:" + uploadUrl);
             UploadRequestBody requestBody = new UploadRequestBody(file, piece.start, piece.end);
             Call<ResponseBody> call;
@@ -277,8 +281,14 @@ public class UploadSectionFile {
         // finished is set before onFinish, so callers arriving later skip the finish report.
         if (!finished) {
             listener.onProgress(config.taskId, uploadedLength, fileLength);
-            if (finishedPieces.size() >= totalPieces) {
-                finished = true;
+            boolean notifyFinish = false;
+            synchronized (this) {
+                if (!finished && !errorReported && finishedPieces.size() >= totalPieces) {
+                    finished = true;
+                    notifyFinish = true;
+                }
+            }
+            if (notifyFinish) {
                 Logger.info(TAG, "Upload finish.");
                 listener.onFinish(config.taskId, code, result);
             }
@@ -316,10 +326,12 @@ public class UploadSectionFile {
      * onError is sent at most once per instance.
      */
     private void notifyFailed() {
-        if (listener == null || errorReported) {
-            return;
+        synchronized (this) {
+            if (listener == null || errorReported || finished) {
+                return;
+            }
+            errorReported = true;
         }
-        errorReported = true;
         listener.onError(config.taskId, errorCode, errorMessage);
     }
 

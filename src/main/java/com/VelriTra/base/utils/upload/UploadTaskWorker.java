@@ -32,9 +32,9 @@ public class UploadTaskWorker implements UploadManager.UploadTask {
      * Starts true; if stop() clears it before execute(), execute() returns without sending
      * anything.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private RandomAccessFile fin = null;
-    private Call<ResponseBody> call;
+    private volatile Call<ResponseBody> call;
 
     public UploadTaskWorker(UploadConfig config, UploadCallback listener) {
         this.listener = listener;
@@ -90,9 +90,13 @@ public class UploadTaskWorker implements UploadManager.UploadTask {
             });
 
             call = api.postWithHeaders(uploadUrl, headerMap, body);
+            if (!running) {
+                call.cancel();
+            }
             Response<ResponseBody> response = call.execute();
             int code = response.code();
-            String result = response.body() != null ? response.body().string() : null;
+            String result = response.body() != null ? response.body().string()
+                    : (response.errorBody() != null ? response.errorBody().string() : null);
 
             if (listener != null) {
                 // Only 200 counts as success; any other code goes to onError with the response
@@ -106,7 +110,12 @@ public class UploadTaskWorker implements UploadManager.UploadTask {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            reportError(ERROR_CODE_FAILED, e.getMessage());
+            // A call cancelled by stop() is reported as a stop, not as a failure.
+            if (!running && listener != null) {
+                listener.onStop(taskId);
+            } else {
+                reportError(ERROR_CODE_FAILED, e.getMessage());
+            }
         } finally {
             // Runs on every exit from the try, so the call is cancelled even after it completed.
             releaseResources();
@@ -227,6 +236,10 @@ public class UploadTaskWorker implements UploadManager.UploadTask {
     @Override
     public void stop() {
         this.running = false;
+        Call<ResponseBody> current = call;
+        if (current != null) {
+            current.cancel();
+        }
     }
 
     public UploadConfig getConfig() {

@@ -148,7 +148,7 @@ public class AdvancedEditText extends EditText {
         // against text measuring 600 gives 0.5, so size 40 becomes 20. Empty text measures 0, the
         // ratio becomes Infinity, and the full size is kept.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
-        float ratio = width / paint.measureText(getText().toString());
+        float ratio = (width - getCompoundPaddingLeft() - getCompoundPaddingRight()) / paint.measureText(getText().toString());
         float textSize = ratio < 1.0f ? originalTextSize * ratio : originalTextSize;
         Logger.debug("resizeText", "textSize=" + textSize + " mOriginalTextSize=" + originalTextSize + " ratio=" + ratio);
         final int selectionEnd = getSelectionEnd();

@@ -176,9 +176,19 @@ public class BlockProgressView extends View {
         drawBorder(canvas, backgroundPaint, width, height, sw);
         // 绘制最后剩余多少进度的分割，呈现同步的效果
         float minStart = minWidth * metaWidth;
-        // The marker x is not folded around the corners, so it only lands on the band while
-        // minStart is within the top row.
-        canvas.drawRect(minStart, 0, minStart + divideWidth, sw, minSynPaint);
+        // The marker follows the track around the corners, using the same mapping as the edges.
+        if (minStart < rightOne) {
+            canvas.drawRect(minStart, 0, minStart + divideWidth, sw, minSynPaint);
+        } else if (minStart < bottomOne) {
+            float minY = minStart - rightOne + sw;
+            canvas.drawRect(rightOne, minY, width, minY + divideWidth, minSynPaint);
+        } else if (minStart < leftOne) {
+            float minX = width + width + height - minStart - 4 * sw;
+            canvas.drawRect(minX - divideWidth, height - sw, minX, height, minSynPaint);
+        } else {
+            float minY = (width + height) * 2 - minStart - 6 * sw;
+            canvas.drawRect(0, minY - divideWidth, sw, minY, minSynPaint);
+        }
         // 根据block块进行背板覆盖 得到一个分段式的进度板
         if (blockList != null && blockList.size() > 0) {
             Iterator<ProgressBlock> it = blockList.iterator();

@@ -67,6 +67,7 @@ public class OverImageView extends ImageView {
         int overDrawable = -1;
 
         overDrawable = typedArray.getResourceId(R.styleable.OverImageView_over_drawable, -1);
+        coverColor = typedArray.getColor(R.styleable.OverImageView_cover_color, -1);
         this.setOverDrawable(overDrawable);
 
         typedArray.recycle();
@@ -127,13 +128,13 @@ public class OverImageView extends ImageView {
         drawOver(canvas);
 
         // With the default of -1 this check returns at once, so no cover is drawn.
-        if(coverColor < 0) return;
+        if(coverColor == -1) return;
 
         // A cover color with zero alpha is fully transparent, so there is nothing to draw.
         if((coverColor & 0xff000000) == 0) return;
 
-        // Both dimensions are zero here. Bitmap.createBitmap would throw on a 0x0 size.
-        if(canvas.getHeight() + canvas.getWidth() == 0) return;
+        // A dimension is zero here. Bitmap.createBitmap would throw on a zero size.
+        if(canvas.getHeight() == 0 || canvas.getWidth() == 0) return;
 
         // The pixel array is reallocated only when the canvas size changes. Its length is width *
         // height, so 100x50 gives 5000 ints.

@@ -141,6 +141,7 @@ public class PickerScrollView extends View {
 
     public void setTextColor(int color) {
         textColor = color;
+        paint.setColor(textColor);
         invalidate();
     }
 
@@ -213,6 +214,30 @@ public class PickerScrollView extends View {
 
         typedArray.recycle();
         paint.setColor(textColor);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+        if (scrollTask != null) {
+            scrollTask = new ScrollTask(scrollHandler);
+            timer.schedule(scrollTask, 0, 10);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -290,6 +315,7 @@ public class PickerScrollView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
             default:

@@ -94,9 +94,11 @@ public class SimpleGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 if (surfaceTexture != null) {
                     surfaceTexture.setOnFrameAvailableListener(null);
                     surfaceTexture.release();
+                    surfaceTexture = null;
                 }
                 if (surfaceDrawer != null) {
                     surfaceDrawer.release();
+                    surfaceDrawer = null;
                 }
             }
         });
@@ -145,6 +147,10 @@ public class SimpleGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             gl.glViewport(0, 0, width, height);
             SimpleGLSurfaceView view = viewRef.get();
             if (view != null) {
+                if (view.surfaceTexture == null) {
+                    // The surface was re-created on a kept GL context, so onSurfaceCreated did not run.
+                    onSurfaceCreated(gl, null);
+                }
                 for (SurfaceListener listener : view.listeners) {
                     listener.onSurfaceChanged2(view.surfaceTexture, width, height);
                 }

@@ -33,9 +33,13 @@ public class SurfaceDrawer {
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
+        int vertexShader = shader(GLES20.GL_VERTEX_SHADER, VERTEX);
+        int fragmentShader = shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
         android.opengl.Matrix.setIdentityM(texMatrix, 0);

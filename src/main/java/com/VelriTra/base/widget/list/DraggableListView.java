@@ -185,9 +185,9 @@ public class DraggableListView extends ListView {
     void init(Context context) {
         setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         setOnScrollListener(scrollListener);
-        // The step is 15 divided by the screen density. For example, density 2.0 gives 7 px and
-        // density 3.0 gives 5 px.
-        scrollStepPx = (int) (scrollSlop / context.getResources().getDisplayMetrics().density);
+        // The step is 15 multiplied by the screen density. For example, density 2.0 gives 30 px and
+        // density 3.0 gives 45 px.
+        scrollStepPx = (int) (scrollSlop * context.getResources().getDisplayMetrics().density);
     }
 
     public void setListener(OnItemMoveListener listener) {

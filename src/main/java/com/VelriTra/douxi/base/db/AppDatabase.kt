@@ -37,6 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         private const val DATABASE_NAME = "work.db"
 
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         /**
@@ -238,7 +239,7 @@ abstract class AppDatabase : RoomDatabase() {
                     // The application context is used so the cached instance does not keep a
                     // reference to the calling component. The order of addMigrations does not
                     // matter; Room picks the path by start and end versions.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext,
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(context.applicationContext,
                             AppDatabase::class.java, DATABASE_NAME)
                             .allowMainThreadQueries()
                             .addMigrations(getMigration13())

@@ -23,15 +23,23 @@ class ForegroundTracker {
     private var startedCount = 0
     private var badgeCount = 0
 
+    /**
+     * Whether any activity has been created in this process yet.
+     */
+    private var hasCreatedActivity = false
+
 
     fun registerCallbacks(application: Application) {
         //监听整个应用生命周期中的所有页面
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
                 //页面被系统回收后重建时，重新从启动页进入
-                savedInstanceState?.run{
-                    activity?.startActivity(Intent(activity, LauncherActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                if (!hasCreatedActivity) {
+                    savedInstanceState?.run{
+                        activity?.startActivity(Intent(activity, LauncherActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                    }
                 }
+                hasCreatedActivity = true
             }
 
             override fun onActivityPaused(activity: Activity?) {

@@ -32,7 +32,7 @@ fun containsFilteredWord(s: String?): Boolean {
     // An unset or blank word list matches nothing.
     return SettingsPrefs.sensitiveWords.let {
         // 敏感词以 "|" 分隔，任一词包含在 s 中即命中
-        return if (!it.isNullOrBlank()) it.split("|").count { word -> s.contains(word) } > 0 else false
+        return if (!it.isNullOrBlank()) it.split("|").count { word -> word.isNotEmpty() && s.contains(word) } > 0 else false
     }
 }
 

@@ -47,9 +47,9 @@ class ProductJsonFilterManager {
         val obj = playContent.stripContentPaths();
         obj.sprite?.forEach {
             if (ProductHelper.isSpriteTypeSupported(it.type)) {
-                // Throws for a supported sprite with a null source, whereas buildResourceInfoMap
+                // A supported sprite with a null source is skipped, whereas buildResourceInfoMap
                 // returns null in that case.
-                var source = it.source!!
+                var source = it.source ?: return@forEach
                 if (source.startsWith("/")) {
                     source = source.substring(1)
                 }
@@ -135,7 +135,7 @@ class ProductJsonFilterManager {
         val sprites = obj.sprite
         sprites?.forEach {
             if (ProductHelper.isSpriteTypeSupported(it.type)) {
-                var source = it.source!!
+                var source = it.source ?: return@forEach
                 if (source.startsWith("/")) {
                     source = source.substring(1)
                 }
@@ -208,10 +208,11 @@ class ProductJsonFilterManager {
         suffix: String?
     ): String {
         val bubbleType = "${BUBBLE_TYPE}${suffix}"
-        // The source must contain "_" after its first "/", otherwise substring throws. sourceId is
+        // Without a "_" after its first "/", only the id is swapped. sourceId is
         // taken before the id swap, so the indices refer to the old source.
         val startIndex = source.indexOf("/") + 1
-        val endIndex = source.indexOf("_")
+        val endIndex = source.indexOf("_", startIndex)
+        if (endIndex < 0) return source.replace(oldId, newId)
         val sourceId = source.substring(startIndex, endIndex)
         val replace = source.replace(oldId, newId)
         // For example, "old/bubbleA_1.png" with oldId "old", newId "new" and suffix "B" gives

@@ -10,6 +10,7 @@ import com.VelriTra.douxi.utils.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -30,7 +31,7 @@ public class ResourceHelper {
      * 加载本地图片 => Bitmap
      */
     public static Bitmap decodeBitmapFile(String localPath) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         Bitmap bitmap = null;
         try {
             fis = new FileInputStream(localPath);
@@ -39,6 +40,13 @@ public class ResourceHelper {
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
@@ -49,15 +57,23 @@ public class ResourceHelper {
     public static Drawable loadDrawableFromUrl(String url) {
         URL aURL;
         Drawable drawable = null;
+        InputStream is = null;
         try {
             // Blocking network I/O, so it must not run on the main thread. A bad URL or any load
             // error is logged and gives null.
             aURL = new URL(url);
-            InputStream is = (InputStream) aURL.getContent();
+            is = (InputStream) aURL.getContent();
             drawable = Drawable.createFromStream(is, "src name");
         } catch (Exception exc) {
             Logger.error("", "Exc=" + exc);
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return drawable;
     }

@@ -5,10 +5,10 @@ import io.reactivex.functions.Function
 import io.reactivex.Flowable
 
 /**
- * On false this yields Flowable.just(null), so callers must handle a null table.
+ * On false this yields Flowable.empty(), so callers must handle the absence of a table.
  */
 internal class SceneTableOnTrue(private val table: ResourceSceneTable) : Function<Boolean, Flowable<ResourceSceneTable?>> {
     override fun apply(t: Boolean): Flowable<ResourceSceneTable?> = selectTable(t)
     private fun selectTable(flag: Boolean): Flowable<ResourceSceneTable?> =
-        if (flag) Flowable.just(table) else Flowable.just(null)
+        if (flag) Flowable.just(table) else Flowable.empty()
 }

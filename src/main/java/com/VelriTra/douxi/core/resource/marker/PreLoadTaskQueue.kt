@@ -50,7 +50,7 @@ class PreLoadTaskQueue {
 
             Logger.debug(TAG, "0812>>>>add 还没有被取消，现在去下载ail id:${task.homeProId}")
             ProductHelper.getPlayOrScriptFile(task.url!!)
-                .subscribe { s ->
+                .subscribe({ s ->
                     if (s.isNullOrBlank()){
                         Logger.debug(TAG, "0812>>>>add 解析错误 id:${task.homeProId}")
                     } else {
@@ -66,7 +66,9 @@ class PreLoadTaskQueue {
                         currentTask.product = JacksonUtils.shareJacksonUtils().parseJson2Obj(s, Product::class.java)
                         startDownload(currentTask)
                     }
-                }
+                }, { e ->
+                    Logger.debug(TAG, "0812>>>>add ail fetch error id:${task.homeProId} ${e.message}")
+                })
         }
     }
 
@@ -92,7 +94,9 @@ class PreLoadTaskQueue {
             playContent,
             1
         )
-            .subscribe(PreLoadFinishListener(task))
+            .subscribe(PreLoadFinishListener(task), Consumer<Throwable> { e ->
+                Logger.debug(TAG, "0812>>>>add res download error id:${task.homeProId} ${e.message}")
+            })
 
         // Kept so cancelTask can dispose the running download.
         task.disposable = progressObservable

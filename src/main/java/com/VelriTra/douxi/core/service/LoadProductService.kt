@@ -36,7 +36,7 @@ class LoadProductService:Service() {
             WorkCompound2.createForWork(getApplication(), id).subscribe(Consumer {
                 workCompound = it
                 processWork(id, workCompound!!)
-            });
+            }, WorkLoadErrorConsumer(id));
         }else{
             processWork(id, workCompound!!)
         }

@@ -17,5 +17,6 @@ internal class CreateWorkEmitter constructor(
         // soon as subscribers receive it.
         WorkCompound.instances.put(workCompound.position, workCompound)
         it.onNext(workCompound)
+        it.onComplete()
     }
 }

@@ -27,7 +27,7 @@ class DirectorCreditProcessor: PlayQueue {
             if (sprite.type == 5 &&
                     sprite.start_time == 0) {
                 val text = sprite.source
-                if (text?.contains("导演")!!) {
+                if (text?.contains("导演") == true) {
                     sprite.source = text?.replace("编剧", String.format(DIRECTOR_CREDIT_FORMAT,UserPrefs.getNickName()))
                     // Returning here leaves later matching sprites untouched, so only the first
                     // director credit line is rewritten.

@@ -11,9 +11,9 @@ internal object UploadItemsMapper: Function<BaseResult<List<UploadResourceItem>>
     @Throws(Exception::class)
     override fun apply(it: BaseResult<List<UploadResourceItem>>): Observable<List<String>> {
         val data = it.data
-        // Success needs both code 0 and non-null data. The two results differ in size: [id, url]
+        // Success needs both code 0 and non-empty data. The two results differ in size: [id, url]
         // on success, or a single error-code string otherwise.
-        return if (it.code == 0 && data != null) {
+        return if (it.code == 0 && data != null && data.isNotEmpty()) {
             val item = data[0]
             Observable.just(listOf(item.id, item.url))
         } else {

@@ -186,8 +186,8 @@ class WorkCompound2 private constructor(
             return if (it.code == 0 && it.data != null) {
                 // The batch result must hold at least two items. The first url is passed as url
                 // and the second as url1, with an empty tag.
-                Logger.debug("WorkCompound", "uploadProduct ${it.data!![0].url}====${it.data!![1].url}====")
-                uploadScenes().flatMap(AudioUploadStep(it.data!![0].url, "", it.data!![1].url))
+                Logger.debug("WorkCompound", "uploadProduct ${it.data!![0].url}====${it.data!!.getOrNull(1)?.url}====")
+                uploadScenes().flatMap(AudioUploadStep(it.data!![0].url, "", it.data!!.getOrNull(1)?.url ?: ""))
             } else {
                 markFailed()
                 Flowable.just(false)

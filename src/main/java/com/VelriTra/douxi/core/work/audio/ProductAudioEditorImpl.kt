@@ -284,7 +284,7 @@ class ProductAudioEditorImpl(private val workData: WorkData) : AudioEditor {
         val audioResourceMap = mutableMapOf<String?,ArrayList<Boolean>>()
         workData.timeLines!!.forEach {
             if (it.contentType == 2 || it.contentType == 3 ){
-                val mutableList = audioResourceMap.get(it.role)
+                val mutableList = audioResourceMap.get(it.role?:"")
                 if (mutableList==null){
                     val mutableList1 = ArrayList<Boolean>()
                     if (it.soundFile==null){

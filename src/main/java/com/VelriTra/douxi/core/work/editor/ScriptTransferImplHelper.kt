@@ -979,7 +979,7 @@ class ScriptTransferImplHelper {
 
     /**
      * For each role returns key 17 close-up, 18 scale 0.8, 19 scale 1 and 9 the actor's scale and
-     * position. Every listed role needs width and height in mapSceneRoleTimeTemp.
+     * position. A role without width or height in mapSceneRoleTimeTemp is laid out with size 0.
      */
     private fun getSceneRoleCoord(
         roleNameList: ArrayList<String>,
@@ -995,9 +995,9 @@ class ScriptTransferImplHelper {
 
         var mS: Sprite.SpriteDetail
         for ((index_f, roleName) in roleNameList.withIndex()) {
-            val sceneRoleMap = mapSceneRoleTimeTemp[roleName]!!
-            val w = sceneRoleMap[WIDTH]!!
-            val h = sceneRoleMap[HEIGHT]!!
+            val sceneRoleMap = mapSceneRoleTimeTemp[roleName] ?: HashMap()
+            val w = sceneRoleMap[WIDTH] ?: 0
+            val h = sceneRoleMap[HEIGHT] ?: 0
             val closeShotParamStr =
                     mapCloseShotTemp[roleName] ?: "{\"scale\":2.4,\"x\":0.5,\"y\":0.5}"
             val mActorCloseShotParam = JacksonUtils.shareJacksonUtils().parseJson2Obj(closeShotParamStr, ActorCloseShotParam::class.java)

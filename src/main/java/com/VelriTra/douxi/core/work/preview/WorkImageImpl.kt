@@ -97,13 +97,16 @@ class WorkImageImpl(private val workData: WorkData) : ImageWork {
     private fun createGif(imgPaths: List<String>, gifOutPath: String) {
         val encoder = com.bumptech.glide.gifencoder.AnimatedGifEncoder()
         encoder.start(gifOutPath)
-        encoder.setDelay(200)
-        for (img in imgPaths) {
-            val bitmap = BitmapFactory.decodeFile(img)
-            encoder.addFrame(ImageUtils.scaleMatrixImage(bitmap, 0.5f, 0.5f))
-            bitmap.recycle()
+        try {
+            encoder.setDelay(200)
+            for (img in imgPaths) {
+                val bitmap = BitmapFactory.decodeFile(img) ?: continue
+                encoder.addFrame(ImageUtils.scaleMatrixImage(bitmap, 0.5f, 0.5f))
+                bitmap.recycle()
+            }
+        } finally {
+            encoder.finish()
         }
-        encoder.finish()
     }
 
     override fun makeGif() {

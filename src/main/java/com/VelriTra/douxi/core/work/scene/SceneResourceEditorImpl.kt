@@ -171,8 +171,9 @@ class SceneResourceEditorImpl(private val resourceManager: ResourceRepository, p
             for (rId in sceneList) {
                 if (rId == oldId) {
                     tmpList.add(newId)
+                } else {
+                    tmpList.add(rId)
                 }
-                tmpList.add(rId)
             }
             sceneList.clear()
             tmpList.forEach { sceneList.add(it) }

@@ -59,12 +59,14 @@ class ScriptEditorImpl : ScriptEditor, AnkoLogger {
             this.script.notifyChange()
             return
         }
+        if (this.script.roles.contains(newRole)) {
+            return
+        }
         if (this.script.roles.contains(oldRole)) {
             this.script.updateRole(newRole, oldRole)
             this.script.notifyChange()
         } else {
-            this.script.addRole(newRole)
-            this.script.notifyChange()
+            addRole(newRole)
         }
     }
 
@@ -98,7 +100,7 @@ class ScriptEditorImpl : ScriptEditor, AnkoLogger {
     }
 
     override fun removeScene(scene: ScriptScene) {
-        this.script.scenes?.indexOf(scene)?.let { index ->
+        this.script.scenes?.indexOf(scene)?.takeIf { it >= 0 }?.let { index ->
             this.script.removeScene(scene)
             this.sceneEditors.remove(getSceneEditor(index))
         }

@@ -75,7 +75,7 @@ class ScriptScene : BaseObservable(), BaseJsonData {
      */
     fun moveDownDialog(dialog: ScriptDialog) {
         val index = _dialog.indexOf(dialog)
-        if (index >= _dialog.size - 1) {
+        if (index < 0 || index >= _dialog.size - 1) {
             return
         }
         Collections.swap(_dialog, index, index + 1)

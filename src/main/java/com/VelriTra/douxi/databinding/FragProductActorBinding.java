@@ -334,8 +334,8 @@ public class FragProductActorBinding extends android.databinding.ViewDataBinding
         // texts alone.
         if ((dirtyFlags & 0x19L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.actorNameText, viewModelSelectedActorSexAgeJob);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.actorDescriptionText, viewModelSelectedActorName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.actorNameText, viewModelSelectedActorName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.actorDescriptionText, viewModelSelectedActorSexAgeJob);
         }
     }
     // callback impls

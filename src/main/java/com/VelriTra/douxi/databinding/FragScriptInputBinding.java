@@ -49,6 +49,8 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
 
     @Nullable
     private ScriptInputViewModel viewModel;
+    @Nullable
+    private CallbackTextWatcher boundFaceWatcher;
 
     static {
         viewIds.put(R.id.frag_script_input_ib_send, 12);
@@ -486,7 +488,13 @@ public class FragScriptInputBinding extends ViewDataBinding implements OnClickLi
             counterText.setVisibility(counterVisibility);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            editText.addTextChangedListener(faceWatcher);
+            if (boundFaceWatcher != null) {
+                editText.removeTextChangedListener(boundFaceWatcher);
+            }
+            boundFaceWatcher = faceWatcher;
+            if (faceWatcher != null) {
+                editText.addTextChangedListener(faceWatcher);
+            }
             // Spacing between role items is a transparent divider sized by
             // createPlaceholderFace().
             BindingAdapters.setDivider(roleList, 1, dividerSize, getColorFromResource(roleList, R.color.transparent));

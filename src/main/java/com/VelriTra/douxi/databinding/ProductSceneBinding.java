@@ -233,7 +233,7 @@ public class ProductSceneBinding extends android.databinding.ViewDataBinding  {
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableField<java.lang.String> imagePathField = null;
                 if (viewModel != null) {
-                    imagePathField = viewModel.getSceneTitle();
+                    imagePathField = viewModel.getImagePath();
                 }
                 // This re-registers on every refresh, so a replaced field object is observed and
                 // the old one is released. When the view model is null, nothing is observed.

@@ -23,6 +23,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
 
     val selectedResource = ObservableField<ResourceSceneTable>()
     val sceneTitle = ObservableField("")
+    val imagePath = ObservableField("")
     /**
      * When offline and a local copy exists, the passed object is changed in place so its a_url
      * points at the local file before it becomes the selection.

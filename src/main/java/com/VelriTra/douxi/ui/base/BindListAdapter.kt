@@ -35,8 +35,11 @@ class BindListAdapter<T>(
         } else {
             DataBindingUtil.getBinding<ViewDataBinding>(convertView)!!
         }
-        // Extra variables are not applied here; rows get only the item.
+        // Extra variables are applied along with the item.
         binding.setVariable(variableId, getItem(position))
+        for (i in 0 until extraVariables.size()) {
+            binding.setVariable(extraVariables.keyAt(i), extraVariables.valueAt(i))
+        }
 
         return binding.root
     }

@@ -129,6 +129,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter(value = ["app:roundImagePath", "app:placeHolder", "app:error", "app:roundValue"])
     fun loadRoundImagePath(imageView: ImageView, path: String?, placeHolder: Drawable?, error: Drawable?, roundValue: Int) {
+        if (path == null) return
         Glide.with(imageView.context).load(File(path)).placeholder(placeHolder).dontAnimate().error(error)
                 .transform(RoundedRectTransform(imageView.context, roundValue))
                 .into(imageView)

@@ -48,7 +48,11 @@ abstract class KeyBoardWorkFragment : BaseWorkFragment(), KeyboardStateListener 
      */
     open override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         // Pairs with the register in onCreate.
         EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

@@ -16,6 +16,7 @@ class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: At
                                                      defStyleAttr: Int = 0) :
     LinearLayoutCompat(context, attrs, defStyleAttr) {
     private var scaleAnimation: ScaleAnimation? = null
+    private var pulseStopped = false
 
     init {
         View.inflate(context, R.layout.dx_define_scale_image_view, this)
@@ -35,6 +36,7 @@ class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun startScaleAnimation() {
+        pulseStopped = false
         // The first start waits 50 ms before reading width and height for the pivot. With a zero
         // size the pivot would be the top-left corner. Later starts reuse the same animation and
         // pivot.
@@ -52,7 +54,9 @@ class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: At
                 scaleAnimation?.repeatCount = Animation.INFINITE//永远重复
                 // With fillAfter off, clearing the animation returns the view to its normal size.
                 scaleAnimation?.fillAfter = false
-                fl_scale_iv_bg.startAnimation(scaleAnimation)
+                if (!pulseStopped) {
+                    fl_scale_iv_bg.startAnimation(scaleAnimation)
+                }
             }, 50)
         } else {
             fl_scale_iv_bg.startAnimation(scaleAnimation)
@@ -63,6 +67,7 @@ class ScaleImageViewLayout @JvmOverloads constructor(context: Context, attrs: At
      * The cached animation is kept, so the next start reuses it at once.
      */
     fun stopScaleAnimation() {
+        pulseStopped = true
         fl_scale_iv_bg.clearAnimation()
     }
 

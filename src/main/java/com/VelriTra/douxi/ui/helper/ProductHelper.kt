@@ -219,7 +219,7 @@ internal object ProductHelper {
                     // append names of roles
                     val modelName =
                         if (soundFile.dubbiBy == "2") aiDubbingHint else user
-                    if (roleMap[item.role!!] != null) {
+                    if (!roleMap[item.role!!].isNullOrEmpty()) {
                         if (!roleMap[item.role!!]!!.contains(modelName)) {
                             roleMap[item.role!!] = roleMap[item.role!!] + "、" + modelName
                         }
@@ -381,7 +381,7 @@ internal object ProductHelper {
 
     fun isAudioFilesReady(list: List<AudioItem>, isDubbing: Boolean): Boolean {
         val localPath = if (isDubbing) Paths.RESOURCE_DIR else Paths.AUDIO_CACHE_DIR
-        return list.any { audioItem ->
+        return list.all { audioItem ->
             val audioPath =
                 if (audioItem.source.startsWith(Paths.RESOURCE_DIR)) {
                     audioItem.source
@@ -389,7 +389,7 @@ internal object ProductHelper {
                     localPath + audioItem.source
                 }
 
-            !FileUtils2.exists(audioPath)
+            FileUtils2.exists(audioPath)
         }
     }
 
@@ -691,7 +691,10 @@ internal object ProductHelper {
             indexTitle.append(item.placeName)
         }
         if (!item.time.isNullOrEmpty()) {
-            indexTitle.append("-").append(item.time)
+            if (indexTitle.isNotEmpty()) {
+                indexTitle.append("-")
+            }
+            indexTitle.append(item.time)
         }
 
         return if (indexTitle.isEmpty()) {

@@ -190,7 +190,7 @@ object ScriptUtils {
         // scene list or a null dialog gives false.
         val firstRole = scriptContent.roles[0]
         val scenes = scriptContent.scenes
-        val scriptScene = scenes?.get(0) ?: return false
+        val scriptScene = scenes?.getOrNull(0) ?: return false
         val dialogs = scriptScene.dialog
         dialogs?.forEach {
             if (it.role == firstRole) {

@@ -36,7 +36,8 @@ public class ShareSettings {
     public static final String SMS = "sms";
 
     /**
-     * The context passed on the first getInstance call is kept for the object's lifetime. Contexts
+     * The application context of the context passed on the first getInstance call is kept for the
+     * object's lifetime. Contexts
      * passed on later calls are ignored.
      */
     private static ShareSettings instance = null;
@@ -47,7 +48,7 @@ public class ShareSettings {
     private static final String TAG = "DxShareSetting";
 
     private ShareSettings(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         initMenus();
     }
 

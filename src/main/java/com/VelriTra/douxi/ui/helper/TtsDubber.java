@@ -42,7 +42,7 @@ public class TtsDubber {
         asideName = BaseApp.getAppContext().getResources().getString(R.string.yf_aside);
     }
 
-    private static TtsDubber instance;
+    private static volatile TtsDubber instance;
 
     /**
      * The instance is created on first use. The second null check inside the lock stops two
@@ -70,14 +70,16 @@ public class TtsDubber {
      */
     public void synthesize(String speaker, String word, String path) {
         // Opening the stream creates the file at path or truncates an existing one. If it cannot
-        // be opened, the method returns before synthesis starts and no DubCallback method is
-        // called.
+        // be opened, the method returns before synthesis starts and onFailure is called.
         File file = new File(path);
         FileOutputStream outputStream;
         try {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
             return;
         }
         //实例化文件输出流
@@ -113,9 +115,13 @@ public class TtsDubber {
         //启动语音合成
         int ret = synthesizer.start();
         // A negative result means the request did not start. The request is stopped here, the file
-        // is left open and empty, and no DubCallback method is called.
+        // is closed, and onFailure is called.
         if (ret < 0) {
             synthesizer.stop();
+            closeStream(this.outputStream);
+            if (this.callback != null) {
+                this.callback.onFailure();
+            }
             return;
         }
     }
@@ -125,8 +131,8 @@ public class TtsDubber {
     }
 
     /**
-     * This is a static class that holds only weak references, so it keeps neither the TtsDubber
-     * nor the bound objects alive.
+     * This is a static class, so it does not keep the TtsDubber alive. It holds the bound
+     * synthesizer and stream strongly until the request ends, and the listener weakly.
      */
     private static class SynthesizerCallback implements SpeechSynthesizerCallback{
 
@@ -134,8 +140,13 @@ public class TtsDubber {
         private WeakReference<SpeechSynthesizer> synthesizerRef;
         private WeakReference<BufferedOutputStream> streamRef;
         private WeakReference<DubCallback> callbackRef;
+        private SpeechSynthesizer synthesizer;
+        private BufferedOutputStream stream;
+        private boolean writeFailed;
 
         public void bind(SpeechSynthesizer synthesizer, BufferedOutputStream stream,DubCallback callback) {
+            this.synthesizer=synthesizer;
+            this.stream=stream;
             synthesizerRef=new WeakReference<>(synthesizer);
             streamRef=new WeakReference<>(stream);
             callbackRef=new WeakReference<>(callback);
@@ -155,10 +166,14 @@ public class TtsDubber {
         @Override
         public void onSynthesisCompleted(String s, int i) {
             // The order matters: stop the request, then flush and close the file, then notify. The
-            // listener therefore sees a complete mp3.
+            // listener is told of failure if any chunk could not be written.
             synthesizerRef.get().stop();
             closeStream(streamRef.get());
-            callbackRef.get().onSuccess();
+            if (writeFailed) {
+                callbackRef.get().onFailure();
+            } else {
+                callbackRef.get().onSuccess();
+            }
         }
 
         //语音合成错误
@@ -175,12 +190,13 @@ public class TtsDubber {
          */
         @Override
         public void onBinaryReceived(byte[] bytes, int i) {
-            // Chunks are appended in arrival order. A failed write is printed, that chunk is lost,
-            // and synthesis continues.
+            // Chunks are appended in arrival order. A failed write is printed and recorded, and the
+            // request is reported as failed when synthesis completes.
             try {
                 streamRef.get().write(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                writeFailed = true;
             }
         }
     }

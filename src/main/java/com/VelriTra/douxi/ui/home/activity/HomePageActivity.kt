@@ -127,7 +127,7 @@ class HomePageActivity : BaseToolbarActivity() {
                                             )
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe {
+                                    .subscribe({
                                         //创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                                         var clipData =
                                             ClipData.newPlainText(
@@ -142,7 +142,10 @@ class HomePageActivity : BaseToolbarActivity() {
                                         clipboard.setPrimaryClip(clipData)
                                         ToastHelper.getInstance(this@HomePageActivity)
                                             .showText("复制链接")
-                                    }
+                                    }, {
+                                        ToastHelper.getInstance(this@HomePageActivity)
+                                            .showResId(R.string.dx_share_error)
+                                    })
                             } else {
                                 Flowable.just(mHomePageViewModel)
                                     .subscribeOn(Schedulers.io())

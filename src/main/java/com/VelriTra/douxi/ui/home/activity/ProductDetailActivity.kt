@@ -113,6 +113,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     private var disposable: Disposable? = null
     private var paused = false
     private var pendingTitle: String? = null
+    private var pendingShowShare = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,6 +254,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         viewDataBinding.playInfo?.playViewLottie?.also { lottieView ->
             lottieView.setAnimation("AILPlayAnimation.json")
             lottieView.repeatCount = 0
+            lottieView.removeAllAnimatorListeners()
             lottieView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
@@ -503,7 +505,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         // The subscription is kept so onPause can dispose it. A new play replaces the reference.
         disposable = ProductPlayPrepareImpl(resourceManager)
             .getSegmentText(playContent, 1)
-            .subscribe { jsonFile ->
+            .subscribe({ jsonFile ->
                 if (jsonFile.isNullOrBlank()) {
                     viewDataBinding.coverImage.visibility = View.VISIBLE
                     viewDataBinding.llLoad.visibility = View.GONE
@@ -524,7 +526,10 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                             }
                     }, 500L)
                 }
-            }
+            }, {
+                viewDataBinding.llLoad.visibility = View.GONE
+                ToastHelper.getInstance(this@ProductDetailActivity).showResId(R.string.dx_product_play_error_hint)
+            })
     }
 
     /**
@@ -629,7 +634,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                         playContentInternal(viewDataBinding.productDetail?.playContents?.playContent)
                     } else {
                         ProductHelper.getPlayOrScriptFile(detail.playScriptFile!!)
-                            .subscribe { fileContent -> showMessageDialog(fileContent) }
+                            .subscribe({ fileContent -> showMessageDialog(fileContent) }, { showMessageDialog(null) })
                     }
                 }
             }
@@ -817,6 +822,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
         if (EasyPermissions.hasPermissions(this, *permissions)) {
             saveAndShareLongPic(withShare)
         } else {
+            pendingShowShare = withShare
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE)
         }
     }
@@ -828,9 +834,9 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
-        // Only PERMISSION_REQUEST_CODE continues, and it always passes true to
+        // Only PERMISSION_REQUEST_CODE continues, and it passes the requested action to
         // saveAndShareLongPic.
-        if (requestCode == PERMISSION_REQUEST_CODE) saveAndShareLongPic(true)
+        if (requestCode == PERMISSION_REQUEST_CODE) saveAndShareLongPic(pendingShowShare)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {}
@@ -1041,7 +1047,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
                         io.reactivex.Flowable.just(productDetail).subscribeOn(Schedulers.io())
                                 .flatMap(CopyTextMapper(activity, share_platform))
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ClipboardCopier(activity, share_platform))
+                                .subscribe(ClipboardCopier(activity, share_platform), ShareErrorHandler(activity, share_platform))
                     } else {
                         io.reactivex.Flowable.just(productDetail)
                                 .subscribeOn(Schedulers.io())

@@ -260,12 +260,15 @@ class ScriptDetailActivity : BaseCommentActivity(), View.OnClickListener {
                                                 .requestShareUrl(result.id, 1, com.VelriTra.douxi.base.util.getUserId(), platform)
                                         }
                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                        .subscribe { result ->
+                                        .subscribe({ result ->
                                             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                             val clip = ClipData.newPlainText("copy text", result.data?.shareUrl ?: "")
                                             clipboard.setPrimaryClip(clip)
                                             ToastHelper.getInstance(this@ScriptDetailActivity).showText("复制链接")
-                                        }
+                                        }, {
+                                            ToastHelper.getInstance(this@ScriptDetailActivity)
+                                                .showResId(R.string.dx_share_error)
+                                        })
 
                                 } else {
                                     io.reactivex.Flowable.just(playerDetail)

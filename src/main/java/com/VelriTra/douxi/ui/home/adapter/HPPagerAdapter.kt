@@ -38,9 +38,9 @@ class HPPagerAdapter(fg: FragmentManager, context: Context, val homePageUserId: 
     override fun getPageTitle(position: Int): CharSequence? = titles[position]
 
     /**
-     * The id comes from the fragment instance, so it stays fixed for this adapter's lifetime.
+     * The id comes from the position, so it stays fixed across adapter instances.
      */
-    override fun getItemId(position: Int) = fragments[position].hashCode().toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
     /**
      * Always switches to the self titles, whatever homePageUserId is.

@@ -340,7 +340,7 @@ class HomeListAdapter(
             startPlayer(bjTemp, data?.playContents, data, position, licenseStatus)
         } else {
             ProductHelper.getPlayOrScriptFile(playScriptFile!!) //脚本
-                    .subscribe { string ->
+                    .subscribe({ string ->
                         Logger.debug(TAG, "setPlayListener it:$string")
                         // The script text is written before the blank check, so every call adds a
                         // new file named homelist_<millis>.json, even for empty results.
@@ -356,7 +356,10 @@ class HomeListAdapter(
                                     }, { bjTemp.loadingLayout.visibility = View.GONE
                                         ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint) })
                         }
-                    }
+                    }, {
+                        bjTemp.loadingLayout.visibility = View.GONE
+                        ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
+                    })
         }
     }
 
@@ -424,7 +427,7 @@ class HomeListAdapter(
             playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
                 if (state == 7) {
                     launch(UI) {
-                        ActivityUtils.showLoading(mActivity)
+                        ActivityUtils.dismissLoading(mActivity)
 
                         setBackgroundAlpha(bjTemp, true)
                         setPlayStatusCover(bjTemp, data?.editStatus ?: 0, true, true)
@@ -449,7 +452,7 @@ class HomeListAdapter(
             // The handle is kept so both release methods can dispose it. An empty segment text
             // stops the player, restores the cover and shows a toast.
             playDisposable = playProductPrepare.getSegmentText(playProduct?.playContent, 1)
-                    .subscribe {
+                    .subscribe({
                         if (it.isNullOrEmpty()) {
                             playerView?.stop()
                             bjTemp.coverPlayImage.visibility = View.VISIBLE    //播放图
@@ -478,7 +481,12 @@ class HomeListAdapter(
                                 }
                             }, 500)
                         }
-                    }
+                    }, {
+                        playerView?.stop()
+                        bjTemp.coverPlayImage.visibility = View.VISIBLE
+                        bjTemp.loadingLayout.visibility = View.GONE
+                        ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
+                    })
         }
     }
 
@@ -506,7 +514,7 @@ class HomeListAdapter(
         val playScriptFile = data?.playScriptFile
         if (!playScriptFile.isNullOrBlank()) {
             ProductHelper.getPlayOrScriptFile(playScriptFile!!)    //脚本
-                    .subscribe { string ->
+                    .subscribe({ string ->
                         Logger.debug(TAG, "setPlayListener it:" + string)
                         if (string.isNullOrBlank()) {
                             viewBind.loadingLayout.visibility = View.GONE
@@ -514,7 +522,10 @@ class HomeListAdapter(
                         } else {
                             data?.playContents = JacksonUtils.shareJacksonUtils().parseJson2Obj(string, Product::class.java)
                         }
-                    }
+                    }, {
+                        viewBind.loadingLayout.visibility = View.GONE
+                        ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
+                    })
         }
 
         val playContent = data?.playContents?.playContent
@@ -528,7 +539,7 @@ class HomeListAdapter(
 
             val playProductPrepare = ProductPlayPrepareImpl(ResourceManagerImpl.getInstance(BaseApp.getAppContext()))
             playDisposable = playProductPrepare.getSegmentText(data.playContents?.playContent, 1)
-                    .subscribe {
+                    .subscribe({
                         if (it.isNullOrEmpty()) {
                             playerView!!.stop()
                             viewBind.coverPlayImage.visibility = View.GONE
@@ -557,7 +568,12 @@ class HomeListAdapter(
                             }, 500)
                         }
 
-                    }
+                    }, {
+                        playerView?.stop()
+                        viewBind.loadingLayout.visibility = View.GONE
+                        setPlayStatusCover(viewBind, data.editStatus, true, true)
+                        ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
+                    })
         }
     }
 

@@ -104,6 +104,9 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                                                     ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                                                 })
                                     }
+                                }, Consumer { error ->
+                                    itemBinding.loadLayout.visibility = View.GONE
+                                    ToastHelper.getInstance(context).showResId(R.string.dx_product_play_error_hint)
                                 })
                     }
                 }
@@ -115,6 +118,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
             // The animation plays once. The end listener then hides it, leaving the static play
             // icon.
             playViewLottie?.repeatCount = 0//播放一次
+            playViewLottie?.removeAllAnimatorListeners()
             playViewLottie?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animator: Animator) {
                     itemBinding.playInfoLayout?.playViewLottie?.let {
@@ -339,7 +343,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                         // Player callbacks update views only through launch(UI), so all view
                         // changes happen on the main thread.
                         launch(UI) {
-                            ActivityUtils.showLoading(activity)
+                            ActivityUtils.hideLoading(activity)
                             playerView?.stop()
                             binding.coverImage.visibility = View.VISIBLE
                             setCoverState(binding, editStatus, true, true)
@@ -398,6 +402,11 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                                         }
                                     }, 500)
                                 }
+                            }, Consumer { error ->
+                                binding.coverImage.visibility = View.VISIBLE
+                                setCoverState(binding, editStatus, true, false, true)
+                                binding.loadLayout.visibility = View.GONE
+                                ToastHelper.getInstance(context).showResId(R.string.dx_resource_unavailable)
                             })
         }
     }

@@ -15,8 +15,8 @@ class ScriptContentDetailAdapter(context: Context) : BindRecyclerViewAdapter<Scr
     53
 ) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // With a null dialog the nested adapter is not reset and keeps the data from the holder's
-        // previous binding.
+        // With a null dialog the nested adapter is replaced by an empty one, so no data from the
+        // holder's previous binding remains.
         getItem(position)?.dialog?.let {
             (holder as BindViewHolder).binding.let { item ->
                 (item as ItemScriptSceneBinding).list.adapter.let { adp ->
@@ -24,14 +24,20 @@ class ScriptContentDetailAdapter(context: Context) : BindRecyclerViewAdapter<Scr
                     adp.notifyDataSetChanged()
                 }
             }
+        } ?: (holder as BindViewHolder).binding.let { item ->
+            (item as ItemScriptSceneBinding).list.adapter = BindRecyclerViewAdapter<ScriptDialog>(
+                holder.itemView.context,
+                R.layout.dx_item_script_content_dialog,
+                57
+            )
         }
         // Nested data is set before the base bind runs.
         super.onBindViewHolder(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // The nested dialog adapter is created once per holder, so binding only swaps its data;
-        // the cast in onBindViewHolder depends on this.
+        // The nested dialog adapter is created per holder, so binding swaps its data or, for a null
+        // dialog, an empty adapter of the same type; the cast in onBindViewHolder depends on this.
         val holder = super.onCreateViewHolder(parent, viewType)
         (holder as BindViewHolder).binding.let {
             (it as ItemScriptSceneBinding).list.adapter = BindRecyclerViewAdapter<ScriptDialog>(

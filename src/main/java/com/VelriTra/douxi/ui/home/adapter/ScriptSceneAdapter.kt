@@ -18,7 +18,7 @@ class ScriptSceneAdapter(context: Context) : BindRecyclerViewAdapter<ScriptScene
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The base bind runs first, so the title and dialog list set below take precedence.
         super.onBindViewHolder(holder, position)
-        // Rows with a null dialog skip the title logic and keep the recycled title state.
+        // Rows with a null dialog skip the title logic; their title is hidden and list cleared.
         getItem(position)?.dialog?.let {
             (holder as BindViewHolder).binding.let { item ->
                 (item as ItemScriptSceneBinding).apply {
@@ -48,6 +48,9 @@ class ScriptSceneAdapter(context: Context) : BindRecyclerViewAdapter<ScriptScene
                     adapter.setData(it)
                 }
             }
+        } ?: ((holder as BindViewHolder).binding as ItemScriptSceneBinding).apply {
+            title.visibility = View.GONE
+            list.adapter = null
         }
     }
 }

@@ -31,7 +31,9 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
     private Context context;
     private ArrayList<String> contents = new ArrayList();
     private int index = 0;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile Thread worker;
+    private boolean resumeOnAttach = false;
 
     private ScrollAnimation inAnimation;
     private ScrollAnimation outAnimation;
@@ -79,14 +81,16 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 
     /**
      * Copies the caller's list, so later changes to it don't show; a null list throws in addAll.
-     * Every call starts another thread, and each loop ends only once running is false.
+     * Every call starts a new thread, and the previous one leaves its loop after its current sleep.
      */
     public void setContents(ArrayList<String> textContents) {
         contents.clear();
         contents.addAll(textContents);
         running = true;
         index = 0;
-        new Thread(this).start();
+        handler.removeMessages(199);
+        worker = new Thread(this);
+        worker.start();
     }
 
     /**
@@ -95,7 +99,26 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
      */
     public void stopScrolling() {
         running = false;
+        worker = null;
         handler.removeMessages(199);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            running = true;
+            worker = new Thread(this);
+            worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = worker != null;
+        stopScrolling();
+        super.onDetachedFromWindow();
     }
 
     class ScrollAnimation extends Animation {
@@ -186,7 +209,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
     @Override
     public void run() {
         // running is checked only between sleeps.
-        while (running) {
+        while (running && Thread.currentThread() == worker) {
             handler.sendEmptyMessage(199);
             SystemClock.sleep(3000);
         }

@@ -81,7 +81,7 @@ public class CustomGuideTipsView extends RelativeLayout {
         // Any touch hides the overlay and is consumed, so views beneath never receive that
         // gesture.
         setVisibility(GONE);
-        doDraw = false;
+        setDoDraw(false);
         return true;
     }
 
@@ -183,9 +183,10 @@ public class CustomGuideTipsView extends RelativeLayout {
             // handX - handStartX.
             int rightX = rectLeft - (int) (handStartX - handX);
             Rect r1 = new Rect();
-            r1.left = rectLeft;
-            r1.top = rectBottom - rectBitmap.getHeight();
-            r1.bottom = rectBottom;
+            r1.left = 0;
+            r1.top = 0;
+            r1.bottom = rectBitmap.getHeight();
+            r1.right = rectBitmap.getWidth();
 
             Rect r2 = new Rect();
             r2.left = rectLeft;
@@ -204,9 +205,9 @@ public class CustomGuideTipsView extends RelativeLayout {
             // rectBottom - 200, stretching the bitmap over 200 px.
             int topY = rectBottom - (int) (handStartY - handY);
             Rect r1 = new Rect();
-            r1.left = rectLeft;
-            r1.bottom = rectBottom;
-            r1.right = rectLeft + rectBitmap.getWidth();
+            r1.left = 0;
+            r1.bottom = rectBitmap.getHeight();
+            r1.right = rectBitmap.getWidth();
 
             Rect r2 = new Rect();
             r2.left = rectLeft;
@@ -254,12 +255,12 @@ public class CustomGuideTipsView extends RelativeLayout {
             if (guideType == TYPE_VERTICAL) {
                 ObjectAnimator handTranXAnim = gethandTranYAnim();
                 handTranXAnim.setRepeatCount(ValueAnimator.INFINITE);
-                handTranXAnim.setRepeatMode(ValueAnimator.INFINITE);
+                handTranXAnim.setRepeatMode(ValueAnimator.RESTART);
                 list.add(handTranXAnim);
             } else if (guideType == TYPE_HORIZONTAL) {
                 ObjectAnimator handTranXAnim = getHandTranXAnim();
                 handTranXAnim.setRepeatCount(ValueAnimator.INFINITE);
-                handTranXAnim.setRepeatMode(ValueAnimator.INFINITE);
+                handTranXAnim.setRepeatMode(ValueAnimator.RESTART);
                 list.add(handTranXAnim);
             }
             // The animators target the Bitmap. Drawn positions and alpha come only from update
@@ -274,7 +275,7 @@ public class CustomGuideTipsView extends RelativeLayout {
                 }
             });
             objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimator.setRepeatMode(ValueAnimator.INFINITE);
+            objectAnimator.setRepeatMode(ValueAnimator.RESTART);
             list.add(objectAnimator);
             animatorSet.playTogether(list);
             // The set's duration applies to every child: 2500 ms per pass for both the movement
@@ -315,7 +316,13 @@ public class CustomGuideTipsView extends RelativeLayout {
     }
 
     public void setType(int type) {
-        // Resets start positions and bitmaps; handX and handY keep their values.
+        // Stops any running animation and resets positions and bitmaps, so the next draw starts
+        // a new animation.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        this.handX = 0.0f;
+        this.handY = 0.0f;
         this.type = type;
         this.handStartX = 0;
         this.handStartY = 0;

@@ -108,8 +108,7 @@ public class RefreshCustomHeader extends LinearLayout implements RefreshHeader {
 
     private void initAnimations() {
 
-        // This single AlphaAnimation is added to all three sets, so every dot shares the same
-        // instance.
+        // Each set gets its own AlphaAnimation, so every dot keeps its own start time.
         Animation alpha = new AlphaAnimation(0.1F, 1.0F);
         alpha.setRepeatCount(-1);
 
@@ -130,9 +129,11 @@ public class RefreshCustomHeader extends LinearLayout implements RefreshHeader {
         Animation scale2 = new ScaleAnimation(SCALE_START_X, SCALE_END_X, SCALE_START_Y, SCALE_END_Y,
                 Animation.RELATIVE_TO_SELF, SCALE_START_X, Animation.RELATIVE_TO_SELF, SCALE_START_Y);
         scale2.setRepeatCount(-1);
+        Animation alpha2 = new AlphaAnimation(0.1F, 1.0F);
+        alpha2.setRepeatCount(-1);
         anim2 = new AnimationSet(true);
         anim2.addAnimation(scale2);
-        anim2.addAnimation(alpha);
+        anim2.addAnimation(alpha2);
         anim2.setDuration(ANIM_DURATION);
         anim2.setRepeatMode(Animation.REVERSE);
         anim2.setFillAfter(true);
@@ -140,9 +141,11 @@ public class RefreshCustomHeader extends LinearLayout implements RefreshHeader {
         Animation scale3 = new ScaleAnimation(SCALE_START_X, SCALE_END_X, SCALE_START_Y, SCALE_END_Y,
                 Animation.RELATIVE_TO_SELF, SCALE_START_X, Animation.RELATIVE_TO_SELF, SCALE_START_Y);
         scale3.setRepeatCount(-1);
+        Animation alpha3 = new AlphaAnimation(0.1F, 1.0F);
+        alpha3.setRepeatCount(-1);
         anim3 = new AnimationSet(true);
         anim3.addAnimation(scale3);
-        anim3.addAnimation(alpha);
+        anim3.addAnimation(alpha3);
         anim3.setDuration(ANIM_DURATION);
         anim3.setRepeatMode(Animation.REVERSE);
         anim3.setFillAfter(true);

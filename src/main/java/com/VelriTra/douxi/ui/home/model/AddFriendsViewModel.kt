@@ -92,6 +92,7 @@ class AddFriendsViewModel(val context: Context) {
                     // The event carries the server's status, or 0 when the response has no data.
                     Bus.send(FollowStatusEvent(it.data?.followStatus ?: 0, followInfo.userId))
                 } else {
+                    updateFollowStatus(followInfo.userId)
                     ToastHelper.getInstance(context).showText(it.msg)
                 }
             })

@@ -113,8 +113,8 @@ class FollowListViewModel(val context: Context) {
     }
 
     /**
-     * page decides here whether the list is cleared. A failed request shows a toast and leaves
-     * currentPage unchanged; an empty page sets it to -1.
+     * page decides here whether the list is cleared. A failed request shows a toast and steps
+     * currentPage back so that page is asked for again; an empty page sets it to -1.
      */
     private fun handleResult(it: BaseResult<List<FollowInfo>>, page: Int) {
         if (it.code == 0) {
@@ -125,6 +125,9 @@ class FollowListViewModel(val context: Context) {
                 currentPage = -1
             }
         } else {
+            if (page > 1 && currentPage == page) {
+                currentPage = page - 1
+            }
             ToastHelper.getInstance(context).showText(it.msg)
         }
         finishEvent.call()
@@ -155,7 +158,7 @@ class FollowListViewModel(val context: Context) {
                     Bus.send(FollowStatusEvent(it.data?.followStatus ?: 0, followInfo.userId))
                     // The server's numeric status is stored as a string. Only the first matching
                     // row is updated, and its index is posted through positionEvent.
-                    updateStatus(followInfo.userId, it.data!!.followStatus)
+                    updateStatus(followInfo.userId, it.data?.followStatus ?: 0)
                 } else {
                     ToastHelper.getInstance(context).showText(it.msg)
                 }

@@ -165,6 +165,8 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
                                 applyItems(page, it)
                             }
                         }
+                    } else if (page > 1 && worksPageIndex == page) {
+                        worksPageIndex = page - 1
                     }
                     // Any nonzero code sets the failure flag. worksLoadedEvent fires either way,
                     // so the view can stop its refresh indicator.
@@ -186,6 +188,8 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
                                 applyItems(page, it)
                             }
                         }
+                    } else if (page > 1 && playsPageIndex == page) {
+                        playsPageIndex = page - 1
                     }
                     loadFailed.set(response.code != 0)
                     playsLoadedEvent.call()
@@ -207,6 +211,8 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
                                 applyItems(page, it)
                             }
                         }
+                    } else if (page > 1 && likesPageIndex == page) {
+                        likesPageIndex = page - 1
                     }
                     loadFailed.set(response.code != 0)
                     // The likes tab reports completion through reloadEvent, not a tab-specific
@@ -645,7 +651,7 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
                         val data = baseResult.data
                         // Other screens get the new status, with 0 when the response has no data.
                         Bus.send(FollowStatusEvent(data?.followStatus ?: 0, mHomePageUserId))
-                        followStatus.set(baseResult.data!!.followStatus.toString())
+                        data?.let { followStatus.set(it.followStatus.toString()) }
                     }
                 }
     }

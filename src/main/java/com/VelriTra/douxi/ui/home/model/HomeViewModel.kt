@@ -138,10 +138,12 @@ class HomeViewModel(context: Application) : LikeViewModel(context), AnkoLogger {
                             }
                         }
                     } else {
+                        if (refreshType == REFRESH_TYPE_APPEND && this.page == page) this.page = page - 1
                         loadFailed.set(true)
                         errorEvent.call()
                     }
                 }, {
+                    if (refreshType == REFRESH_TYPE_APPEND && this.page == page) this.page = page - 1
                     errorEvent.call()
                     info("error ${ErrorFormatter.describe(it)}")
                 });

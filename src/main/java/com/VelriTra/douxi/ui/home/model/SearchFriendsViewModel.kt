@@ -61,6 +61,8 @@ class SearchFriendsViewModel(val context: Context) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.code != 0) {
+                        toggleFollowStatus(data.userId)
+                        results.indexOf(data).let { if (it >= 0) results[it] = data }
                         ToastHelper.getInstance(context).showText(it.msg)
                     } else {
                         // Broadcasts the server's status, or 0 when data is null.

@@ -22,6 +22,7 @@ import com.VelriTra.douxi.utils.ToastHelper
 import com.eightbitlab.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.jetbrains.anko.startActivity
@@ -33,6 +34,8 @@ import com.VelriTra.douxi.utils.DurationFormatUtils
  */
 class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks {
     private var fromWhere: String = ""
+    private var storagePermissionDenied = false
+    private var loadDisposable: Disposable? = null
 
     companion object {
         private const val TAG = "AlbumActivity"
@@ -95,7 +98,8 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     private fun loadMedia() {
         // Scans <sd card>/douxi/ for .mp4 videos and .png or .jpg images, newest first, and yields
         // false when that folder is absent.
-        Flowable.just(true)
+        loadDisposable?.dispose()
+        loadDisposable = Flowable.just(true)
                 .flatMap {
                     // Cleared first because every resume reloads; without this, entries would be
                     // added again on each return.
@@ -118,7 +122,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
                         }
                         // Descending by modification time, so the newer file comes first.
                         videos.sortWith(Comparator { video, video2 ->
-                            if (video.lastModified < video2.lastModified) 1 else -1
+                            video2.lastModified.compareTo(video.lastModified)
                         })
                         // The suffix check is case-sensitive, so names ending in .JPG or .PNG are
                         // left out.
@@ -130,7 +134,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
                             longImages.add(longImage)
                         }
                         longImages.sortWith(Comparator { longImage, longImage2 ->
-                            if (longImage.lastModified < longImage2.lastModified) 1 else -1
+                            longImage2.lastModified.compareTo(longImage.lastModified)
                         })
                         Flowable.just(true)
                     } else {
@@ -139,7 +143,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     Logger.debug(TAG, "requestPermissions initData it:$it")
                     if (it) {
                         // Lists are posted only when the folder existed; the dialog is dismissed
@@ -148,7 +152,10 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
                         RxBus.send(LongImageList(longImages))
                     }
                     LoadingDialog.dismiss()
-                }
+                }, { e ->
+                    Logger.error(TAG, "loadMedia e:$e")
+                    LoadingDialog.dismiss()
+                })
     }
 
     override fun onBackPressed() {
@@ -192,7 +199,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
         // EasyPermissions callbacks below.
         if (EasyPermissions.hasPermissions(this, *perms)) {
             loadMedia()
-        } else {
+        } else if (!storagePermissionDenied) {
             //申请读取存储卡权限
             ActivityCompat.requestPermissions(this, perms, REQUEST_CODE_STORAGE)
         }
@@ -210,6 +217,8 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         when (requestCode) {
             REQUEST_CODE_STORAGE -> {
+                storagePermissionDenied = true
+                LoadingDialog.dismiss()
                 ToastHelper.getInstance(this).showResId(R.string.dx_act_alum_no_permissions_tips)
             }
         }
@@ -227,6 +236,7 @@ class AlbumActivity : BaseToolbarActivity(), EasyPermissions.PermissionCallbacks
     }
 
     override fun onDestroy() {
+        loadDisposable?.dispose()
         super.onDestroy()
     }
 }

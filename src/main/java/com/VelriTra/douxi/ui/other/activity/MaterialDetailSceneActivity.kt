@@ -94,7 +94,7 @@ class MaterialDetailSceneActivity : BaseToolbarActivity() {
                     Logger.debug(TAG8, "0904>>>>listTag:$tagList")
                     // Send the tags without the trailing "+" entry, leaving the shown list intact
                     val listTagTemp: MutableList<String> = ArrayList(tagList)
-                    listTagTemp.removeAt(listTagTemp.size - 1)
+                    if (listTagTemp.isNotEmpty()) listTagTemp.removeAt(listTagTemp.size - 1)
                     Logger.debug(TAG8, "0904>>>>listTagTemp:$listTagTemp")
                     val requestBody = MaterialSceneDetailChangeParam(currentUserId(), type, name, listTagTemp, activityId)
                     binding.viewModel?.saveChanges(requestBody)

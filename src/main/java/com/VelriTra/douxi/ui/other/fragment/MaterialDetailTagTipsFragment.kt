@@ -33,13 +33,13 @@ class MaterialDetailTagTipsFragment : KeyBoardDialogFragment() {
         private const val TAG = "MaterialDetailTagTipsFragment"
 
         /**
-         * Holds the context from the last newInstance call, shared by every instance. Fragments
-         * not created through newInstance throw at submit.
+         * Holds the application context from the last newInstance call, shared by every instance.
+         * Submit uses the fragment's own context.
          */
         private var appContext : Context? = null
 
         fun newInstance(context: Context) : MaterialDetailTagTipsFragment {
-            appContext = context
+            appContext = context.applicationContext
             return MaterialDetailTagTipsFragment()
         }
     }
@@ -101,7 +101,7 @@ class MaterialDetailTagTipsFragment : KeyBoardDialogFragment() {
             .trim()
             .toString()
 
-        appContext!!.requireLogin(title) {
+        context!!.requireLogin(title) {
             // The listener runs before the dialog is dismissed.
             fragmentTipsListener.onTagSubmitted(title)
             dismiss()

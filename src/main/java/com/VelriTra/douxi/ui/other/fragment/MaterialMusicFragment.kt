@@ -14,6 +14,7 @@ import com.VelriTra.douxi.ui.other.media.IdName
 import com.VelriTra.douxi.ui.other.model.MaterialMusicViewModel
 import com.VelriTra.douxi.utils.Logger
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
@@ -85,7 +86,7 @@ class MaterialMusicFragment : Fragment() {
                             }
                         }
                     }
-                }
+                }.registerInBus(this)
     }
 
     override fun onDestroyView() {

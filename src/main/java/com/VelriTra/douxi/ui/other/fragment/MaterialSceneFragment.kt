@@ -14,6 +14,7 @@ import com.VelriTra.douxi.ui.other.media.IdName
 import com.VelriTra.douxi.ui.other.model.MaterialSceneViewModel
 import com.VelriTra.douxi.utils.Logger
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import org.jetbrains.anko.support.v4.startActivity
 
 class MaterialSceneFragment : Fragment() {
@@ -87,7 +88,7 @@ class MaterialSceneFragment : Fragment() {
                             binding.recyclerView.adapter!!.notifyItemChanged(it, "scene")
                         }
                     }
-                }
+                }.registerInBus(this)
     }
 
     override fun onDestroyView() {

@@ -29,6 +29,9 @@ public interface TakePhoto {
 
     void onCreate(Bundle savedInstanceState);
 
+    /** Keeps a pending request's output and crop, for onCreate to take back after a restart. */
+    void onSaveInstanceState(Bundle outState);
+
     /** Must be passed every activity result; acts on the ones it asked for. */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

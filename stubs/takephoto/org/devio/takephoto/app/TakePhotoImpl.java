@@ -60,7 +60,16 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Nothing to restore: a request's state lives only as long as this object.
+        if (savedInstanceState != null) {
+            outPutUri = savedInstanceState.getParcelable("outPutUri");
+            cropOptions = (CropOptions) savedInstanceState.getSerializable("cropOptions");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("outPutUri", outPutUri);
+        outState.putSerializable("cropOptions", cropOptions);
     }
 
     @Override

@@ -4,7 +4,9 @@
  */
 package org.devio.takephoto.model;
 
-public class CropOptions {
+import java.io.Serializable;
+
+public class CropOptions implements Serializable {
 
     private int aspectX;
     private int aspectY;

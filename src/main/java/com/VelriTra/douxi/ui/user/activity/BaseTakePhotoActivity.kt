@@ -45,6 +45,11 @@ abstract class BaseTakePhotoActivity: BaseToolbarActivity(),
         prepareImageUri()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        mTakePhoto.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     open fun shouldCreateTempFile(): Boolean = true
 
     /**

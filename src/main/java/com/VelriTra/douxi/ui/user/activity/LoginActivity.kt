@@ -66,6 +66,11 @@ class LoginActivity : BaseKeyBoardActivity() {
         binding.toolbar.title = ""
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(countdownRunnable)
+        super.onDestroy()
+    }
+
     private fun initBinding() {
         binding = LoginBinding.inflate(layoutInflater).apply {
             viewModel = ViewModelFactory.getInstance(application).create(LoginViewModel::class.java)

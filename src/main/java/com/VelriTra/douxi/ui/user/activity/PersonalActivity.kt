@@ -27,6 +27,7 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
     private lateinit var binding: PersonalActivityBinding
 
     private var photoPath: String? = null
+    private var photoDisposable: io.reactivex.disposables.Disposable? = null
     /**
      * This is assigned only in showUploadDialog, so uploadSuccess must not fire before an upload
      * has started.
@@ -100,7 +101,7 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
         photoPath = result?.image?.compressPath
         photoPath?.let {
             // Scales the photo down and saves a copy in the background, then uploads it
-            io.reactivex.Flowable.just(it)
+            photoDisposable = io.reactivex.Flowable.just(it)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap {
                         // The copy keeps the compressed photo's file name inside USER_HEAD_DIR, so
@@ -120,6 +121,11 @@ class PersonalActivity : KeyBoardTakePhotoActivity() {
                         showUploadDialog()
                     }
         }
+    }
+
+    override fun onDestroy() {
+        photoDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showUploadDialog() {

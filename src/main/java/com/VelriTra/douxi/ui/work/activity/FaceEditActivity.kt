@@ -114,7 +114,7 @@ class FaceEditActivity : BaseKeyBoardActivity() {
     private fun compressAndUpload(name: String, uploadMode: Int, width: Int, height: Int) {
         showProgressDialog()
 
-        Flowable.just(mLocalPath)
+        disposable = Flowable.just(mLocalPath)
                 .subscribeOn(Schedulers.io())
                 .flatMap(Function<String, Flowable<String>> { t ->
                     val suffix = FileUtils2.getSuffix(mLocalPath)
@@ -131,6 +131,9 @@ class FaceEditActivity : BaseKeyBoardActivity() {
                     val postFix = FileUtils2.getPostFix(path)
                     val file = File(path)
                     startUpload(file, name, postFix, uploadMode)
+                }, Consumer<Throwable> { _ ->
+                    progressDialog?.dismiss()
+                    ToastHelper.getInstance(this).showResId(R.string.dx_face_upload_failed)
                 })
     }
 

@@ -114,8 +114,9 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
             }
         })
         mViewDataBinding.recyclerView.adapter = adapter
-        // Pull-to-refresh loads the next page instead of reloading from the start.
-        mViewDataBinding.refreshLayout.setOnRefreshListener { mViewDataBinding.viewModel?.loadNextPage() }
+        // Pull-to-refresh reloads from the start; load-more fetches the next page.
+        mViewDataBinding.refreshLayout.setOnRefreshListener { mViewDataBinding.viewModel?.refresh() }
+        mViewDataBinding.refreshLayout.setOnLoadMoreListener { mViewDataBinding.viewModel?.loadNextPage() }
         mViewDataBinding.actionButton.setOnClickListener { v: View? ->
             run {
                 mViewDataBinding.viewModel?.managerMode?.let {
@@ -146,6 +147,7 @@ class FaceManagerActivity : BaseTakePhotoActivity() {
         mViewDataBinding.viewModel?.apply {
             pageState.observe(this@FaceManagerActivity, Observer<Int> {
                 mViewDataBinding.refreshLayout.finishRefresh()
+                mViewDataBinding.refreshLayout.finishLoadMore()
                 // A value of -1 also turns off load-more. Any other value only ends the refresh
                 // animation.
                 if (it != null && it == -1) {

@@ -241,7 +241,9 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             findViewById(R.id.act_prod_edit_ll_play_view)
         // addView throws if playerView already has a parent. onPause detaches it by clearing the
         // play window, and each onResume re-adds the same instance, which is created only once.
-        playWindow?.addView(playerView)
+        if (playerView?.parent == null) {
+            playWindow?.addView(playerView)
+        }
 
         playerView?.setOnClickListener {
             val status = playerView?.getPlayerState()
@@ -453,8 +455,9 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.INVISIBLE
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.content_view).visibility = View.GONE
+        findViewById<TextView>(R.id.loading_show_content).visibility = View.VISIBLE
         findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_edit_upload_script_tips)
-        workCompound.uploadScriptJson().observeOn(AndroidSchedulers.mainThread()).subscribe { s ->
+        workCompound.uploadScriptJson().observeOn(AndroidSchedulers.mainThread()).subscribe({ s ->
             Logger.debug("ProductEditActivity", "uploadScriptJson it:" + s)
             // "10001" is the only result handled as a failure here. Any other string is passed on
             // as the input of uploadScript.
@@ -466,11 +469,17 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             } else {
                 uploadScript(s)
             }
-        }
+        }, {
+            info("error " + ThrowableFormatter.format(it))
+            uploadState = "10001"
+            findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_eit_upload_script_fail)
+            findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
+        })
     }
 
     private fun uploadScript(s: String) {
-        workCompound.uploadScript(s).observeOn(AndroidSchedulers.mainThread()).subscribe { it ->
+        workCompound.uploadScript(s).observeOn(AndroidSchedulers.mainThread()).subscribe({ it ->
             Logger.debug("ProductEditActivity", "uploadScript it code:" + it.code)
             // An invalid session clears the stored user and opens login. Code 10003 copies the
             // shown title into the play content and the work, and loads the product. Any other
@@ -499,18 +508,23 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                 }
                 loadProductAndScreenShot(true)
             }
-        }
+        }, {
+            info("error " + ThrowableFormatter.format(it))
+            uploadState = "10002"
+            findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
+            findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
+        })
     }
 
     fun analyzeProduct() {
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.loading_show_content).visibility = View.VISIBLE
         findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_edit_analysis)
 
         findViewById<LinearLayout>(R.id.content_view).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.GONE
         val j = workCompound.analyze().observeOn(AndroidSchedulers.mainThread())
-        // On false the retry dialog is shown again. On error only the log runs, so the loading
-        // indicator stays visible.
+        // On false or on error the retry dialog is shown again.
         j?.subscribe({
             if (it) {
                 loadProductAndScreenShot(true)
@@ -522,6 +536,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             }
         }, {
             info("error " + ThrowableFormatter.format(it))
+            findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_edit_analysis_fail)
+            findViewById<LinearLayout>(R.id.content_view).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.dialog_show_rl).visibility = View.VISIBLE
         })
     }
 
@@ -577,6 +595,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
 
     private fun showPrepareRes() {
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.loading_show_content).visibility = View.VISIBLE
         findViewById<TextView>(R.id.loading_show_content).setText(R.string.dx_pro_edit_prepare_res)
     }
 
@@ -1002,7 +1021,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
             .setPositiveButton(R.string.dx_pro_edit_back_ok, View.OnClickListener {
                 if (enterKind == 1) {
                     workCompound.removeWork()
-                        .subscribe { }
+                        .subscribe({ }, { info("error " + ThrowableFormatter.format(it)) })
                 } else {
                     workCompound.saveToDraft()
                         .subscribe({ ToastHelper.getInstance(this).showResId(R.string.dx_save_product_to_draft) },
@@ -1519,10 +1538,10 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
                     saveImage(it!!)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     animateCocosHide()
                     Bus.send(PicPathEvent(it))
-                }
+                }, { e -> e.printStackTrace() })
         } catch (e: Exception) {
             e.printStackTrace()
             runOnUiThread {
@@ -1553,7 +1572,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
         }
         // Bitmap转换成byte
         val data = CameraBitmapUtils.toByteArray(bitmapDst)
-        okio.Okio.buffer(okio.Okio.sink(pictureFile)).write(data).close()
+        okio.Okio.buffer(okio.Okio.sink(pictureFile)).use { sink -> sink.write(data) }
 
         val bmp = ImageUtils2.decodeScaled(
             pictureFile.absolutePath,

@@ -262,6 +262,7 @@ class ProductEditSceneActivity : BaseWorkActivity(), CustomSceneTitleListener, C
         if (progress > max) {
             stopProgressUpdates()
             handler.removeMessages(0)
+            progress = 0f
         } else if (!isStopped) {
             progress += 100f
             binding.timeProgressBar.setProgress(progress)

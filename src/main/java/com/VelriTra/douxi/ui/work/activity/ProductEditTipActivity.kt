@@ -46,6 +46,7 @@ abstract class ProductEditTipActivity : BaseWorkActivity() {
 
                     override fun onRemoved(controller: com.app.hubert.guide.core.Controller?) {
                         guideState = 0
+                        showHelpTip()
                     }
                 })
                 .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.dx_product_edit_guide0, *intArrayOf()))

@@ -55,6 +55,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
     private var videoPath: String? = null
     private var recording: Boolean = false//正在录制中
     private var submitting = false
+    private val recordHandler = Handler()
 
     override fun onWorkEvent(obj: Any?) {
         if (obj is DataContentEvent) {
@@ -256,6 +257,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
      * save-draft so neither can run while the video is produced.
      */
     private fun updateRecordingViews(forceRecording: Boolean) {
+        binding.llPublishRoot.isEnabled = !forceRecording
         binding.tvPublish.isEnabled = !forceRecording
         binding.tvSubmit.isEnabled = !forceRecording
         binding.coverFlow.visibility = if (forceRecording) View.GONE else View.VISIBLE
@@ -269,7 +271,8 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
             playerView?.play()
             // The recording flag is set only when the delayed block runs, so a back press or
             // destroy in the first 300 ms is not treated as recording.
-            Handler().postDelayed({
+            recordHandler.postDelayed({
+                if (isFinishing) return@postDelayed
                 recording = true
                 // For example, controller id 42 gives "<PCM_CACHE_DIR>42.pcm". The same file is
                 // passed to prepareRecord and start.
@@ -372,6 +375,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
     override fun onDestroy() {
         super.onDestroy()
         WorkEventManager.getInstance().unregister(this)
+        recordHandler.removeCallbacksAndMessages(null)
         playerView?.stop()
         // The recorder is stopped only when recording was marked active, while the player is
         // always stopped.

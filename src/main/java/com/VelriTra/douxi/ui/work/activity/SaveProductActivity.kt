@@ -752,6 +752,12 @@ class SaveProductActivity : BaseWorkActivity(), View.OnClickListener, CompoundBu
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         if (requestCode == REQUEST_CODE_STORAGE) {
+            frag_save_pro_checkbox_1.isEnabled = false
+            frag_save_pro_checkbox_2.isEnabled = false
+            frag_save_pro_checkbox_3.isEnabled = false
+            frag_save_pro_save_iv.isEnabled = false
+            frag_save_pro_progress.isEnabled = false
+
             stepTwo()
         }
     }

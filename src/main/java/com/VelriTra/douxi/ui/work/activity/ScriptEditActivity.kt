@@ -343,9 +343,9 @@ class ScriptEditActivity : ScriptTipPopActivity(), AnkoLogger {
                     return@requireLogin
                 }
 
-                // Completion is refused for unfinished role downloads only while no custom face
-                // download is pending. With a face id still listed, this check passes.
-                if (!activity.areAllRolesDownloaded() && activity.showGuide2()) {
+                // Completion is refused while any role download is unfinished or a custom face
+                // download is still pending.
+                if (!activity.areAllRolesDownloaded() || !activity.showGuide2()) {
                     ToastHelper.getInstance(activity).showResId(R.string.dx_resource_loading)
                     return@requireLogin
                 }

@@ -245,6 +245,7 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
                     }
 
                     override fun onRemoved(controller: Controller?) {
+                        if (popupWindow?.isShowing == true) onTipHidden()
                         tipStep = 1
                     }
                 })
@@ -270,6 +271,7 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
                 }
 
                 override fun onRemoved(controller: Controller?) {
+                    if (popupWindow?.isShowing == true) onTipHidden()
                     tipStep = 0
                 }
             })
@@ -320,8 +322,13 @@ abstract class ScriptTipPopActivity : BaseWorkActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        tipHandler.removeCallbacksAndMessages(null)
         if (popupWindow?.isShowing == true) {
-            // Dismissing here still runs onTipHidden, so the current step is processed on destroy.
+            // Dismissing here still runs onTipHidden, except for the first tip, whose help tip
+            // cannot open on a destroyed activity.
+            if (tipStep == 4) {
+                popupWindow?.setOnDismissListener(null)
+            }
             popupWindow?.dismiss()
         }
     }

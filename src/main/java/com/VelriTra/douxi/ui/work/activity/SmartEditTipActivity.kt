@@ -201,6 +201,7 @@ abstract class SmartEditTipActivity : KeyBoardBaseWorkActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (popupWindow?.isShowing == true) {
+            popupWindow?.setOnDismissListener(null)
             popupWindow?.dismiss()
         }
     }

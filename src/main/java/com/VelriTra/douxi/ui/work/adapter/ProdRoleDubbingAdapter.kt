@@ -93,9 +93,10 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
     fun startRecording() {
         // The file name is the current time in milliseconds, inside the audio cache directory.
         val audioFile: String = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
-        // The path is kept even when preparing the file fails, so finishRecording still reads it.
-        recordingPath = audioFile
+        // The path is kept only when the file is prepared, so finishRecording reads null otherwise.
+        recordingPath = null
         if (FileUtils2.prepareFile(audioFile)) {
+            recordingPath = audioFile
             val recorder = AudioRecorder.get()
             recorder.startRecord(audioFile)
             updateRecordingUi(true)
@@ -106,12 +107,11 @@ class ProdRoleDubbingAdapter : BindSelectRecyclerViewAdapter<AudioTimeLine> {
     fun finishRecording(duration: Int) {
         AudioRecorder.get().stopRecord()
         // Recordings shorter than 500 are rejected and the row's UI is restored. Longer ones are
-        // saved against currentPosition. recordingPath must already be set by startRecording, or
-        // the !! throws.
+        // saved against currentPosition, but only when startRecording set recordingPath.
         if (duration < 500) {
             updateRecordingUi(false)
-            ProductHelper.checkDubbingTimeShort(context, recordingPath)
-        } else {
+            ProductHelper.checkDubbingTimeShort(context, recordingPath ?: "")
+        } else if (recordingPath != null) {
             viewModel.dubItem(currentPosition, recordingPath!!, duration)
         }
     }

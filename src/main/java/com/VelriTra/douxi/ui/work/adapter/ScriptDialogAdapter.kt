@@ -29,7 +29,11 @@ class ScriptDialogAdapter(context: Context,val roleEditor: RoleEditor,clickListe
      * The position is stored as given, with no range check.
      */
     fun setSelectedPosition(pos :Int){
+        val previousPosition = selectedPosition
         selectedPosition = pos
+        if (previousPosition != -1 && previousPosition != pos) {
+            notifyItemChanged(previousPosition)
+        }
         notifyItemChanged(selectedPosition)
 
     }

@@ -24,9 +24,11 @@ class ScriptInputFaceAdapter(context: Context) :
      * -1 matches no row, so no face shows as selected.
      */
     private var mCurrentSelect = -1
+    private val mFaceLoads = HashMap<RecyclerView.ViewHolder, io.reactivex.disposables.Disposable>()
     override fun onBindViewHolder(viewHolderAny: RecyclerView.ViewHolder, index: Int) {
         super.onBindViewHolder(viewHolderAny, index)
         val bindHolder = viewHolderAny as BindViewHolder
+        mFaceLoads.remove(bindHolder)?.dispose()
         val itemBinding = bindHolder.binding as ItemRoleFaceBinding
         // localPath may be a URL, a directory of frames, or anything else. Each case is handled in
         // that order.
@@ -44,7 +46,7 @@ class ScriptInputFaceAdapter(context: Context) :
                 // An empty directory falls back to the default image.
                 if (files.isNotEmpty()) {
                     // build the frame animation off the main thread, then show it
-                    Flowable.just(file.listFiles()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    mFaceLoads[bindHolder] = Flowable.just(file.listFiles()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .map(Function<Array<File>, AnimationDrawable> { files ->
                                 val anim = AnimationDrawable()
                                 // The directory is listed again on the worker thread. Frames

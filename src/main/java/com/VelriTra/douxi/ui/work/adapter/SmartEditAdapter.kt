@@ -309,6 +309,9 @@ class SmartEditAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             }
         } else {
             itemView.item_smart_edit_et_content.clearFocus()//失去焦点
+            if (focusedEditText === itemView.item_smart_edit_et_content) {
+                focusedEditText = null
+            }
         }
     }
 

@@ -183,9 +183,9 @@ class BgmRegionImageView @JvmOverloads constructor(context: Context,
                                     (y + height).toInt()
                             )
                         }
-                    } else if (touchX > sliderLeftWidth) {
-                        // Keeps startX out of the left-handle zone so later moves are not handled
-                        // as a left drag.
+                    } else if (touchX > sliderLeftWidth && width - touchX >= sliderRightWidth) {
+                        // Keeps startX out of both handle zones so later moves are not handled
+                        // as a handle drag.
                         startX = touchX
                     }
                     mOnCenterMoveXListener?.onMove(moveDelta, getValidLeft(), getValidRight(), DRAG_CENTER)

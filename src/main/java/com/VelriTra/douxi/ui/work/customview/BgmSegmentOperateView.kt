@@ -282,6 +282,7 @@ class BgmSegmentOperateView @JvmOverloads constructor(context: Context, attribut
                     regionImageView.restoreOriginalLeft()
                 }
             })
+            regionImageView.setScrollOffset(this.progress)
             addView(regionImageView)
         }
     }

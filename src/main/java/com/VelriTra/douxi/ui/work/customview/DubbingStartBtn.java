@@ -132,6 +132,7 @@ public class DubbingStartBtn extends AppCompatImageButton {
                 long dur = cur - pressStartTime;
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 handler.removeMessages(MSG_TIMEOUT);
+                handler.removeMessages(MSG_START_RECORD);
                 // A release under 300ms cancels the pending start, so no recording state is ever
                 // reported.
                 if (dur < LONG_PRESS_THRESHOLD_MS) {

@@ -344,6 +344,7 @@ class EditMusicView @JvmOverloads constructor(
 
     fun clearBgmSegments() {
         edit_music_operate_view_bgm.removeAllViews()
+        bgmSegments.clear()
     }
 
     fun addBgmSegments(list: MutableList<BgmSegmentInfo>, whereIsTheSelected: Int, lastStart: Int, fadeSecond: Int) {
@@ -379,6 +380,7 @@ class EditMusicView @JvmOverloads constructor(
 
     fun clearSoundEffectSegments() {
         edit_music_operate_view_sound_effects.removeAllViews()
+        soundEffectSegments.clear()
     }
 
     fun addSoundEffectSegments(list: MutableList<BgmSegmentInfo>,
@@ -567,7 +569,7 @@ class EditMusicView @JvmOverloads constructor(
                         // button state.
                         if(position > operateRegion.endTime) continue
                         // 若距离前端足够远则选择现在位置显示两边，否则选择后到
-                        if(operateRegion.startTime - position >= snapDistance ) {
+                        if((index == 0 || position >= list[index - 1].endTime) && operateRegion.startTime - position >= snapDistance ) {
                             scrollToPosition(scrollX, isBgm, true)
                             break
                         }

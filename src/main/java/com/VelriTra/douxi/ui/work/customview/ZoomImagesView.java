@@ -578,8 +578,10 @@ public class ZoomImagesView extends View {
                     camera.setBgH(bgH);
                     // Scaling the move by the same delta keeps the same background point at the
                     // view centre.
-                    int moveX = (int) (camera.getCameraMoveX() * zoomDeltaRatio);
-                    int moveY = (int) (camera.getCameraMoveY() * zoomDeltaRatio);
+                    int oldMoveX = camera.getCameraMoveX();
+                    int oldMoveY = camera.getCameraMoveY();
+                    int moveX = (int) (oldMoveX * zoomDeltaRatio);
+                    int moveY = (int) (oldMoveY * zoomDeltaRatio);
                     camera.setCameraMoveX(moveX);
                     camera.setCameraMoveY(moveY);
                     // 根据偏移输出bgBeyond
@@ -593,30 +595,31 @@ public class ZoomImagesView extends View {
                         if (bgBeyondLeft < 0) {
                             needRefresh = true;
                             bgBeyondLeft = 0;
-                            zoomDeltaRatio = calcMinZoomX(camera.getCameraBg().getWidth(), camera.getCameraMoveX(), totalZoomRatio, bgBeyondLeft);
+                            zoomDeltaRatio = calcMinZoomX(camera.getCameraBg().getWidth(), oldMoveX, totalZoomRatio, bgBeyondLeft);
                         } else if (bgBeyondLeft > bgW - viewWidth) {
                             needRefresh = true;
                             bgBeyondLeft = bgW - viewWidth;
-                            zoomDeltaRatio = calcMinZoomX(camera.getCameraBg().getWidth(), camera.getCameraMoveX(), totalZoomRatio, bgBeyondLeft);
+                            zoomDeltaRatio = calcMinZoomX(camera.getCameraBg().getWidth(), oldMoveX, totalZoomRatio, bgBeyondLeft);
                         }
                         if (bgBeyondTop < 0) {
                             needRefresh = true;
                             bgBeyondTop = 0;
-                            zoomDeltaRatio = calcMinZoomY(camera.getCameraBg().getHeight(), camera.getCameraMoveY(), totalZoomRatio, bgBeyondTop);
+                            zoomDeltaRatio = calcMinZoomY(camera.getCameraBg().getHeight(), oldMoveY, totalZoomRatio, bgBeyondTop);
                         } else if (bgBeyondTop > bgH - viewHeight) {
                             needRefresh = true;
                             bgBeyondTop = bgH - viewHeight;
-                            zoomDeltaRatio = calcMinZoomY(camera.getCameraBg().getHeight(), camera.getCameraMoveY(), totalZoomRatio, bgBeyondTop);
+                            zoomDeltaRatio = calcMinZoomY(camera.getCameraBg().getHeight(), oldMoveY, totalZoomRatio, bgBeyondTop);
                         }
                     }
                     if (needRefresh) {
                         totalZoomRatio = totalZoomRatio * zoomDeltaRatio;
+                        camera.setCameraScale(totalZoomRatio);
                         bgW = (int) (camera.getCameraBg().getWidth() * totalZoomRatio);
                         bgH = (int) (camera.getCameraBg().getHeight() * totalZoomRatio);
                         camera.setBgW(bgW);
                         camera.setBgH(bgH);
-                        moveX = (int) (camera.getCameraMoveX() * zoomDeltaRatio);
-                        moveY = (int) (camera.getCameraMoveY() * zoomDeltaRatio);
+                        moveX = (int) (oldMoveX * zoomDeltaRatio);
+                        moveY = (int) (oldMoveY * zoomDeltaRatio);
                         camera.setCameraMoveX(moveX);
                         camera.setCameraMoveY(moveY);
                         // 根据偏移输出bgBeyond
@@ -1057,10 +1060,10 @@ public class ZoomImagesView extends View {
                 File file = new File(sprite.getSource());
                 if (file.isDirectory()) {
                     File[] files = file.listFiles();
-                    // An empty frame directory ends the whole scan, so later sprites in the scene
-                    // are not read.
+                    // An empty frame directory skips only this sprite, so later sprites in the
+                    // scene are still read.
                     if (files.length <= 0)
-                        break;
+                        continue;
                     actorBmp = BitmapFactory.decodeFile(files[0].getAbsolutePath());
                 } else
                     actorBmp = BitmapFactory.decodeFile(sprite.getSource());

@@ -131,6 +131,11 @@ abstract class BaseTakePhotoFragment : PermissionWorkFragment(), TakePhoto.TakeR
         return type
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        mTakePhoto.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

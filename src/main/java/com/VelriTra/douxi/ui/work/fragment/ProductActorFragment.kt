@@ -43,6 +43,9 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
     private var selectedActors: MutableMap<String, ResourceInfo> = mutableMapOf()
     private var isTablet = true
 
+    // 正在进行的模特替换任务
+    private var roleChangeDisposable: io.reactivex.disposables.Disposable? = null
+
     companion object {
         @JvmStatic
         fun newInstance(resourceId: Long, isHomeQuickOperate: Boolean): ProductActorFragment {
@@ -193,13 +196,15 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
 
             // toList() copies the pairs before they are applied, so clearing selectedActors in the
             // callback leaves the list being applied unchanged.
-            io.reactivex.Flowable.fromIterable(selectedActors.toList())
+            roleChangeDisposable?.dispose()
+            roleChangeDisposable = io.reactivex.Flowable.fromIterable(selectedActors.toList())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { pair ->
                     workCompound.dataStore.changeRoleActor(pair.first, pair.second)
                 }
-                .takeLast(1)
+                .all { it }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnDispose { progressDialog.dismiss() }
                 .subscribe({ success: Boolean ->
                     if (success == true) {
                         // Only the current tab's pick is previewed. After success, every scene's
@@ -327,6 +332,8 @@ class ProductActorFragment : BaseWorkFragment(), AnkoLogger {
     }
 
     override fun onDestroyView() {
+        roleChangeDisposable?.dispose()
+        roleChangeDisposable = null
         super.onDestroyView()
     }
 

@@ -152,9 +152,9 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
                     currentProgress <= SEEK_MAX -> viewModel.interpolateRounded(RATE_ONE_HALF, RATE_DOUBLE, currentProgress, RATE_SEGMENT_SIZE * 3, RATE_SEGMENT_SIZE)
                     else -> 0.0
                 }
-                // The flag compares against the value before this drag, not the value loaded at
-                // start.
-                rateChanged = newRate != rate
+                // Once set, the flag stays set. Each drag compares against the value before it,
+                // not the value loaded at start.
+                rateChanged = rateChanged || newRate != rate
                 rate = newRate
                 resetAndPlay()
             }
@@ -172,8 +172,8 @@ class ProductAdjustToneFragment : BaseWorkFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // The whole bar spans TONE_MIN to TONE_MAX, which is 12 units over 100 steps.
                 val newTone = viewModel.interpolateRounded(TONE_MIN, TONE_MAX, currentProgress, 0, SEEK_MAX)
-                // Like the rate flag, this compares only with the tone before this drag.
-                toneChanged = newTone != tone
+                // Like the rate flag, this stays set once a drag changes the tone.
+                toneChanged = toneChanged || newTone != tone
                 tone = newTone
                 resetAndPlay()
             }

@@ -938,7 +938,7 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
     }
 
     private fun observeSaveResult() {
-        viewModel.mergeResult.observe(this, Observer { success ->
+        viewModel.mergeResult.observe(viewLifecycleOwner, Observer { success ->
             progressDialog?.dismiss()
             requireView().findViewById<ImageView>(R.id.frag_prod_bgm_iv_bgm).visibility = View.GONE
 
@@ -1312,8 +1312,10 @@ class ProductBgmOperateFragment : PermissionWorkFragment() {
         Bus.unregister(this)
         // A ViewTreeObserver that is no longer alive throws when a listener is removed from it.
         // Hence the isAlive check.
-        if (globalLayoutObserver != null && globalLayoutObserver!!.isAlive) {
-            globalLayoutObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        val layoutObserver = view?.findViewById<DragLineView>(R.id.frag_prod_bgm_drag_line)?.viewTreeObserver
+            ?: globalLayoutObserver
+        if (layoutObserver != null && layoutObserver.isAlive) {
+            layoutObserver.removeOnGlobalLayoutListener(globalLayoutListener)
         }
         popupWindow?.dismiss()
         soundPlayer?.stop()

@@ -652,11 +652,15 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
                 }
             }
 
-            // The edit menu is shown even when the replacement or insert above was refused.
+            // The edit menu is shown only while a segment of the matching list is selected.
             if (boolean) {
-                updateSoundEffectMenus(false, true)
+                if (mEffectIndex != -1) {
+                    updateSoundEffectMenus(false, true)
+                }
             } else {
-                updateBgmMenus(false, true)
+                if (mBgmIndex != -1) {
+                    updateBgmMenus(false, true)
+                }
             }
 
             Handler().postDelayed({ }, 30)
@@ -1138,6 +1142,7 @@ class ProductEditMusicFragment : PermissionWorkFragment() {
 
     override fun onPause() {
         super.onPause()
+        stopPlay()
         mMusicPlayer?.stop()
     }
 

@@ -156,8 +156,8 @@ class ProductMusicCutFragment : BaseWorkFragment() {
             player?.setOnCompletionListener(MediaPlayer.OnCompletionListener {
                 // Completion resets the flag and the icon, so the next tap starts playback again.
                 playing = false
-                view!!.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_play_music)
-                    .setImageResource(R.drawable.dx_btn_play_small)
+                view?.findViewById<ImageView>(R.id.frag_prod_music_cut_iv_play_music)
+                    ?.setImageResource(R.drawable.dx_btn_play_small)
             })
         }
     }

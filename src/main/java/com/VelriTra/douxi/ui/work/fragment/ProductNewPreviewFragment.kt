@@ -23,6 +23,7 @@ import com.VelriTra.douxi.ui.work.event.RecapPicEvent
 import com.VelriTra.douxi.ui.work.model.BaseWorkViewModel
 import com.VelriTra.douxi.utils.Logger
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
@@ -59,8 +60,13 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Subscription happens on every start and is released in onDestroyView.
+        // Subscription happens on every start and is released in onStop.
         registerEventBus()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Bus.unregister(this)
     }
 
     /**
@@ -106,7 +112,7 @@ class ProductNewPreviewFragment : BaseWorkFragment() {
                     )
                 }
             }
-        }
+        }.registerInBus(this)
     }
 
     /**

@@ -81,8 +81,9 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start. registerInBus ties the dubbing and rate subscriptions to this
-        // fragment, so Bus.unregister in onDestroyView drops them.
+        // Runs on every start. Subscriptions from an earlier start are dropped first, and
+        // registerInBus ties the new ones to this fragment, so Bus.unregister in onDestroyView
+        // drops them.
         subscribeEvents()
     }
 
@@ -127,10 +128,12 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
     }
 
     private fun subscribeEvents() {
+        Bus.unregister(this)
         Bus.observe<PlayTimeEvent>()
             .subscribe { event ->
                 highlightItemAtTime(event.currentPlayTime)
             }
+            .registerInBus(this)
         Bus.observe<RecapPicEvent>()
             .subscribe { event ->
                 if (event.type == 1) {
@@ -138,6 +141,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
                     smoothScrollTo(0, 0)
                 }
             }
+            .registerInBus(this)
         Bus.observe<DubbingStatusEvent>()
             .subscribe(DubbingStatusSubscriber)
             .registerInBus(this)
@@ -773,6 +777,7 @@ class ProductNewTimeLineFragment : BaseWorkFragment(), WorkEventListener {
 
                     else -> {
                         Logger.debug(TAG, "0828_2>>>>其他")
+                        fragment.applyDialogStyle(layout, fragment.timeLineViews.any { it.view === layout && it.flags })
                         layout.setBackgroundColor(
                             fragment.resources.getColor(android.R.color.transparent)
                         )

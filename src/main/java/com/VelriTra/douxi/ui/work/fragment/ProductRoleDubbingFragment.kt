@@ -125,9 +125,10 @@ class ProductRoleDubbingFragment : PermissionWorkFragment() {
                     userScrolled = false
                     (recyclerView?.layoutManager as? LinearLayoutManager)?.apply {
                         val lastVisible = findLastVisibleItemPosition()
-                        // Selects the row after the last visible one, e.g. last visible 4 selects
-                        // 5.
-                        adapter.selectPosition(lastVisible + 1)
+                        // Selects the last visible row.
+                        if (lastVisible != RecyclerView.NO_POSITION) {
+                            adapter.selectPosition(lastVisible)
+                        }
                     }
                 }
             }

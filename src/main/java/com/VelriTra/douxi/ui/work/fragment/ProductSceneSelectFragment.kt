@@ -372,6 +372,8 @@ class ProductSceneSelectFragment : BaseTakePhotoFragment() {
                     this@ProductSceneSelectFragment.viewDataBinding.viewModel?.sceneTitle?.set(photoPath)
                     this@ProductSceneSelectFragment.resetToPhotoMode()
                 }
+            }, Consumer<Throwable> {
+                context?.let { ctx -> ToastHelper.getInstance(ctx).showResId(R.string.dx_scene_photo_create_failed) }
             })
     }
 

@@ -50,7 +50,7 @@ class RoleSelectFragment: KeyBoardWorkFragment(){
             }
         }, object : BindRecyclerViewAdapter.OnItemLongClickListener<String> {
             override fun onItemLongClick(view: View, position: Int, item: String?): Boolean {
-                (context as ScriptEditActivity).onRoleSelected(item!!)
+                if (item != null) (context as ScriptEditActivity).onRoleSelected(item)
                 return true
             }
         })

@@ -75,6 +75,9 @@ open class ComFaceViewModel(context: Application) : BaseWorkViewModel(context) {
                     } else {
                         // -1 marks the end of paging. An empty first load still gets the
                         // placeholder.
+                        if (this.page == 1) {
+                            faceList.clear()
+                        }
                         this.page = -1
                         if (faceList.isEmpty()) {
                             faceList.add(0, placeholderFace)

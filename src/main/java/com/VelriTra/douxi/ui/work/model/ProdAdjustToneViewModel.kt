@@ -19,6 +19,8 @@ import com.eightbitlab.rxbus.Bus
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context) {
 
@@ -267,7 +269,7 @@ class ProdAdjustToneViewModel(context: Application) : BaseWorkViewModel(context)
         // 线性插值计算原始值
         val rawValue = startRate * 1.0 + (endRate - startRate) * (currentPro - startPro) / interval
         // 保留两位小数
-        val formatted = DecimalFormat("#.00").format(rawValue)
+        val formatted = DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(rawValue)
         // Example: from 0.5 to 1.0, progress 30 from 25 over 25 gives 0.6.
         return formatted.toDouble()
     }

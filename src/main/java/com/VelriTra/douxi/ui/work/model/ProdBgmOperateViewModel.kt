@@ -14,6 +14,7 @@ import com.av.audio.AudioRecorder
 import com.av.audio.AudioResample
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
+import java.util.UUID
 
 class ProdBgmOperateViewModel(application: Application) :
     ProductBgmViewModel(application) {
@@ -23,6 +24,7 @@ class ProdBgmOperateViewModel(application: Application) :
         get() = resultLiveData
 
     private var pendingCount = 0
+    private var anyFailed = false
 
     val maxDuration = 100
 
@@ -250,12 +252,13 @@ class ProdBgmOperateViewModel(application: Application) :
         val fileName = FileUtils2.getFileName(it.bgmPath)
         val inputFilePath = it.bgmPath
         FileUtils2.createDir(Paths.CUT_BGM_DIR)
-        var outFile = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".mp3"
-        var wavFile = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".wav"
+        val stamp = System.currentTimeMillis().toString() + "_" + UUID.randomUUID()
+        var outFile = Paths.CUT_BGM_DIR + stamp + ".mp3"
+        var wavFile = Paths.CUT_BGM_DIR + stamp + ".wav"
         if (it.audioType == 2) {
             FileUtils2.createDir(Paths.AUDIO_CACHE_DIR)
-            outFile = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
-            wavFile = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".wav"
+            outFile = Paths.AUDIO_CACHE_DIR + stamp + ".mp3"
+            wavFile = Paths.AUDIO_CACHE_DIR + stamp + ".wav"
         }
         val task = AudioResample(inputFilePath, outFile, wavFile)
         val settingInfo = it.bgmSettingInfo
@@ -298,14 +301,16 @@ class ProdBgmOperateViewModel(application: Application) :
 
     /**
      * Runs once per changed segment, on the UI dispatcher, so pendingCount is only touched there.
-     * The merge result is posted when the count reaches total, and carries the outcome of
-     * whichever segment finished last.
+     * The merge result is posted when the count reaches total, and is true only if every
+     * segment succeeded.
      */
     private fun onSegmentFinished(isSuccess: Boolean, total: Int) {
         pendingCount++
+        if (!isSuccess) anyFailed = true
         if (pendingCount == total) {
             pendingCount = 0
-            resultLiveData.value = isSuccess
+            resultLiveData.value = !anyFailed
+            anyFailed = false
         }
     }
 
@@ -382,12 +387,13 @@ class ProdBgmOperateViewModel(application: Application) :
     var recordPath: String? = null
 
     /**
-     * Recording starts only when FileUtils2.exists reports the new timestamped path. Otherwise a
+     * Recording starts only when FileUtils2.exists reports the cache directory. Otherwise a
      * toast is shown and false is returned.
      */
     fun startRecording(): Boolean {
         recordPath = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
-        val exists = FileUtils2.exists(recordPath)
+        FileUtils2.createDir(Paths.AUDIO_CACHE_DIR)
+        val exists = FileUtils2.exists(Paths.AUDIO_CACHE_DIR)
         if (exists) {
             AudioRecorder.get().startRecord(recordPath!!)
         } else {

@@ -16,6 +16,7 @@ import com.av.audio.AudioRecorder
 import com.av.audio.AudioResample
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
+import java.util.UUID
 
 /**
  * Segment lists are read in list order as if sorted by startTime. Insert positions and neighbour
@@ -33,6 +34,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
      * complete.
      */
     private var resampleCount = 0
+    private var resampleFailed = false
     //音效结尾与作品末尾之间保留的时长
     val tailReservedDuration = 100
 
@@ -65,6 +67,7 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
             tempSprite[sprite.start_time] = sprite
         }
         val fixSprites = tempSprite.values.toMutableList()
+        if (fixSprites.isEmpty()) return null
         // mutableMapOf keeps insertion order, so this is the last first-seen start_time, not
         // necessarily the latest one.
         var lastSprite = fixSprites[fixSprites.size - 1]
@@ -281,13 +284,14 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
         var t1: String
         var t2: String
         FileUtils2.createDir(Paths.CUT_BGM_DIR)
-        t1 = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".mp3"
-        t2 = Paths.CUT_BGM_DIR + System.currentTimeMillis() + ".wav"
+        val stamp = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString()
+        t1 = Paths.CUT_BGM_DIR + stamp + ".mp3"
+        t2 = Paths.CUT_BGM_DIR + stamp + ".wav"
         // audioType 2 output goes to AUDIO_CACHE_DIR instead of CUT_BGM_DIR.
         if (segment.audioType == 2) {
             FileUtils2.createDir(Paths.AUDIO_CACHE_DIR)
-            t1 = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".mp3"
-            t2 = Paths.AUDIO_CACHE_DIR + System.currentTimeMillis() + ".wav"
+            t1 = Paths.AUDIO_CACHE_DIR + stamp + ".mp3"
+            t2 = Paths.AUDIO_CACHE_DIR + stamp + ".wav"
         }
         val resample = AudioResample(segment.bgmPath, t1, t2)
         val info = segment.bgmSettingInfo
@@ -327,9 +331,12 @@ class ProdEditMusicModel(context: Application) : ProdMusicCutViewModel(context) 
     private fun notifyResampleDone(success: Boolean, count: Int) {
         //全部重采样任务结束后才发布结果
         resampleCount++
+        if (!success) resampleFailed = true
         if (resampleCount == count) {
             resampleCount = 0
-            mergeDone.value = success
+            val allSucceeded = !resampleFailed
+            resampleFailed = false
+            mergeDone.value = allSucceeded
         }
     }
 

@@ -31,9 +31,9 @@ open class ProdMusicCutViewModel(application: Application) : ProductBgmViewModel
         val isFadeIn = bgmSettingInfo.isFadeIn
         val isFadeOut = bgmSettingInfo.isFadeOut
         val sound = bgmSettingInfo.sound
-        val key = "$startTime" + "_$duration" + "_" + FileUtils2.getFileName(bgmPath) + "_" +
+        val key = "$startTime" + "_$duration" + "_" + bgmPath + "_" +
                 isFadeIn + "_" + isFadeOut + "_" + sound
-        // A hit needs the same range, file name, fades and volume, and the cached file must still
+        // A hit needs the same range, source path, fades and volume, and the cached file must still
         // exist.
         if (cutCache.containsKey(key) && FileUtils2.fileExists(cutCache[key])) {
             cutResult.value = cutCache[key]

@@ -140,7 +140,9 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
     }
     private fun changeSound(i: Int, speed: Double, pitch: Double, hasUnchangedChanged: Boolean) {
         val paths = ArrayList<FileName>()
-        val waveFilePath = WavNameHelper.toWavPath(currentMp3File!!)
+        val mp3File = currentMp3File!!
+        val startDuration = duration
+        val waveFilePath = WavNameHelper.toWavPath(mp3File)
         // Without a wav path nothing is converted: no update and no toast.
         if (waveFilePath != null) {
             paths.add(FileName(waveFilePath))
@@ -151,20 +153,20 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                 NativeChangeSound.ChangeSoundResultCallBack { success, outputDuration, outputPath ->
                     launch(UI) {
                         // The callback is moved onto the UI dispatcher before touching itemList
-                        // and the editor. currentMp3File is read at callback time, not when the
+                        // and the editor. The mp3 path and duration are the ones captured when the
                         // conversion started.
                         synchronized(this@ProdRoleDubbingViewModel) {
                             if (success) {
                                 val mp3Path2 = WavNameHelper.toChangedName(
                                     hasUnchangedChanged,
-                                    currentMp3File!!
+                                    mp3File
                                 )
 
                                 // Only pitch changed when speed is 1.0, so the length measured
                                 // before the change is kept. Otherwise the native output length is
                                 // used.
                                 val duration2 =
-                                    if (speed == 1.0) duration else outputDuration.toInt()
+                                    if (speed == 1.0) startDuration else outputDuration.toInt()
                                 val itemCount = itemList.size
                                 run {
                                     var j = 0
@@ -239,6 +241,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
 
     fun startDubbing() {
         hasCustomRole = false
+        pendingQueue.clear()
         for (effect in workCompound.audio.getSegments()) {
 
             // Roles whose resource path contains "OCM" are skipped. The flag picks which toast is
@@ -362,6 +365,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
             // the next entry from pendingQueue.
             dubbingHelper!!.setCallback(object : TtsDubber.DubCallback {
                 override fun onSuccess() {
+                    launch(UI) {
                     val currentItem = currentItem
                     if (currentItem!!.timelineItem.soundFile == null) {
                         currentItem.timelineItem.soundFile =
@@ -378,6 +382,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                     currentItem!!.timelineItem.soundFile?.dubbiBy = "2"
                     updateItem(currentItem!!, duration, tempMp3Path!!, true)
                     dubNext()
+                    }
                 }
 
                 override fun onReady() {
@@ -486,6 +491,8 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
             } else {
                 customRoleLiveData.setValue(false)
             }
+        }, Consumer<Throwable> {
+            customRoleLiveData.setValue(false)
         })
     }
 

@@ -15,6 +15,7 @@ import com.VelriTra.douxi.ui.helper.ProductHelper
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.AnkoLogger
 
 class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), AnkoLogger{
@@ -40,6 +41,13 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
     val loadMoreEvent = SingleLiveEvent<Void>()
 
     var dismissEvent = SingleLiveEvent<Void>()
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     fun selectActor(resourceInfo:ResourceInfo){
         val actorUrl=resourceInfo.resourceId
@@ -85,7 +93,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
     
     fun fetchActorPage(actorPage:Int,curTabText: String, selectedActorMap: Map<String, ResourceInfo>){
         if(NetworkTools.isNetworkAvailable(BaseApp.getAppContext())){
-            ApiClient.getApiService().getActorResources(null,
+            disposables.add(ApiClient.getApiService().getActorResources(null,
                 getUserId(),actorPage,"edit")
                 .wrapResourceResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +148,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
                         // page keeps the value it was given before the request.
                         ToastHelper.getInstance(getApplication()).showText(it.msg)
                     }
-                }
+                })
         }else{
             // 无网：从本地下载列表中筛选展示
                 val localActors = workCompound.dataStore.listRoleResources("")
@@ -202,7 +210,7 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
     }
 
     private fun fetchActorById(newResourceId: String) {
-        ApiClient.getApiService().getActorResources(newResourceId, getUserId(), 1, "edit")
+        disposables.add(ApiClient.getApiService().getActorResources(newResourceId, getUserId(), 1, "edit")
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -236,6 +244,6 @@ class ProductActorViewModel(context: Application) : BaseWorkViewModel(context), 
                 }else{
                     ToastHelper.getInstance(getApplication()).showText(it.msg)
                 }
-            }
+            })
     }
 }

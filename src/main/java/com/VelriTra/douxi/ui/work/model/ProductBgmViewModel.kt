@@ -283,8 +283,8 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
             val mainItems = ProductHelper.getAudioByType(workCompound.workData, 0)
             for (i in mainItems.indices) {
                 val item = mainItems[i]
-                if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
-                    val newDuration = (totalDuration - item.start_time - excess - tailMargin).toInt()
+                if (totalDuration - item.start_time - item.duration - tailMargin < 0) {
+                    val newDuration = (totalDuration - item.start_time - tailMargin).toInt()
                     // Items whose trimmed length would fall below minSegmentDuration are removed
                     // rather than shortened. Track type 0 is main and 2 is overlay, as in the
                     // getters.
@@ -303,8 +303,8 @@ open class ProductBgmViewModel(context: Application) : BaseWorkViewModel(context
             val overlayItems = ProductHelper.getAudioByType(workCompound.workData, 2)
             for (i in overlayItems.indices) {
                 val item = overlayItems[i]
-                if (totalDuration - item.start_time - item.duration - tailMargin < excess) {
-                    val newDuration = (totalDuration - item.start_time - excess - tailMargin).toInt()
+                if (totalDuration - item.start_time - item.duration - tailMargin < 0) {
+                    val newDuration = (totalDuration - item.start_time - tailMargin).toInt()
                     if (newDuration < minSegmentDuration) {
                         ProductHelper.removeAudio(workCompound.workData, item.start_time, 2)
                     } else {

@@ -40,7 +40,7 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
         // The 0 branch is tested first, so a list with a single scene yields "F" rather than "L".
         val sceneLocale = when (sceneIndex) {
             0 -> "F"
-            workCompound.workData.sceneSpriteItems!!.size - 1 -> "L"
+            workCompound.workData.sceneSpriteItems?.size?.minus(1) -> "L"
             else -> "M"
         }
 
@@ -48,7 +48,9 @@ class ProductEditSceneFragViewModel : BaseWorkViewModel {
         val spriteId = let {
             // Prefers the first entry of spriteIds and falls back to spriteId when that list is
             // null or empty.
-            if (sceneRelate!!.spriteIds != null && sceneRelate!!.spriteIds.isNotEmpty()) {
+            if (sceneRelate == null) {
+                -1
+            } else if (sceneRelate!!.spriteIds != null && sceneRelate!!.spriteIds.isNotEmpty()) {
                 sceneRelate!!.spriteIds.first()
             } else {
                 sceneRelate!!.spriteId

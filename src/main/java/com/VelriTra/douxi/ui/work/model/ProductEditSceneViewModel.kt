@@ -89,6 +89,7 @@ class ProductEditSceneViewModel : BaseWorkViewModel {
             rootSceneList.add(CustomSceneTitleData(sceneLocale, sceneIndex, title, sceneTime, 0f, spriteId, startTime, endTime))
         }
 
+        accumulatedTime = 0f
         rootSceneList.forEachIndexed { index, sceneData ->
             // 最后一项取剩余比例
             val percent = if (index == rootSceneList.size - 1) 1 - accumulatedTime

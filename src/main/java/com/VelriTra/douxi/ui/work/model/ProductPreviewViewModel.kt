@@ -29,7 +29,7 @@ class ProductPreviewViewModel : BaseWorkViewModel, AnkoLogger {
         val cacheScript = workCompound.script.getScriptContent()
 
         // Only the first scene's place and times are shown.
-        val scene = cacheScript.scenes?.get(0)
+        val scene = cacheScript.scenes?.firstOrNull()
 
         scene?.apply {
             sceneDescription.set("$place - ${times}")

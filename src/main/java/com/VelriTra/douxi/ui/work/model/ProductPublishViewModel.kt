@@ -67,7 +67,7 @@ class ProductPublishViewModel(context: Application) : BaseWorkViewModel(context)
         // A missing title is stored as an empty string, not null.
         workCompound.getPlayer().setTitle(scriptTitle ?: "")
         title.set(scriptTitle)
-        titleCount.set("${scriptTitle!!.length}/50")
+        titleCount.set("${scriptTitle?.length ?: 0}/50")
 
         val classValue = workCompound.script.getTitle()
 

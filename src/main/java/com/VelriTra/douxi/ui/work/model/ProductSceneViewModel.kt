@@ -17,6 +17,7 @@ import com.VelriTra.douxi.core.resource.api.ResourceSceneTable
 import com.VelriTra.douxi.utils.NetworkTools
 import com.VelriTra.douxi.utils.ToastHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.AnkoLogger
 
 class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), AnkoLogger {
@@ -56,6 +57,13 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
     val materialPageEvent = SingleLiveEvent<Int>()
     val materialUpdateEvent = SingleLiveEvent<ResourceSceneTable>()
 
+    private val resourceDisposables = CompositeDisposable()
+
+    override fun onCleared() {
+        resourceDisposables.clear()
+        super.onCleared()
+    }
+
     fun refreshScenes(backId: String?, country: Int, selectedScene: ResourceSceneTable?) {
         scenePage = 1
         materialPage = 1
@@ -93,7 +101,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
             return
         }
 
-        ApiClient.getApiService()
+        resourceDisposables.add(ApiClient.getApiService()
             .getSceneMateData("scene", backId!!, page, country)
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +141,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
                 } else {
                     ToastHelper.getInstance(getApplication()).showText(result.msg)
                 }
-            }
+            })
     }
 
     var sceneId: String? = null
@@ -144,7 +152,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
     }
 
     fun requestMaterials(page: Int, selectedScene: ResourceSceneTable?) {
-        ApiClient.getApiService()
+        resourceDisposables.add(ApiClient.getApiService()
             .getSceneResourcePage(null, getUserId(), page, "edit", 1)
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +182,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
                 } else {
                     ToastHelper.getInstance(getApplication()).showText(result.msg)
                 }
-            }
+            })
     }
 
     fun refreshRelatedResources(selectedScene: ResourceSceneTable?) {
@@ -191,7 +199,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
         sceneList.addAll(
             sceneCache
                 .filter { selectedScene != null && it.a_id != selectedScene.a_id }
-                .filter { checkImageUrl(it.a_url!!) })
+                .filter { it.a_url?.let { url -> checkImageUrl(url) } == true })
     }
 
     fun updateMaterialList(selectedScene: ResourceSceneTable?) {
@@ -199,7 +207,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
         materialList.addAll(
             materialCache
                 .filter { selectedScene != null && it.a_id != selectedScene.a_id }
-                .filter { checkImageUrl(it.a_url!!) })
+                .filter { it.a_url?.let { url -> checkImageUrl(url) } == true })
     }
 
     private fun checkImageUrl(url: String): Boolean {
@@ -228,7 +236,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
     }
 
     private fun fetchResource(type: Int, newResourceId: String) {
-        ApiClient.getApiService()
+        resourceDisposables.add(ApiClient.getApiService()
             .getSceneResourcePage(newResourceId, getUserId(), 1, "edit", null)
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
@@ -238,7 +246,7 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
                     // hint instead of being added.
                     if (result.data != null && result.data!!.list!!.isNotEmpty()) {
                         val item = result.data!!.list!![0]
-                        if (checkImageUrl(item.a_url!!)) {
+                        if (item.a_url?.let { checkImageUrl(it) } == true) {
                             if (item.a_id != null) {
                                 if (type == 104) {
                                     // The item is added to the visible list only, not to the
@@ -258,6 +266,6 @@ class ProductSceneViewModel(context: Application) : BaseWorkViewModel(context), 
                 } else {
                     ToastHelper.getInstance(getApplication()).showText(result.msg)
                 }
-            }
+            })
     }
 }

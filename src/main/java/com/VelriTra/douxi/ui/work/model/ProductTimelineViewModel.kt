@@ -92,7 +92,7 @@ class ProductTimelineViewModel(context: Application) : BaseWorkViewModel(context
         workCompound.getPlayer().items?.let { list ->
             timelineItems.clear()
             list.forEach { timeLineItem ->
-                if (time > timeLineItem.startTime && time <= timeLineItem.startTime + timeLineItem.duration) {
+                if (time >= timeLineItem.startTime && time < timeLineItem.startTime + timeLineItem.duration) {
                     val item = TimeLineViewItem(
                         timeLineItem.startTime,
                         timeLineItem.duration,

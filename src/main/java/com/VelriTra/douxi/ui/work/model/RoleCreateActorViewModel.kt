@@ -64,10 +64,12 @@ class RoleCreateActorViewModel(application: Application) : BaseWorkViewModel(app
                 .wrapResourceResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
+                    // A response for a page other than the current one is outdated and ignored.
+                    if (targetPage != page) return@Consumer
                     if (result.code == 0) {
                         // An empty page sets page to -1, which marks the end of the list. The -1
                         // is still emitted through pageEvent below.
-                        if (result.data == null || result.data!!.list!!.isEmpty()) {
+                        if (result.data == null || result.data!!.list?.isEmpty() != false) {
                             page = -1
                         } else {
                             val list = mutableListOf<ResourceInfo>()

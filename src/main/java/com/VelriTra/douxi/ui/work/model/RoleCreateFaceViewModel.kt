@@ -31,6 +31,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
     val usedIds = mutableListOf<String>()
     var currentRole = ""
     var emptyFlagSent = false
+    private var resetCount = 0
 
     fun fetchFaceItems(): ObservableList<CustomFaceInfo> = faceItems
 
@@ -42,6 +43,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
     }
 
     fun resetPage() {
+        resetCount++
         page = 1
         loadPage(page)
     }
@@ -52,16 +54,23 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
     }
 
     fun loadPage(target: Int) {
+        val requestReset = resetCount
         ApiClient.getApiService()
             .getCustomFaceList(getUserId(), if (isSticker) "sticker" else "emoji", target)
             .wrapResourceResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { result ->
+                if (requestReset != resetCount) {
+                    return@Consumer
+                }
                 if (result.code == 0) {
                     // No data sets page to -1 to end paging. The emoji placeholder is added only
                     // when nothing at all has loaded.
                     if (result.data?.list == null || result.data!!.list!!.isEmpty()) {
                         page = -1
+                        if (target == 1) {
+                            faceList.clear()
+                        }
                         if (faceList.isEmpty()) {
                             addEmptyFaceIfNeeded()
                         }
@@ -84,7 +93,7 @@ class RoleCreateFaceViewModel(application: Application) : BaseWorkViewModel(appl
                                 faceNames[key] = face.a_nickName ?: ""
                             }
                         }
-                        if (page == 1) {
+                        if (target == 1) {
                             faceList.clear()
                             // The placeholder is added before the items so it stays at index 0 on
                             // every reset.

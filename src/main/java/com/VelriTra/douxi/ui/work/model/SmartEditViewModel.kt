@@ -309,7 +309,7 @@ class SmartEditViewModel(application: Application) : BaseWorkViewModel(applicati
             index++
         }
         if (scenes > sceneCount) {
-            for (i in sceneCount until scenes) {
+            for (i in scenes - 1 downTo sceneCount) {
                 workCompound.script.removeScene(i)
             }
         }

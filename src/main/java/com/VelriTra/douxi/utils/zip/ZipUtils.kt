@@ -18,6 +18,10 @@ object ZipUtils {
             var entry = zip.nextEntry
             while (entry != null) {
                 val out = File(root, entry.name)
+                val outPath = out.canonicalPath
+                if (outPath != root.canonicalPath && !outPath.startsWith(root.canonicalPath + File.separator)) {
+                    throw IOException("Entry outside destination directory: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {

@@ -26,6 +26,7 @@ class AudioRecorder private constructor() {
     private var mWavFileName = ""
     private var mFileStream: FileStream? = null
 
+    @Volatile
     private var mIsRecording = false
     private var mThread: Thread? = null
 

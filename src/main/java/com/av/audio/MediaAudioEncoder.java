@@ -132,18 +132,23 @@ public class MediaAudioEncoder {
             pcmfilepath = pcmPath;
         }
 
+        private boolean bContinueEncode = false;
+
         /**
-         * Wakes a thread blocked in encodeWait. A notify sent before the wait starts is not
+         * Wakes a thread blocked in encodeWait. A notify sent before the wait starts is
          * remembered.
          */
         public synchronized void notifyContinueEncode(){
+            bContinueEncode = true;
             notify();
         }
 
         private synchronized void encodeWait(){
             try {
                 Log.d(TAG, "wait before");
-                wait();
+                while (!bContinueEncode) {
+                    wait();
+                }
                 Log.d(TAG, "wait after");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -152,7 +157,7 @@ public class MediaAudioEncoder {
 
         /**
          * Opens the file on first use and fills the buffer up to its limit. Returns the byte count
-         * read, or -1 at end of file. Only that many bytes are queued.
+         * read, or -1 at end of file or if the file cannot be opened. Only that many bytes are queued.
          */
         private int readAudioRawData(ByteBuffer buffer){
             if(inputStream == null){
@@ -160,6 +165,7 @@ public class MediaAudioEncoder {
                     inputStream = new FileInputStream(pcmfilepath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return -1;
                 }
             }
 
@@ -187,7 +193,7 @@ public class MediaAudioEncoder {
             ByteBuffer[] encoderOutputBuffers = mEncoder.getOutputBuffers();
             int encoderStatus;
 
-            if(EncoderInputBufferIndex == -1)
+            if(endOfStream && EncoderInputBufferIndex == -1)
                 EncoderInputBufferIndex = mEncoder.dequeueInputBuffer(TIMEOUT_USEC);
 
             if (endOfStream) {
@@ -284,6 +290,8 @@ public class MediaAudioEncoder {
                         mEncoder.queueInputBuffer(EncoderInputBufferIndex, 0, size, audioPts, 0);
                         totalSize += size;
                     }else {
+                        if(size < 0)
+                            drainEncoder(true, EncoderInputBufferIndex);
                         break;
                     }
                 }
@@ -293,7 +301,8 @@ public class MediaAudioEncoder {
             }
 
             try {
-                inputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

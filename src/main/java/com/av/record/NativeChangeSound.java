@@ -77,8 +77,9 @@ public class NativeChangeSound {
         short[] out = stretch(shift(pcm[0], factor), factor / tempo);
         NativeEncodeMp3 mp3 = new NativeEncodeMp3();
         if (mp3.prepareMp3Encoder(rate[0], 1, rate[0], 128, 5, wavPath.replaceAll("\\.wav$", "") + "_change.mp3") != 0) return -1;
-        mp3.encodePcmData(out, out.length);
+        boolean failed = mp3.encodePcmData(out, out.length) < 0;
         mp3.closeMp3Encoder();
+        if (failed) return -1;
         return out.length * 1000L / rate[0];
     }
 

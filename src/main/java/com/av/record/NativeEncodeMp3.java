@@ -51,8 +51,11 @@ public class NativeEncodeMp3 {
     public void closeMp3Encoder() {
         if (mEncoder == null) return;
         try {
-            mOut.write(mMp3Buffer, 0, mEncoder.encodeFinish(mMp3Buffer));
-            mOut.close();
+            try {
+                mOut.write(mMp3Buffer, 0, mEncoder.encodeFinish(mMp3Buffer));
+            } finally {
+                mOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

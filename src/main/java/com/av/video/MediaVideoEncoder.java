@@ -37,7 +37,7 @@ public class MediaVideoEncoder {
      * Microseconds; each dequeue call waits at most 10 ms.
      */
     private final int TIMEOUT_USEC = 10000;
-    private Boolean mRunning = false;
+    private volatile Boolean mRunning = false;
     private VideoEncodeThread encodeThread = null;
     /**
      * The encoder does not keep the muxer alive; the caller must hold it for as long as encoding
@@ -152,6 +152,7 @@ public class MediaVideoEncoder {
             mEncoder = MediaCodec.createByCodecName(codecInfo.getName());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE; there is no output surface or crypto.
         mEncoder.configure(format, null, null, 1);
@@ -161,8 +162,8 @@ public class MediaVideoEncoder {
     }
 
     /**
-     * Wakes the encode thread parked after the video track was added. notify() only wakes a thread
-     * already waiting, so a call made before that wait is lost.
+     * Wakes the encode thread parked after the video track was added. A call made before that wait
+     * is remembered, so the thread does not park.
      */
     public void notifyEncodeContinue() {
         encodeThread.notifyCanEncode();
@@ -235,7 +236,10 @@ public class MediaVideoEncoder {
 
     class VideoEncodeThread extends Thread {
 
+        private boolean canEncode = false;
+
         public synchronized void notifyCanEncode() {
+            canEncode = true;
             notify();
         }
 
@@ -245,7 +249,9 @@ public class MediaVideoEncoder {
         private synchronized void waitEncode()  {
             try {
                 Log.d(TAG, "before video wait");
-                wait();
+                while (!canEncode) {
+                    wait();
+                }
                 Log.d(TAG, "after video wait");
 
             } catch (InterruptedException e) {
@@ -260,8 +266,11 @@ public class MediaVideoEncoder {
         private void drainEncoder(boolean endOfStream, int inputIndex) {
             ByteBuffer[] encoderOutputBuffers = mEncoder.getOutputBuffers();
             // -1 means no input buffer was dequeued by the caller
-            int inputBufferIndex = inputIndex == -1 ? mEncoder.dequeueInputBuffer(TIMEOUT_USEC) : inputIndex;
+            int inputBufferIndex = inputIndex == -1 && endOfStream ? mEncoder.dequeueInputBuffer(TIMEOUT_USEC) : inputIndex;
             if (endOfStream) {
+                while (inputBufferIndex < 0) {
+                    inputBufferIndex = mEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+                }
                 Log.d(TAG, "send EOS to video encoder");
                 mEncoder.queueInputBuffer(inputBufferIndex, 0, 0, TIMEOUT_USEC, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
@@ -331,12 +340,14 @@ public class MediaVideoEncoder {
 
         @Override
         public void run() {
-            prepareEncoder();
+            if (!prepareEncoder()) {
+                return;
+            }
             ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
             // YUV420 is 12 bits per pixel: 1280x720 gives 921600 + 460800 = 1382400 bytes.
             final int frameSize = mWidth * mHeight * 3 / 2;
             byte[] frameData = new byte[frameSize];
-            int lastInputIndex = 0;
+            int lastInputIndex = -1;
             while (mRunning) {
                 long start = System.currentTimeMillis();
                 // Milliseconds to the microseconds queueInputBuffer expects: 40 ms becomes 40000

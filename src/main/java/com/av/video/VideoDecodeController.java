@@ -55,6 +55,7 @@ public class VideoDecodeController implements VideoDecoder.VideoRawDataCallback 
 
     private static synchronized void stopDecode() {
         videoDecoder.stop();
+        videoDecoder = null;
         mCurState = STOPED;
     }
 

@@ -65,11 +65,15 @@ public class VideoDecoder {
     public boolean parse() {
         // Set once a video track is selected; this is what parse() returns.
         boolean bHaveAudio = false;
+        if (mediaExtractor != null) {
+            mediaExtractor.release();
+        }
         mediaExtractor = new MediaExtractor();
         try {
             mediaExtractor.setDataSource(mInFilename);
         } catch (IOException e1) {
             e1.printStackTrace();
+            return false;
         }
         for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
             mediaFormat = mediaExtractor.getTrackFormat(i);
@@ -209,6 +213,7 @@ public class VideoDecoder {
         // No output surface, so decoded frames arrive in byte buffers; flag 0 configures a
         // decoder.
         MediaCodec codec = MediaCodec.createDecoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
+        try {
         codec.configure(mediaFormat, null, null, 0);
 
         codec.start();
@@ -257,11 +262,9 @@ public class VideoDecoder {
                     codec.queueInputBuffer(inputBufIndex, 0, sampleSize, presentationTimeUs,
                             sawInputEOS ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 
-                    // advance() returning false also ends input, but the last real sample has
-                    // already gone in without the EOS flag.
-                    if (!mediaExtractor.advance()) {
-                        sawInputEOS = true;
-                    }
+                    // When advance() finds no more samples, the next readSampleData returns -1 and
+                    // the branch above queues the EOS buffer.
+                    mediaExtractor.advance();
 
                 }
             }
@@ -297,8 +300,8 @@ public class VideoDecoder {
             }
 
             // Checked once per iteration; waits until resume() or stop() calls notifyAll.
-            if (bPaused) {
-                synchronized (mLock) {
+            synchronized (mLock) {
+                while (bPaused && !mStopDecoder) {
                     try {
                         mLock.wait();
                     } catch (InterruptedException e) {
@@ -306,6 +309,9 @@ public class VideoDecoder {
                     }
                 }
             }
+        }
+        } finally {
+            codec.release();
         }
         Log.d(TAG, "decode finish");
     }
@@ -321,6 +327,8 @@ public class VideoDecoder {
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
             case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
+            case COLOR_QCOM_FormatYUV420SemiPlanar32m:
+            case COLOR_QCOM_FormatYUV420PackedSemiPlanar64x32Tile2m8ka:
                 return true;
             default:
                 throw new RuntimeException("unknown format " + colorFormat);
@@ -332,6 +340,11 @@ public class VideoDecoder {
      * crop bounds are inclusive: left 0 and right 1279 give width 1280.
      */
     private void checkFrame(ByteBuffer buf) {
+        if (mediaOutputFormat == null || !mediaOutputFormat.containsKey(MediaFormat.KEY_COLOR_FORMAT)
+                || !mediaOutputFormat.containsKey("crop-left") || !mediaOutputFormat.containsKey("crop-right")
+                || !mediaOutputFormat.containsKey("crop-top") || !mediaOutputFormat.containsKey("crop-bottom")) {
+            return;
+        }
         int colorFormat = mediaOutputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
         if (!isRecognizedFormat(colorFormat)) {
             Log.d(TAG, "unable to check frame contents for colorFormat=" +

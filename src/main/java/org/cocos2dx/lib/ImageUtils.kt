@@ -61,7 +61,7 @@ class ImageUtils {
             if (list.isEmpty()) {
                 return
             }
-            var src: Bitmap = BitmapFactory.decodeFile(list[0])
+            var src: Bitmap = BitmapFactory.decodeFile(list[0]) ?: return
             if (targetWidth != src.width) {
                 // The same factor on both axes keeps the aspect ratio. For example, 540x960 with
                 // target 1080 gives 2.0, producing 1080x1920.
@@ -69,7 +69,7 @@ class ImageUtils {
             }
 
             for (i in 1 until list.size) {
-                var addBitmap: Bitmap = BitmapFactory.decodeFile(list[i])
+                var addBitmap: Bitmap = BitmapFactory.decodeFile(list[i]) ?: continue
                 if (targetWidth != addBitmap.width) {
                     addBitmap = scaleMatrixImage(addBitmap, targetWidth.toFloat()/addBitmap.width, targetWidth.toFloat()/addBitmap.width)
                 }
@@ -93,11 +93,11 @@ class ImageUtils {
         fun saveBmp(bitmap: Bitmap, path: String) {
             val file = File(path)
             file.createNewFile()
-            val fOut = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(file).use { fOut ->
+                // PNG is lossless, so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                fOut.flush()
+            }
         }
 
         fun recycleBmp(bitmap: Bitmap?) {

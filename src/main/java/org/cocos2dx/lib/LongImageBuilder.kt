@@ -85,6 +85,8 @@ class LongImageBuilder(var title: String, var author: String) {
         canvasW = width.toFloat() + marginWidth*2
         //calculate height
         canvasH = getLongImageHeight(pngPathList, height).toFloat()
+        // reserve room for the QR code with a 40 px gap above and below it
+        canvasH += ImageUtils.getBitmapOption(qrCodePath!!).outHeight + 40 * 2
     }
 
     // need call first

@@ -15,8 +15,9 @@ internal class CreateScriptWorkEmitter constructor(
         val workCompound = WorkCompound(application, scriptId)
         WorkCompound.TAG.info("createInstanceByScript workId: ${workCompound.position} thread: ${Thread.currentThread().name}")
         // The work is stored in instances before onNext, so subscribers can look it up by
-        // position. This stream emits once without completing.
+        // position. This stream emits once and then completes.
         WorkCompound.instances.put(workCompound.position, workCompound)
         it.onNext(workCompound)
+        it.onComplete()
     }
 }

@@ -166,10 +166,11 @@ class InviteFriendsViewModel(val context: Context) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.code != 0) {
+                        toggleFollowStatus(data.userId)
+                        friends.indexOf(data).let { if (it >= 0) friends[it] = data }
                         ToastHelper.getInstance(context).showText(it.msg)
                     } else {
                         // The server's status is broadcast, falling back to 0 when data is null.
-                        // On a non-zero code the local toggle stays as set.
                         Bus.send(FollowStatusEvent(it.data?.followStatus ?: 0, data.userId))
                     }
                 }

@@ -107,4 +107,33 @@ public class ScriptEditingTest {
         assertEquals(2, scenes.getAdapter().getCount());
         assertTrue(editor.findViewById(R.id.script_edit_from_smart_tip0_0).isShown());
     }
+
+    @Test
+    public void smartEditWithOnePlaceLeavesOneSceneOfAThreeSceneScript() throws Exception {
+        WorkCompound.Companion.getInstances().clear();
+        File file = Files.createTempFile("script", ".txt").toFile();
+        Files.write(file.toPath(), ("{\"editScriptId\":null,\"playerResourceMap\":{},\"sceneResource\":[],\"scriptContents\":{\"title\":\"Lunch\",\"roles\":[\"Tom\"],"
+                + "\"scenes\":[{\"place\":\"Park\",\"dialog\":[]},{\"place\":\"Beach\",\"dialog\":[]},{\"place\":\"Shop\",\"dialog\":[]}]}}").getBytes("UTF-8"));
+        SmartEditActivity edit = Robolectric.buildActivity(SmartEditActivity.class,
+                new Intent().putExtra("KEY_SCRIPT_PATH", file.getPath())).setup().get();
+        idleUntil(() -> !WorkCompound.Companion.getInstances().isEmpty());
+        WorkCompound work = WorkCompound.Companion.getInstances().values().iterator().next();
+        SmartEditAdapter lines = (SmartEditAdapter) ((RecyclerView) edit.findViewById(R.id.act_smart_edit_rv)).getAdapter();
+        // the preview comes in a moment later, one place line per scene
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return lines.getItemList().size() > 1;
+        });
+        assertEquals("Shop", lines.getItemList().get(2).getContent());
+        assertEquals(3, work.getScript().getSceneCount());
+
+        // the lines are cut down to a single place, so the two later scenes go
+        lines.replaceItems(new ArrayList<>(Arrays.asList(new SmartEditItem(0, "Park"), new SmartEditItem(2, "Tom"), new SmartEditItem(3, "Hello"))));
+        edit.findViewById(R.id.act_smart_edit_tv_complete).performClick();
+        assertEquals(ScriptEditActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, work.getScript().getSceneCount());
+        assertEquals("Park", work.getScript().getSceneEditor(0).getScene().getPlace());
+        assertEquals("Hello", work.getScript().getScriptContent().getScenes().get(0).getDialog().get(0).getContent());
+        WorkCompound.Companion.getInstances().clear();
+    }
 }

@@ -226,6 +226,34 @@ public class HomeFeedTest {
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE_SCRIPTE")).isFile());
     }
 
+    @Test
+    public void aPlayOfTheFeedPlayedToItsEndLeavesNoLoadingAndATapReplaysIt() throws Exception {
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 0);
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
+        row.coverImage.performClick();
+        idleUntil(() -> row.playViewLayout.getChildCount() > 0 && ((Cocos2dxPlayerView) row.playViewLayout.getChildAt(0)).getPlayerState() == 2);
+        Cocos2dxPlayerView player = (Cocos2dxPlayerView) row.playViewLayout.getChildAt(0);
+
+        // watched to the end, no loading dialog stays over the feed, and a tap plays it again
+        idleUntil(() -> player.getPlayerState() == 7);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(!loadingShows());
+
+        player.performClick();
+        idleUntil(() -> player.getPlayerState() == 2);
+        assertTrue(!loadingShows());
+    }
+
+    private static boolean loadingShows() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
     /** Job 10: a play deleted after the feed loaded is refused by the player check, with a toast. */
     @Test
     public void aPlayDeletedSinceTheFeedLoadedSaysItCannotPlay() throws Exception {

@@ -3,6 +3,7 @@ package com.VelriTra.douxi.ui.work
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.VelriTra.douxi.R
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.db.AppDatabase
 import com.VelriTra.douxi.base.util.getUserId
+import com.VelriTra.douxi.config.Paths
 import com.VelriTra.douxi.core.api.ApiClient
 import com.VelriTra.douxi.core.resource.ResourceBatchOne
 import com.VelriTra.douxi.core.service.LoadProductService
@@ -37,6 +39,7 @@ import com.VelriTra.douxi.ui.work.activity.ScriptEditActivity
 import com.VelriTra.douxi.ui.work.fragment.KeyBoardTipsFragment
 import io.reactivex.Observable
 import org.cocos2dx.lib.Cocos2dxPlayerView
+import org.cocos2dx.lib.LongImageBuilder
 import org.cocos2dx.lib.OnPlayStateListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -203,6 +206,11 @@ class PublishFlowTest {
         val image = File(Environment.getExternalStorageDirectory(), "douxi/playimage_${work.workId}.png")
         assertTrue(image.length() > 0)
         assertTrue(image.readBytes().contentEquals(File(work.workData.longImage!!).readBytes()))
+        // the QR code gets room of its own below the screenshots instead of covering the last one
+        val shots = work.workData.previews!!
+        val shotsHeight = LongImageBuilder.headHeight + LongImageBuilder.tailHeight +
+                shots.size * BitmapFactory.decodeFile(shots.last()).height + (shots.size - 1) * LongImageBuilder.marginHeight.toInt()
+        assertTrue(BitmapFactory.decodeFile(image.path).height >= shotsHeight + BitmapFactory.decodeFile(Paths.QR_PATH).height)
     }
 
     @Test

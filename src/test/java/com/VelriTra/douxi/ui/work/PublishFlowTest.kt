@@ -125,6 +125,17 @@ class PublishFlowTest {
     }
 
     @Test
+    fun anUntitledWorkOpensForPublishingWithAnEmptyTitle() {
+        // neither the work nor its play has been given a title yet
+        val work = workFromScriptFile().apply { getPlayer().setTitle("") }
+        val activity = publishScreen(work)
+        assertEquals("", views(activity.window.decorView, EditText::class.java).first().text.toString())
+        // the rest of the screen is filled in: the script's name stands beside the title
+        assertTrue(views(activity.window.decorView, TextView::class.java)
+                .any { it.text.toString() == app.getString(R.string.dx_pro_public_script_title, "Lunch") })
+    }
+
+    @Test
     fun publishStartsTheUploadOpensMyPageAndTheProductReachesTheServer() {
         val work = workFromScriptFile()
         val activity = publishScreen(work)

@@ -246,11 +246,11 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
                             showScriptInput(position, dialog)
                         R.id.item_move_up -> {
                             dialogAdapter?.selectPrevious()
-                            viewDataBinding.viewModel?.addDialog(dialog)
+                            viewDataBinding.viewModel?.moveUpDialog(dialog)
                         }
                         R.id.item_move_down -> {
                             dialogAdapter?.selectNext()
-                            viewDataBinding.viewModel?.removeDialog(dialog)
+                            viewDataBinding.viewModel?.moveDownDialog(dialog)
                         }
                         R.id.item_delete -> {
                             dialogAdapter?.clearSelection()
@@ -268,7 +268,7 @@ class SceneEditFragment : BaseWorkFragment(),AnkoLogger {
     }
 
     private fun deleteDialog(dialog: ScriptDialog) {
-        viewDataBinding.viewModel?.updateDialog(dialog)
+        viewDataBinding.viewModel?.removeDialog(dialog)
         Bus.send(DialogDeleteEvent())
     }
 

@@ -42,15 +42,15 @@ class SceneEditViewModel(context: Application) : BaseWorkViewModel(context), Ank
         scene = sceneEditor.getScene()
     }
 
-    fun addDialog(dialog: ScriptDialog) {
+    fun moveUpDialog(dialog: ScriptDialog) {
         sceneEditor.moveUpDialog(dialog)
     }
 
-    fun removeDialog(dialog: ScriptDialog) {
+    fun moveDownDialog(dialog: ScriptDialog) {
         sceneEditor.moveDownDialog(dialog)
     }
 
-    fun updateDialog(dialog: ScriptDialog) {
+    fun removeDialog(dialog: ScriptDialog) {
         sceneEditor.removeDialog(dialog)
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 6: the manifest's Application registers this device for push; job 3: the developer menu's four buttons. */
+/** The manifest's Application registers this device for push; the developer menu's four buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

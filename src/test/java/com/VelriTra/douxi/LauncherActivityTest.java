@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the MAIN/LAUNCHER activity of the manifest opens the home feed and steps aside. */
+/** The MAIN/LAUNCHER activity of the manifest opens the home feed and steps aside. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

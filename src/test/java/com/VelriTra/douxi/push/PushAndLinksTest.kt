@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 74 to 76 and 78 to 79: pushes through the MobPush stand-in, notification taps, velritra:// links, the badge, ad files. */
+/** Pushes through the MobPush stand-in, notification taps, velritra:// links, the badge, ad files. */
 @RunWith(RobolectricTestRunner::class)
 class PushAndLinksTest {
     private lateinit var app: Application

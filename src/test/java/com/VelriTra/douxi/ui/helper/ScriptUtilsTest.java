@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The text rules smart edit and the script editor rest on (jobs 38, 39, 43). */
+/** The text rules smart edit and the script editor rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptUtilsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed, its player, re-shoot and buttons (9 to 14). */
+/** The home screen against the stand-in server: privacy tip and update prompt, session, offline panel, the feed, its player, re-shoot and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -144,7 +144,7 @@ public class HomeFeedTest {
         screen.iconImage.performClick();
         assertEquals(".ui.other.activity.SettingActivity", next(home));
 
-        // job 9: a pull brings only what was published since, in front
+        // a pull brings only what was published since, in front
         pull(screen);
         idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.dx_home_list_pull_no_data)));
         TestServer.logIn("13800000003");
@@ -213,7 +213,7 @@ public class HomeFeedTest {
         player.performClick();
         idleUntil(() -> player.getPlayerState() == 3);
 
-        // job 13: a long press on re-shoot, logged in, opens the editor on the downloaded play and script
+        // a long press on re-shoot, logged in, opens the editor on the downloaded play and script
         TestServer.logIn("13800000003");
         while (opened(home) != null) ;
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
@@ -250,11 +250,15 @@ public class HomeFeedTest {
     }
 
     private static boolean loadingShows() {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
         return false;
     }
 
-    /** Job 10: a play deleted after the feed loaded is refused by the player check, with a toast. */
+    /** A play deleted after the feed loaded is refused by the player check, with a toast. */
     @Test
     public void aPlayDeletedSinceTheFeedLoadedSaysItCannotPlay() throws Exception {
         TestServer.logIn("13800000003");
@@ -293,7 +297,7 @@ public class HomeFeedTest {
 
     @Test
     public void theFeedPreloadsTheCurrentAndNextPlaysResourcesOnWifiOnly() throws Exception {
-        // job 11: two new plays of their own scenes lead the feed (ids no other test queued or cancelled)
+        // two new plays of their own scenes lead the feed (ids no other test queued or cancelled)
         TestServer.logIn("13800000003");
         HomeListItem seed = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().get(0);
         publishInScene(seed, "202");
@@ -305,7 +309,7 @@ public class HomeFeedTest {
                 ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         HomeListAdapter onMobile = (HomeListAdapter) binding(open()).recyclerView.getAdapter();
         idleUntil(() -> onMobile.getItemCount() > 1 && newest.equals(onMobile.getItem(0).getId()));
-        // the shown play's own resources come with its player (job 10); the next one's are not preloaded
+        // the shown play's own resources come with its player; the next one's are not preloaded
         idleUntil(() -> fetched("203"));
         assertTrue(!fetched("202"));
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5, the branch the stand-in server does not reach (HomeFeedTest meets its forced update): "later"
+ * The branch the stand-in server does not reach (HomeFeedTest meets its forced update): "later"
  * puts an optional update off for three days.
  */
 @RunWith(RobolectricTestRunner.class)

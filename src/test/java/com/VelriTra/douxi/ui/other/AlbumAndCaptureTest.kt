@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-/** Job 69: the album lists the saved videos and long images; job 70: a QR code picked from a picture is followed or shown. */
+/** The album lists the saved videos and long images; a QR code picked from a picture is followed or shown. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumAndCaptureTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.nio.file.Files
 
-/** Jobs 34 to 36: my scenes and music, listed with counts, then one scene and one music item edited and saved. */
+/** My scenes and music, listed with counts, then one scene and one music item edited and saved. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
 

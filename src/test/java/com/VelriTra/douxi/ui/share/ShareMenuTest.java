@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: the share menu lists the platforms, and the chosen platform shares (chooser, clipboard). */
+/** The share menu lists the platforms, and the chosen platform shares (chooser, clipboard). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
 

@@ -78,7 +78,7 @@ class UserJobsTest {
     private fun <T : ViewDataBinding> bindingOf(activity: Activity): T =
         DataBindingUtil.findBinding<T>((activity.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0))!!
 
-    /** Job 31 through the login screen; returns the screen, finished. */
+    /** Logs in through the login screen; returns the screen, finished. */
     private fun logIn(phone: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val b = bindingOf<LoginBinding>(login)

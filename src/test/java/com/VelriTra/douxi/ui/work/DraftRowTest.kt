@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** One row of the draft list (jobs 60 to 62): what it shows, and where its two taps go. */
+/** One row of the draft list: what it shows, and where its two taps go. */
 @RunWith(RobolectricTestRunner::class)
 class DraftRowTest {
     private val app = RuntimeEnvironment.getApplication()

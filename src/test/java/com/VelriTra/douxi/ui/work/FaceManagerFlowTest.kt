@@ -44,7 +44,7 @@ internal fun addFace(manager: FaceManagerActivity, name: String, overwrite: Bool
     shadowOf(manager).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
 }
 
-/** My custom faces (job 42): add, crop and name, upload, overwrite a taken name, delete. */
+/** My custom faces: add, crop and name, upload, overwrite a taken name, delete. */
 @RunWith(RobolectricTestRunner::class)
 class FaceManagerFlowTest {
     @Before

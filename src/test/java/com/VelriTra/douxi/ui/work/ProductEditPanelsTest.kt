@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The product editor's panels (jobs 49, 54-58), each opened from the editor as the user opens it. */
+/** The product editor's panels, each opened from the editor as the user opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ProductEditPanelsTest {
     private val app: Application = RuntimeEnvironment.getApplication()

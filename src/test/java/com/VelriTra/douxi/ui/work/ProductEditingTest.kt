@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 
-/** Product editing (jobs 46-59): ProductEditActivity opened as the script editor opens it, against the stand-in server. */
+/** Product editing: ProductEditActivity opened as the script editor opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductEditingTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Script editing (jobs 39, 40, 41, 43, 45) from the blank script the create screen opens. */
+/** Script editing from the blank script the create screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class ScriptEditFlowTest {
     @Before

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Jobs 37 and 38 through their screens against the stand-in server: the template gallery's links, the blank script, smart edit. */
+/** Script creation and smart edit through their screens against the stand-in server: the template gallery's links, the blank script, smart edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEditingTest {
     private static StubServer server;

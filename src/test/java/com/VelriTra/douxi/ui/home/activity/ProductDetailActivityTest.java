@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 22: a product's page shows its director, roles and voices; its cover plays it; its long picture is saved and shown; add-voice opens the editor; its link is copied or sent by SMS; someone else's product offers a report; its comments are replied to and liked. */
+/** A product's page shows its director, roles and voices; its cover plays it; its long picture is saved and shown; add-voice opens the editor; its link is copied or sent by SMS; someone else's product offers a report; its comments are replied to and liked. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
@@ -153,7 +153,7 @@ public class ProductDetailActivityTest {
         return com.VelriTra.douxi.core.api.ApiClient.Companion.getApiService().getProductDetail("7001", "10002").blockingFirst().getData().getLikeStatus();
     }
 
-    /** Job 18 on a product: the like button likes, and a second tap takes the like back, on the server. */
+    /** On a product: the like button likes, and a second tap takes the like back, on the server. */
     @Test
     public void likeAndUnlikeTheProduct() throws Exception {
         TestServer.logIn("13800000002");
@@ -208,7 +208,7 @@ public class ProductDetailActivityTest {
         return null;
     }
 
-    /** Job 17 from the page: a comment's reply icon opens the input as a reply to it; the reply reaches the server and shows quoting the comment. */
+    /** From the page: a comment's reply icon opens the input as a reply to it; the reply reaches the server and shows quoting the comment. */
     @Test
     public void replyFromACommentsReplyIcon() throws Exception {
         TestServer.logIn("13800000001");
@@ -227,7 +227,7 @@ public class ProductDetailActivityTest {
         assertEquals("Which scene is best?", onServer("The school one").getReply().getContents());
     }
 
-    /** Job 18 on a comment: its praise count likes it (type 3), on the page and on the server. */
+    /** On a comment: its praise count likes it (type 3), on the page and on the server. */
     @Test
     public void likeACommentFromItsPraiseCount() throws Exception {
         TestServer.logIn("13800000002");
@@ -240,7 +240,7 @@ public class ProductDetailActivityTest {
         assertEquals("1", rowText(row(activity, "Lovely voices"), R.id.item_comment_tv_praise_num));
     }
 
-    /** Job 19 through a share platform: SMS asks the server for the product's link and hands it to ShareSDK, whose outcome reaches the platform's listener; the app logs it and shows no share-error toast. */
+    /** Sharing through a platform: SMS asks the server for the product's link and hands it to ShareSDK, whose outcome reaches the platform's listener; the app logs it and shows no share-error toast. */
     @Test
     public void shareBySmsReachesThePlatform() throws Exception {
         ProductDetailActivity activity = open("13800000002");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22 for the owner: the more menu of one's own product deletes it on the server, and the page says so and closes. In its own class, as it removes the seed product the other page tests open. */
+/** The more menu of one's own product deletes it on the server, and the page says so and closes. In its own class, as it removes the seed product the other page tests open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailDeleteTest {
 

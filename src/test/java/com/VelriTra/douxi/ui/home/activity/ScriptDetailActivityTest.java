@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23, 17, 18 and 19: a script's page shows its detail; a comment posted from it and a like show at once; the own comment is deleted after confirmation; its link is copied. */
+/** A script's page shows its detail; a comment posted from it and a like show at once; the own comment is deleted after confirmation; its link is copied. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a reply counts on the comment it answers and carries that comment's text. */
+/** A reply counts on the comment it answers and carries that comment's text. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewModelTest {
 

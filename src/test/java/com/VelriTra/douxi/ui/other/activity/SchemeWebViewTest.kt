@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Web pages talk to the app through velritra:// links (jobs 77, 37's in-page template links and 44). */
+/** Web pages talk to the app through velritra:// links. */
 @RunWith(RobolectricTestRunner::class)
 class SchemeWebViewTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 72: report a script: the reasons load from the server, one is chosen, a note typed, and it is sent. */
+/** Report a script: the reasons load from the server, one is chosen, a note typed, and it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class TipOffActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: the report reasons come from the server; a report needs a reason and is accepted once. */
+/** The report reasons come from the server; a report needs a reason and is accepted once. */
 @RunWith(RobolectricTestRunner.class)
 public class TipOffViewModelTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: a script line is swiped left to show its delete button, and a touch elsewhere hides it. */
+/** A script line is swiped left to show its delete button, and a touch elsewhere hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeItemLayoutTest {
 

@@ -11,7 +11,7 @@ import com.VelriTra.douxi.ui.base.BindSelectRecyclerViewAdapter
 import com.squareup.picasso.Picasso
 
 class RoleCreateFaceAdapter constructor(context: Context,
-                                        private val showAddItem: Boolean,
+                                        private val isSticker: Boolean,
                                         listener: BindRecyclerViewAdapter.OnItemClickListener<CustomFaceInfo>?)
     :
         BindSelectRecyclerViewAdapter<CustomFaceInfo>(context, R.layout.item_role_create_face_actor, BR.face, listener) {
@@ -21,9 +21,9 @@ class RoleCreateFaceAdapter constructor(context: Context,
         super.onBindViewHolder(holder, position)
         val binding = ((holder as BindRecyclerViewAdapter.BindViewHolder).binding as ItemRoleCreateFaceActorBinding)
         val info = getItem(position)
-        // Position 0 becomes the add tile only when showAddItem is false. Every other row loads
+        // Position 0 becomes the add tile only for faces (not stickers). Every other row loads
         // a_url, and a null item there throws.
-        if (position == 0 && !showAddItem){
+        if (position == 0 && !isSticker){
             binding.icon.setImageResource(R.drawable.dx_bg_add_face)
         }else{
             Picasso.get().load(info!!.a_url)

@@ -419,7 +419,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableInt modelFansCount = null;
                     if (modelViewModel != null) {
                         // read ViewModel.fansCount
-                        modelFansCount = modelViewModel.getFollowingCount();
+                        modelFansCount = modelViewModel.getFansCount();
                     }
                     updateRegistration(3, modelFansCount);
 
@@ -477,7 +477,7 @@ public class ActHomePageBinding extends ViewDataBinding {
                     ObservableInt modelTotalCount = null;
                     if (modelViewModel != null) {
                         // read ViewModel.totalCount
-                        modelTotalCount = modelViewModel.getFollowerCount();
+                        modelTotalCount = modelViewModel.getTotalCount();
                     }
                     updateRegistration(6, modelTotalCount);
 

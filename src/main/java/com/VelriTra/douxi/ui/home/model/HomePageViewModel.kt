@@ -78,8 +78,8 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
     var loadStates: MutableMap<Long, Int> = mutableMapOf()
     val loadFailed = ObservableBoolean(false)
     var followStatus = ObservableField<String>()
-    var followerCount = ObservableInt(0)
-    var followingCount = ObservableInt(0)
+    var totalCount = ObservableInt(0)
+    var fansCount = ObservableInt(0)
     var likeCount2 = ObservableInt(0)
     val userInfoLoadedEvent = SingleLiveEvent<Void>()
     val itemIndexEvent = SingleLiveEvent<Int>()
@@ -458,8 +458,8 @@ class HomePageViewModel(val context: Application) : LikeViewModel(context) {
                             userDesc.set(it.summary)
                             userIconUrl = it.photo
                             followStatus.set(it.followStatus)
-                            followerCount.set(it.followNum)
-                            followingCount.set(it.fansNum)
+                            totalCount.set(it.followNum)
+                            fansCount.set(it.fansNum)
                             likeCount.set(it.beLikeNum)
                             userPlayNum = it.playNum
                             userScriptNum = it.scriptNum

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen against the stand-in server: privacy tip and update prompt (jobs 4, 5), session (7), offline panel (8), the feed, its player, re-shoot and buttons (9 to 14). */
+/** The home screen against the stand-in server: privacy tip and update prompt, session, offline panel, the feed, its player, re-shoot and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -144,7 +144,7 @@ public class HomeFeedTest {
         screen.iconImage.performClick();
         assertEquals(".ui.other.activity.SettingActivity", next(home));
 
-        // job 9: a pull brings only what was published since, in front
+        // a pull brings only what was published since, in front
         pull(screen);
         idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.dx_home_list_pull_no_data)));
         TestServer.logIn("13800000003");
@@ -213,7 +213,7 @@ public class HomeFeedTest {
         player.performClick();
         idleUntil(() -> player.getPlayerState() == 3);
 
-        // job 13: a long press on re-shoot, logged in, opens the editor on the downloaded play and script
+        // a long press on re-shoot, logged in, opens the editor on the downloaded play and script
         TestServer.logIn("13800000003");
         while (opened(home) != null) ;
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-click guard
@@ -226,7 +226,39 @@ public class HomeFeedTest {
         assertTrue(new java.io.File(edit.getStringExtra("KEY_WORK_PRODUCT_CHANGE_SCRIPTE")).isFile());
     }
 
-    /** Job 10: a play deleted after the feed loaded is refused by the player check, with a toast. */
+    @Test
+    public void aPlayOfTheFeedPlayedToItsEndLeavesNoLoadingAndATapReplaysIt() throws Exception {
+        HomeActivity home = open();
+        ActHomeBinding screen = binding(home);
+        idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 0);
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
+        row.coverImage.performClick();
+        idleUntil(() -> row.playViewLayout.getChildCount() > 0 && ((Cocos2dxPlayerView) row.playViewLayout.getChildAt(0)).getPlayerState() == 2);
+        Cocos2dxPlayerView player = (Cocos2dxPlayerView) row.playViewLayout.getChildAt(0);
+
+        // watched to the end, no loading dialog stays over the feed, and a tap plays it again
+        idleUntil(() -> player.getPlayerState() == 7);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(!loadingShows());
+
+        player.performClick();
+        idleUntil(() -> player.getPlayerState() == 2);
+        assertTrue(!loadingShows());
+    }
+
+    private static boolean loadingShows() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A play deleted after the feed loaded is refused by the player check, with a toast. */
     @Test
     public void aPlayDeletedSinceTheFeedLoadedSaysItCannotPlay() throws Exception {
         TestServer.logIn("13800000003");
@@ -265,7 +297,7 @@ public class HomeFeedTest {
 
     @Test
     public void theFeedPreloadsTheCurrentAndNextPlaysResourcesOnWifiOnly() throws Exception {
-        // job 11: two new plays of their own scenes lead the feed (ids no other test queued or cancelled)
+        // two new plays of their own scenes lead the feed (ids no other test queued or cancelled)
         TestServer.logIn("13800000003");
         HomeListItem seed = ApiClient.Companion.getApiService().getHomeList(1, 1, "").blockingFirst().getData().get(0);
         publishInScene(seed, "202");
@@ -277,7 +309,7 @@ public class HomeFeedTest {
                 ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         HomeListAdapter onMobile = (HomeListAdapter) binding(open()).recyclerView.getAdapter();
         idleUntil(() -> onMobile.getItemCount() > 1 && newest.equals(onMobile.getItem(0).getId()));
-        // the shown play's own resources come with its player (job 10); the next one's are not preloaded
+        // the shown play's own resources come with its player; the next one's are not preloaded
         idleUntil(() -> fetched("203"));
         assertTrue(!fetched("202"));
 

@@ -921,7 +921,7 @@ class ProductDetailActivity : BaseCommentActivity(), View.OnClickListener, EasyP
             when(state){
                 // Stops the player and puts the view back to its idle look: cover shown, controls
                 // updated and progress bar hidden.
-                7->{
+                OnPlayStateListener.STATE_FINISH->{
                     launch(UI) {
                         ActivityUtils.onPlaybackEnd(this@ProductDetailActivity)
                         playerView?.stop()

@@ -425,7 +425,7 @@ class HomeListAdapter(
 
             //播放结束处理方法
             playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
-                if (state == 7) {
+                if (state == OnPlayStateListener.STATE_FINISH) {
                     launch(UI) {
                         ActivityUtils.dismissLoading(mActivity)
 

@@ -339,7 +339,7 @@ class HpAdapter(context: Context, val homePageType: Int, val homePageUserId: Str
                 override fun onPlayStateChange(state: Int) {
                     // State 7 stops the player and shows the cover with the replay label.
                     // hideReplay is true, so beginTimeText stays hidden.
-                    if (state == 7) {
+                    if (state == OnPlayStateListener.STATE_FINISH) {
                         // Player callbacks update views only through launch(UI), so all view
                         // changes happen on the main thread.
                         launch(UI) {

@@ -20,7 +20,7 @@ class PlayStateListener(activity: SaveProductActivity) : OnPlayStateListener{
     override fun onPlayStateChange(state: Int) {
         // Only state 7 is handled. launch(UI) moves the view updates and the next step onto the
         // main thread.
-        if (state == 7) {
+        if (state == OnPlayStateListener.STATE_FINISH) {
             launch(UI) {
                 Logger.debug("SaveProductActivity", "setRecords 3")
                 activity!!.frag_save_pro_progress.progress = activity!!.totalTime

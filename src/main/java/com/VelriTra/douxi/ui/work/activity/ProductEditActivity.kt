@@ -882,7 +882,7 @@ class ProductEditActivity : ProductEditTipActivity(), View.OnClickListener, OnIt
      * sends bus events.
      */
     override fun onPlayStateChange(state: Int) {
-        if (state == 7) {
+        if (state == OnPlayStateListener.STATE_FINISH) {
             playFinished = true
             launch(UI) {
                 ActivityUtils.clearKeepScreenOn(this@ProductEditActivity)

@@ -310,7 +310,7 @@ class ProductPublishActivity : BaseWorkActivity(), WorkEventListener, AnkoLogger
         //播放监听回调
         playerView?.setPlayStateListener(object : OnPlayStateListener { override fun onPlayStateChange(state: Int) {
             // 7：播放结束
-            if (state == 7) {
+            if (state == OnPlayStateListener.STATE_FINISH) {
                 // Views and the recording flag are changed here, so the work runs in the UI
                 // context.
                 launch(UI) {

@@ -73,14 +73,13 @@ public class AICocosRecorder implements RecordCallbacks {
         mAudioEncoder = new MediaAudioEncoder(mMuxer, this);
         mAudioEncoder.setParams(SAMPLE_RATE, 1, 64000, pcmPath);
         mVideoEncoder.start();
-        mAudioEncoder.start();
     }
 
     public synchronized void stop() {
         if (mMuxer == null) return;
         if (!mMuxerStarted) {
             mVideoEncoder.notifyEncodeContinue();
-            mAudioEncoder.notifyEncodeContinue();
+            if (mVideoThread != null) mAudioEncoder.notifyEncodeContinue();
         }
         try {
             mVideoEncoder.stop();
@@ -131,6 +130,9 @@ public class AICocosRecorder implements RecordCallbacks {
     @Override
     public synchronized void videoEncoderPrepared() {
         mVideoThread = Thread.currentThread();
+        // MediaMuxer.addTrack is not thread-safe: a second track added at the same moment can be
+        // refused and end its encoder thread. So the audio encoder starts once the video track is in.
+        mAudioEncoder.start();
         startMuxerWhenReady();
     }
 

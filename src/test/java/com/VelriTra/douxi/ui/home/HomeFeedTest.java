@@ -76,6 +76,13 @@ public class HomeFeedTest {
     }
 
     /** The next intent started, past the storage permission request. */
+    /** Measures and lays the screen out at 1080x1920, so the list binds its visible rows. */
+    private static void layOut(ActHomeBinding screen) {
+        View root = screen.getRoot();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     private static Intent opened(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) i = shadowOf(a).getNextStartedActivity();
@@ -123,9 +130,7 @@ public class HomeFeedTest {
         HomeActivity home = open();
         ActHomeBinding screen = binding(home);
         idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() == served.size());
-        View root = screen.getRoot();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(screen);
         ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
         assertEquals(served.get(0).getTitle(), row.titleText.getText().toString());
 
@@ -169,9 +174,7 @@ public class HomeFeedTest {
         HomeActivity home = open();
         ActHomeBinding screen = binding(home);
         idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 0);
-        View root = screen.getRoot();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(screen);
         ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
         HomeListItem item = row.getItem();
         String shown = String.valueOf(item.getLikeNum() + 1);
@@ -203,9 +206,7 @@ public class HomeFeedTest {
         int seed = 0;
         while (!played.equals(feed.getItem(seed).getId())) seed++;
         screen.recyclerView.scrollToPosition(seed);
-        View root = screen.getRoot();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(screen);
         ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.findViewHolderForAdapterPosition(seed).itemView);
         row.coverImage.performClick();
         idleUntil(() -> row.playViewLayout.getChildCount() > 0 && ((Cocos2dxPlayerView) row.playViewLayout.getChildAt(0)).getPlayerState() == 2);
@@ -231,9 +232,7 @@ public class HomeFeedTest {
         HomeActivity home = open();
         ActHomeBinding screen = binding(home);
         idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 0);
-        View root = screen.getRoot();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(screen);
         ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.getChildAt(0));
         row.coverImage.performClick();
         idleUntil(() -> row.playViewLayout.getChildCount() > 0 && ((Cocos2dxPlayerView) row.playViewLayout.getChildAt(0)).getPlayerState() == 2);
@@ -270,9 +269,7 @@ public class HomeFeedTest {
         idleUntil(() -> screen.recyclerView.getAdapter().getItemCount() > 1);
         ApiClient.Companion.getApiService().deletePlay(new com.VelriTra.douxi.core.home.api.PlayDeleteReq("dev-1", UserPrefs.INSTANCE.getUserId(), gone)).blockingFirst();
         screen.recyclerView.scrollToPosition(1);
-        View root = screen.getRoot();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(screen);
         ItemHomeListBinding row = DataBindingUtil.getBinding(screen.recyclerView.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(gone, row.getItem().getId());
         row.coverImage.performClick();

@@ -236,7 +236,7 @@ class ScriptEditFlowTest {
         val s = scene(a)
         val times = s.tvTime
         // the time icon beside the empty time
-        (s.root as ViewGroup).getChildAt(3).performClick()
+        s.root.findViewById<View>(R.id.frag_scene_edit_iv_time).performClick()
         TestServer.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val labels = views(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java)
         assertEquals(a.getString(R.string.dx_times_none), labels.last().text.toString())

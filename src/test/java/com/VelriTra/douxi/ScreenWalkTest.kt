@@ -34,16 +34,17 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The screens within a few touches of the start, on a phone of 360 by 740 dp: each control that the
- * code listens to has a size, lies on the screen and gets the touch aimed at its centre.
+ * The screens within a few touches of the start, on a phone of 360 by 740 dp, reached by touch alone
+ * (signing in on the way): each shown control that the code listens to has a size, lies on the screen
+ * and gets a touch aimed at it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-open class ScreenWalkTest {
+class ScreenWalkTest {
 
     /** A second of the app's time, as between a user's touches, with the server's replies let in. */
-    protected fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
 
     private fun top(): View = WindowManagerGlobal.getInstance().let { it.getRootView(it.viewRootNames.last()) }
 
@@ -87,7 +88,7 @@ open class ScreenWalkTest {
     private val points = listOf(0.5f to 0.5f, 0.1f to 0.1f, 0.9f to 0.1f, 0.1f to 0.9f, 0.9f to 0.9f)
 
     /** Checks each shown control of the window under [root]; a fault must outlast a few seconds of the app's own changes (a play starting). */
-    protected open fun screen(name: String, root: View) {
+    private fun screen(name: String, root: View) {
         var faults = emptyList<String>()
         for (round in 0 until 4) {
             settle()
@@ -120,7 +121,7 @@ open class ScreenWalkTest {
     }
 
     /** The activity that [from] started last, built and shown; null if it started none. */
-    protected fun open(from: Activity): Activity? {
+    private fun open(from: Activity): Activity? {
         var i: Intent? = shadowOf(from).nextStartedActivity
         while (i != null && i.component == null) i = shadowOf(from).nextStartedActivity
         return i?.let { Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
@@ -164,7 +165,7 @@ open class ScreenWalkTest {
         screen("home", home.window.decorView)
         val row = DataBindingUtil.getBinding<ItemHomeListBinding>(bar.recyclerView.getChildAt(0))!!
         // the touches from a screen onwards, by the id or the word of what they touch; the comment asks to sign in first
-        val further = mapOf("ProductDetailActivity" to listOf("sub_tv_comment", "act_prod_detail_btn_script", "act_prod_detail_btn_more"),
+        val further = mapOf("ProductDetailActivity" to listOf("sub_tv_comment", "act_prod_detail_btn_script", "act_prod_detail_btn_more", "sub_tv_modify"),
                 "HomePageActivity" to listOf("act_homepage_tv_fans", "act_homepage_ib_more"),
                 "ScriptSelectActivity" to listOf("dx_frag_script_select_page_iv", "dx_frag_script_select_ai_iv"),
                 "SettingActivity" to listOf("act_setting_tv_about", "act_setting_tv_material", "act_setting_tv_scan"))

@@ -22,6 +22,7 @@ import com.VelriTra.douxi.databinding.ActHomeBinding
 import com.VelriTra.douxi.databinding.ItemHomeListBinding
 import com.VelriTra.douxi.databinding.LoginBinding
 import com.VelriTra.douxi.ui.user.activity.LoginActivity
+import com.VelriTra.douxi.ui.work.views
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,15 +64,13 @@ class ScreenWalkTest {
     private fun name(v: View) = v.javaClass.simpleName + (if (v.id != View.NO_ID) "#" + v.resources.getResourceEntryName(v.id) else "") +
             ((v.tag as? String)?.let { "[$it]" } ?: "")
 
-    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     /** Sends one touch at ([fx], [fy]) of [v]'s size through its window; true if [v] or a view inside it got it. Ends with [last]. */
     private fun touch(v: View, last: Int, fx: Float = 0.5f, fy: Float = 0.5f): Boolean {
         val loc = IntArray(2).also { v.getLocationInWindow(it) }
         val x = loc[0] + v.width * fx
         val y = loc[1] + v.height * fy
         var reached = false
-        val listeners = all(v).map { view ->
+        val listeners = views(v, View::class.java).map { view ->
             val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(view)
             val old = info?.javaClass?.getDeclaredField("mOnTouchListener")?.apply { isAccessible = true }?.get(info) as View.OnTouchListener?
             view.setOnTouchListener { touched, e -> reached = true; old?.onTouch(touched, e) ?: false }
@@ -148,7 +147,7 @@ class ScreenWalkTest {
         for (guide in 0 until 10) {
             settle()
             if (content.childCount < 2) return
-            tap(all(content.getChildAt(content.childCount - 1)).first { it.hasOnClickListeners() })
+            tap(views(content.getChildAt(content.childCount - 1), View::class.java).first { it.hasOnClickListeners() })
         }
     }
 

@@ -216,11 +216,11 @@ class Cocos2dxPlayerView : FrameLayout, Cocos2dxRenderer.SurfaceCallBackListener
 
     override fun stop() {
         synchronized(this) {
+            // Prevents surfaceCreatedCallback from replaying these parameters.
+            mJsonData = null
             if (!mSurfacePrepared)
                 return
         }
-        // Prevents surfaceCreatedCallback from replaying these parameters.
-        mJsonData = null
         mPlayerCtrl.stop()
     }
 

@@ -94,6 +94,16 @@ public class Cocos2dxPlayerViewTest {
     }
 
     @Test
+    public void aStopBeforeTheSurfaceKeepsThePlayFromStarting() throws Exception {
+        view.setParams("", String.format(PLAY, 200), null);
+        view.play();
+        view.stop();
+        layOut();
+        Thread.sleep(400);
+        assertTrue(states.isEmpty());
+    }
+
+    @Test
     public void pauseHoldsTheTimeSeekIdMovesItAndStopEnds() throws Exception {
         layOut();
         File json = File.createTempFile("play", ".json");

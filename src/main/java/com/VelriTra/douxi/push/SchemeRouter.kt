@@ -43,7 +43,7 @@ object SchemeRouter {
      */
     fun handleScheme(context: Context, scheme: String) {
         if (scheme.startsWith("velritra://editeScriptTemplate?template")) {
-            val templateId = scheme.split(*charArrayOf('='))[1]
+            val templateId = scheme.split(*charArrayOf('=')).getOrElse(1) { "" }
             DeepLinkRouter.loadTemplate(templateId)
                     .subscribe(SchemeRouteConsumer(context, scheme))
         } else {
@@ -69,7 +69,7 @@ object SchemeRouter {
 
         //脚本模板
         if (scheme.startsWith("velritra://editeScriptTemplate?template")) {
-            val templateId = scheme.split(*charArrayOf('='))[1]
+            val templateId = scheme.split(*charArrayOf('=')).getOrElse(1) { "" }
             val scriptPath = Paths.SCRIPT_LOCAL_DIR + "script_template_" + templateId + ".txt"
             if (isInScriptDir(scriptPath) && FileUtils2.isFileExists(scriptPath)) {
                 val intent = Intent(context, ScriptEditActivity::class.java)

@@ -112,6 +112,9 @@ class PushAndLinksTest {
             assertEquals(link, listOf(HomeActivity::class.java.name, screen.name), stack())
             if (idKey != null) assertEquals(link, link.last().toString(), top.getStringExtra(idKey))
         }
+        // A link whose id lost its '=' still opens its screen.
+        SchemeRouter.handleScheme(stackContext, "velritra://goToPlayDetail?playID")
+        assertEquals(listOf(HomeActivity::class.java.name, ProductDetailActivity::class.java.name), stack())
         SchemeRouter.handleScheme(stackContext, "velritra://editeScriptTemplate?template=1")
         TestServer.idleUntil { stacks.isNotEmpty() }
         val top = stacks.last()[1]
@@ -136,7 +139,10 @@ class PushAndLinksTest {
         // Unknown links and templates not on the device fall back to the home screen.
         SchemeRouter.openScheme(app, "velritra://noSuchPage", false)
         SchemeRouter.openScheme(app, "velritra://editeScriptTemplate?template=404404", false)
-        assertEquals(listOf(HomeActivity::class.java.name, HomeActivity::class.java.name), screens())
+        // So do a template link and a template push that carry no id.
+        SchemeRouter.openScheme(app, "velritra://editeScriptTemplate?template", false)
+        SchemeRouter.handleScheme(app, "velritra://editeScriptTemplate?template")
+        assertEquals(List(4) { HomeActivity::class.java.name }, screens())
     }
 
     @Test

@@ -101,7 +101,7 @@ public class UploadSectionFile {
             }
             fileLength = file.length();
             // Example: a 5 MiB file gives ceil(2.5) = 3 pieces. An empty file gives 0 pieces, so
-            // no request is made and neither onFinish nor onError follows.
+            // no request is made and startPieces sends onFinish at once.
             totalPieces = (long) Math.ceil(fileLength / (double) PIECE_SIZE);
             // An unresolvable host throws here and is reported by the catch below as
             // ERROR_CODE_FAILED.
@@ -175,7 +175,12 @@ public class UploadSectionFile {
     }
 
     private void startPieces() {
+        // With every piece already complete, or none at all, the upload is finished as it stands.
         if (pieces == null || pieces.isEmpty()) {
+            finished = true;
+            if (listener != null) {
+                listener.onFinish(config.taskId, 200, null);
+            }
             return;
         }
 

@@ -150,6 +150,10 @@ public abstract class BaseRecyclerViewAdapter<T>
      * The empty view starts visible and is hidden by the next data change when data is present.
      */
     public void setEmptyView(View view) {
+        // The observer is registered while an empty view is set, so a replaced one unregisters it.
+        if (emptyView != null) {
+            unregisterAdapterDataObserver(dataObserver);
+        }
         emptyView = view;
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
@@ -373,7 +377,8 @@ public abstract class BaseRecyclerViewAdapter<T>
 
     public void refreshItemOf(T data) {
         int position = getItemPosition(data);
-        refreshItem(position);
+        // refreshItem takes an adapter position, which the header row shifts by one.
+        refreshItem(headerView != null && position >= 0 ? position + 1 : position);
     }
 
     @Override
@@ -385,9 +390,8 @@ public abstract class BaseRecyclerViewAdapter<T>
             return 0;
         }
 
-        // The header adds a row only when headerShownWhenEmpty is on. E.g. 3 items, header shown
-        // and footer enabled gives 5.
-        if (headerView != null && headerShownWhenEmpty) {
+        // A set header adds a row. E.g. 3 items, header set and footer enabled gives 5.
+        if (headerView != null) {
             count += 1;
         }
         return footerView != null && footerEnabled ? count + 1 : count;

@@ -32,14 +32,14 @@ object DeepLinkRouter {
             outIntent = Intent().setClass(context, ScriptSelectActivity::class.java)
         } else if (url.startsWith(playDetailUrl)) {
             //跳转到作品详情页
-            val playID = url.split(*charArrayOf('='))[1]
+            val playID = url.split(*charArrayOf('=')).getOrElse(1) { "" }
             outIntent = Intent().apply {
                 this.setClass(context, ProductDetailActivity::class.java)
                 putExtra("KEY_PRODUCT_ID", playID)
             }
         } else if (url.startsWith(scriptDetailUrl)) {
             //跳转到脚本详情页
-            val scriptID = url.split(*charArrayOf('='))[1]
+            val scriptID = url.split(*charArrayOf('=')).getOrElse(1) { "" }
             outIntent = Intent().apply {
                 this.setClass(context, ScriptDetailActivity::class.java)
                 putExtra("KEY_SCRIPT_ID", scriptID)
@@ -53,7 +53,7 @@ object DeepLinkRouter {
             var userID: String? = null
             for (arg in args) {
                 if (arg.startsWith("userID")) {
-                    userID = arg.split(*charArrayOf('='))[1]
+                    userID = arg.split(*charArrayOf('=')).getOrElse(1) { "" }
                 } else if (arg.startsWith("table")) {
                     // table 参数暂不处理
                 }
@@ -81,7 +81,9 @@ object DeepLinkRouter {
         return if (FileUtils2.isExist(pathTemplate)) {
             Flowable.just(pathTemplate)
         } else {
-            ApiClient.getApiService().getTemplateDetail(templateId.toInt())
+            //模板ID不是数字(如缺失)时无从拉取，按加载失败返回空路径
+            val id = templateId.toIntOrNull() ?: return Flowable.just("")
+            ApiClient.getApiService().getTemplateDetail(id)
                 .wrapRequest()
                 .flatMap { result ->
                     val scriptDetail = result.data

@@ -534,7 +534,7 @@ internal object ProductHelper {
             }
     }
 
-    fun loadRecordCount(workData: WorkData): Flowable<Int> {
+    fun deleteWork(workData: WorkData): Flowable<Int> {
         return Flowable.just(workData)
             .subscribeOn(Schedulers.io())
             .map {

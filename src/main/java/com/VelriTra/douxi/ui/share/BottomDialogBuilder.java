@@ -112,6 +112,7 @@ public class BottomDialogBuilder {
         private TextView titleView;
         private LinearLayout container, backgroundLayout;
         private ItemAdapter adapter;
+        private RecyclerView recyclerView;
 
         /**
          * Default 0, which is LAYOUT_LINEAR.
@@ -178,10 +179,9 @@ public class BottomDialogBuilder {
                 manager = new LinearLayoutManager(getContext(), orientation, false);
             }
 
-            final RecyclerView recyclerView = new RecyclerView(getContext());
+            recyclerView = new RecyclerView(getContext());
             recyclerView.setLayoutParams(params);
-            // The manager is fixed here. Later setLayoutMode or setOrientation calls reach only
-            // the adapter, not this manager.
+            // Later setLayoutMode or setOrientation calls change this manager too.
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
 
@@ -204,6 +204,8 @@ public class BottomDialogBuilder {
         public void setLayoutMode(int layoutMode) {
             this.layoutMode = layoutMode;
             if (adapter != null) {
+                recyclerView.setLayoutManager(layoutMode == LAYOUT_GRID ? new GridLayoutManager(getContext(), 5, orientation, false)
+                        : new LinearLayoutManager(getContext(), orientation, false));
                 adapter.setLayoutMode(layoutMode);
             }
         }
@@ -214,6 +216,7 @@ public class BottomDialogBuilder {
         public void setOrientation(int orientation) {
             this.orientation = orientation;
             if (adapter != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).setOrientation(orientation);
                 adapter.setOrientation(orientation);
             }
         }
@@ -272,6 +275,12 @@ public class BottomDialogBuilder {
             public void setLayoutMode(int layoutMode) {
                 this.layoutMode = layoutMode;
                 notifyDataSetChanged();
+            }
+
+            /** One view type per holder kind, so a mode or orientation change makes new holders. */
+            @Override
+            public int getItemViewType(int position) {
+                return layoutMode == LAYOUT_GRID || orientation == 0 ? 0 : 1;
             }
 
             /**

@@ -165,7 +165,7 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
         when {
             loadingUrl?.startsWith(EDIT_TEMPLATE_SCHEME) == true -> {
                 runGuarded(this) {
-                    val path = loadingUrl.split('=')[1]
+                    val path = loadingUrl.split('=').getOrElse(1) { "" }
                     path?.let {
                         showLoading()
                         DeepLinkRouter.loadTemplate(path)

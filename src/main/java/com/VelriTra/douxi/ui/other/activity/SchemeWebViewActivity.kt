@@ -1,6 +1,7 @@
 package com.VelriTra.douxi.ui.other.activity
 
 import android.content.Intent
+import android.net.Uri
 import com.VelriTra.base.utils.FileUtils2
 import com.VelriTra.base.utils.json.JacksonUtils
 import com.VelriTra.douxi.R
@@ -35,15 +36,19 @@ class SchemeWebViewActivity : WebViewActivity() {
         when {
             url?.startsWith(SCHEME_GET_USER_ID) == true -> {
                 val jsCall =
-                    url.split('=')[1] + "(\"${com.VelriTra.douxi.base.util.getUserId()}\")"
+                    url.split('=').getOrElse(1) { "" } + "(\"${com.VelriTra.douxi.base.util.getUserId()}\")"
                 webView?.loadUrl("javascript:$jsCall")
             }
             url?.startsWith(SCHEME_EDIT_SCRIPT) == true -> {
-                loadScriptById(url.split('=')[1])
+                loadScriptById(url.split('=').getOrElse(1) { "" })
             }
             url?.startsWith(SCHEME_SWITCH_USER) == true -> {
-                // 将 "a=b&c=d" 转为 JSON 对象的内容
-                loginUser(url.split('?')[1].replace("=", "\":\"").replace("&", "\",\""))
+                // 仅本应用服务器的页面可切换用户；将 "a=b&c=d" 转为 JSON 对象
+                if (view?.url?.startsWith(getString(R.string.server_url)) == true) {
+                    val uri = Uri.parse(url)
+                    loginUser(JacksonUtils.shareJacksonUtils().parseObj2Json(
+                        uri.queryParameterNames.associate { it to uri.getQueryParameter(it) }))
+                }
             }
             url?.startsWith(SCHEME_GET_SELECTED_RESOURCE) == true -> {
                 val locationEqual = url.indexOf("=")
@@ -67,7 +72,7 @@ class SchemeWebViewActivity : WebViewActivity() {
             }
             url?.startsWith("velritra://editeScriptTemplate?template") == true -> {
                 ensureLogin {
-                    val templateId = url.split('=')[1]
+                    val templateId = url.split('=').getOrElse(1) { "" }
                     showProgressDialog()
                     DeepLinkRouter.loadTemplate(templateId)
                         .subscribe { result ->
@@ -159,7 +164,7 @@ class SchemeWebViewActivity : WebViewActivity() {
 
     private fun loginUser(userJson: String) {
         val userInfo = JacksonUtils.shareJacksonUtils().parseJson2Obj(
-            "{\"$userJson\"}",
+            userJson,
             UserInfo::class.java
         )
         ApiClient.getApiService()

@@ -48,6 +48,9 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
 
     private var isHomeQuickOperate = false
 
+    /** The confirm's scene changes; disposed with the view, whose confirm button they update. */
+    private var confirmDisposable: io.reactivex.disposables.Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -146,16 +149,16 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
 
             (this@ProductSceneFragment.activity as ProductEditActivity).setEditType("SC")
 
-            io.reactivex.Flowable.fromIterable(sceneMap.toList())
+            confirmDisposable = io.reactivex.Flowable.fromIterable(sceneMap.toList())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap {
+                .concatMap {
                     val renderer = workCompound.getRenderer()
                     // Applies the scene currently held by that tab's page fragment; the map's
                     // value is not the one passed to the renderer.
                     val scene = (pageAdapter?.getItem(it.first) as ProductSceneSelectFragment).currentScene!!
                     renderer.changeSceneTable(it.first, scene)
-                }.takeLast(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe { complete ->
+                }.all { it }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ complete ->
                     if (complete) {
                         (this@ProductSceneFragment.activity as ProductEditActivity).setWorkChanged(true)
                         pageAdapter?.refreshFragments()
@@ -166,7 +169,10 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
                     // The progress dialog is closed whether or not the change completed.
                     dialog.dismiss()
 
-                }
+                }, {
+                    ToastHelper.getInstance(context).showResId(R.string.dx_pro_scene_error_tips)
+                    dialog.dismiss()
+                })
 
         }
 
@@ -279,6 +285,7 @@ class ProductSceneFragment : BaseWorkFragment(), AnkoLogger {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        confirmDisposable?.dispose()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.VelriTra.douxi.ui.other.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import com.VelriTra.douxi.TestServer
 import com.VelriTra.douxi.base.util.getUserId
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Web pages talk to the app through velritra:// links. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,13 @@ class SchemeWebViewTest {
         val web = page.webView!!.view as WebView
         fun click(url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
 
+        // The app's own page switches the user; a page from elsewhere can't.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        click("velritra://switchUser?userId=10002")
+        TestServer.idleUntil { getUserId() == "10002" }
+        click("https://example.org/")
+        click("velritra://switchUser?userId=10001")
+
         click("velritra://getUserID?callBack=gotUser")
         assertEquals("javascript:gotUser(\"${getUserId()}\")", shadowOf(web).lastLoadedUrl)
 
@@ -49,5 +58,6 @@ class SchemeWebViewTest {
         assertEquals(SchemeWebViewActivity.RESULT_NEW_RESOURCE_CODE, shadowOf(page).resultCode)
         assertEquals("102", shadowOf(page).resultIntent.getStringExtra(SchemeWebViewActivity.EXTRA_NEW_RESOURCE_ID))
         assertTrue(page.isFinishing)
+        assertEquals("10002", getUserId())
     }
 }

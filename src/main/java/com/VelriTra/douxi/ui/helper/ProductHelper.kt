@@ -918,15 +918,16 @@ internal object ProductHelper {
     }
 
     fun isSpriteInScene(index: Int, sceneTimes: List<Int>, sprite: Sprite): Boolean {
-        // Scene 0 is everything before sceneTimes[0]. Scene i is the half-open range
-        // [sceneTimes[i-1], sceneTimes[i-1] + sceneTimes[i]). sceneTimes needs at least index + 1
-        // entries, or this throws.
+        // Scene 0 is everything before sceneTimes[0]. Scene i starts where the scenes before it
+        // end, the sum of their lengths, and lasts sceneTimes[i]. sceneTimes needs at least
+        // index + 1 entries, or this throws.
         if (index == 0) {
             if (sprite.start_time >= sceneTimes[index]) {
                 return false
             }
         } else {
-            if (sprite.start_time < sceneTimes[index - 1] || sprite.start_time >= (sceneTimes[index] + sceneTimes[index - 1])) {
+            val sceneStart = sceneTimes.subList(0, index).sum()
+            if (sprite.start_time < sceneStart || sprite.start_time >= (sceneTimes[index] + sceneStart)) {
                 return false
             }
         }

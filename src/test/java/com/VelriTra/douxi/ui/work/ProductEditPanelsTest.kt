@@ -83,6 +83,14 @@ class ProductEditPanelsTest {
         scenePanelReplacesTheParkWithASystemSceneThenWithMyPhoto(activity, work)
     }
 
+    /** The advanced panel's third scene holds the sprites between the second scene's end and its own. */
+    @Test
+    fun aThirdSceneStartsWhereTheFirstTwoEnd() {
+        val photos = listOf(0, 100, 250, 400, 600).map { Sprite(Sprite.TYPE_IMAGE, it, it, 50, null) }
+        val scenes = ProductHelper.computeSpriteIntervals(photos)
+        assertEquals(listOf(true, false), listOf(450, 150).map { ProductHelper.isSpriteInScene(2, scenes, Sprite(Sprite.TYPE_GIF, 9, it, 50, "a")) })
+    }
+
     /**
      * 49: the timeline's rows take sideways drags as new durations; the product's sprites follow, the editor
      * plays it again, and Next hands the new length to the save screen, which stores it with the play content.

@@ -68,6 +68,9 @@ public class ScriptEditingTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "velritra://templateGoToModuleList");
         assertEquals(SchemeWebViewActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        // a scene mods link with no id opens the detail page with an empty one
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "velritra://templateGoToSceneMods");
+        assertTrue(shadowOf(select).getNextStartedActivity().getStringExtra("KEY_WEB_VIEW_URL").endsWith("detail?id="));
     }
 
     @Test

@@ -182,9 +182,7 @@ class ScriptSelectActivity : BaseToolbarActivity(), View.OnClickListener, AnkoLo
             }
 
             loadingUrl?.startsWith(SCENE_MODS_SCHEME) == true -> {
-                // split gives a single element when the URL has no '=', and indexing [1] then
-                // throws. This branch is not wrapped in runGuarded.
-                val id = loadingUrl.split("=")[1]
+                val id = loadingUrl.split('=').getOrElse(1) { "" }
                 startActivity<SchemeWebViewActivity>("KEY_WEB_VIEW_URL" to "${H5_BASE}security/Sencemods/detail?id=$id")
             }
 

@@ -142,6 +142,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
         val paths = ArrayList<FileName>()
         val mp3File = currentMp3File!!
         val startDuration = duration
+        val target = itemList[i]
         val waveFilePath = WavNameHelper.toWavPath(mp3File)
         // Without a wav path nothing is converted: no update and no toast.
         if (waveFilePath != null) {
@@ -153,8 +154,8 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                 NativeChangeSound.ChangeSoundResultCallBack { success, outputDuration, outputPath ->
                     launch(UI) {
                         // The callback is moved onto the UI dispatcher before touching itemList
-                        // and the editor. The mp3 path and duration are the ones captured when the
-                        // conversion started.
+                        // and the editor. The line, mp3 path and duration are the ones captured when
+                        // the conversion started, so a tab switch meanwhile can't move the sound.
                         synchronized(this@ProdRoleDubbingViewModel) {
                             if (success) {
                                 val mp3Path2 = WavNameHelper.toChangedName(
@@ -173,7 +174,7 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                                     while (j < itemCount) {
                                         val currentItem = itemList[j]
                                         if (j == i) {
-                                            updateItem(currentItem, duration2, mp3Path2)
+                                            updateItem(target, duration2, mp3Path2)
                                         }
                                         if (j == itemCount - 1) {
                                             break

@@ -172,7 +172,6 @@ class ProdRoleDubbingViewModel(context: Application) : BaseWorkViewModel(context
                                 run {
                                     var j = 0
                                     while (j < itemCount) {
-                                        val currentItem = itemList[j]
                                         if (j == i) {
                                             updateItem(target, duration2, mp3Path2)
                                         }
